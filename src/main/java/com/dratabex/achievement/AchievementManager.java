@@ -1,0 +1,572 @@
+package com.dratabex.achievement;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Holds every achievement parsed from config, plus two views that refreshLists rebuilds. The shown
+ * view holds enabled items not yet achieved, capped at displayLimit; the unlocked view holds
+ * achieved items, sorted.
+ */
+public class AchievementManager {
+    GameServices game;
+    UserInfo settings;
+    UpgradeManager upgrades;
+
+    /**
+     * refreshLists overwrites this with its argument, so later refills reuse the last cap passed
+     * in.
+     */
+    int displayLimit = 3;
+    public ArrayList<SpriteItem> achievements = new ArrayList<SpriteItem>();
+    public ArrayList<SpriteItem> shown = new ArrayList<SpriteItem>();
+    public ArrayList<SpriteItem> unlocked = new ArrayList<SpriteItem>();
+
+    public AchievementManager(GameServices gameServices) {
+        game = gameServices;
+
+        // refill the shown list once it has run empty
+        ActionListener assetListener = new ActionListener() {
+            @Override
+            public void onAction() {
+                // Refills only when shown is empty, so a partly filled list keeps its entries
+                // until refreshLists is called elsewhere.
+                if (shown.size() == 0) {
+                    refreshLists(displayLimit);
+                }
+            }
+        };
+        // Runs after every new unlock, because unlockAchievement walks this shared list.
+        game.pendingActions.add(assetListener);
+    }
+
+    /**
+     * The constructor leaves both fields null until this runs.
+     */
+    public final void attach(UserInfo userInfo, UpgradeManager upgradeManager) {
+        settings = userInfo;
+        upgrades = upgradeManager;
+    }
+
+    /**
+     * Only the first call for an item has any effect. The flag and timestamp are set before saving
+     * so the saved string includes this entry, and the listeners run only after the save.
+     */
+    public final void unlockAchievement(SpriteItem achievement) {
+        if (!achievement.locked) {
+            achievement.locked = true;
+            achievement.timestamp = System.currentTimeMillis();
+            // Marks the item for updatePending, which appends it to shown once.
+            achievement.paused = true;
+            // When not signed in, the unlock is stored locally only.
+            if (GameServices.isSignedIn()) {
+                GameServices.submitAchievement(achievement);
+            }
+            saveAchievements();
+
+            for (int i = 0; i < game.pendingActions.size; i++) {
+                game.pendingActions.get(i).onAction();
+            }
+
+            game.broadcastLog("Completed");
+            game.broadcastLog(achievement.name);
+        }
+    }
+
+    /**
+     * Only the first item with a matching index is unlocked; unknown ids are ignored.
+     */
+    public final void unlockById(int id) {
+        for (int i = 0; i < achievements.size(); i++) {
+            SpriteItem achievement = achievements.get(i);
+            if (achievement.index == id) {
+                unlockAchievement(achievement);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Rebuilds both lists from scratch and remembers max as the new cap. Achieved items go to
+     * unlocked whatever their enabled flag. The rest enter shown in list order while enabled,
+     * until max is reached; with max 3 and five enabled pending items, only the first three
+     * appear.
+     */
+    public final void refreshLists(int max) {
+        displayLimit = max;
+        shown.clear();
+        unlocked.clear();
+
+        for (int i = 0; i < achievements.size(); i++) {
+            SpriteItem achievement = achievements.get(i);
+            if (achievement.locked) {
+                unlocked.add(achievement);
+            } else if (achievement.enabled) {
+                if (shown.size() < max) {
+                    shown.add(achievement);
+                }
+            }
+        }
+
+        // shown keeps config order; only unlocked is sorted.
+        Collections.sort(unlocked, SpriteItem.comparator);
+    }
+
+    /**
+     * Clears the paused flag on every item, so each one is handled once. Returns true when an
+     * achieved item was appended to shown, which can take shown past displayLimit.
+     */
+    public final boolean updatePending() {
+        boolean affectedDisplay = false;
+
+        for (int i = 0; i < achievements.size(); i++) {
+            SpriteItem achievement = achievements.get(i);
+            if (achievement.paused) {
+                achievement.paused = false;
+                int id = achievement.index;
+
+                if (achievement.locked && !shown.contains(achievement)) {
+                    shown.add(achievement);
+                    affectedDisplay = true;
+                }
+            }
+        }
+
+        return affectedDisplay;
+    }
+
+    /**
+     * Does nothing when no platform is set. The callback saves and rebuilds only when the platform
+     * reports a change, then starts a background resend if logged in.
+     */
+    public final void submitToServer() {
+        StateListener achievementListener = new StateListener() {
+            @Override
+            public void onStateChanged(boolean stateChanged, boolean loggedIn) {
+                if (stateChanged) {
+                    saveAchievements();
+                    refreshLists(displayLimit);
+                }
+
+                if (loggedIn) {
+                    // resend pending achievements in the background
+                    AchievementSyncThread t = new AchievementSyncThread(AchievementManager.this);
+                    t.start();
+                }
+            }
+        };
+
+        if (GameServices.platform != null) {
+            GameServices.platform.submitScores(achievements, achievementListener);
+        }
+    }
+
+    /**
+     * An achieved item in shown always counts as solved.
+     */
+    public final boolean updateWon(GameStateHolder state) {
+        boolean result = false;
+
+        for (int i = 0; i < shown.size(); i++) {
+            SpriteItem achievement = shown.get(i);
+            if (isSolved(achievement, state)) {
+                result = true;
+            }
+        }
+
+        if (isHidden()) {
+            result = true;
+        }
+
+        return result;
+    }
+
+    public final boolean updateLost(GameStateHolder state) {
+        boolean result = false;
+
+        for (int i = 0; i < shown.size(); i++) {
+            SpriteItem achievement = shown.get(i);
+            if (isUnlocked(achievement)) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public boolean isUnlocked(SpriteItem a) {
+        if (!a.locked) {
+            return false;
+        }
+
+        boolean unlocked = false;
+
+        return unlocked;
+    }
+
+    /**
+     * Achieved items always count as solved; every other path returns false.
+     */
+    public boolean isSolved(SpriteItem a, GameStateHolder state) {
+        if (a.locked) {
+            return true;
+        }
+
+        if (state.state == GameStateHolder.State.WON) {
+        }
+
+        return false;
+    }
+
+    public boolean isHidden() {
+        boolean unhidden = false;
+
+        return unhidden;
+    }
+
+    /**
+     * Writes each achieved item as index=timestamp; after the am=1 marker that loadSaved requires.
+     * Items 4 and 7 give "am=1;4=1234;7=5678;", and no achieved items give just "am=1;".
+     */
+    public final void saveAchievements() {
+        String unlocked = "am=1;";
+
+        for (int i = 0; i < achievements.size(); i++) {
+            SpriteItem achievement = achievements.get(i);
+
+            if (achievement.locked) {
+                String token = achievement.index + "=" + achievement.timestamp + ";";
+                unlocked += token;
+            }
+        }
+
+        SecureStorage.saveSecure(StorageKeys.Key.ACHIEVEMENTS.key, unlocked);
+    }
+
+    public void load() {
+        // A null handle stops loading with an exception rather than leaving the list empty.
+        FileHandle file = Gdx.files.b("data/swarm_app_config.json");
+        if (file == null) {
+            throw new NullPointerException("file is null");
+        }
+
+        // load default achievement data
+        String content = file.l();
+        // Config must come first, because loadSaved only marks items already in the list; saved
+        // ids with no config entry are dropped.
+        parseAchievements(content);
+
+        // load saved data
+        loadSaved();
+        refreshLists(displayLimit);
+    }
+
+    /**
+     * Parses the key=value; format written by saveAchievements and returns true when a saved id
+     * matched a known item. A syntax error returns at once, keeping entries already applied. A
+     * final entry with no closing semicolon is not applied. "am=1; 4 = 1234 ;" marks item 4 with
+     * timestamp 1234.
+     */
+    public final synchronized boolean loadSaved() {
+        boolean result = false;
+
+        // grab save data
+        String content = SecureStorage.loadSecure(StorageKeys.Key.ACHIEVEMENTS.key);
+        if (content == null) {
+            return result;
+        }
+
+        // current character
+        char c;
+
+        // file length
+        int length = content.length();
+
+        // key start and end
+        int s = -1, e = -1;
+
+        // value start and end
+        int vs = -1, ve = -1;
+
+        // decimal marker seen
+        int d = 0;
+
+        // read new 'key' value
+        boolean nk = true;
+
+        // read new 'value' value
+        boolean nv = false;
+
+        // expecting the '=' sign
+        boolean values = false;
+
+        // expecting the closing semicolon
+        boolean semi = false;
+
+        // save data type state
+        boolean achievementState = false;
+
+        int i = 0;
+        while (i < length) {
+            if (nk) { // reading new key value
+                // current character
+                c = content.charAt(i);
+
+                // read number character
+                if (Character.isDigit(c)) {
+
+                    // record key start
+                    if (s < 0) {
+                        s = i;
+                    }
+
+                    // record end position
+                    e = i;
+                    i++;
+                    continue;
+                }
+
+                // read character
+                if (Character.isLetter(c)) {
+
+                    // record key start
+                    if (s < 0) {
+                        s = i;
+                    }
+
+                    // record end position
+                    e = i;
+                    i++;
+                    continue;
+                }
+
+                // done reading; now read value
+                if (s >= 0) {
+                    // The ending character is not consumed; the blocks below check it again as
+                    // whitespace or '='.
+                    nk = false;
+                    values = true;
+
+                } else {
+
+                    // ignore whitespace
+                    if (Character.isWhitespace(c)) {
+                        ++i;
+                        continue;
+                    }
+
+                    // default to fail return
+                    return result;
+                }
+            }
+
+            if (values) { // reading value
+
+                // ignore leading whitespace
+                if (Character.isWhitespace(content.charAt(i))) {
+                    ++i;
+                    continue;
+                }
+
+                // check value assignment
+                if (content.charAt(i) == '=') {
+                    // Falls through to value reading on this same pass.
+                    nv = true;
+
+                    // begin reading value
+                    ++i;
+                    values = false;
+
+                } else {
+
+                    // default to fail return
+                    return result;
+                }
+            }
+
+            if (nv) { // value reading state
+
+                // read number value character
+                if (Character.isDigit(content.charAt(i))) {
+                    ve = i;
+
+                    // first digit value
+                    if (vs < 0) {
+                        vs = i;
+                    }
+                    ++i;
+                    continue;
+                }
+
+                // grab and ignore a maximum of one decimal pt
+                if (content.charAt(i) == '.') {
+                    // Only one '.' per value is skipped, and later digits still extend ve, so
+                    // "12.5" is read as that whole span.
+                    if (d == 0) {
+                        ++i;
+
+                        d = 1;
+                        continue;
+                    } else {
+
+                        // default to fail return
+                        return result;
+                    }
+                }
+
+                // check for empty assignment
+                if (vs < 0) {
+
+                    // ignore whitespace
+                    if (Character.isWhitespace(content.charAt(i))) {
+                        ++i;
+                        continue;
+                    }
+
+                    // default to fail return
+                    return result;
+                }
+                // first character wasn't a number char or failed empty check
+                nv = false;
+                // semicolon state
+                semi = true;
+            }
+
+            // grab final semicolon
+            if (semi) {
+                // Reached once a value has a digit and a non-digit follows; that character must be
+                // whitespace or ';'.
+                char semiChar = content.charAt(i);
+
+                // ignore trailing whitespace
+                if (Character.isWhitespace(semiChar)) {
+                    ++i;
+                    continue;
+                }
+
+                // grab termination char
+                if (content.charAt(i) == ';') {
+                    ++i;
+
+                    // clear state
+                    semi = false;
+                } else {
+
+                    // default to fail return
+                    return result;
+                }
+            }
+
+            // Runs once per complete entry.
+            try {
+                // parse data
+                String key = content.substring(s, e + 1);
+
+                // version marker; entries are only read after am=1
+                if (key.compareToIgnoreCase("am") == 0) {
+                    // Any am value other than 1 stops reading of the entries that follow. The am
+                    // entry itself then fails Integer.parseInt and is dropped by the catch.
+                    achievementState = Long.parseLong(content.substring(vs, ve + 1)) == 1L;
+                }
+
+                // read save data
+                if (achievementState) {
+                    int id = Integer.parseInt(key);
+                    long value;
+
+                    // test mantissa presence
+                    if (d != 0) {
+                        // A decimal value is read as float and truncated toward zero, so 12.5
+                        // becomes 12.
+                        value = (long) Float.parseFloat(content.substring(vs, ve + 1));
+                    } else {
+                        value = Long.parseLong(content.substring(vs, ve + 1));
+                    }
+
+                    // Ids with no matching item are skipped without error.
+                    for (int j = 0; j < achievements.size(); j++) {
+                        SpriteItem achievement = achievements.get(j);
+
+                        // achievement id matches key
+                        if (achievement.index == id) {
+                            achievement.locked = true;
+                            achievement.timestamp = value;
+                            result = true;
+                            break;
+                        }
+                    }
+                }
+            } catch (NumberFormatException ex) {
+                // ignore error
+            }
+
+            // reset for the next entry
+            s = vs = -1;
+            // d is cleared so the one-decimal limit applies per entry. Every complete entry sets e
+            // and ve again, so they need no reset.
+            d = 0;
+            nk = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * Appends without clearing, so a second call adds every entry again. Returns true whenever the
+     * list is non-empty afterwards.
+     */
+    private boolean parseAchievements(String content) {
+        boolean result = false;
+
+        JsonReader reader = new JsonReader();
+        JsonValue reference = reader.parse(content).a("achievements");
+
+        for (int i = 0; i < reference.size; i++) {
+            SpriteItem achievement = parseAchievement(reference.a(i));
+            // parseAchievement never returns null, so every entry is added.
+            if (achievement != null) {
+                achievements.add(achievement);
+            }
+        }
+
+        if (achievements.size() > 0) {
+            return true;
+        } else {
+            return result;
+        }
+    }
+
+    /**
+     * Matches field names case-insensitively and ignores unknown ones. A NumberFormatException or
+     * IllegalStateException stops reading, but the item is still returned with the fields set so
+     * far.
+     */
+    private static SpriteItem parseAchievement(JsonValue value) {
+        SpriteItem achievement = new SpriteItem();
+
+        try {
+            for (int i = 0; i < value.size; i++) {
+                JsonValue inner = value.a(i);
+
+                if (inner.name.compareToIgnoreCase("hidden") == 0) {
+                    // The value under "hidden" goes into enabled as read.
+                    achievement.enabled = inner.e();
+                } else if (inner.name.compareToIgnoreCase("id") == 0) {
+                    achievement.index = inner.asInt();
+                } else if (inner.name.compareToIgnoreCase("order_id") == 0) {
+                    achievement.count = inner.asInt();
+                } else if (inner.name.compareToIgnoreCase("title") == 0) {
+                    achievement.name = inner.a();
+                } else if (inner.name.compareToIgnoreCase("description") == 0) {
+                    achievement.regionName = inner.a();
+                }
+            }
+        } catch (NumberFormatException nf) {}
+        catch (IllegalStateException is) {}
+        return achievement;
+    }
+}

@@ -1,0 +1,37 @@
+package com.dratabex.achievement;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+/**
+ * Button whose face shows the amount value, centered and shadowed, on a stretched back sprite
+ * instead of its text.
+ */
+public final class CounterActor extends TextButton {
+    long amount;
+
+    public CounterActor(FontManager fontManager, Sprite back, Sprite icon, Sprite label, long count, float scale, Color color) {
+        super(fontManager, back, null, null, "0", null, null, scale, color, true, true);
+        amount = count;
+    }
+
+    @Override
+    public final void draw(SpriteBatch sb, float x, float y, int spriteWidth) {
+        lastX = (int)x;
+        lastY = (int)y;
+        lastWidth = spriteWidth;
+
+        backSprite.c(x - spriteWidth * 0.125f, y - height * 1.1f);
+        backSprite.e((1.25f * spriteWidth) / backSprite.d(), (1.2f * height) / backSprite.e());
+        backSprite.draw(sb, 0.75f);
+
+        FontManager.useFontWithColor(font, Palette.black);
+        // Centers the number: with width 100 and a number 40 wide, x moves right by 30.
+        x += (spriteWidth - (int)FontManager.measureLong(amount)) / 2;
+        // A black copy offset by one pixel is drawn first, then the colored value on top, giving a
+        // shadow.
+        FontManager.drawLong(sb, amount, x + 1, y + textY - 1);
+        FontManager.drawLongWithColor(sb, amount, x, y + textY, textColor);
+    }
+}

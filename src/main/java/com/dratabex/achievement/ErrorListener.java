@@ -1,0 +1,5 @@
+package com.dratabex.achievement;
+
+public interface ErrorListener {
+	void onError(MessageSink saver);
+}

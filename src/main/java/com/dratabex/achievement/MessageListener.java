@@ -1,0 +1,5 @@
+package com.dratabex.achievement;
+
+public interface MessageListener {
+	void onMessage(String message);
+}

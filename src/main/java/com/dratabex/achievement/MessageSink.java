@@ -1,0 +1,5 @@
+package com.dratabex.achievement;
+
+public interface MessageSink {
+	void accept(String message);
+}

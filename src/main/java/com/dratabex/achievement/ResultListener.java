@@ -1,0 +1,5 @@
+package com.dratabex.achievement;
+
+public interface ResultListener {
+	void onResult(String contents, MessageSink saver);
+}

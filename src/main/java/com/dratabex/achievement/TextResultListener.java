@@ -1,0 +1,5 @@
+package com.dratabex.achievement;
+
+public interface TextResultListener {
+	void onText(String text, MessageSink callback);
+}

@@ -1,0 +1,5 @@
+package com.dratabex.achievement;
+
+public interface ToggleListener {
+	void onToggle(boolean state);
+}

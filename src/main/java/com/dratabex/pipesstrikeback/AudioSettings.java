@@ -1,0 +1,246 @@
+package com.dratabex.pipesstrikeback;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
+/**
+ * Process-wide audio state. The mute flags are static and are read only when playback is
+ * requested, so setting them does not stop sounds or music that are already playing.
+ */
+public final class AudioSettings {
+   private static boolean musicMuted;
+   private static boolean soundMuted;
+
+   public static void setSoundMuted(boolean soundMuted2) {
+      soundMuted = soundMuted2;
+   }
+
+   public static void setMusicMuted(boolean musicMuted2) {
+      musicMuted = musicMuted2;
+   }
+
+   /**
+    * Each constant lazily owns one Sound, loaded from data/<fileName>. The .mp3 file is tried
+    * before the .ogg file.
+    */
+   public enum SoundEffect {
+      BIGGIE("passed_bird"),
+      ENERGY("instantia-energyexplosion"),
+      FIRE("fire"),
+      FLUSH("flushed"),
+      FROSTY("frosty"),
+      EGG("egg"),
+      END("game_over"),
+      EXPLODE("star-explode"),
+      LOCKED("locked"),
+      MOVING("moving"),
+      OVERHEAT("overheat"),
+      PASSED("passed"),
+      PIPES("pipes"),
+      POP("pop"),
+      SEAGULL("seagull"),
+      SELECTED("selected"),
+      SPECIAL("special"),
+      START("start_game"),
+      STOPPED("stopped"),
+      SUCCESS("success"),
+      VACUUM("vacuum"),
+      WIND_GUST("wind_gust");
+      
+      public long lastStreamId;
+      long[] streamIds;
+      int activeStreams;
+      int streamCount;
+      public Sound sound;
+      public int minIntervalMs = 0;
+      public long lastPlayedAt = 0;
+      public int playCount = 0;
+      public String fileName;
+
+      private SoundEffect(String audio) {
+         this.fileName = audio;
+         this.minIntervalMs = 0;
+      }
+
+      // The interval argument is ignored; the minimum interval stays 0.
+      private SoundEffect(String audio, int minIntervalMs2) {
+         this.fileName = audio;
+         this.minIntervalMs = 0;
+      }
+
+      public static void stopAll() {
+         for (SoundEffect sound2 : values()) {
+            sound2.stop();
+         }
+      }
+
+      /**
+       * Caches the loaded Sound. If neither file loads it returns null and leaves sound null, so
+       * the next call tries both files again.
+       */
+      public final Sound load() {
+         if (this.sound == null) {
+            try {
+               this.sound = Gdx.audio.newSound(Gdx.files.getFileHandle("data/" + this.fileName + ".mp3", Files.FileType.Internal));
+            } catch (GdxRuntimeException e) {
+               try {
+                  this.sound = Gdx.audio.newSound(Gdx.files.getFileHandle("data/" + this.fileName + ".ogg", Files.FileType.Internal));
+               } catch (GdxRuntimeException e2) {
+                  return null;
+               }
+            }
+         }
+         return this.sound;
+      }
+
+      public final long play() {
+         return playIfAllowed(1.0f);
+      }
+
+      public final long playWithVolume(float volume) {
+         return playIfAllowed(volume);
+      }
+
+      /**
+       * Returns -1 when sound is muted, the play is throttled, or no file loads. lastPlayedAt is
+       * stamped only when a play actually starts.
+       */
+      private long playIfAllowed(float volume) {
+         if (AudioSettings.soundMuted) {
+            return -1;
+         }
+         // With minIntervalMs fixed at 0 by both constructors, this check never blocks a play.
+         if (this.minIntervalMs > 0 && System.currentTimeMillis() - this.lastPlayedAt < (long) this.minIntervalMs) {
+            return -1;
+         }
+         Sound s = load();
+         if (s == null) {
+            return -1;
+         }
+         this.lastPlayedAt = System.currentTimeMillis();
+         return s.a(volume);
+      }
+
+      // Starts the sound only on the first request; later requests are counted and get the same stream id.
+      public final long playCounted(float volume) {
+         long j = -1;
+         if (this.playCount == 0) {
+            if (!AudioSettings.soundMuted) {
+               Sound s = load();
+               if (s != null) {
+                  j = s.a(0.5f, 1.0f, 0.0f);
+               }
+            }
+            this.lastStreamId = j;
+            if (this.lastStreamId < 0) {
+               return this.lastStreamId;
+            }
+         }
+         this.playCount++;
+         return this.lastStreamId;
+      }
+
+      /**
+       * Resetting playCount lets the next playCounted start a new stream instead of returning the
+       * old id.
+       */
+      public final void stop() {
+         if (this.sound != null) {
+            this.sound.a();
+         }
+         this.playCount = 0;
+         if (this.activeStreams <= 0) {
+            return;
+         }
+         int i = 0;
+         while (i < this.streamCount) {
+            if (this.streamIds[i] >= 0) {
+               this.streamIds[i] = -1;
+            }
+            i++;
+         }
+         this.activeStreams = 0;
+      }
+
+      /**
+       * Clears the cached Sound so that a later load() creates a new one.
+       */
+      public final void unload() {
+         if (this.sound != null) {
+            this.sound.dispose();
+            this.sound = null;
+         }
+      }
+   }
+
+   /**
+    * Music tracks load the .mp3 file on iOS and the .ogg file elsewhere, with no fallback between
+    * formats.
+    */
+   public enum MusicTrack {
+      Main("trappy-bird"),
+      BIGGIE("speed-boost");
+      
+      public String fileName;
+      public Music music;
+
+      private MusicTrack(String audio) {
+         this.fileName = audio;
+         this.music = null;
+      }
+
+      /**
+       * Returns null when loading fails. music stays null, so the next call retries.
+       */
+      public final Music load() {
+         if (this.music == null) {
+            try {
+               if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+                  this.music = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/" + this.fileName + ".mp3", Files.FileType.Internal));
+               } else {
+                  this.music = Gdx.audio.newMusic(Gdx.files.getFileHandle("data/" + this.fileName + ".ogg", Files.FileType.Internal));
+               }
+            } catch (GdxRuntimeException e) {
+               return null;
+            }
+         }
+         return this.music;
+      }
+
+      /**
+       * Does nothing when music is muted or the track cannot be loaded.
+       */
+      public final void play(float volume) {
+         if (!AudioSettings.musicMuted) {
+            Music music2 = load();
+            if (music2 != null) {
+               music2.a(volume);
+               music2.a(true);
+               if (!music2.c()) {
+                  music2.a();
+               }
+            }
+         }
+      }
+
+      public final void pause() {
+         if (this.music != null && this.music.c()) {
+            this.music.b();
+         }
+      }
+
+      /**
+       * Nulling the field makes the next play() reload the track from disk.
+       */
+      public final void dispose() {
+         if (this.music != null) {
+            this.music.dispose();
+            this.music = null;
+         }
+      }
+   }
+}

@@ -1,0 +1,244 @@
+package com.dratabex.pipesstrikeback;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.dratabex.achievement.FontManager;
+import com.dratabex.achievement.GameServices;
+import com.dratabex.achievement.Palette;
+import com.dratabex.achievement.TextButton;
+import com.dratabex.pipesstrikeback.entity.LabeledButton;
+import com.dratabex.pipesstrikeback.motion.ElasticBody;
+
+/**
+ * Badge screen with BACK, ACTIVE and EARNED buttons above a scrolling list. maxBadgeWidth and
+ * maxBadgeHeight only ever grow, so rows keep the size of the largest badge listed so far.
+ */
+public final class BadgeMenu {
+    private AchievementList achievementList;
+    private GameServices audio;
+    private LoginHandler viewport;
+    int maxBadgeHeight;
+    TextButton pressedItem;
+    Rectangle bounds;
+    Rectangle listArea;
+    ElasticBody scrollList;
+    ElasticBody activeList;
+    Array<TextButton> itemList;
+    int rowHeight;
+    boolean interactive;
+    String title;
+    Sprite leftArrow;
+    Sprite rightArrow;
+    PipesGame2 game;
+    PipesGame owner;
+    Sprite cloud;
+    float scale;
+    BitmapFont font_2x;
+    LabeledButton backButton;
+    LabeledButton activeButton;
+    LabeledButton earnedButton;
+    int separatorHeight;
+    Sprite separatorLine;
+    int maxBadgeWidth;
+    Sprite separatorShadow;
+    int shadowOffset;
+    int textY;
+    int listTop;
+    int listBottom;
+    int badgeRowHeight;
+    int contentHeight;
+    Array<TextButton> visibleItems;
+    boolean earnedAchievements;
+
+    /**
+     * Lays everything out from the owner's screen size and starts on the active badges.
+     */
+    public BadgeMenu(PipesGame2 riff, PipesGame levelMenuScreen) {
+        this.game = riff;
+        this.owner = levelMenuScreen;
+        this.viewport = this.game.loginHandler;
+        this.audio = this.game.dataStore;
+        this.achievementList = this.game.scoreManager;
+        this.visibleItems = new Array();
+        TextureAtlas textureAtlas = this.game.atlasByName("fonts");
+        BitmapFont bitmapFont;
+        this.cloud = textureAtlas.createSprite("cloud0");
+        this.cloud.d(0.0f, 0.0f);
+        // Screens under 400 units high get half-size buttons and arrows and smaller fonts.
+        boolean smallScreen = levelMenuScreen.screenHeight < 400;
+        if (smallScreen) {
+            this.scale = 0.5f;
+            bitmapFont = this.game.fontManager.getSmallFont();
+            this.font_2x = this.game.fontManager.getTertiaryFont();
+        } else {
+            this.scale = 1.0f;
+            bitmapFont = this.game.fontManager.getSecondaryFont();
+            this.font_2x = bitmapFont;
+        }
+        // True selects the active badges, which matches the ACTIVE button being highlighted below.
+        this.earnedAchievements = true;
+        for (int i = 0; i < this.achievementList.activeBadges.size(); i++) {
+            this.visibleItems.add(this.achievementList.activeBadges.get(i));
+        }
+        // Row size comes from the largest badge in the list. With no badges both values stay 0.
+        for (int i = 0; i < this.visibleItems.size; i++) {
+            if (this.visibleItems.a(i).width > this.maxBadgeWidth) {
+                this.maxBadgeWidth = this.visibleItems.a(i).width;
+            }
+            if (this.visibleItems.a(i).height > this.maxBadgeHeight) {
+                this.maxBadgeHeight = this.visibleItems.a(i).height;
+            }
+        }
+        this.backButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "BACK", bitmapFont, Palette.yellow, 20.0f, 20.0f, this.scale);
+        // ACTIVE sits top-left and EARNED top-right. Both are placed using the BACK button's size,
+        // so all three share one size.
+        this.activeButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "ACTIVE", bitmapFont, Palette.yellow, 20.0f, ((float) levelMenuScreen.screenHeight) - this.backButton.getScaledHeight(), this.scale);
+        this.earnedButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "EARNED", bitmapFont, Palette.yellow, ((float) levelMenuScreen.screenWidth) - this.backButton.getScaledWidth() - 20.0f, ((float) levelMenuScreen.screenHeight) - this.backButton.getScaledHeight(), this.scale);
+        this.activeButton.setHighlighted(true);
+        this.separatorLine = textureAtlas.createSprite("separator-line");
+        this.separatorLine.d(0.0f, 0.0f);
+        this.separatorLine.a(((float) levelMenuScreen.centerX) - (this.separatorLine.d() / 2.0f));
+        this.separatorHeight = (int) this.separatorLine.e();
+        this.separatorLine.setColor(Palette.lime);
+        this.separatorShadow = textureAtlas.createSprite("separator-shadow");
+        this.separatorShadow.d(0.0f, 0.0f);
+        this.separatorShadow.a((((float) levelMenuScreen.centerX) - (this.separatorShadow.d() / 2.0f)) + ((this.separatorShadow.d() - this.separatorLine.d()) / 2.0f));
+        // The shadow is offset by 80% of the extra height it has over the line.
+        this.shadowOffset = (int) ((this.separatorShadow.e() - this.separatorLine.e()) * 0.8f);
+        float heightMeasureWithFont = FontManager.measureHeightWithFont(this.font_2x, "1");
+        this.textY = levelMenuScreen.viewTop - ((int) (0.5f * heightMeasureWithFont));
+        // The list starts 1.7 text heights plus one separator below the title text.
+        this.listTop = (this.textY - ((int) (1.7f * heightMeasureWithFont))) - this.separatorHeight;
+        // Keeps the list clear of the BACK button: its 20 offset, its height and a 10 margin.
+        this.listBottom = (int) (30.0f + this.backButton.getScaledHeight());
+        this.badgeRowHeight = this.maxBadgeHeight + this.separatorHeight;
+        // No separator follows the last row. Example: 3 badges 60 high with a 4 separator give 3 *
+        // 64 - 4 = 188.
+        this.contentHeight = this.badgeRowHeight * this.visibleItems.size - this.separatorHeight;
+        this.bounds = new Rectangle();
+        // The bottom edge is raised by 0.85 of a separator and the height shrinks by the same
+        // amount, so the top edge stays at listTop.
+        this.listArea = new Rectangle((float) levelMenuScreen.viewLeft, ((float) this.listBottom) + (((float) this.separatorHeight) * 0.85f), (float) levelMenuScreen.viewWidth, ((float) (this.listTop - this.listBottom)) - (((float) this.separatorHeight) * 0.85f));
+        this.scrollList = new ElasticBody(this.listArea.f, this.contentHeight, this.badgeRowHeight) {
+
+            @Override
+            public final boolean hitTest(int x, int y) {
+                // Scrolling reacts only to touches inside listArea.
+                return BadgeMenu.this.listArea.contains(x, y);
+            }
+
+            @Override
+            public final void onRelease() {
+            }
+        };
+        // These point at the live objects, so when refreshBadges refills visibleItems in place,
+        // itemList sees the change.
+        this.activeList = this.scrollList;
+        this.itemList = this.visibleItems;
+        this.rowHeight = this.badgeRowHeight;
+        this.title = "BADGES";
+        // The arrows are drawn at 60% of the screen scale.
+        float f = this.scale * 0.6f;
+        TextureAtlas textureAtlas2 = riff.atlasByName("background");
+        // Both arrows sit to the right of the widest badge's right edge. The left one goes just
+        // below listTop and the right one just above listBottom.
+        Sprite sprite = textureAtlas2.createSprite("arrow");
+        this.leftArrow = sprite;
+        sprite.d(sprite.d(), (int) (sprite.e() * 0.5f));
+        sprite.c(-90.0f);
+        sprite.d(f);
+        sprite.setColor(Palette.lime);
+        sprite.c((int) (levelMenuScreen.centerX + this.maxBadgeWidth / 2 + sprite.d() * f * 1.5f) - (int) sprite.f(), (int) (this.listTop - sprite.e() * f * 1.8f) - (int) sprite.g() + this.separatorHeight);
+        sprite = textureAtlas2.createSprite("arrow");
+        this.rightArrow = sprite;
+        sprite.d(sprite.d(), (int) (sprite.e() * 0.5f));
+        sprite.c(90.0f);
+        sprite.d(f);
+        sprite.setColor(Palette.lime);
+        sprite.c((int) (levelMenuScreen.centerX + this.maxBadgeWidth / 2 + sprite.d() * f * 1.5f) - (int) sprite.f(), (int) (f * sprite.e() * 1.8f + this.listBottom) - (int) sprite.g());
+    }
+
+    /**
+     * Always reports the touch as consumed. A touch that began on an item reaches the list only if
+     * it also ends on that item. Otherwise the list gets the first claim, and the buttons are
+     * tried only when the list declines.
+     */
+    public final boolean handleTouch(int x, int y, int pointer) {
+        if (this.pressedItem != null) {
+            if (this.pressedItem.isInside(x, y)) {
+                this.activeList.onTouchUp(x, y, pointer);
+            }
+            // Cleared even when the touch ends outside the item, so the next touch starts fresh.
+            this.pressedItem = null;
+        } else if (!this.activeList.onTouchUp(x, y, pointer)) {
+            if (this.backButton.release(x, y)) {
+                // Buttons still register the release while not interactive, but take no action.
+                if (this.interactive) {
+                    this.owner.screen = PipesGame.Screen.MORE_MENU;
+                }
+            } else if (this.activeButton.release(x, y)) {
+                if (this.interactive && !this.activeButton.highlighted) {
+                    this.activeButton.setHighlighted(true);
+                    this.earnedButton.setHighlighted(false);
+                    setMode(true);
+                }
+            } else if (this.earnedButton.release(x, y) && this.interactive) {
+                // When game services are enabled and the player is signed in, EARNED opens the
+                // leaderboards instead of switching lists.
+                if (this.owner.gameServicesEnabled && this.owner.signedIn) {
+                    GameServices.showLeaderboards();
+                } else if (!this.earnedButton.highlighted) {
+                    this.activeButton.setHighlighted(false);
+                    this.earnedButton.setHighlighted(true);
+                    setMode(false);
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Rebuilds only when the mode actually changes.
+     */
+    private void setMode(boolean booleany) {
+        if (this.earnedAchievements != booleany) {
+            refreshBadges(booleany);
+        }
+    }
+
+    /**
+     * Refills the list with the active badges (true) or the earned ones (false).
+     */
+    public final void refreshBadges(boolean booleany) {
+        this.earnedAchievements = booleany;
+        this.visibleItems.d();
+        if (this.earnedAchievements) {
+            for (int i = 0; i < this.achievementList.activeBadges.size(); i++) {
+                this.visibleItems.add(this.achievementList.activeBadges.get(i));
+            }
+        } else {
+            for (int i = 0; i < this.achievementList.earnedBadges.size(); i++) {
+                this.visibleItems.add(this.achievementList.earnedBadges.get(i));
+            }
+        }
+        for (int i = 0; i < this.visibleItems.size; i++) {
+            if (this.visibleItems.a(i).width > this.maxBadgeWidth) {
+                this.maxBadgeWidth = this.visibleItems.a(i).width;
+            }
+            if (this.visibleItems.a(i).height > this.maxBadgeHeight) {
+                this.maxBadgeHeight = this.visibleItems.a(i).height;
+            }
+        }
+        // The sizes in use come from every badge listed so far, not only the current ones.
+        int rowSpacing = this.maxBadgeHeight + this.separatorHeight;
+        // Scrolling restarts with one full row per badge. Example: 5 badges with a 64 spacing give
+        // 320.
+        this.scrollList.reset(this.listArea.f, this.visibleItems.size * rowSpacing, rowSpacing);
+        // Keeps itemList and rowHeight matching the rebuilt list.
+        this.itemList = this.visibleItems;
+        this.rowHeight = rowSpacing;
+    }
+}

@@ -1,0 +1,47 @@
+package com.dratabex.pipesstrikeback;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+
+/**
+ * Loads its own logo atlas and calls PIPES.play() on creation. startTime holds System.nanoTime(),
+ * so elapsed time is measured in nanoseconds.
+ */
+public final class SplashScreen {
+    Sprite pipesSprite;
+    Sprite strikesSprite;
+    Sprite loadSprite;
+    float alpha;
+    SplashStage stage = SplashStage.LOGO;
+    PipesGame2 game;
+    TextureAtlas splashAtlas;
+    Sprite logoSprite;
+    float duration;
+    double startTime;
+    public SplashScreen(PipesGame2 riff) {
+        this.game = riff;
+        this.splashAtlas = new TextureAtlas("data/logo.pack");
+        this.logoSprite = this.splashAtlas.createSprite("dratabex");
+        this.logoSprite.c(riff.camera.a.a - this.logoSprite.f(), riff.camera.a.b - this.logoSprite.g());
+        AudioSettings.musicMuted.PIPES.play();
+        this.duration = riff.uiScale;
+        this.startTime = (double) System.nanoTime();
+    }
+
+    /**
+     * Splash stages, each with a duration. The stage starts at LOGO, and LOAD has a duration of 0.
+     */
+    public enum SplashStage {
+        LOGO(3.0f),
+        PIPES(3.75f),
+        STRIKES(4.5f),
+        BACK(6.0f),
+        LOAD(0.0f);
+
+        public float duration;
+
+        private SplashStage(float f) {
+            this.duration = f;
+        }
+    }
+}

@@ -1,0 +1,326 @@
+package com.dratabex.pipesstrikeback;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.dratabex.achievement.CounterActor;
+import com.dratabex.achievement.FontManager;
+import com.dratabex.achievement.GameServices;
+import com.dratabex.achievement.Palette;
+import com.dratabex.achievement.ScoreBoard;
+import com.dratabex.achievement.TextButton;
+import com.dratabex.pipesstrikeback.entity.LabeledButton;
+import com.dratabex.pipesstrikeback.motion.ElasticBody;
+
+/**
+ * Score-board menu: one row per board from ScoreManager plus a closing "Stats" row. Opening a row
+ * swaps in a detail list, and BACK either returns from it or leaves the menu.
+ */
+public final class StatsMenu {
+	int scrollTop;
+	TextButton activeRow;
+	boolean dirty;
+	boolean canClose;
+	boolean inDetail;
+
+	String detailTitle;
+	ElasticBody activeList;
+	Array<TextButton> activeItems;
+
+	String title;
+	PipesGame2 game;
+	PipesGame screen;
+
+	private StatsTracker profile;
+	private GameServices store;
+	private com.dratabex.achievement.ScoreManager inputStack;
+
+	Array<TextButton> menuItems, detailItems;
+	Sprite cloudSprite;
+	float uiScale;
+	BitmapFont titleFont;
+	LabeledButton backButton;
+	Sprite separatorLine;
+	Sprite separatorShadow;
+	int separatorHeight, shadowOffset, buttonY, listTop, listBottom, rowHeight, contentHeight;
+	Rectangle touchBounds, listBounds;
+	ElasticBody menuScroll, detailScroll;
+
+	Sprite leftArrow, rightArrow;
+	/**
+	 * Running maxima over row sizes. maxValueWidth holds the largest row height, which drives
+	 * rowHeight.
+	 */
+	int maxLabelWidth = 0, maxValueWidth = 0;
+
+	public StatsMenu(final PipesGame2 game, final PipesGame screen) {
+		this.game = game;
+		this.screen = screen;
+
+		profile = game.loginHandler;
+		store = game.dataStore;
+		inputStack = game.hud;
+
+		menuItems = new Array<TextButton>();
+		detailItems = new Array<TextButton>();
+
+		final TextureAtlas atlas = game.atlasByName("fonts");
+
+		cloudSprite = atlas.createSprite("cloud0");
+		cloudSprite.d(0, 0);
+
+		// Setup local font
+		if (screen.height < 400) {
+			// Screens under 400 px tall get half-size buttons, arrows and the smaller font.
+			uiScale = .5f;
+			titleFont = game.fontManager.getTertiaryFont();
+		} else {
+			uiScale = 1f;
+			titleFont = game.fontManager.getSecondaryFont();
+		}
+
+		// Add each board to the menu item list
+		for (int i = 0; i < inputStack.boards.size(); i++) {
+			menuItems.add(inputStack.boards.get(i));
+		}
+		menuItems.add(new TextButton(game.fontManager, cloudSprite, null, null, "Stats", null, null, 1f, Palette.lime, true, true));
+
+		// These maxima must be known before rowHeight and contentHeight are derived below.
+		for (int i = 0; i < menuItems.size; i++) {
+			if (menuItems.a(i).width > maxLabelWidth) {
+				maxLabelWidth = menuItems.a(i).width;
+			}
+			if (menuItems.a(i).height > maxValueWidth) {
+				maxValueWidth = menuItems.a(i).height;
+			}
+		}
+
+		// Setup the back button and divider line
+		backButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "BACK", titleFont, Palette.yellow, 20,
+				20, uiScale);
+
+		// Prepare the dividing line for re-use by the 'all boards' scroll list
+		separatorLine = atlas.createSprite("separator-line");
+		separatorLine.d(0, 0);
+		separatorLine.a(screen.centerX - separatorLine.d() / 2);
+		separatorHeight = (int) (separatorLine.e());
+		separatorLine.a(Palette.lime);
+
+		separatorShadow = atlas.createSprite("separator-shadow");
+		separatorShadow.d(0, 0);
+		separatorShadow.a(screen.centerX - separatorShadow.d() / 2
+				+ (separatorShadow.d() - separatorLine.d()) / 2);
+		shadowOffset = (int) ((separatorShadow.e() - separatorLine.e()) * 0.8f);
+
+		// Prepare the title for the top of the menu
+		final float titleHeight = FontManager.measureHeightWithFont(titleFont, "1");
+		buttonY = screen.topY - (int) (titleHeight * 0.5f);
+		// Example: titleHeight 20 and separatorHeight 4 give buttonY = topY - 10 and listTop =
+		// buttonY - 34 - 4.
+		listTop = (buttonY - (int) (titleHeight * 1.7f) - separatorHeight);
+		listBottom = (int) (30 + backButton.getScaledHeight());
+		rowHeight = separatorHeight + maxValueWidth;
+		// There is no separator after the last row. Example: 3 rows of 54 with a 4 px separator
+		// give 158.
+		contentHeight = rowHeight * menuItems.size - separatorHeight;
+		touchBounds = new Rectangle();
+
+		// Setup the 'all boards' scroll list
+		listBounds = new Rectangle(screen.leftX, listBottom + separatorHeight
+				* .85f, screen.panelWidth, listTop - listBottom - separatorHeight
+				* .85f);
+		menuScroll = new ElasticBody(listBounds.f, contentHeight, rowHeight) {
+
+			@Override
+			public boolean hitTest(int x, int y) {
+				return listBounds.contains(x, y);
+			}
+
+			@Override
+			public void onRelease() {
+				// Only a release that began on a row opens it. A plain drag ends without opening
+				// anything.
+				if (activeRow != null)
+					openRow();
+			}
+		};
+		// Must follow the rowHeight setup and the creation of menuScroll, because it copies both
+		// into the active state.
+		resetMenu();
+
+		// Setup the details scroll list
+		detailScroll = new ElasticBody(listBounds.f, 1, 1) {
+
+			@Override
+			public boolean hitTest(int x, int y) {
+				return listBounds.contains(x, y);
+			}
+
+			@Override
+			public void onRelease() {
+			}
+		};
+
+		final float arrowScale = uiScale * .6f;
+		TextureAtlas backatlas = game.atlasByName("background");
+
+		// Prepare the arrows above and below the list
+		leftArrow = backatlas.createSprite("arrow");
+		leftArrow.d(leftArrow.d(), (int) (leftArrow.e() * .5f));
+		leftArrow.c(-90);
+		leftArrow.d(arrowScale);
+		leftArrow.a(Palette.lime);
+		// The horizontal spot comes from maxLabelWidth as measured at construction, 1.5 scaled
+		// arrow widths right of the widest label.
+		leftArrow.c(
+				(int) (screen.centerX + (maxLabelWidth / 2) + (leftArrow.d() * arrowScale * 1.5f)) - (int) leftArrow.f(),
+				(int) (listTop - (leftArrow.e() * arrowScale * 1.8f))
+						- (int) leftArrow.g() + separatorHeight);
+
+		rightArrow = backatlas.createSprite("arrow");
+		rightArrow.d(rightArrow.d(), (int) (rightArrow.e() * .5f));
+		rightArrow.c(90);
+		rightArrow.d(arrowScale);
+		rightArrow.a(Palette.lime);
+		rightArrow.c(
+				(int) (screen.centerX + (maxLabelWidth / 2) + (rightArrow.d() * arrowScale * 1.5f)) - (int) rightArrow.f(),
+				(int) (listBottom + (arrowScale * rightArrow.e() * 1.8f))
+						- (int) rightArrow.g());
+	}
+
+	public boolean touchUp(int x, int y, final int pointer) {
+		// A release after a row press reaches the list only if it is still on that row. The row is
+		// cleared either way, so one press opens at most once.
+		if (activeRow != null) {
+			if (activeRow.isInside(x, y)) {
+				activeList.onTouchUp(x, y, pointer);
+			}
+			activeRow = null;
+		} else {
+			// BACK reacts only when the list did not consume the release. It also needs canClose.
+			if (!activeList.onTouchUp(x, y, pointer) && backButton.release(x, y)) {
+				if (canClose) {
+					if (inDetail) {
+						resetMenu();
+					} else {
+						// Settings changed by toggles are written once, on leaving, not on every
+						// toggle.
+						if (dirty) {
+							profile.save();
+						}
+						screen.screen = PipesGame.Screen.MORE_MENU;
+
+					}
+				}
+			}
+		}
+		return true;
+	}
+
+	private void resetMenu() {
+		inDetail = false;
+		activeList = menuScroll;
+		activeItems = menuItems;
+		scrollTop = rowHeight;
+		title = "SCORES";
+
+		// The maxima are rebuilt from the menu rows alone, because openRow widens them with detail
+		// rows.
+		maxLabelWidth = 0;
+		maxValueWidth = 0;
+		for (int i = 0; i < menuItems.size; i++) {
+			if (menuItems.a(i).width > maxLabelWidth) {
+				maxLabelWidth = menuItems.a(i).width;
+			}
+			if (menuItems.a(i).height > maxValueWidth) {
+				maxValueWidth = menuItems.a(i).height;
+			}
+		}
+	}
+
+	public boolean openRow() {
+		if (activeRow == null) {
+			return false;
+		}
+		// Online and signed in: the board is handed to the game services
+		if (screen.networkAvailable && screen.signedIn && activeRow instanceof ScoreBoard) {
+			store.isAchievementUnlocked(((ScoreBoard) activeRow).boardName);
+		} else {
+			detailTitle = activeRow.text;
+			detailItems.d();
+			if (activeRow instanceof ScoreBoard) {
+				for (int i = 0; i < ((ScoreBoard) activeRow).entries.size(); i++) {
+					detailItems.add(new CounterActor(activeRow.assets, activeRow.background, null, null,
+							((ScoreBoard) activeRow).entries.get(i).name, uiScale, Palette.lime));
+				}
+			} else if (activeRow instanceof ToggleOption) {
+				final ToggleOption option = (ToggleOption) activeRow;
+				// A toggle returns before entering detail mode. The stored flags are 1 for off and
+				// 0 for on.
+				option.enabled = !option.enabled;
+				if (option.text.compareToIgnoreCase("Music") == 0) {
+					AudioSettings.setMusicMuted(!option.enabled);
+					PipesGame2.setMusicPlaying(option.enabled);
+					profile.musicOff = !option.enabled ? 1 : 0;
+				} else if (option.text.compareToIgnoreCase("Sounds") == 0) {
+					AudioSettings.setSoundMuted(!option.enabled);
+					profile.soundOff = !option.enabled ? 1 : 0;
+				}
+				dirty = true;
+				return true;
+			} else if (activeRow.text.compareToIgnoreCase("Stats") == 0) {
+				detailItems
+						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Rounds", profile.totalRounds, uiScale, Palette.lime, true, true));
+				detailItems
+						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Score", profile.totalScore, uiScale, Palette.lime, true, true));
+				detailItems
+						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Birds", profile.highScore, uiScale, Palette.lime, true, true));
+				detailItems
+						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Shots", profile.totalShots, uiScale, Palette.lime, true, true));
+				// Averages are added only when there are rounds, so the division never sees zero.
+				// Example: 1500 over 10 rounds shows 150.0.
+				if (profile.totalRounds > 0) {
+					detailItems
+							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Score", ((float) profile.totalScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
+					detailItems
+							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Birds", ((float) profile.highScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
+				}
+				// Example: 30 over 120 shots shows 25.0. The row is skipped when there are no
+				// shots.
+				if (profile.totalShots > 0) {
+					detailItems
+							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Accuracy", (profile.highScore * 100f) / profile.totalShots, uiScale, Palette.lime, true, true));
+				}
+				detailItems
+						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Bird Streak", profile.mostBirds, uiScale, Palette.lime, true, true));
+				detailItems
+						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Shot Streak", profile.totalBirds, uiScale, Palette.lime, true, true));
+			}
+
+			// The maxima only grow here, so detail rows are at least as tall as the menu rows.
+			for (int i = 0; i < detailItems.size; i++) {
+				if (detailItems.a(i).width > maxLabelWidth) {
+					maxLabelWidth = detailItems.a(i).width;
+				}
+				if (detailItems.a(i).height > maxValueWidth) {
+					maxValueWidth = detailItems.a(i).height;
+				}
+			}
+
+			final int detailsHeight = maxValueWidth + separatorHeight;
+			// Example: 9 rows at 54 px each give a content height of 486. There is no separator
+			// deduction here.
+			detailScroll.reset(listBounds.f,
+					detailsHeight * detailItems.size, detailsHeight);
+
+			activeList = detailScroll;
+			activeItems = detailItems;
+			title = activeRow.text;
+			scrollTop = detailsHeight;
+			inDetail = true;
+		}
+		return true;
+	}
+}

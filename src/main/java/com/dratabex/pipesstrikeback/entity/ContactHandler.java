@@ -1,0 +1,165 @@
+package com.dratabex.pipesstrikeback.entity;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.WorldManifold;
+import com.dratabex.pipesstrikeback.entity.Entity.EntityType;
+
+/**
+ * bodyA and bodyB are fields set by a(Contact); b(Contact) reads them rather than the contact it
+ * is given, so it depends on a(Contact) having run first.
+ */
+public final class ContactHandler implements ContactListener {
+	Entity bodyA;
+	Entity bodyB;
+
+	@Override
+	public final void a() {
+	}
+
+	@Override
+	public final void b() {
+	}
+
+	@Override
+	public final void a(Contact contact) {
+		bodyA = ((Entity)contact.b().c().n());
+		if (bodyA == null) {
+			return;
+		}
+		bodyB = ((Entity)contact.c().c().n());
+		if (bodyB == null) {
+			return;
+		}
+		
+		// Waterball pairs are checked first, and every matched type returns, so a waterball never
+		// reaches the bird or egg checks below.
+		if (bodyA.type == EntityType.WATERBALL) {
+			if (bodyB.type == EntityType.DRAIN) {
+				Drain drain = (Drain) bodyB;
+				drain.onTouch(((HeatBurst)bodyA), contact.c().c());
+				contact.a(false);
+				return;
+			} else if (bodyB.type == EntityType.PIPE) {
+				contact.a(false);
+				return;
+			} else if (bodyB.type == EntityType.BIRD) {
+				// Ignore birds touched by a waterball that is already attached
+				if (((HeatBurst)bodyA).attached != null) {
+					contact.a(false);
+				} else if (!((Bird)bodyB).hasDynamicBody()) {
+					contact.a(false);
+				}
+				return;
+			} else if (bodyB.type == EntityType.WATERBALL) {
+				contact.a(false);
+				return;
+			}
+		}
+		// This mirrors the block above with the roles swapped; a new type must be added to both.
+		if (bodyB.type == EntityType.WATERBALL) {
+			if (bodyA.type == EntityType.DRAIN) {
+				Drain drain = (Drain) bodyA;
+				drain.onTouch(((HeatBurst)bodyB), contact.b().c());
+				contact.a(false);
+				return;
+			} else if (bodyA.type == EntityType.PIPE) {
+				contact.a(false);
+				return;
+			} else if (bodyA.type == EntityType.BIRD) {
+				// Ignore birds touched by a waterball that is already attached
+				if (((HeatBurst)bodyB).attached != null) {
+					contact.a(false);
+				} else if (!((Bird)bodyA).hasDynamicBody()) {
+					contact.a(false);
+				}
+				return;
+			} else if (bodyA.type == EntityType.WATERBALL) {
+				contact.a(false);
+				return;
+			}
+		}
+		// These two ifs are independent and neither returns, so one bird pair is tested against
+		// both DRAIN and EGG.
+		if (bodyA.type == EntityType.BIRD) {
+			if (bodyB.type == EntityType.DRAIN) {
+				Drain drain = (Drain) bodyB;
+				drain.onTouch(((Bird)bodyA), contact.c().c());
+				contact.a(false);
+			}
+			// a(false) is called unless the egg has a pipe and the bird is stunned.
+			if (bodyB.type == EntityType.EGG && !birdCanClaimEgg(((Bird)bodyA), ((Egg)bodyB))) {
+				contact.a(false);
+			}
+		} else if (bodyB.type == EntityType.BIRD) {
+			if (bodyA.type == EntityType.DRAIN) {
+				Drain drain = (Drain) bodyA;
+				drain.onTouch(((Bird)bodyB), contact.b().c());
+				contact.a(false);
+			}
+			if (bodyA.type == EntityType.EGG && !birdCanClaimEgg(((Bird)bodyB), ((Egg)bodyA))) {
+				contact.a(false);
+			}
+		} else if (bodyA.type == EntityType.EGG) {
+			if (bodyB.type == EntityType.PIPE) {
+				contact.a(false);
+				((Egg)bodyA).attachTo((Pipe) bodyB);
+			} else if (bodyB.type == EntityType.DRAIN) {
+				contact.a(false);
+			} else if (bodyB.type == EntityType.EGG) {
+				contact.a(false);
+			}
+		} else if (bodyB.type == EntityType.EGG) {
+			if (bodyA.type == EntityType.PIPE) {
+				contact.a(false);
+				((Egg)bodyB).attachTo((Pipe) bodyA);
+			} else if (bodyA.type == EntityType.DRAIN) {
+				contact.a(false);
+			} else if (bodyA.type == EntityType.EGG) {
+				contact.a(false);
+			}
+		}
+	}
+	
+	@Override
+	public final void b(Contact contact) {
+		// Dispatch uses the fields from a(Contact), not the contact passed in.
+		if (bodyA.type == EntityType.WATERBALL && bodyB.type == EntityType.BIRD) {
+			hitBird(((HeatBurst)bodyA), ((Bird)bodyB), contact, true);
+		} else if (bodyB.type == EntityType.WATERBALL && bodyA.type == EntityType.BIRD) {
+			hitBird(((HeatBurst)bodyB), ((Bird)bodyA), contact, false);
+		} else if (bodyA.type == EntityType.WATERBALL && bodyB.type == EntityType.EGG) {
+			hitEgg(((HeatBurst)bodyA), ((Egg)bodyB), contact);
+		} else if (bodyB.type == EntityType.WATERBALL && bodyA.type == EntityType.EGG) {
+			hitEgg(((HeatBurst)bodyB), ((Egg)bodyA), contact);
+		}
+	}
+	private static void hitBird(HeatBurst waterBall, Bird bird, Contact contact, boolean swap) {
+		WorldManifold manifold = contact.a();
+		// Index 0 of b() is read only when c() is positive.
+		if (manifold.c() > 0) {
+			if (bird.hasDynamicBody()) {
+				Vector2 point = manifold.b()[0];
+				manifold.a();
+				waterBall.burnBird(bird, point);
+			} else { // If the bird has no dynamic body ignore this collision
+				contact.a(false);
+			}	
+		}
+	}
+	
+	private static void hitEgg(HeatBurst waterBall, Egg egg, Contact contact) {
+		WorldManifold manifold = contact.a();
+		if (manifold.c() > 0) {
+			waterBall.burnEgg(egg, manifold.b()[0]);
+		}
+	}
+	
+	/**
+	 * The egg must be on a pipe and the bird stunned.
+	 */
+	private static boolean birdCanClaimEgg(Bird bird, Egg egg) {
+		return (egg.pipe != null && bird.isStunned());
+	}
+}

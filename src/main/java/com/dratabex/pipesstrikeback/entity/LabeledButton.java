@@ -1,0 +1,308 @@
+package com.dratabex.pipesstrikeback.entity;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.dratabex.achievement.FontManager;
+import com.dratabex.achievement.Palette;
+import com.dratabex.pipesstrikeback.AudioSettings;
+import com.dratabex.pipesstrikeback.PipesGame;
+import com.dratabex.pipesstrikeback.PipesGame2;
+
+public class LabeledButton extends Entity{
+
+	public boolean highlighted;
+	public boolean circular;
+	public boolean pressed;
+	public boolean disabled2;
+	
+	Sprite background;
+	int offsetY2;
+	
+	String text;
+	BitmapFont font;
+	Color color;
+	int textX;
+	int textY;
+	int shadowOffset;
+	int textInset;
+	
+	String subText;
+	BitmapFont subFont;
+	int subTextX;
+	int subTextY;
+	
+	public LabeledButton(PipesGame2 game, PipesGame pipesGame, String gameScreenAtlasRegion, 
+			String gameScreenSpriteRegion, String base, String text, BitmapFont font,String subText, BitmapFont subFont, Color color, 
+			float x, float y, float scale) {
+		// Delegating first sets up the sprites and single-line layout; the subtitle fields are
+		// still null while that runs.
+		this(game, pipesGame, gameScreenAtlasRegion, gameScreenSpriteRegion, base, text, font, color, 
+				 x, y, scale);
+		this.subText = subText;
+		this.subFont = subFont;
+		
+		if (text !=null && subText !=null){
+			BitmapFont.TextBounds textBounds = FontManager.measureTextWithFont(font, text);
+			BitmapFont.TextBounds subTextBounds = FontManager.measureTextWithFont(subFont, subText);
+			// The cast applies to the difference before the halving, so centring uses integer
+			// division: width 100 and text width 37 give 63 / 2 = 31.
+			textX = (int) (getScaledWidth() - textBounds.a) / 2;
+			// The title line plus 10% spacing and the subtitle are centred as one block, and textY
+			// sits at its top. For height 80, title 20 and subtitle 10, this gives (80 - 22 - 10)
+			// / 2 + 32 = 56.
+			textY = (int) ((getScaledHeight() - textBounds.b * 1.1f - subTextBounds.b) / 2f
+					+ textBounds.b * 1.1f + subTextBounds.b);
+			// The delegated constructor's textY is overwritten above, so the small-scale lift has
+			// to be applied again here.
+			if (scale < 1f){
+				textY += 3;
+			}
+			subTextX = (int) (getScaledWidth() - subTextBounds.a) / 2;
+			// The subtitle sits one spaced title height lower: 56 - 22 = 34 in the example above.
+			subTextY = (int) (textY - textBounds.b * 1.1f);	
+		}
+	}
+	
+	public LabeledButton(PipesGame2 game, PipesGame pipesGame, String gameScreenAtlasRegion, 
+			String gameScreenSpriteRegion, String base, String text, BitmapFont font, Color color, 
+			float x, float y, float scale) {
+		super(game, pipesGame, gameScreenAtlasRegion, gameScreenSpriteRegion,	x, y, 0, scale);
+		if (color!=null){
+			sprite2.a(color);
+		}
+		setSpriteOffset(0, 0);
+		background = spriteFactory.create(base);
+		// The draw method subtracts this from y so the background lines up with the scaled button
+		// sprite.
+		offsetY2 = (int) ((background.e() - sprite2.e()) * scale);
+		background.d(0, offsetY2);
+		background.d(scale);
+		this.text = text;
+		this.font = font;
+		this.color = color;
+		if (text!=null){
+			BitmapFont.TextBounds textBounds = FontManager.measureTextWithFont(font, text);
+			textX = (int) (getScaledWidth() - textBounds.a) / 2;
+			textY = (int) ((getScaledHeight() - textBounds.b) / 2f + textBounds.b);
+		}
+		// These offsets are set even without text, because the sprite shift in draw also uses
+		// shadowOffset.
+		if (scale < 1f){
+			shadowOffset = 1;	
+			textInset = 1;
+			textY += 3;
+		} else {
+			shadowOffset = 3;
+			textInset = 2;
+		}
+	}	
+
+	/**
+	 * Scale is fixed after construction, since every offset above was computed from it.
+	 */
+	@Override
+	public final void setUniformScale(float scale) {
+	}	
+	
+	/**
+	 * Only the horizontal centring is redone; textY keeps its value from construction.
+	 */
+	public final void setText(String s){
+		this.text = s;
+		BitmapFont.TextBounds textBounds = FontManager.measureTextWithFont(font, text);
+		textX = (int) (getScaledWidth() - textBounds.a) / 2;
+	}
+	
+	/**
+	 * Sets the enabled state.
+	 * @param enable true if the button should be enabled; false if the button should be disabled
+	 * @return the previous state (true if was enabled; false otherwise)
+	 */
+	public final boolean setEnabled(boolean enable){
+		boolean returnValue = !disabled2;
+		disabled2 = !enable;
+		applyTint();
+		return returnValue;
+	}
+
+	/**
+	 * Sets the button to be highlighted.
+	 * @param b true to highlight the button
+	 * @return true if previously highlighted, false otherwise.
+	 */
+	public final boolean setHighlighted(boolean b){
+		boolean returnValue = highlighted;
+		highlighted = b;
+		if (highlighted) {
+			background.b(0.3f, 0.7f, 1f, 1f);
+		} else {
+			background.b(1f, 1f, 1f, 1f);
+		}
+		return returnValue;
+	}
+	
+	private void applyTint(){
+		if (disabled2) {
+			background.b(0.5f, 0.5f, 0.5f, 0.5f);
+			sprite2.b(0.5f, 0.5f, 0.5f, 0.5f);
+		} else if (color !=null) {
+			
+			background.b(1f, 1f, 1f, 1f);
+			sprite2.a(color);
+		} else {
+			background.b(1f, 1f, 1f, 1f);
+			sprite2.b(1f, 1f, 1f, 1f);
+		}
+	}
+	
+	public final void setColor(Color c){
+		color = c;
+		applyTint();
+	}
+		
+	@Override
+	public final void setPosition(float x, float y){
+		this.x = x;
+		this.y = y;
+		syncPrevious();
+		updateBounds(false);
+	}
+	@Override
+	public final boolean updateBounds(boolean changed){
+		// Rectangular bounds always report a change; circular ones report it only when the
+		// position moved.
+		if (!circular){
+			minX = x;
+			minY = y;
+			maxX = x + getScaledWidth();
+			maxY = y + getScaledHeight();
+			changed = true;
+		} else {
+			if (minX != x - radius){
+				minX = x - radius;
+				maxX = x + radius;
+				changed = true;
+			}
+			if (minY != y - radius){
+				minY = y - radius;
+				maxY = y + radius;
+				changed = true;
+			}
+		}
+		return changed;
+	}
+	
+	public final boolean draw(SpriteBatch spriteBatch) {
+		if (active2){
+
+			
+			background.c(x, y - offsetY2);
+			if (pressed || highlighted) {
+				sprite2.c(x + shadowOffset, y - shadowOffset);
+			} else {
+				sprite2.c(x, y);
+			}
+			background.a(spriteBatch);
+			sprite2.a(spriteBatch);
+			if (text !=null) {
+				// The gray copy is drawn first as a shadow. A disabled button shows only this
+				// copy.
+				FontManager.drawTextWithFontAndColor(spriteBatch, font, text, x + textX + textInset, y + textY
+						- textInset, Palette.gray);			
+				if (!disabled2) {
+					if (pressed) {
+						FontManager.drawTextWithFontAndColor(spriteBatch, font, text, x + textX + textInset, y + textY
+								- textInset, color);
+	
+					} else {
+						FontManager.drawTextWithFontAndColor(spriteBatch, font, text, x + textX, y + textY, color);
+					}
+				}
+			}
+			if (subText !=null) {
+				FontManager.drawTextWithFontAndColor(spriteBatch, subFont, subText, x + subTextX + textInset, y + subTextY
+						- textInset, Palette.gray);			
+				if (!disabled2) {
+					if (pressed) {
+						FontManager.drawTextWithFontAndColor(spriteBatch, subFont, subText, x + subTextX + textInset, y + subTextY
+								- textInset, color);
+	
+					} else {
+						FontManager.drawTextWithFontAndColor(spriteBatch, subFont, subText, x + subTextX, y + subTextY, color);
+					}
+				}
+			}
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	public final boolean updatePress(int x, int y, boolean reset){
+		boolean returnValue = false;
+		if (reset) {
+			if (pressed) {
+				pressed = false;
+			}
+		} else {
+			if (containsPoint(x, y)) {
+				// The sound plays only on entering the pressed state, so dragging within the
+				// button stays silent.
+				if (!pressed) {
+					AudioSettings.SoundEffect.SELECTED.playWithVolume(0.4f);
+				}
+				pressed = true;
+				returnValue = true;
+			} else {
+				pressed = false;
+			}
+		}
+		return returnValue;
+	}
+	
+	public final boolean press(int x, int y){
+		boolean returnValue = true;
+		if (!containsPoint(x, y)) {
+			returnValue = false;
+		} else {
+			AudioSettings.SoundEffect.SELECTED.playWithVolume(0.4f);
+			pressed = true;
+		}
+		return returnValue;
+	}
+	public final boolean release(int x, int y){
+		boolean returnValue = false;
+		// This returns true only for a press that also ends inside; pressed is cleared either way.
+		if (containsPoint(x, y) && pressed) {
+			pressed = false;
+			returnValue = true;
+		} else {
+			pressed = false;
+		}
+		return returnValue;
+	}
+	
+	@Override
+	public final boolean containsPoint(float x, float y) {
+		if (active2 && !disabled2 && !(x < minX) && !(x > maxX) && !(y < minY) && !(y > maxY)) {
+			if (circular){
+				// circular buttons also require the point to lie within the radius
+				tmpVector.a(x, y);
+				tmpVector.c(this.x, this.y);
+				if (tmpVector.b() < radiusSq){
+					return true;
+				} else {
+					return false;
+				}
+
+			} else {
+				return true;
+			}
+		} else {
+			return false;
+		}
+	}
+
+}

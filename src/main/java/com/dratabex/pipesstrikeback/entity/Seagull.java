@@ -1,0 +1,279 @@
+package com.dratabex.pipesstrikeback.entity;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.dratabex.pipesstrikeback.AudioSettings;
+import com.dratabex.pipesstrikeback.PipesGame;
+import com.dratabex.pipesstrikeback.PipesGame2;
+
+/**
+ * A <code>Bird</code> that flies back and forth across the screen and drops an
+ * <code>Egg</code> on a free <code>Pipe</code> it passes over.
+ */
+public final class Seagull extends Bird {
+	public static int spawnCount2 = 0;
+	static com.a.a.a lastImage = null;
+	private static Array<Seagull> pool2 = new Array<Seagull>();
+	
+	Pipe target;
+	
+	
+	/**
+	 * Reuses the most recently pooled seagull when there is one. A null color picks a random one.
+	 */
+	public static Seagull obtain2(PipesGame2 game, PipesGame g, String fileName, float x, float y, float rampDt, Color c) {
+		spawnCount2++;
+		Color color = null;
+		if (c == null) {
+			color = randomColor();
+		} else {
+			color = c;
+		}
+		lastImage = game.bodyLoaderByName(fileName);
+		Seagull b;
+		if (pool2 != null && pool2.size > 0) {
+			b = pool2.removeIndex(pool2.size - 1);
+			b.reset(g, x, y, 3.0f, 0.04f, color);
+		} else {
+			b = new Seagull(game, g, fileName, x, y, 0.04f, color);
+		}
+		return b;
+	}
+	
+	
+	private Seagull(PipesGame2 game, PipesGame g, String fileName, float x, float y, float rampDt, Color randomColor) {
+		super(game, g, fileName, x, y, 3.0f, rampDt, randomColor);
+		diving = true;
+	}
+	
+	
+	@Override
+	public final void setBaseHeight(float y) {
+		// val lies in [0, 1), which sets the speed between 1200 and 1700 and lowers invMass by up
+		// to 0.02.
+		float val = (float) Math.random();
+		spawnY = y;
+		invMass = spawnY - 0.02f * val;
+		velocity.d = 1200.0f + 500.0f * val;
+		// Only seagulls scaled above 1 hunt for a pipe; smaller ones drop any target.
+		if (scaleX > 1.0f) {
+			findTarget();
+		} else if (target != null) {
+			target = null;
+		}
+	}
+	
+	
+	/**
+	 * Picks a pipe, starting at a random one, that is free and not yet targeted by another
+	 * seagull; leaves <code>target</code> null if there is none.
+	 */
+	private void findTarget() {
+		// Visits each pipe once, wrapping around from a random start.
+		int start = (int) (Math.random() * game.cloudsPipes.size);
+		int i = 0;
+		while (i < game.cloudsPipes.size) {
+			target = game.cloudsPipes.get(start++);
+			if (start >= game.cloudsPipes.size) {
+				start = 0;
+			}
+			if (target.joint != null || target.settled) {
+				target = null;
+				i++;
+			} else {
+				for (int j = 0; j < game.seagulls.size; j++) {
+					Seagull other = game.seagulls.get(j);
+					if (other != this && other.target == target) {
+						target = null;
+						break;
+					}
+				}
+				if (target != null) {
+					break;
+				} else {
+					i++;
+				}
+			}
+		}
+	}
+	
+	
+	/**
+	 * Seagulls never fly away through this call.
+	 */
+	@Override
+	public final void flyAway() {}
+	
+	
+	@Override
+	public final boolean update(float dt) {
+		// A large seagull turns at each side limit and ramps its speed by 10 per update, or 75
+		// under speedBoost, up to captureTimer, the speed it held at its first turn. Going from
+		// 1500 to -1500 takes 300 updates, or 40. A captureTimer of 0 means it has not turned yet,
+		// so the right limit is ignored.
+		if (scaleX >= 1.0f) {
+			if (minX > game.leftLimit) {
+				// In the bonus phase it is removed at the limit instead of turning.
+				if (game.isBonusPhase()) {
+					removed = true;
+					return false;
+				} else {
+					if (!flipX) {
+						toggleFlipX();
+						findTarget();
+						captureTimer = velocity.d;
+					}
+					if (velocity.d > -captureTimer) {
+						if (!game.speedBoost) {
+							velocity.d -= 10.0f;
+						} else {
+							velocity.d -= 75.0f;
+						}
+						if (velocity.d < -captureTimer) {
+							velocity.d = -captureTimer;
+						}
+					}
+				}
+			} else if (captureTimer != 0.0f && maxX < game.rightLimit) {
+				if (game.isBonusPhase()) {
+					removed = true;
+					return false;
+				} else {
+					if (flipX) {
+						toggleFlipX();
+						findTarget();
+					}
+					if (velocity.d < captureTimer) {
+						if (!game.speedBoost) {
+							velocity.d += 10.0f;
+						} else {
+							velocity.d += 75.0f;
+						}
+						if (velocity.d > captureTimer) {
+							velocity.d = captureTimer;
+						}
+					}
+				}
+			}
+		} else {
+			// Smaller seagulls are removed once past a limit, except during speedBoost.
+			if (!game.speedBoost) {
+				if (minX > game.leftLimit || maxX < game.rightLimit) {
+					removed = true;
+					return false;
+				}
+			}
+		}
+		if (state != Bird.State.STUNNED && stunEffect != null) {
+			stunEffect.update(dt);
+			if (stunEffect.removed) {
+				stunEffect.markRemoved();
+				stunEffect = null;
+			}
+		}
+		return super.update(dt);
+	}
+	
+	
+	@Override
+	public final void release() {
+		boolean flipped = flipX;
+		super.release();
+		if (scaleX >= 1.0f) {
+			if (flipped) {
+				toggleFlipX();
+			}
+		}
+	}
+	
+	
+	@Override
+	public final boolean stepPhysics(float dt) {
+		boolean mustRemove = false;
+		if (target == null) {
+			mustRemove = super.stepPhysics(dt);
+		} else {
+			mustRemove = super.stepPhysics(dt);
+			if (game.isActive() && target != null && target.joint == null) {
+				if (state == Bird.State.FLYING) {
+					//drop the egg once the seagull passes over the target in its direction of flight
+					if (flipX) {
+						if (prevX >= target.x && x <= target.x) {
+							AudioSettings.SoundEffect.SEAGULL.play();
+							AudioSettings.SoundEffect.EGG.playWithVolume(0.5f);
+							game.addEntity(Egg.obtain(assets, game, this, target, 1.0f));
+							target = null;
+						}
+					} else if (prevX <= target.x && x >= target.x) {
+						AudioSettings.SoundEffect.SEAGULL.play();
+						AudioSettings.SoundEffect.EGG.playWithVolume(0.5f);
+						game.addEntity(Egg.obtain(assets, game, this, target, 1.0f));
+						target = null;
+					}
+				}
+			}
+		}
+		return mustRemove;
+	}
+	
+	
+	@Override
+	public final void releaseFromPipe() {
+		if (captor != null) {
+			// Seagulls scaled 1.7 or more stay free after release: they are squashed, unlinked
+			// from the captor and added back to the seagull list.
+			if (scaleX - 0.7f < 1.0f) {
+				super.releaseFromPipe();
+			} else {
+				squashAmount = 0.7f;
+				captor.onRelease(this, null);
+				captor.bird = null;
+				captor = null;
+				game.seagulls.add(this);
+			}
+		}
+	}
+	
+	
+	@Override
+	public final boolean stun() {
+		boolean result = false;
+		// Below scale 1.3 the normal stun applies. Larger ones only get a splash and squash, and
+		// return false.
+		if (scaleX - 0.3f < 1.0f) {
+			result = super.stun();
+		} else {
+			if (stunEffect == null) {
+				stunEffect = Splash2.obtain(assets, game, x, y + 0.1f * getScaledHeight(), scaleX, 0.03f);
+			}
+			squashAmount = 0.3f;
+		}
+		return result;
+	}
+	
+	
+	@Override
+	public final void updateState() {
+		// State changes are left to the base class only below scale 1.
+		if (scaleX < 1.0f) {
+			super.updateState();
+		}
+	}
+	
+	
+	@Override
+	public final void remove() {
+		releaseGame();
+		// The stun effect is dropped before pooling, so a reused seagull starts without one.
+		if (stunEffect != null) {
+			stunEffect.markRemoved();
+			stunEffect = null;
+		}
+		pool2.add(this);
+	}
+	
+	
+	public static void resetPool2() {
+		pool2.d();
+	}
+}

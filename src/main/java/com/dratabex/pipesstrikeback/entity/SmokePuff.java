@@ -1,0 +1,137 @@
+package com.dratabex.pipesstrikeback.entity;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.dratabex.pipesstrikeback.PipesGame;
+import com.dratabex.pipesstrikeback.PipesGame2;
+
+public final class SmokePuff extends Entity {
+	float growth, maxScale;
+	float alpha;
+	float fade;
+	ParticleKind type;
+
+	/**
+	 * Each kind keeps its own pool of released puffs.
+	 */
+	enum ParticleKind {
+		SMOKE(0,"smoke");
+
+		Array<SmokePuff> pool = new Array<SmokePuff>();
+		String label;
+
+		ParticleKind(int index, String label) {
+			this.label = label;
+		}
+
+		public String getLabel() {
+			return label;
+		}
+
+		public void release(SmokePuff particle) {
+			pool.add(particle);
+		}
+
+		public SmokePuff obtain() {
+			// Returns null when the pool is empty; the caller then builds a new puff.
+			return (pool.size > 0) ? pool.removeIndex(pool.size - 1) : null;
+		}
+	}
+
+	private SmokePuff(PipesGame2 assets, PipesGame stage, String label, ParticleKind type, float x, float y, float speed, float scale,
+			Color tint) {
+		super(assets,stage, label, type.getLabel(), x, y, (float) Math.random() * 360f, scale);
+		this.type = type;
+		disabled = true;
+		setup(tint, scale, speed);
+	}
+
+	private void setup(Color tint, float scale, float speed) {
+		this.alpha = 1f;
+		this.fade = -0.019f;
+		// The start scale is random in [scale*0.5, scale*0.5+0.5]. It grows 0.02 per update up to
+		// 3x scale.
+		setUniformScale((float) Math.random() * 0.5f + scale * 0.5f);
+		maxScale = scale * 3f;
+		growth = 0.02f;
+
+		angularVelocity = ((float) Math.random() * 90) - 45f;
+		velocity.set(0, speed);
+		sprite2.setColor(tint);
+	}
+
+	public static SmokePuff obtain(PipesGame stage, String label, ParticleKind type, float x, float y, float speed, float scale, Color tint) {
+		SmokePuff particle = type.obtain();
+
+		if (particle != null) {
+			particle.reset(stage);
+			particle.setTransform(x, y, (float) Math.random() * 360f, scale);
+			particle.setup(tint, scale, speed);
+		} else if (type == ParticleKind.SMOKE)
+			particle = new SmokePuff(stage.assets, stage, label, type, x, y, speed, scale, tint);
+
+		// Null for any kind other than SMOKE when that kind's pool is empty.
+		return particle;
+	}
+
+	@Override
+	public void remove() {
+		// Released before pooling, so a pooled puff holds no game state.
+		releaseGame();
+		type.release(this);
+	}
+
+	@Override
+	public boolean update(float dt) {
+		if (growth != 0) {
+			scaleX = scaleX + growth;
+
+			if (maxScale > 0 && scaleX > maxScale) {
+				growth = 0f;
+				scaleX = maxScale;
+			}
+		}
+		if (fade != 0) {
+			// Alpha drops 0.019 per update, so a puff is marked removed on about the 53rd update.
+			alpha = alpha + fade;
+			if (alpha <= 0) {
+				removed = true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean draw(SpriteBatch batch, float alpha, long drawFrame) {
+		// A negative drawFrame forces a draw, even for a removed puff.
+		if (!removed && lastDrawFrame != drawFrame || drawFrame < 0) {
+			lastDrawFrame = drawFrame;
+			// draw forward prediction between previous and already updated
+			// current position and rotation
+			float newX = ((prevX * (1 - alpha)) + (x * alpha));
+			float newY = ((prevY * (1 - alpha)) + (y * alpha));
+			float placementA = prevRotation;
+			// Shifts the previous angle by 360 so interpolation takes the short way across 0. For
+			// example, 350 to 10 at alpha 0.5 gives 0, not 180.
+			if (placementA > 270 && angle < 90)
+				placementA -= 360;
+			else if (placementA < 90 && angle > 270)
+				placementA += 360;
+			float rotationA = (placementA * (1 - alpha)) + (angle * alpha);
+			if (sprite2.getRotation() != rotationA) {
+				sprite2.setRotation(rotationA);
+			}
+			if (sprite2.getScaleX() != scaleX)
+				sprite2.setScaleX(scaleX);
+
+			if (sprite2.getX() != newX - offsetX || sprite2.getY() != newY - offsetY) {
+				sprite2.setPosition(newX - offsetX, newY - offsetY);
+			}
+			// Uses the puff's own fade alpha, not the interpolation factor.
+			sprite2.draw(batch, this.alpha);
+			return true;
+		} else
+			return false;
+	}
+}
