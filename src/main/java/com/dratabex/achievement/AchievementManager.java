@@ -249,13 +249,13 @@ public class AchievementManager {
 
     public void load() {
         // A null handle stops loading with an exception rather than leaving the list empty.
-        FileHandle file = Gdx.files.b("data/swarm_app_config.json");
+        FileHandle file = Gdx.files.internal("data/swarm_app_config.json");
         if (file == null) {
             throw new NullPointerException("file is null");
         }
 
         // load default achievement data
-        String content = file.l();
+        String content = file.readString();
         // Config must come first, because loadSaved only marks items already in the list; saved
         // ids with no config entry are dropped.
         parseAchievements(content);
@@ -523,10 +523,10 @@ public class AchievementManager {
         boolean result = false;
 
         JsonReader reader = new JsonReader();
-        JsonValue reference = reader.parse(content).a("achievements");
+        JsonValue reference = reader.parse(content).get("achievements");
 
         for (int i = 0; i < reference.size; i++) {
-            SpriteItem achievement = parseAchievement(reference.a(i));
+            SpriteItem achievement = parseAchievement(reference.get(i));
             // parseAchievement never returns null, so every entry is added.
             if (achievement != null) {
                 achievements.add(achievement);
@@ -550,19 +550,19 @@ public class AchievementManager {
 
         try {
             for (int i = 0; i < value.size; i++) {
-                JsonValue inner = value.a(i);
+                JsonValue inner = value.get(i);
 
                 if (inner.name.compareToIgnoreCase("hidden") == 0) {
                     // The value under "hidden" goes into enabled as read.
-                    achievement.enabled = inner.e();
+                    achievement.enabled = inner.asBoolean();
                 } else if (inner.name.compareToIgnoreCase("id") == 0) {
                     achievement.index = inner.asInt();
                 } else if (inner.name.compareToIgnoreCase("order_id") == 0) {
                     achievement.count = inner.asInt();
                 } else if (inner.name.compareToIgnoreCase("title") == 0) {
-                    achievement.name = inner.a();
+                    achievement.name = inner.asString();
                 } else if (inner.name.compareToIgnoreCase("description") == 0) {
-                    achievement.regionName = inner.a();
+                    achievement.regionName = inner.asString();
                 }
             }
         } catch (NumberFormatException nf) {}

@@ -22,9 +22,9 @@ public final class CounterActor extends TextButton {
         lastY = (int)y;
         lastWidth = spriteWidth;
 
-        backSprite.c(x - spriteWidth * 0.125f, y - height * 1.1f);
-        backSprite.e((1.25f * spriteWidth) / backSprite.d(), (1.2f * height) / backSprite.e());
-        backSprite.draw(sb, 0.75f);
+        background.setPosition(x - spriteWidth * 0.125f, y - height * 1.1f);
+        background.setScale((1.25f * spriteWidth) / background.getWidth(), (1.2f * height) / background.getHeight());
+        background.draw(sb, 0.75f);
 
         FontManager.useFontWithColor(font, Palette.black);
         // Centers the number: with width 100 and a number 40 wide, x moves right by 30.

@@ -2,7 +2,7 @@ package com.dratabex.achievement;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.TextBounds;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ public final class FontManager {
 
 	private static FontManager instance;
 	
-	static TextBounds scratchBounds = new TextBounds();
+	static GlyphLayout scratchBounds = new GlyphLayout();
 	
 	public static BitmapFont currentFont;
 	
@@ -132,10 +132,10 @@ public final class FontManager {
 		currentFont.setColor(c);
 	}
 	
-	public static TextBounds measureTextWithFont(BitmapFont font, String text) {
+	public static GlyphLayout measureTextWithFont(BitmapFont font, String text) {
 		currentFont = font;
 		
-		return font.a(text);
+		return new GlyphLayout(font, text);
 	}
 
 	/**
@@ -143,10 +143,10 @@ public final class FontManager {
 	 * font that was previously set.
 	 * 
 	 * @param text
-	 * @return the {@link BitmapFont.TextBounds} containing the width and height
+	 * @return the {@link GlyphLayout} containing the width and height
 	 */
-	public static TextBounds measureText(String text) {
-		return currentFont.a(text);
+	public static GlyphLayout measureText(String text) {
+		return new GlyphLayout(currentFont, text);
 	}
 
 	/**
@@ -160,21 +160,21 @@ public final class FontManager {
 	public static float measureHeightWithFont(BitmapFont font, String text) {
 		currentFont = font;
 
-		return font.a(text).height;
+		return new GlyphLayout(font, text).height;
 	}
 
 	public static float measureHeight(String text) {
-		return currentFont.a(text).height;
+		return new GlyphLayout(currentFont, text).height;
 	}
 
 	public static float measureWidthWithFont(BitmapFont font, String text) {
 		currentFont = font;
 		
-		return font.a(text).width;
+		return new GlyphLayout(font, text).width;
 	}
 
 	public static float measureWidth(String text) {
-		return currentFont.a(text).width;
+		return new GlyphLayout(currentFont, text).width;
 	}
 
 	/**
@@ -190,7 +190,7 @@ public final class FontManager {
 		currentFont = font;
 
 		if (number < 0) {
-			totalWidth += currentFont.a("-").width;
+			totalWidth += new GlyphLayout(currentFont, "-").width;
 			
 			number *= -1L;
 		}
@@ -205,7 +205,7 @@ public final class FontManager {
 		do {
 			last = number / divisor;
 
-			totalWidth += currentFont.a(digitToString(last)).width;
+			totalWidth += new GlyphLayout(currentFont, digitToString(last)).width;
 
 			number -= last * divisor;
 
@@ -232,7 +232,7 @@ public final class FontManager {
 		currentFont = font;
 		
 		if (number < 0) {
-			totalWidth += currentFont.a("-").width;
+			totalWidth += new GlyphLayout(currentFont, "-").width;
 			
 			number *= -1;
 		}
@@ -241,7 +241,7 @@ public final class FontManager {
 
 		totalWidth += measureLongWithFont(currentFont, integer);
 
-		totalWidth += currentFont.a(".").width;
+		totalWidth += new GlyphLayout(currentFont, ".").width;
 
 		long decimal = (long)((number - integer) * rounding);
 		
@@ -263,7 +263,7 @@ public final class FontManager {
 	 * @param x
 	 * @param y
 	 */
-	public static TextBounds drawTextWithFontAndColor(SpriteBatch batch, BitmapFont font, String text, float x, float y, Color c) {
+	public static GlyphLayout drawTextWithFontAndColor(SpriteBatch batch, BitmapFont font, String text, float x, float y, Color c) {
 		currentFont = font;
 		
 		font.setColor(c);
@@ -280,7 +280,7 @@ public final class FontManager {
 	 * @param x
 	 * @param y
 	 */
-	public static TextBounds drawTextWithFont(SpriteBatch batch, BitmapFont font, String text, float x, float y) {
+	public static GlyphLayout drawTextWithFont(SpriteBatch batch, BitmapFont font, String text, float x, float y) {
 		currentFont = font;
 		
 		return drawText(batch, text, x, y);
@@ -296,10 +296,10 @@ public final class FontManager {
 	 * @param y
 	 * @param c
 	 */
-	public static TextBounds drawTextWithColor(SpriteBatch batch, String text, float x, float y, Color c) {
+	public static GlyphLayout drawTextWithColor(SpriteBatch batch, String text, float x, float y, Color c) {
 		currentFont.setColor(c);
 
-		return currentFont.a(batch, text, x, y);
+		return currentFont.draw(batch, text, x, y);
 	}
 	
 	/**
@@ -310,8 +310,8 @@ public final class FontManager {
 	 * @param x
 	 * @param y
 	 */
-	public static TextBounds drawText(SpriteBatch batch, String text, float x, float y) {
-		return currentFont.a(batch, text, x, y);
+	public static GlyphLayout drawText(SpriteBatch batch, String text, float x, float y) {
+		return currentFont.draw(batch, text, x, y);
 	}
 
 	/**
@@ -324,8 +324,8 @@ public final class FontManager {
 	 * @param centerHorizontal
 	 * @param centerVertical
 	 */
-	public static TextBounds drawTextCentered(SpriteBatch batch, String text, float x, float y, boolean centerHorizontal, boolean centerVertical) {
-		TextBounds bounds = currentFont.a(text);
+	public static GlyphLayout drawTextCentered(SpriteBatch batch, String text, float x, float y, boolean centerHorizontal, boolean centerVertical) {
+		GlyphLayout bounds = new GlyphLayout(currentFont, text);
 		float dx = x - bounds.width / 2;
 
 		float dy = y;
@@ -334,7 +334,7 @@ public final class FontManager {
 			dy += bounds.height / 2;
 		}
 		
-		return currentFont.a(batch, text, dx, dy);
+		return currentFont.draw(batch, text, dx, dy);
 	}
 
 	/**
@@ -347,9 +347,9 @@ public final class FontManager {
 	 * @param centerHorizontal
 	 * @param centerVertical
 	 */
-	public static TextBounds drawLongCentered(SpriteBatch batch, long value, float x, float y, boolean centerHorizontal, boolean centerVertical) {
+	public static GlyphLayout drawLongCentered(SpriteBatch batch, long value, float x, float y, boolean centerHorizontal, boolean centerVertical) {
 
-		TextBounds bounds = currentFont.a("0");
+		GlyphLayout bounds = new GlyphLayout(currentFont, "0");
 
 		x -= measureLongWithFont(currentFont, value) / 2;
 		y += bounds.height / 2;
@@ -367,7 +367,7 @@ public final class FontManager {
 	 * @param y
 	 * @param c 
 	 */
-	public static TextBounds drawLongWithFontAndColor(SpriteBatch batch, BitmapFont font, long value, float x, float y, Color c) {
+	public static GlyphLayout drawLongWithFontAndColor(SpriteBatch batch, BitmapFont font, long value, float x, float y, Color c) {
 		currentFont = font;
 		
 		font.setColor(c);
@@ -385,7 +385,7 @@ public final class FontManager {
 	 * @param y 
 	 * @param c 
 	 */
-	public static TextBounds drawLongWithColor(SpriteBatch batch, long value, float x, float y, Color c) {
+	public static GlyphLayout drawLongWithColor(SpriteBatch batch, long value, float x, float y, Color c) {
 		currentFont.setColor(c);
 
 		return drawLong(batch, value, x, y);
@@ -401,10 +401,10 @@ public final class FontManager {
 	 * @param x 
 	 * @param y 
 	 */
-	public static TextBounds drawLong(SpriteBatch batch, long value, float x, float y) {
+	public static GlyphLayout drawLong(SpriteBatch batch, long value, float x, float y) {
 
 		if (value < 0) {
-			TextBounds bounds = drawText(batch, "-", x, y);
+			GlyphLayout bounds = drawText(batch, "-", x, y);
 			
 			scratchBounds.width = bounds.width;
 		
@@ -423,7 +423,7 @@ public final class FontManager {
 		do {
 			last = value / divisor;
 
-			TextBounds bounds = drawText(batch, digitToString(last), (int)(scratchBounds.width + x), (int)y);
+			GlyphLayout bounds = drawText(batch, digitToString(last), (int)(scratchBounds.width + x), (int)y);
 			
 			scratchBounds.height = bounds.height;
 			scratchBounds.width += bounds.width;
@@ -448,7 +448,7 @@ public final class FontManager {
 	 * @param y 
 	 * @param c 
 	 */
-	public static TextBounds drawDecimalWithColor(SpriteBatch batch, float number, float x, float y, Color c) {
+	public static GlyphLayout drawDecimalWithColor(SpriteBatch batch, float number, float x, float y, Color c) {
 		currentFont.setColor(c);
 
 		return drawDecimal(batch, number, 100, x, y);
@@ -465,12 +465,12 @@ public final class FontManager {
 	 * @param x 
 	 * @param y 
 	 */
-	public static TextBounds drawDecimal(SpriteBatch batch, float number, int rounding, float x, float y) {
+	public static GlyphLayout drawDecimal(SpriteBatch batch, float number, int rounding, float x, float y) {
 
 		float width = 0;
 		
 		if (number < 0) {
-			TextBounds bounds = drawText(batch, "-", x, y);
+			GlyphLayout bounds = drawText(batch, "-", x, y);
 
 			width += bounds.width;
 
@@ -479,7 +479,7 @@ public final class FontManager {
 
 		long integer = (long)number;
 
-		TextBounds bounds = drawLong(batch, integer, x + width, y);
+		GlyphLayout bounds = drawLong(batch, integer, x + width, y);
 		
 		scratchBounds.height = bounds.height;
 		width += bounds.width;

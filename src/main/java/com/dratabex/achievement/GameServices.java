@@ -173,7 +173,7 @@ public final class GameServices {
 	
 	public final void broadcastLog(String message) {
 		for (int i = 0; i < logSinks.size; i++) {
-			logSinks.a(i).onMessage(message);
+			logSinks.get(i).onMessage(message);
 		}
 	}
 

@@ -140,9 +140,9 @@ public class ScoreManager {
 								this.boardName = name;
 								this.scoreValue = value;
 							}
-							// With no scoreHandler set, the entry is dropped.
-							if (GameServices.scoreHandler != null) {
-								GameServices.scoreHandler.submitScore(this.boardName, this.scoreValue);
+							// With no platform set, the entry is dropped.
+							if (GameServices.platform != null) {
+								GameServices.platform.submitScoreValue(this.boardName, this.scoreValue);
 							}
 							try {
 								// Waits 50 ms between submissions.

@@ -41,7 +41,7 @@ public final class SecureStorage {
 
 		if (!encryptionEnabled || Gdx.app.getType() == Application.ApplicationType.iOS) {
 			if (hexEncoded) {
-				FileHandle handle = Gdx.files.d(file);
+				FileHandle handle = Gdx.files.local(file);
 				
 				try {
 					handle.writeString(toHex(data.getBytes("UTF-8")), false);
@@ -50,7 +50,7 @@ public final class SecureStorage {
 					handle.writeString(data, false);
 				}
 			} else {
-				Gdx.files.d(file).writeString(data, false);
+				Gdx.files.local(file).writeString(data, false);
 			}
 		} else {
 			encryptAndWrite(file, data);
@@ -64,10 +64,10 @@ public final class SecureStorage {
 		
 		if (!encryptionEnabled || Gdx.app.getType() == Application.ApplicationType.iOS) {
 
-			FileHandle handle = Gdx.files.d(file);
+			FileHandle handle = Gdx.files.local(file);
 			
-			if (handle != null && handle.c()) {
-				result = handle.l();
+			if (handle != null && handle.exists()) {
+				result = handle.readString();
 				
 				if (hexEncoded) {
 					try {
@@ -130,29 +130,29 @@ public final class SecureStorage {
 	
 			encrypted = cipher.doFinal(data.getBytes("UTF-8"));
 		} catch (InvalidKeyException e) {
-			Gdx.app.a("exception", ""+e);
+			Gdx.app.log("exception", ""+e);
 			return false;
 		} catch (NoSuchPaddingException e) {
-			Gdx.app.a("exception", ""+e);
+			Gdx.app.log("exception", ""+e);
 			return false;
 		} catch (NoSuchAlgorithmException e) {
-			Gdx.app.a("exception", ""+e);
+			Gdx.app.log("exception", ""+e);
 			return false;
 		} catch (BadPaddingException e) {
-			Gdx.app.a("exception", ""+e);
+			Gdx.app.log("exception", ""+e);
 			return false;
 		} catch (IllegalBlockSizeException e) {
-			Gdx.app.a("exception", ""+e);
+			Gdx.app.log("exception", ""+e);
 			return false;
 		} catch (UnsupportedEncodingException e) {
-			Gdx.app.a("exception", ""+e);
+			Gdx.app.log("exception", ""+e);
 			return false;
 		} catch (InvalidAlgorithmParameterException e) {
-			Gdx.app.a("exception", ""+e);
+			Gdx.app.log("exception", ""+e);
 			return false;
 		}
 
-		Gdx.files.d(file).writeString(toHex(encrypted), false);
+		Gdx.files.local(file).writeString(toHex(encrypted), false);
 		
 		return true;
 	}
@@ -164,12 +164,12 @@ public final class SecureStorage {
 		String stored = null;
 		String decrypted = null;
 
-		FileHandle handle = Gdx.files.d(file);
+		FileHandle handle = Gdx.files.local(file);
 
-		if (handle == null || !handle.c()) {
+		if (handle == null || !handle.exists()) {
 			return null;
 		} else {
-			stored = handle.l();
+			stored = handle.readString();
 		}
 
 		try {
@@ -212,7 +212,7 @@ public final class SecureStorage {
 	
 			decrypted = new String(cipher.doFinal(fromHex(stored)), "UTF-8");
 		} catch (Exception e) {
-			Gdx.app.a("exception", ""+e);
+			Gdx.app.log("exception", ""+e);
 			return null;
 		}
 

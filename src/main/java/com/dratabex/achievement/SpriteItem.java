@@ -16,6 +16,7 @@ public final class SpriteItem extends TextButton implements Comparable {
   public long timestamp;
   public String name;
   public String subtext;
+  public String regionName;
   public int count;
 
   public static TimeComparator comparator;
@@ -36,7 +37,7 @@ public final class SpriteItem extends TextButton implements Comparable {
                     TextureAtlas atlas, String regionName,
                     String name, String subtext,
                     String message, float time, Color col) {
-    super(font, null, atlas.c(regionName), null,
+    super(font, null, atlas.createSprite(regionName), null,
            name, subtext, message, time, col);
     // One comparator is shared by every item. It stays null until the first item is built through
     // this constructor.

@@ -2,6 +2,7 @@ package com.dratabex.achievement;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
@@ -73,18 +74,18 @@ public class TextButton {
 		
 		if (background != null) {
 			this.background = background;
-			this.background.d(0, 0);
+			this.background.setOrigin(0, 0);
 		}
 		if (icon != null) {
 			this.icon = icon;
-			this.icon.d(0, 0);
+			this.icon.setOrigin(0, 0);
 		}
 		if (badge != null) {
 			this.badge = badge;
-			this.badge.d(0, 0);
+			this.badge.setOrigin(0, 0);
 		}
 		
-		BitmapFont.TextBounds bounds = FontManager.measureTextWithFont(font, text);
+		GlyphLayout bounds = FontManager.measureTextWithFont(font, text);
 		this.width = (int)bounds.width;
 		int textHeight = (int)bounds.height;
 		// Spacing is 20% of the text height, so 30 px text gives 6 px.
@@ -113,7 +114,7 @@ public class TextButton {
 		
 		int offset = (int)(bounds.height / 2f);
 		int iconHeight = 0;
-		if (icon != null) iconHeight = (int)icon.e();
+		if (icon != null) iconHeight = (int)icon.getHeight();
 		iconY = -iconHeight - offset;
 		textY = -offset;
 		// Whichever of text block and icon is shorter is shifted down by half the difference to
@@ -138,7 +139,7 @@ public class TextButton {
 			// For example, width 200 and text width 80 place the text 60 px in.
 			textX = (int)FontManager.measureWidthWithFont(font, text) / 2;
 		} else if (icon != null) {
-			textX = (int)(icon.d() + textHeight);
+			textX = (int)(icon.getWidth() + textHeight);
 		} else {
 			textX = 0;
 		}
@@ -153,7 +154,7 @@ public class TextButton {
 		subtextY = textY - textHeight - spacing;
 		footnoteY = subtextY - (int)bounds.height - spacing;
 		
-		if (icon != null) this.width += icon.d() + textHeight;
+		if (icon != null) this.width += icon.getWidth() + textHeight;
 	}
 
 	public final boolean isHit(int x, int y) {
@@ -180,13 +181,13 @@ public class TextButton {
 		if (background !=  null) {
 			// 0.125 is half of the 0.25 added by the 1.25 factor, so the background extends
 			// equally past both sides.
-			this.background.c(x - (width * .125f), y - (height * 1.1f));
-			this.background.e((width * 1.25f) / background.d(), (height * 1.2f) / background.e());
+			this.background.setPosition(x - (width * .125f), y - (height * 1.1f));
+			this.background.setScale((width * 1.25f) / background.getWidth(), (height * 1.2f) / background.getHeight());
 			this.background.draw(batch, .75f);
 		}
 		
 		if (icon != null) {
-			this.icon.c(iconX + x, iconY + y);
+			this.icon.setPosition(iconX + x, iconY + y);
 			this.icon.draw(batch);
 		}
 		

@@ -1,5 +1,7 @@
 package com.dratabex.achievement;
 
+import com.dratabex.achievement.StorageKeys.Key;
+
 /**
  * Holds one player's counters and writes them as "key=value;" pairs under Key.USER_INFO. They are
  * stored locally and, when signed in, reported through GameServices.

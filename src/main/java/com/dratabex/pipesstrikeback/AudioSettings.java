@@ -122,7 +122,7 @@ public final class AudioSettings {
             return -1;
          }
          this.lastPlayedAt = System.currentTimeMillis();
-         return s.a(volume);
+         return s.play(volume);
       }
 
       // Starts the sound only on the first request; later requests are counted and get the same stream id.
@@ -132,7 +132,7 @@ public final class AudioSettings {
             if (!AudioSettings.soundMuted) {
                Sound s = load();
                if (s != null) {
-                  j = s.a(0.5f, 1.0f, 0.0f);
+                  j = s.play(0.5f, 1.0f, 0.0f);
                }
             }
             this.lastStreamId = j;
@@ -150,7 +150,7 @@ public final class AudioSettings {
        */
       public final void stop() {
          if (this.sound != null) {
-            this.sound.a();
+            this.sound.stop();
          }
          this.playCount = 0;
          if (this.activeStreams <= 0) {
@@ -218,18 +218,18 @@ public final class AudioSettings {
          if (!AudioSettings.musicMuted) {
             Music music2 = load();
             if (music2 != null) {
-               music2.a(volume);
-               music2.a(true);
-               if (!music2.c()) {
-                  music2.a();
+               music2.setVolume(volume);
+               music2.setLooping(true);
+               if (!music2.isPlaying()) {
+                  music2.play();
                }
             }
          }
       }
 
       public final void pause() {
-         if (this.music != null && this.music.c()) {
-            this.music.b();
+         if (this.music != null && this.music.isPlaying()) {
+            this.music.pause();
          }
       }
 

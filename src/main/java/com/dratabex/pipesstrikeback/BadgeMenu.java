@@ -66,7 +66,7 @@ public final class BadgeMenu {
         TextureAtlas textureAtlas = this.game.atlasByName("fonts");
         BitmapFont bitmapFont;
         this.cloud = textureAtlas.createSprite("cloud0");
-        this.cloud.d(0.0f, 0.0f);
+        this.cloud.setOrigin(0.0f, 0.0f);
         // Screens under 400 units high get half-size buttons and arrows and smaller fonts.
         boolean smallScreen = levelMenuScreen.screenHeight < 400;
         if (smallScreen) {
@@ -85,11 +85,11 @@ public final class BadgeMenu {
         }
         // Row size comes from the largest badge in the list. With no badges both values stay 0.
         for (int i = 0; i < this.visibleItems.size; i++) {
-            if (this.visibleItems.a(i).width > this.maxBadgeWidth) {
-                this.maxBadgeWidth = this.visibleItems.a(i).width;
+            if (this.visibleItems.get(i).width > this.maxBadgeWidth) {
+                this.maxBadgeWidth = this.visibleItems.get(i).width;
             }
-            if (this.visibleItems.a(i).height > this.maxBadgeHeight) {
-                this.maxBadgeHeight = this.visibleItems.a(i).height;
+            if (this.visibleItems.get(i).height > this.maxBadgeHeight) {
+                this.maxBadgeHeight = this.visibleItems.get(i).height;
             }
         }
         this.backButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "BACK", bitmapFont, Palette.yellow, 20.0f, 20.0f, this.scale);
@@ -99,15 +99,15 @@ public final class BadgeMenu {
         this.earnedButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "EARNED", bitmapFont, Palette.yellow, ((float) levelMenuScreen.screenWidth) - this.backButton.getScaledWidth() - 20.0f, ((float) levelMenuScreen.screenHeight) - this.backButton.getScaledHeight(), this.scale);
         this.activeButton.setHighlighted(true);
         this.separatorLine = textureAtlas.createSprite("separator-line");
-        this.separatorLine.d(0.0f, 0.0f);
-        this.separatorLine.a(((float) levelMenuScreen.centerX) - (this.separatorLine.d() / 2.0f));
-        this.separatorHeight = (int) this.separatorLine.e();
+        this.separatorLine.setOrigin(0.0f, 0.0f);
+        this.separatorLine.setX(((float) levelMenuScreen.centerX) - (this.separatorLine.getWidth() / 2.0f));
+        this.separatorHeight = (int) this.separatorLine.getHeight();
         this.separatorLine.setColor(Palette.lime);
         this.separatorShadow = textureAtlas.createSprite("separator-shadow");
-        this.separatorShadow.d(0.0f, 0.0f);
-        this.separatorShadow.a((((float) levelMenuScreen.centerX) - (this.separatorShadow.d() / 2.0f)) + ((this.separatorShadow.d() - this.separatorLine.d()) / 2.0f));
+        this.separatorShadow.setOrigin(0.0f, 0.0f);
+        this.separatorShadow.setX((((float) levelMenuScreen.centerX) - (this.separatorShadow.getWidth() / 2.0f)) + ((this.separatorShadow.getWidth() - this.separatorLine.getWidth()) / 2.0f));
         // The shadow is offset by 80% of the extra height it has over the line.
-        this.shadowOffset = (int) ((this.separatorShadow.e() - this.separatorLine.e()) * 0.8f);
+        this.shadowOffset = (int) ((this.separatorShadow.getHeight() - this.separatorLine.getHeight()) * 0.8f);
         float heightMeasureWithFont = FontManager.measureHeightWithFont(this.font_2x, "1");
         this.textY = levelMenuScreen.viewTop - ((int) (0.5f * heightMeasureWithFont));
         // The list starts 1.7 text heights plus one separator below the title text.
@@ -122,7 +122,7 @@ public final class BadgeMenu {
         // The bottom edge is raised by 0.85 of a separator and the height shrinks by the same
         // amount, so the top edge stays at listTop.
         this.listArea = new Rectangle((float) levelMenuScreen.viewLeft, ((float) this.listBottom) + (((float) this.separatorHeight) * 0.85f), (float) levelMenuScreen.viewWidth, ((float) (this.listTop - this.listBottom)) - (((float) this.separatorHeight) * 0.85f));
-        this.scrollList = new ElasticBody(this.listArea.f, this.contentHeight, this.badgeRowHeight) {
+        this.scrollList = new ElasticBody(this.listArea.height, this.contentHeight, this.badgeRowHeight) {
 
             @Override
             public final boolean hitTest(int x, int y) {
@@ -147,18 +147,18 @@ public final class BadgeMenu {
         // below listTop and the right one just above listBottom.
         Sprite sprite = textureAtlas2.createSprite("arrow");
         this.leftArrow = sprite;
-        sprite.d(sprite.d(), (int) (sprite.e() * 0.5f));
-        sprite.c(-90.0f);
-        sprite.d(f);
+        sprite.setOrigin(sprite.getWidth(), (int) (sprite.getHeight() * 0.5f));
+        sprite.setRotation(-90.0f);
+        sprite.setScale(f);
         sprite.setColor(Palette.lime);
-        sprite.c((int) (levelMenuScreen.centerX + this.maxBadgeWidth / 2 + sprite.d() * f * 1.5f) - (int) sprite.f(), (int) (this.listTop - sprite.e() * f * 1.8f) - (int) sprite.g() + this.separatorHeight);
+        sprite.setPosition((int) (levelMenuScreen.centerX + this.maxBadgeWidth / 2 + sprite.getWidth() * f * 1.5f) - (int) sprite.getOriginX(), (int) (this.listTop - sprite.getHeight() * f * 1.8f) - (int) sprite.getOriginY() + this.separatorHeight);
         sprite = textureAtlas2.createSprite("arrow");
         this.rightArrow = sprite;
-        sprite.d(sprite.d(), (int) (sprite.e() * 0.5f));
-        sprite.c(90.0f);
-        sprite.d(f);
+        sprite.setOrigin(sprite.getWidth(), (int) (sprite.getHeight() * 0.5f));
+        sprite.setRotation(90.0f);
+        sprite.setScale(f);
         sprite.setColor(Palette.lime);
-        sprite.c((int) (levelMenuScreen.centerX + this.maxBadgeWidth / 2 + sprite.d() * f * 1.5f) - (int) sprite.f(), (int) (f * sprite.e() * 1.8f + this.listBottom) - (int) sprite.g());
+        sprite.setPosition((int) (levelMenuScreen.centerX + this.maxBadgeWidth / 2 + sprite.getWidth() * f * 1.5f) - (int) sprite.getOriginX(), (int) (f * sprite.getHeight() * 1.8f + this.listBottom) - (int) sprite.getOriginY());
     }
 
     /**
@@ -214,7 +214,7 @@ public final class BadgeMenu {
      */
     public final void refreshBadges(boolean booleany) {
         this.earnedAchievements = booleany;
-        this.visibleItems.d();
+        this.visibleItems.clear();
         if (this.earnedAchievements) {
             for (int i = 0; i < this.achievementList.activeBadges.size(); i++) {
                 this.visibleItems.add(this.achievementList.activeBadges.get(i));
@@ -225,18 +225,18 @@ public final class BadgeMenu {
             }
         }
         for (int i = 0; i < this.visibleItems.size; i++) {
-            if (this.visibleItems.a(i).width > this.maxBadgeWidth) {
-                this.maxBadgeWidth = this.visibleItems.a(i).width;
+            if (this.visibleItems.get(i).width > this.maxBadgeWidth) {
+                this.maxBadgeWidth = this.visibleItems.get(i).width;
             }
-            if (this.visibleItems.a(i).height > this.maxBadgeHeight) {
-                this.maxBadgeHeight = this.visibleItems.a(i).height;
+            if (this.visibleItems.get(i).height > this.maxBadgeHeight) {
+                this.maxBadgeHeight = this.visibleItems.get(i).height;
             }
         }
         // The sizes in use come from every badge listed so far, not only the current ones.
         int rowSpacing = this.maxBadgeHeight + this.separatorHeight;
         // Scrolling restarts with one full row per badge. Example: 5 badges with a 64 spacing give
         // 320.
-        this.scrollList.reset(this.listArea.f, this.visibleItems.size * rowSpacing, rowSpacing);
+        this.scrollList.reset(this.listArea.height, this.visibleItems.size * rowSpacing, rowSpacing);
         // Keeps itemList and rowHeight matching the rebuilt list.
         this.itemList = this.visibleItems;
         this.rowHeight = rowSpacing;

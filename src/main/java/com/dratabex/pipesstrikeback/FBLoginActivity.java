@@ -75,7 +75,7 @@ public class FBLoginActivity extends Activity {
 			public void onUserInfoFetched(GraphUser user) {
 				Session session = Session.getActiveSession();
 				if (session != null && session.isOpened()) {
-					Gdx.a.a("onUserInfoFetched", "session != null");
+					Gdx.app.log("onUserInfoFetched", "session != null");
 					Intent intent = getIntent();
 	            	setResult(Activity.RESULT_OK, intent);
 			    	finish();
@@ -87,7 +87,7 @@ public class FBLoginActivity extends Activity {
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Gdx.a.a("onUserInfoFetched", "session == null");
+				Gdx.app.log("onUserInfoFetched", "session == null");
 				Intent intent = getIntent();
             	setResult(Activity.RESULT_CANCELED, intent);
 		    	finish();
@@ -98,7 +98,7 @@ public class FBLoginActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		Gdx.a.a("OnBackPressed", "called");
+		Gdx.app.log("OnBackPressed", "called");
 		// Back reports the same cancelled result as the cancel button.
 		setResult(Activity.RESULT_CANCELED, getIntent());
     	finish();

@@ -39,9 +39,9 @@ public final class LongOption extends TextButton {
         this.lastWidth = rowWidth;
         // The background extends an eighth of the row width past each side and is 1.2 label
         // heights tall.
-        this.background.c(damagex - (((float) rowWidth) * 0.125f), damagey - (((float) this.height) * 1.1f));
-        this.background.e((((float) rowWidth) * 1.25f) / this.background.d(), (1.2f * ((float) this.height)) / this.background.e());
-        this.background.a(spriteBatch, 0.75f);
+        this.background.setPosition(damagex - (((float) rowWidth) * 0.125f), damagey - (((float) this.height) * 1.1f));
+        this.background.setScale((((float) rowWidth) * 1.25f) / this.background.getWidth(), (1.2f * ((float) this.height)) / this.background.getHeight());
+        this.background.draw(spriteBatch, 0.75f);
         // Centers "label: value" in the row. Example: a row 400 wide, label 120, separator 20 and
         // value 40 start the label at 110.
         float centeredX = ((((float) (rowWidth / 2)) + damagex) - ((float) (this.labelWidth / 2))) - ((float) (this.separatorWidth / 2));

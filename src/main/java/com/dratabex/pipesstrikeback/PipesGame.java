@@ -4,9 +4,10 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -633,7 +634,7 @@ public final class PipesGame {
 		TextureAtlas fontsAtlas = game.atlasByName("fonts");
 		titleCloud = fontsAtlas.createSprite("cloud0");
 		titleCloud.setOrigin(0.0F, 0.0F);
-		BitmapFont.TextBounds bounds = FontManager.measureTextWithFont(titleFont, "GAME OVER");
+		GlyphLayout bounds = FontManager.measureTextWithFont(titleFont, "GAME OVER");
 		gameOverX = (int) (centerX - bounds.width / 2.0F);
 		titleY = messageTopY + (int) (bounds.height * 3.0F);
 		titleCloud.setScale(bounds.width * 1.5F / titleCloud.getWidth(), bounds.height * 3.0F / titleCloud.getHeight());
@@ -742,7 +743,7 @@ public final class PipesGame {
 		shareButton.enabled = false;
 		shareButton.setEnabled(shareButton.enabled);
 		bonusFont = fontManager.getSecondaryFont();
-		BitmapFont.TextBounds bonusBounds = FontManager.measureTextWithFont(bonusFont, "Bonus Timer: ");
+		GlyphLayout bonusBounds = FontManager.measureTextWithFont(bonusFont, "Bonus Timer: ");
 		bonusTimerY = viewTop - (int) bonusBounds.height;
 		int bonusLabelWidth = (int) bonusBounds.width;
 		bonusLabelX = centerX - (int) (bonusLabelWidth + FontManager.measureDecimalWithFont(bonusFont, 0.0F, 10)) / 2;
@@ -2081,7 +2082,7 @@ public final class PipesGame {
 			}
 
 			@Override
-			public final boolean scrolled(int amount) {
+			public final boolean scrolled(float amountX, float amountY) {
 				return false;
 			}
 		};
@@ -2754,7 +2755,7 @@ public final class PipesGame {
 						// keeps its own speed however long the wind blows.
 						if (!bird.windBlown) {
 							bird.windBlown = true;
-							bird.savedSpeed = bird.velocity.dx;
+							bird.savedSpeed = bird.velocity.x;
 						}
 						// Birds already beyond the spawn line are not pushed further left.
 						if (bird.x > spawnLeft) {
@@ -2767,12 +2768,12 @@ public final class PipesGame {
 					} else {
 						// After the gust the bird regains 8 per update, or 16 while it is left of
 						// spawnLeft, until it is back at savedSpeed.
-						bird.velocity.dx += 8.0F;
+						bird.velocity.x += 8.0F;
 						if (bird.minX < spawnLeft) {
-							bird.velocity.dx += 8.0F;
+							bird.velocity.x += 8.0F;
 						}
-						if (bird.velocity.dx >= bird.savedSpeed) {
-							bird.velocity.dx = bird.savedSpeed;
+						if (bird.velocity.x >= bird.savedSpeed) {
+							bird.velocity.x = bird.savedSpeed;
 							bird.windBlown = false;
 						} else {
 							birdsHeldBack = true;
@@ -3283,7 +3284,7 @@ public final class PipesGame {
 	 * again.
 	 */
 	public final void render(SpriteBatch batch, float alpha) {
-		GLCommon gl = Gdx.graphics.getGLCommon();
+		GL20 gl = Gdx.gl;
 		gl.glClearColor(0.627F, 0.949F, 1.0F, 0.0F);
 		// 16384 is GL_COLOR_BUFFER_BIT.
 		gl.glClear(16384);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -77,16 +77,16 @@ public final class PipesGame2 implements ApplicationListener {
     public int screenHeight;
 
     // Application start: cameras, sprite batch and the splash screen.
-    @Override public void a() {
-        float innerWidth = Gdx.b.f();
-        float innerHeight = Gdx.b.g();
+    @Override public void create() {
+        float innerWidth = Gdx.graphics.getWidth();
+        float innerHeight = Gdx.graphics.getHeight();
         camera = new OrthographicCamera(innerWidth, innerHeight);
-        camera.a(false);
-        camera.n = 1.0F;
-        screenWidth = (int) camera.j;
-        screenHeight = (int) camera.k;
+        camera.setToOrtho(false);
+        camera.zoom = 1.0F;
+        screenWidth = (int) camera.viewportWidth;
+        screenHeight = (int) camera.viewportHeight;
         uiCamera = new OrthographicCamera(innerWidth, innerHeight);
-        uiCamera.a(false);
+        uiCamera.setToOrtho(false);
 
         batch = new SpriteBatch();
         // Screens under 500 units high get half-size UI. RateItLayout reads this to pick a smaller
@@ -172,7 +172,7 @@ public final class PipesGame2 implements ApplicationListener {
 
     //----------------------------------------------------------------------
     // Application shutdown: releases game objects, pools, atlases, fonts and audio.
-    @Override public void f() {
+    @Override public void dispose() {
         // These two pools are cleared here and again after the lists below are drained.
         HeatBurst.clearPool();
         Bird.clearPool();
@@ -185,23 +185,23 @@ public final class PipesGame2 implements ApplicationListener {
             if (game.effects != null) {
                 // Drains from the end. The loop ends only if release() shrinks the list, so
                 // release() must remove the item it is called on.
-                while (game.effects.b > 0) {
-                    game.effects.b(game.effects.b - 1).release();
+                while (game.effects.size > 0) {
+                    game.effects.removeIndex(game.effects.size - 1).release();
                 }
             }
             if (game.overlays != null) {
-                while (game.overlays.b > 0) {
-                    game.overlays.b(game.overlays.b - 1).release();
+                while (game.overlays.size > 0) {
+                    game.overlays.removeIndex(game.overlays.size - 1).release();
                 }
             }
             if (game.entities != null) {
-                while (game.entities.b > 0) {
-                    game.entities.b(game.entities.b - 1).release();
+                while (game.entities.size > 0) {
+                    game.entities.removeIndex(game.entities.size - 1).release();
                 }
             }
             if (game.obstacles != null) {
-                while (game.obstacles.b > 0) {
-                    game.obstacles.b(game.obstacles.b - 1).release();
+                while (game.obstacles.size > 0) {
+                    game.obstacles.removeIndex(game.obstacles.size - 1).release();
                 }
             }
             // Cleared after every list is drained, so anything release() touched is dropped as
@@ -231,11 +231,11 @@ public final class PipesGame2 implements ApplicationListener {
     }
 
     //----------------------------------------------------------------------
-    @Override public void b() {}
+    @Override public void resize(int width, int height) {}
 
     //----------------------------------------------------------------------
     // Per-frame: runs the loading sequence behind the splash screen, then the game loop.
-    @Override public void c() {
+    @Override public void render() {
         // The loading path reads and writes state through splash.game, and the splash is drawn on
         // every frame of it.
         if (gameplay == null) {
@@ -262,46 +262,46 @@ public final class PipesGame2 implements ApplicationListener {
                 game.state = GameState.ASSET_LOAD;
             }
             else if (game.state == GameState.ASSET_LOAD) {
-                game.assets.b("data/bird.pack", TextureAtlas.class);
-                game.assets.b("data/pipes.pack", TextureAtlas.class);
-                game.assets.b("data/logo.pack", TextureAtlas.class);
-                game.assets.b("data/splash.pack", TextureAtlas.class);
-                game.assets.b("data/explosion.pack", TextureAtlas.class);
-                game.assets.b("data/background.pack", TextureAtlas.class);
-                game.assets.b("data/fonts.pack", TextureAtlas.class);
-                game.assets.b("data/badges.pack", TextureAtlas.class);
+                game.assets.load("data/bird.pack", TextureAtlas.class);
+                game.assets.load("data/pipes.pack", TextureAtlas.class);
+                game.assets.load("data/logo.pack", TextureAtlas.class);
+                game.assets.load("data/splash.pack", TextureAtlas.class);
+                game.assets.load("data/explosion.pack", TextureAtlas.class);
+                game.assets.load("data/background.pack", TextureAtlas.class);
+                game.assets.load("data/fonts.pack", TextureAtlas.class);
+                game.assets.load("data/badges.pack", TextureAtlas.class);
                 game.state = GameState.ATLAS_ASSIGNMENT;
             }
             else if (game.state == GameState.ATLAS_ASSIGNMENT) {
                 // The machine stays in this state, re-checking each frame, until the check passes.
                 // Only then are the atlas fields filled.
-                if (game.assets.a()) {
-                    game.birdAtlas = game.assets.a("data/bird.pack", TextureAtlas.class);
-                    game.pipesAtlas = game.assets.a("data/pipes.pack", TextureAtlas.class);
-                    game.logoAtlas = game.assets.a("data/logo.pack", TextureAtlas.class);
-                    game.splashAtlas = game.assets.a("data/splash.pack", TextureAtlas.class);
-                    game.explosionAtlas = game.assets.a("data/explosion.pack", TextureAtlas.class);
-                    game.backgroundAtlas = game.assets.a("data/background.pack", TextureAtlas.class);
-                    game.fontsAtlas = game.assets.a("data/fonts.pack", TextureAtlas.class);
-                    game.badgesAtlas = game.assets.a("data/badges.pack", TextureAtlas.class);
+                if (game.assets.update()) {
+                    game.birdAtlas = game.assets.get("data/bird.pack", TextureAtlas.class);
+                    game.pipesAtlas = game.assets.get("data/pipes.pack", TextureAtlas.class);
+                    game.logoAtlas = game.assets.get("data/logo.pack", TextureAtlas.class);
+                    game.splashAtlas = game.assets.get("data/splash.pack", TextureAtlas.class);
+                    game.explosionAtlas = game.assets.get("data/explosion.pack", TextureAtlas.class);
+                    game.backgroundAtlas = game.assets.get("data/background.pack", TextureAtlas.class);
+                    game.fontsAtlas = game.assets.get("data/fonts.pack", TextureAtlas.class);
+                    game.badgesAtlas = game.assets.get("data/badges.pack", TextureAtlas.class);
                     game.state = GameState.BODYLOADER_ASSIGNMENT;
                 }
             }
             else if (game.state == GameState.BODYLOADER_ASSIGNMENT) {
-                game.birdBodies = new BodyLoader(Gdx.e.b("data/bird.pbe"));
-                game.pipesBodies = new BodyLoader(Gdx.e.b("data/pipes.pbe"));
+                game.birdBodies = new BodyLoader(Gdx.files.internal("data/bird.pbe"));
+                game.pipesBodies = new BodyLoader(Gdx.files.internal("data/pipes.pbe"));
                 game.state = GameState.FONT_ASSIGNMENT;
             }
             else if (game.state == GameState.FONT_ASSIGNMENT) {
                 game.fontManager = FontManager.getInstance();
-                game.fontManager.cacheFont("kf", 12, "std", new BitmapFont(Gdx.e.b("data/kf-12.fnt"), game.fontsAtlas.a("kf-12"), false));
-                game.fontManager.cacheFont("kf", 16, "std", new BitmapFont(Gdx.e.b("data/kf-16.fnt"), game.fontsAtlas.a("kf-16"), false));
-                game.fontManager.cacheFont("kf", 20, "std", new BitmapFont(Gdx.e.b("data/kf-20.fnt"), game.fontsAtlas.a("kf-20"), false));
-                game.fontManager.cacheFont("kf", 24, "std", new BitmapFont(Gdx.e.b("data/kf-24.fnt"), game.fontsAtlas.a("kf-24"), false));
-                game.fontManager.cacheFont("kf", 28, "std", new BitmapFont(Gdx.e.b("data/kf-28.fnt"), game.fontsAtlas.a("kf-28"), false));
-                game.fontManager.cacheFont("kf", 32, "std", new BitmapFont(Gdx.e.b("data/kf-32.fnt"), game.fontsAtlas.a("kf-32"), false));
-                game.fontManager.cacheFont("kf", 40, "std", new BitmapFont(Gdx.e.b("data/kf-40.fnt"), game.fontsAtlas.a("kf-40"), false));
-                game.fontManager.cacheFont("kf", 50, "std", new BitmapFont(Gdx.e.b("data/kf-50.fnt"), game.fontsAtlas.a("kf-50"), false));
+                game.fontManager.cacheFont("kf", 12, "std", new BitmapFont(Gdx.files.internal("data/kf-12.fnt"), game.fontsAtlas.findRegion("kf-12"), false));
+                game.fontManager.cacheFont("kf", 16, "std", new BitmapFont(Gdx.files.internal("data/kf-16.fnt"), game.fontsAtlas.findRegion("kf-16"), false));
+                game.fontManager.cacheFont("kf", 20, "std", new BitmapFont(Gdx.files.internal("data/kf-20.fnt"), game.fontsAtlas.findRegion("kf-20"), false));
+                game.fontManager.cacheFont("kf", 24, "std", new BitmapFont(Gdx.files.internal("data/kf-24.fnt"), game.fontsAtlas.findRegion("kf-24"), false));
+                game.fontManager.cacheFont("kf", 28, "std", new BitmapFont(Gdx.files.internal("data/kf-28.fnt"), game.fontsAtlas.findRegion("kf-28"), false));
+                game.fontManager.cacheFont("kf", 32, "std", new BitmapFont(Gdx.files.internal("data/kf-32.fnt"), game.fontsAtlas.findRegion("kf-32"), false));
+                game.fontManager.cacheFont("kf", 40, "std", new BitmapFont(Gdx.files.internal("data/kf-40.fnt"), game.fontsAtlas.findRegion("kf-40"), false));
+                game.fontManager.cacheFont("kf", 50, "std", new BitmapFont(Gdx.files.internal("data/kf-50.fnt"), game.fontsAtlas.findRegion("kf-50"), false));
                 // The font set is chosen by camera height: under 400, under 640, otherwise. Only
                 // "std" fonts are cached above, at sizes 12 to 50.
                 if (game.screenHeight < 400) {
@@ -347,8 +347,8 @@ public final class PipesGame2 implements ApplicationListener {
                 game.dataStore.init();
                 game.network = new PurchaseStore(game);
                 PurchaseStore store = game.network;
-                Sprite sprite = store.game.atlasByName("fonts").c("cloud0");
-                sprite.d(0.0F, 0.0F);
+                Sprite sprite = store.game.atlasByName("fonts").createSprite("cloud0");
+                sprite.setOrigin(0.0F, 0.0F);
                 ScoreWidget highScore = new ScoreWidget(PurchaseStore.Leaderboard.HIGHSCORE.x, PurchaseStore.Leaderboard.HIGHSCORE.y, store.font, sprite, null, null,
                         PurchaseStore.Leaderboard.HIGHSCORE.label, null, null, 1.0F, Palette.lime, false, false, 0);
                 store.widgets.add(highScore);
@@ -386,28 +386,28 @@ public final class PipesGame2 implements ApplicationListener {
                 // Pipes and back are offset by the same half-extent terms of themselves and the
                 // strike sprite, with opposite signs, so they land on opposite sides of it.
                 if (splash.stage == SplashScreen.SplashStage.LOGO) {
-                    splash.strikeSprite = splash.logoAtlas.c("strike");
-                    splash.pipesSprite = splash.logoAtlas.c("pipes");
-                    splash.pipesSprite.d(splash.scale);
-                    splash.pipesSprite.c((int) (splash.game.camera.a.a - splash.pipesSprite.f()),
-                            (int) (splash.game.camera.a.b - splash.pipesSprite.g() + splash.pipesSprite.e() * splash.scale * 0.5f + splash.strikeSprite.e() * splash.scale * 0.5f));
+                    splash.strikeSprite = splash.logoAtlas.createSprite("strike");
+                    splash.pipesSprite = splash.logoAtlas.createSprite("pipes");
+                    splash.pipesSprite.setScale(splash.scale);
+                    splash.pipesSprite.setPosition((int) (splash.game.camera.position.x - splash.pipesSprite.getOriginX()),
+                            (int) (splash.game.camera.position.y - splash.pipesSprite.getOriginY() + splash.pipesSprite.getHeight() * splash.scale * 0.5f + splash.strikeSprite.getHeight() * splash.scale * 0.5f));
                     splash.stage = SplashScreen.SplashStage.PIPES;
                     AudioSettings.SoundEffect.PIPES.play();
                 }
                 else if (splash.stage == SplashScreen.SplashStage.PIPES) {
-                    splash.cloudSprite = splash.logoAtlas.c("cloud0");
-                    splash.cloudSprite.d(splash.scale * 1.5f);
-                    splash.cloudSprite.c((int) (splash.game.camera.a.a - splash.cloudSprite.f()), (int) (splash.game.camera.a.b - splash.cloudSprite.g()));
-                    splash.strikeSprite.d(splash.scale);
-                    splash.strikeSprite.c((int) (splash.game.camera.a.a - splash.strikeSprite.f()), (int) (splash.game.camera.a.b - splash.strikeSprite.g()));
+                    splash.cloudSprite = splash.logoAtlas.createSprite("cloud0");
+                    splash.cloudSprite.setScale(splash.scale * 1.5f);
+                    splash.cloudSprite.setPosition((int) (splash.game.camera.position.x - splash.cloudSprite.getOriginX()), (int) (splash.game.camera.position.y - splash.cloudSprite.getOriginY()));
+                    splash.strikeSprite.setScale(splash.scale);
+                    splash.strikeSprite.setPosition((int) (splash.game.camera.position.x - splash.strikeSprite.getOriginX()), (int) (splash.game.camera.position.y - splash.strikeSprite.getOriginY()));
                     splash.stage = SplashScreen.SplashStage.STRIKES;
                     AudioSettings.SoundEffect.PIPES.play();
                 }
                 else if (splash.stage == SplashScreen.SplashStage.STRIKES) {
-                    splash.backSprite = splash.logoAtlas.c("back");
-                    splash.backSprite.d(splash.scale);
-                    splash.backSprite.c((int) (splash.game.camera.a.a - splash.backSprite.f()),
-                            (int) (splash.game.camera.a.b - splash.backSprite.g() - splash.backSprite.e() * splash.scale * 0.5f - splash.strikeSprite.e() * splash.scale * 0.5f));
+                    splash.backSprite = splash.logoAtlas.createSprite("back");
+                    splash.backSprite.setScale(splash.scale);
+                    splash.backSprite.setPosition((int) (splash.game.camera.position.x - splash.backSprite.getOriginX()),
+                            (int) (splash.game.camera.position.y - splash.backSprite.getOriginY() - splash.backSprite.getHeight() * splash.scale * 0.5f - splash.strikeSprite.getHeight() * splash.scale * 0.5f));
                     AudioSettings.SoundEffect.PIPES.play();
                     splash.stage = SplashScreen.SplashStage.BACK;
                 }
@@ -421,7 +421,7 @@ public final class PipesGame2 implements ApplicationListener {
                     game.lastTime = System.nanoTime();
                     // On Android, log messages go to loginHandler, which exists from the MANAGERS
                     // step on. Shutdown clears logSink.
-                    if (Gdx.a.b() == Application.ApplicationType.Android) {
+                    if (Gdx.app.getType() == Application.ApplicationType.Android) {
                         GameServices.addLogSink(new MessageSink() {
                             public void accept(String message) {
                                 game.loginHandler.applyEntry(message);
@@ -431,25 +431,25 @@ public final class PipesGame2 implements ApplicationListener {
                 }
             }
 
-            batch.b();
-            GLCommon gl = Gdx.b.b();
+            batch.begin();
+            GL20 gl = Gdx.gl;
             gl.glClearColor(0.627F, 0.949F, 1.0F, 0.0F);
             // GL_COLOR_BUFFER_BIT
             gl.glClear(16384);
-            batch.a(splash.game.camera.f);
+            batch.setProjectionMatrix(splash.game.camera.combined);
             if (splash.cloudSprite != null)
-                splash.cloudSprite.a(batch);
+                splash.cloudSprite.draw(batch);
             if (splash.pipesSprite != null)
-                splash.pipesSprite.a(batch);
+                splash.pipesSprite.draw(batch);
             // Strike is drawn only from STRIKES on, and back only from BACK on, even though the
             // strike sprite is already set when PIPES begins.
             if (splash.stage != SplashScreen.SplashStage.LOGO && splash.stage != SplashScreen.SplashStage.PIPES) {
                 if (splash.strikeSprite != null)
-                    splash.strikeSprite.a(batch);
+                    splash.strikeSprite.draw(batch);
                 if (splash.stage != SplashScreen.SplashStage.STRIKES && splash.backSprite != null)
-                    splash.backSprite.a(batch);
+                    splash.backSprite.draw(batch);
             }
-            batch.c();
+            batch.end();
         }
         else {
             // Fixed 60 Hz steps: 1.6666666666666666E07 ns per step, at most 5 per frame.
@@ -480,25 +480,25 @@ public final class PipesGame2 implements ApplicationListener {
                         lastTime += 1.6666666666666666E07;
                     }
                 }
-                batch.b();
+                batch.begin();
                 // The fraction of a step left over, from 0 up to but not including 1. For the
                 // example above this is 0.4.
                 gameplay.render(batch, (float) (elapsedNanos / 1.6666666666666666E07));
-                batch.c();
+                batch.end();
             }
             else {
                 // Under one step owed: nothing updates and lastTime stays put, so the time
                 // accumulates for a later frame. Example: 10 ms renders at 0.6.
-                batch.b();
+                batch.begin();
                 gameplay.render(batch, (float) (elapsedNanos / 1.6666666666666666E07));
-                batch.c();
+                batch.end();
             }
         }
     }
 
     //----------------------------------------------------------------------
     // Application paused: pauses an active game and the music.
-    @Override public void d() {
+    @Override public void pause() {
         paused = true;
         if (gameplay != null) {
             // Only an active game is forced to PAUSED; other screens are left as they are.
@@ -510,7 +510,7 @@ public final class PipesGame2 implements ApplicationListener {
 
     //----------------------------------------------------------------------
     // Application resumed: restarts the music once loading is done.
-    @Override public void e() {
+    @Override public void resume() {
         paused = false;
         // Music is restarted only once this object's state is COMPLETE; before that the
         // DATAMANAGER step starts it.

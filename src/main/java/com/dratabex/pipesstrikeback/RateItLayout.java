@@ -63,30 +63,30 @@ public final class RateItLayout {
         // logoAtlas.
         atlas = new TextureAtlas("data/logo.pack");
 
-        strikeSprite = atlas.c("strike");
-        strikeSprite.d(scale);
-        strikeSprite.c((int) (gameplay.centerX - strikeSprite.f()), (int) (top - strikeSprite.g()));
+        strikeSprite = atlas.createSprite("strike");
+        strikeSprite.setScale(scale);
+        strikeSprite.setPosition((int) (gameplay.centerX - strikeSprite.getOriginX()), (int) (top - strikeSprite.getOriginY()));
 
-        cloudSprite = atlas.c("cloud0");
-        cloudSprite.d(scale * 1.5f);
-        cloudSprite.c((int) (gameplay.centerX - cloudSprite.f()), (int) (top - cloudSprite.g()));
+        cloudSprite = atlas.createSprite("cloud0");
+        cloudSprite.setScale(scale * 1.5f);
+        cloudSprite.setPosition((int) (gameplay.centerX - cloudSprite.getOriginX()), (int) (top - cloudSprite.getOriginY()));
 
-        pipesSprite = atlas.c("pipes");
-        pipesSprite.d(scale);
-        pipesSprite.c((int) (gameplay.centerX - pipesSprite.f()), (int) (top - pipesSprite.g() + pipesSprite.e() * scale * 0.5f + strikeSprite.e() * scale * 0.5f));
+        pipesSprite = atlas.createSprite("pipes");
+        pipesSprite.setScale(scale);
+        pipesSprite.setPosition((int) (gameplay.centerX - pipesSprite.getOriginX()), (int) (top - pipesSprite.getOriginY() + pipesSprite.getHeight() * scale * 0.5f + strikeSprite.getHeight() * scale * 0.5f));
 
         final int playHeight = (int) FontManager.measureHeightWithFont(font, "PLAY");
         // This sits above the pipes sprite plus half the strike sprite, plus 1.3 times the height
         // of "PLAY" in the chosen font.
-        playY = (int) (top + pipesSprite.e() * scale + strikeSprite.e() * scale * 0.5f + playHeight * 1.3f);
+        playY = (int) (top + pipesSprite.getHeight() * scale + strikeSprite.getHeight() * scale * 0.5f + playHeight * 1.3f);
 
-        backSprite = atlas.c("back");
-        backSprite.d(scale);
-        backSprite.c((int) (gameplay.centerX - backSprite.f()), (int) (top - backSprite.g() - backSprite.e() * scale * 0.5f - strikeSprite.e() * scale * 0.5f));
+        backSprite = atlas.createSprite("back");
+        backSprite.setScale(scale);
+        backSprite.setPosition((int) (gameplay.centerX - backSprite.getOriginX()), (int) (top - backSprite.getOriginY() - backSprite.getHeight() * scale * 0.5f - strikeSprite.getHeight() * scale * 0.5f));
 
         // This sits below the back sprite plus half the strike sprite, less a tenth of the text
         // height.
-        rateY = (int) (top - backSprite.e() * scale - strikeSprite.e() * scale * 0.5f - playHeight * 0.1f);
+        rateY = (int) (top - backSprite.getHeight() * scale - strikeSprite.getHeight() * scale * 0.5f - playHeight * 0.1f);
 
         rateButton = new LabeledButton(game, gameplay, "fonts", "button-outline", "button-shadow", "Rate It", font, Palette.lime, 0.0f, 0.0f, game.uiScale);
         // Rate It is centred horizontally and placed 1.5 text heights below rateY, minus its own

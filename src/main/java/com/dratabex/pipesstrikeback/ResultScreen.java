@@ -60,37 +60,37 @@ public final class ResultScreen {
 		// Every instance loads its own copy of this atlas.
 		logoAtlas = new TextureAtlas("data/logo.pack");
 		strikeSprite = logoAtlas.createSprite("strike");
-		strikeSprite.d(scale);
-		strikeSprite.c((int) (screen.centerX - strikeSprite.f()),
-				(int) (splashY - strikeSprite.g()));
+		strikeSprite.setScale(scale);
+		strikeSprite.setPosition((int) (screen.centerX - strikeSprite.getOriginX()),
+				(int) (splashY - strikeSprite.getOriginY()));
 
 		cloudSprite = logoAtlas.createSprite("cloud0");
-		cloudSprite.d(scale * 1.5f);
+		cloudSprite.setScale(scale * 1.5f);
 		cloudSprite
-				.c((int) (screen.centerX - cloudSprite.f()),
-						(int) (splashY - cloudSprite.g()));
+				.setPosition((int) (screen.centerX - cloudSprite.getOriginX()),
+						(int) (splashY - cloudSprite.getOriginY()));
 
 		pipesSprite = logoAtlas.createSprite("pipes");
-		pipesSprite.d(scale);
-		pipesSprite.c(
-				(int) (screen.centerX - pipesSprite.f()),
-				(int) (splashY - pipesSprite.g() + (pipesSprite.e() * scale * 0.5f) + (strikeSprite
-						.e() * scale * 0.5f)));
+		pipesSprite.setScale(scale);
+		pipesSprite.setPosition(
+				(int) (screen.centerX - pipesSprite.getOriginX()),
+				(int) (splashY - pipesSprite.getOriginY() + (pipesSprite.getHeight() * scale * 0.5f) + (strikeSprite
+						.getHeight() * scale * 0.5f)));
 
 		int titleHeight = (int) FontManager.measureHeightWithFont(font, "PLAY");
 		// The title sits above the pipes with a gap of 1.3 text heights. Example: 20 px text
 		// leaves 26 px.
-		playY = (int) (splashY + (pipesSprite.e() * scale)
-				+ (strikeSprite.e() * scale * 0.5f) + (titleHeight * 1.3f));
+		playY = (int) (splashY + (pipesSprite.getHeight() * scale)
+				+ (strikeSprite.getHeight() * scale * 0.5f) + (titleHeight * 1.3f));
 
 		backSprite = logoAtlas.createSprite("back");
-		backSprite.d(scale);
-		backSprite.c((int) (screen.centerX - backSprite.f()),
-				(int) (splashY - backSprite.g()
-						- (backSprite.e() * scale * 0.5f) - (strikeSprite.e() * scale * 0.5f)));
+		backSprite.setScale(scale);
+		backSprite.setPosition((int) (screen.centerX - backSprite.getOriginX()),
+				(int) (splashY - backSprite.getOriginY()
+						- (backSprite.getHeight() * scale * 0.5f) - (strikeSprite.getHeight() * scale * 0.5f)));
 
-		shareY = (int) (splashY - (backSprite.e() * scale)
-				- (strikeSprite.e() * scale * 0.5f) - (titleHeight * 0.1f));
+		shareY = (int) (splashY - (backSprite.getHeight() * scale)
+				- (strikeSprite.getHeight() * scale * 0.5f) - (titleHeight * 0.1f));
 
 		int buttonY;
 		shareButton = new LabeledButton(game, screen, "fonts", "button-outline",
@@ -134,7 +134,7 @@ public final class ResultScreen {
 	}
 
 	public void draw(final SpriteBatch batch) {
-		batch.a(game.camera.f);
+		batch.setProjectionMatrix(game.camera.combined);
 		FontManager.useFontWithColor(font, Palette.white);
 		// Each text is drawn twice: white shifted 2 px right and 1 px down as a shadow, then the
 		// colour on top.

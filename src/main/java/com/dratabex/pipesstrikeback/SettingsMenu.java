@@ -62,7 +62,7 @@ public final class SettingsMenu {
 		final TextureAtlas atlas = game.atlasByName("fonts");
 
 		cloudSprite = atlas.createSprite("cloud0");
-		cloudSprite.d(0, 0);
+		cloudSprite.setOrigin(0, 0);
 
 		// Setup local font
 		if (screen.height < 400) {
@@ -80,11 +80,11 @@ public final class SettingsMenu {
 
 		// These maxima must be known before rowHeight and contentHeight are derived below.
 		for (int i = 0; i < menuItems.size; i++) {
-			if (menuItems.a(i).width > maxLabelWidth) {
-				maxLabelWidth = menuItems.a(i).width;
+			if (menuItems.get(i).width > maxLabelWidth) {
+				maxLabelWidth = menuItems.get(i).width;
 			}
-			if (menuItems.a(i).height > maxValueWidth) {
-				maxValueWidth = menuItems.a(i).height;
+			if (menuItems.get(i).height > maxValueWidth) {
+				maxValueWidth = menuItems.get(i).height;
 			}
 		}
 
@@ -94,16 +94,16 @@ public final class SettingsMenu {
 
 		// Prepare the dividing line for re-use by the menu scroll list
 		separatorLine = atlas.createSprite("separator-line");
-		separatorLine.d(0, 0);
-		separatorLine.a(screen.centerX - separatorLine.d() / 2);
-		separatorHeight = (int) (separatorLine.e());
-		separatorLine.a(Palette.lime);
+		separatorLine.setOrigin(0, 0);
+		separatorLine.setX(screen.centerX - separatorLine.getWidth() / 2);
+		separatorHeight = (int) (separatorLine.getHeight());
+		separatorLine.setColor(Palette.lime);
 
 		separatorShadow = atlas.createSprite("separator-shadow");
-		separatorShadow.d(0, 0);
-		separatorShadow.a(screen.centerX - separatorShadow.d() / 2
-				+ (separatorShadow.d() - separatorLine.d()) / 2);
-		shadowOffset = (int) ((separatorShadow.e() - separatorLine.e()) * 0.8f);
+		separatorShadow.setOrigin(0, 0);
+		separatorShadow.setX(screen.centerX - separatorShadow.getWidth() / 2
+				+ (separatorShadow.getWidth() - separatorLine.getWidth()) / 2);
+		shadowOffset = (int) ((separatorShadow.getHeight() - separatorLine.getHeight()) * 0.8f);
 
 		// Prepare the title for the top of the menu
 		final float titleHeight = FontManager.measureHeightWithFont(titleFont, "1");
@@ -120,7 +120,7 @@ public final class SettingsMenu {
 		listBounds = new Rectangle(screen.leftX, listBottom + separatorHeight
 				* .85f, screen.panelWidth, listTop - listBottom - separatorHeight
 				* .85f);
-		menuScroll = new ElasticBody(listBounds.f, contentHeight, rowHeight) {
+		menuScroll = new ElasticBody(listBounds.height, contentHeight, rowHeight) {
 
 			@Override
 			public boolean hitTest(int x, int y) {
@@ -139,7 +139,7 @@ public final class SettingsMenu {
 		resetMenu();
 
 		// Setup the details scroll list
-		detailScroll = new ElasticBody(listBounds.f, 1, 1) {
+		detailScroll = new ElasticBody(listBounds.height, 1, 1) {
 
 			@Override
 			public boolean hitTest(int x, int y) {
@@ -156,24 +156,24 @@ public final class SettingsMenu {
 
 		// Prepare the arrows above and below the list
 		leftArrow = backatlas.createSprite("arrow");
-		leftArrow.d(leftArrow.d(), (int) (leftArrow.e() * .5f));
-		leftArrow.c(-90);
-		leftArrow.d(arrowScale);
-		leftArrow.a(Palette.lime);
-		leftArrow.c(
-				(int) (screen.centerX + (maxLabelWidth / 2) + (leftArrow.d() * arrowScale * 1.5f)) - (int) leftArrow.f(),
-				(int) (listTop - (leftArrow.e() * arrowScale * 1.8f))
-						- (int) leftArrow.g() + separatorHeight);
+		leftArrow.setOrigin(leftArrow.getWidth(), (int) (leftArrow.getHeight() * .5f));
+		leftArrow.setRotation(-90);
+		leftArrow.setScale(arrowScale);
+		leftArrow.setColor(Palette.lime);
+		leftArrow.setPosition(
+				(int) (screen.centerX + (maxLabelWidth / 2) + (leftArrow.getWidth() * arrowScale * 1.5f)) - (int) leftArrow.getOriginX(),
+				(int) (listTop - (leftArrow.getHeight() * arrowScale * 1.8f))
+						- (int) leftArrow.getOriginY() + separatorHeight);
 
 		rightArrow = backatlas.createSprite("arrow");
-		rightArrow.d(rightArrow.d(), (int) (rightArrow.e() * .5f));
-		rightArrow.c(90);
-		rightArrow.d(arrowScale);
-		rightArrow.a(Palette.lime);
-		rightArrow.c(
-				(int) (screen.centerX + (maxLabelWidth / 2) + (rightArrow.d() * arrowScale * 1.5f)) - (int) rightArrow.f(),
-				(int) (listBottom + (arrowScale * rightArrow.e() * 1.8f))
-						- (int) rightArrow.g());
+		rightArrow.setOrigin(rightArrow.getWidth(), (int) (rightArrow.getHeight() * .5f));
+		rightArrow.setRotation(90);
+		rightArrow.setScale(arrowScale);
+		rightArrow.setColor(Palette.lime);
+		rightArrow.setPosition(
+				(int) (screen.centerX + (maxLabelWidth / 2) + (rightArrow.getWidth() * arrowScale * 1.5f)) - (int) rightArrow.getOriginX(),
+				(int) (listBottom + (arrowScale * rightArrow.getHeight() * 1.8f))
+						- (int) rightArrow.getOriginY());
 	}
 
 	public boolean touchUp(int x, int y, final int pointer) {
@@ -221,7 +221,7 @@ public final class SettingsMenu {
 			return false;
 		}
 		detailTitle = activeRow.text;
-		detailItems.d();
+		detailItems.clear();
 		// The menu rows built here are both ToggleOptions, which take the early return below.
 		if (activeRow instanceof ScoreBoard) {
 			for (int i = 0; i < ((ScoreBoard) activeRow).entries.size(); i++) {
@@ -269,17 +269,17 @@ public final class SettingsMenu {
 		}
 
 		for (int i = 0; i < detailItems.size; i++) {
-			if (detailItems.a(i).width > maxLabelWidth) {
-				maxLabelWidth = detailItems.a(i).width;
+			if (detailItems.get(i).width > maxLabelWidth) {
+				maxLabelWidth = detailItems.get(i).width;
 			}
-			if (detailItems.a(i).height > maxValueWidth) {
-				maxValueWidth = detailItems.a(i).height;
+			if (detailItems.get(i).height > maxValueWidth) {
+				maxValueWidth = detailItems.get(i).height;
 			}
 		}
 
 		// Example: 9 rows at 54 px each give a content height of 486.
 		final int detailsHeight = maxValueWidth + separatorHeight;
-		detailScroll.reset(listBounds.f,
+		detailScroll.reset(listBounds.height,
 				detailsHeight * detailItems.size, detailsHeight);
 
 		activeList = detailScroll;

@@ -3,6 +3,7 @@ package com.dratabex.pipesstrikeback;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -122,7 +123,7 @@ public final class ShopScreen {
       }
       TextureAtlas fontAtlas = this.assets.atlasByName("fonts");
       this.cloudSprite = fontAtlas.createSprite("cloud0");
-      this.cloudSprite.d(0.0f, 0.0f);
+      this.cloudSprite.setOrigin(0.0f, 0.0f);
       // The like item is shown only while its bonus is unclaimed and never on iOS.
       if (!this.wallet.likeItBonus && Gdx.app.getType() != Application.ApplicationType.iOS) {
          this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_LIKEIT, "Like on Facebook", "10 Wind Gusts", "5 Stun Bombs", "Like It", scale, Palette.blue));
@@ -168,19 +169,19 @@ public final class ShopScreen {
       }
       this.backButton = new LabeledButton(gPipesGame2, gPipesGame, "fonts", "button-outline", "button-shadow", "BACK", this.buttonFont, Palette.yellow, 20.0f, 20.0f, scale);
       this.separatorLine = fontAtlas.createSprite("separator-line");
-      this.separatorLine.d(0.0f, 0.0f);
-      this.separatorLine.a(((float) this.game.centerX) - (this.separatorLine.d() / 2.0f));
-      this.separatorHeight = (int) this.separatorLine.e();
-      this.separatorLine.a(Palette.lime);
+      this.separatorLine.setOrigin(0.0f, 0.0f);
+      this.separatorLine.setX(((float) this.game.centerX) - (this.separatorLine.getWidth() / 2.0f));
+      this.separatorHeight = (int) this.separatorLine.getHeight();
+      this.separatorLine.setColor(Palette.lime);
       this.separatorShadow = fontAtlas.createSprite("separator-shadow");
-      this.separatorShadow.d(0.0f, 0.0f);
-      this.separatorShadow.a(((((float) this.game.centerX) - (this.separatorShadow.d() / 2.0f)) + (this.separatorShadow.d() - this.separatorLine.d()) / 2.0f));
+      this.separatorShadow.setOrigin(0.0f, 0.0f);
+      this.separatorShadow.setX(((((float) this.game.centerX) - (this.separatorShadow.getWidth() / 2.0f)) + (this.separatorShadow.getWidth() - this.separatorLine.getWidth()) / 2.0f));
       // The shadow sits 80% of the height difference below the line. For heights 10 and 5 the
       // offset is 4.
-      this.shadowOffset = (int) ((this.separatorShadow.e() - this.separatorLine.e()) * 0.8f);
+      this.shadowOffset = (int) ((this.separatorShadow.getHeight() - this.separatorLine.getHeight()) * 0.8f);
       this.creditsFont = this.game.creditsFont;
       this.creditsWidth = (int) FontManager.measureLongWithFont(this.creditsFont, this.wallet.getCredits());
-      BitmapFont.TextBounds bounds = FontManager.measureText(" credits");
+      GlyphLayout bounds = FontManager.measureText(" credits");
       // Centers the number and " credits" as one string. With centerX 240, word 80 and number 40,
       // x is 180.
       this.creditsX = this.game.centerX - ((((int) bounds.width) + this.creditsWidth) / 2);
@@ -271,17 +272,17 @@ public final class ShopScreen {
       float arrowScale = 0.6f * scale;
       TextureAtlas bgAtlas = this.assets.atlasByName("background");
       this.upArrow = bgAtlas.createSprite("arrow");
-      this.upArrow.d(this.upArrow.d(), (int) (this.upArrow.e() * 0.5f));
-      this.upArrow.c(-90.0f);
-      this.upArrow.d(arrowScale);
-      this.upArrow.a(Palette.lime);
-      this.upArrow.c((float) (((int) (this.game.centerX + this.maxItemWidth / 2 + ((this.upArrow.d() * arrowScale) * 1.5f))) - ((int) this.upArrow.f())), (((int) (((float) this.listTop) - ((this.upArrow.e() * arrowScale) * 1.8f))) + this.separatorHeight) - ((int) this.upArrow.g()));
+      this.upArrow.setOrigin(this.upArrow.getWidth(), (int) (this.upArrow.getHeight() * 0.5f));
+      this.upArrow.setRotation(-90.0f);
+      this.upArrow.setScale(arrowScale);
+      this.upArrow.setColor(Palette.lime);
+      this.upArrow.setPosition((float) (((int) (this.game.centerX + this.maxItemWidth / 2 + ((this.upArrow.getWidth() * arrowScale) * 1.5f))) - ((int) this.upArrow.getOriginX())), (((int) (((float) this.listTop) - ((this.upArrow.getHeight() * arrowScale) * 1.8f))) + this.separatorHeight) - ((int) this.upArrow.getOriginY()));
       this.downArrow = bgAtlas.createSprite("arrow");
-      this.downArrow.d(this.downArrow.d(), (int) (this.downArrow.e() * 0.5f));
-      this.downArrow.c(90.0f);
-      this.downArrow.d(arrowScale);
-      this.downArrow.a(Palette.lime);
-      this.downArrow.c((float) (((int) (this.game.centerX + this.maxItemWidth / 2 + ((this.downArrow.d() * arrowScale) * 1.5f))) - ((int) this.downArrow.f())), (float) (((int) (((arrowScale * this.downArrow.e()) * 1.8f) + ((float) this.listBottom))) - ((int) this.downArrow.g())));
+      this.downArrow.setOrigin(this.downArrow.getWidth(), (int) (this.downArrow.getHeight() * 0.5f));
+      this.downArrow.setRotation(90.0f);
+      this.downArrow.setScale(arrowScale);
+      this.downArrow.setColor(Palette.lime);
+      this.downArrow.setPosition((float) (((int) (this.game.centerX + this.maxItemWidth / 2 + ((this.downArrow.getWidth() * arrowScale) * 1.5f))) - ((int) this.downArrow.getOriginX())), (float) (((int) (((arrowScale * this.downArrow.getHeight()) * 1.8f) + ((float) this.listBottom))) - ((int) this.downArrow.getOriginY())));
       refreshItems();
    }
 
@@ -317,8 +318,8 @@ public final class ShopScreen {
 
    public final void render(SpriteBatch batch, float interval) {
       int i;
-      batch.d();
-      ScissorStack.calculateScissors(this.game.camera, 0.0f, 0.0f, (float) this.game.screenWidth, (float) this.game.screenHeight, batch.e(), this.listBounds, this.clipBounds);
+      batch.flush();
+      ScissorStack.calculateScissors(this.game.camera, 0.0f, 0.0f, (float) this.game.screenWidth, (float) this.game.screenHeight, batch.getTransformMatrix(), this.listBounds, this.clipBounds);
       boolean needClip = ScissorStack.pushScissors(this.clipBounds);
       // Interpolates between the previous and current scroll positions. With prev 100, current 120
       // and interval 0.25, the result is 105.
@@ -340,9 +341,9 @@ public final class ShopScreen {
          // The background is 1.25 column widths wide, starting 12.5% of the width to the left, and
          // 1.2 item heights tall, starting 1.1 heights below the item top. For width 300 it starts
          // 37.5 to the left and is 375 wide.
-         item.sprite.c(f - (((float) i3) * 0.125f), f2 - (((float) item.height) * 1.1f));
-         item.sprite.e((((float) i3) * 1.25f) / item.sprite.d(), (((float) item.height) * 1.2f) / item.sprite.e());
-         item.sprite.a(batch, 0.75f);
+         item.sprite.setPosition(f - (((float) i3) * 0.125f), f2 - (((float) item.height) * 1.1f));
+         item.sprite.setScale((((float) i3) * 1.25f) / item.sprite.getWidth(), (((float) item.height) * 1.2f) / item.sprite.getHeight());
+         item.sprite.draw(batch, 0.75f);
          // Each text is drawn twice: a black copy one pixel right and down as a shadow, then the
          // colored copy on top.
          FontManager.drawTextWithFontAndColor(batch, item.font, item.label, 1.0f + (((float) i4) + item.labelX), item.labelY + f2 - 1.0f, Palette.black);
@@ -371,28 +372,28 @@ public final class ShopScreen {
       int lineY = ((int) (((float) this.listTop) - displacement)) - this.itemStep;
       for (int i5 = 1; i5 < this.items.size; i5++) {
          if (i5 < this.items.size) {
-            this.separatorLine.b(lineY);
-            this.separatorShadow.b(lineY - this.shadowOffset);
-            this.separatorShadow.a(batch);
-            this.separatorLine.a(batch);
+            this.separatorLine.setY(lineY);
+            this.separatorShadow.setY(lineY - this.shadowOffset);
+            this.separatorShadow.draw(batch);
+            this.separatorLine.draw(batch);
          }
          lineY -= this.itemStep;
       }
-      batch.d();
+      batch.flush();
       if (needClip) {
          ScissorStack.popScissors();
       }
       // The arrows are drawn after the scissor is popped, so they are not clipped to the list
       // area.
       if (this.scroller.isBelowLimit()) {
-         this.upArrow.a(batch, 0.6f);
+         this.upArrow.draw(batch, 0.6f);
       }
       if (this.scroller.isAboveLimit()) {
-         this.downArrow.a(batch, 0.6f);
+         this.downArrow.draw(batch, 0.6f);
       }
-      this.cloudSprite.c(((float) this.game.centerX) - (this.cloudSprite.d() * 0.35f), (float) this.headerBottomY);
-      this.cloudSprite.e(0.7f, ((float) (this.topY - this.headerBottomY)) / this.cloudSprite.e());
-      this.cloudSprite.a(batch, 0.75f);
+      this.cloudSprite.setPosition(((float) this.game.centerX) - (this.cloudSprite.getWidth() * 0.35f), (float) this.headerBottomY);
+      this.cloudSprite.setScale(0.7f, ((float) (this.topY - this.headerBottomY)) / this.cloudSprite.getHeight());
+      this.cloudSprite.draw(batch, 0.75f);
       FontManager.useFontWithColor(this.buttonFont, Palette.black);
       FontManager.drawTextCentered(batch, "STUFF", this.game.centerX + 1, this.titleY - 1, true, false);
       FontManager.setColor(Palette.lime);
@@ -402,14 +403,14 @@ public final class ShopScreen {
       FontManager.drawLongWithColor(batch, this.wallet.getCredits(), this.creditsX, this.creditsY, Palette.yellow);
       FontManager.drawText(batch, " credits", this.creditsX + this.creditsWidth, this.creditsY);
       // The top and bottom separators are fixed and do not move with scrolling.
-      this.separatorLine.b(this.listTop);
-      this.separatorShadow.b(this.listTop - this.shadowOffset);
-      this.separatorShadow.a(batch);
-      this.separatorLine.a(batch);
-      this.separatorLine.b(this.listBottom);
-      this.separatorShadow.b(this.listBottom - this.shadowOffset);
-      this.separatorShadow.a(batch);
-      this.separatorLine.a(batch);
+      this.separatorLine.setY(this.listTop);
+      this.separatorShadow.setY(this.listTop - this.shadowOffset);
+      this.separatorShadow.draw(batch);
+      this.separatorLine.draw(batch);
+      this.separatorLine.setY(this.listBottom);
+      this.separatorShadow.setY(this.listBottom - this.shadowOffset);
+      this.separatorShadow.draw(batch);
+      this.separatorLine.draw(batch);
       this.backButton.draw(batch);
    }
 

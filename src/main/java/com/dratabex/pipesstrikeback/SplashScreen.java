@@ -22,7 +22,7 @@ public final class SplashScreen {
         this.game = riff;
         this.splashAtlas = new TextureAtlas("data/logo.pack");
         this.logoSprite = this.splashAtlas.createSprite("dratabex");
-        this.logoSprite.c(riff.camera.a.a - this.logoSprite.f(), riff.camera.a.b - this.logoSprite.g());
+        this.logoSprite.setPosition(riff.camera.position.x - this.logoSprite.getOriginX(), riff.camera.position.y - this.logoSprite.getOriginY());
         AudioSettings.musicMuted.PIPES.play();
         this.duration = riff.uiScale;
         this.startTime = (double) System.nanoTime();

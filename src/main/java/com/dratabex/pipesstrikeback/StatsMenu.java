@@ -69,7 +69,7 @@ public final class StatsMenu {
 		final TextureAtlas atlas = game.atlasByName("fonts");
 
 		cloudSprite = atlas.createSprite("cloud0");
-		cloudSprite.d(0, 0);
+		cloudSprite.setOrigin(0, 0);
 
 		// Setup local font
 		if (screen.height < 400) {
@@ -89,11 +89,11 @@ public final class StatsMenu {
 
 		// These maxima must be known before rowHeight and contentHeight are derived below.
 		for (int i = 0; i < menuItems.size; i++) {
-			if (menuItems.a(i).width > maxLabelWidth) {
-				maxLabelWidth = menuItems.a(i).width;
+			if (menuItems.get(i).width > maxLabelWidth) {
+				maxLabelWidth = menuItems.get(i).width;
 			}
-			if (menuItems.a(i).height > maxValueWidth) {
-				maxValueWidth = menuItems.a(i).height;
+			if (menuItems.get(i).height > maxValueWidth) {
+				maxValueWidth = menuItems.get(i).height;
 			}
 		}
 
@@ -103,16 +103,16 @@ public final class StatsMenu {
 
 		// Prepare the dividing line for re-use by the 'all boards' scroll list
 		separatorLine = atlas.createSprite("separator-line");
-		separatorLine.d(0, 0);
-		separatorLine.a(screen.centerX - separatorLine.d() / 2);
-		separatorHeight = (int) (separatorLine.e());
-		separatorLine.a(Palette.lime);
+		separatorLine.setOrigin(0, 0);
+		separatorLine.setX(screen.centerX - separatorLine.getWidth() / 2);
+		separatorHeight = (int) (separatorLine.getHeight());
+		separatorLine.setColor(Palette.lime);
 
 		separatorShadow = atlas.createSprite("separator-shadow");
-		separatorShadow.d(0, 0);
-		separatorShadow.a(screen.centerX - separatorShadow.d() / 2
-				+ (separatorShadow.d() - separatorLine.d()) / 2);
-		shadowOffset = (int) ((separatorShadow.e() - separatorLine.e()) * 0.8f);
+		separatorShadow.setOrigin(0, 0);
+		separatorShadow.setX(screen.centerX - separatorShadow.getWidth() / 2
+				+ (separatorShadow.getWidth() - separatorLine.getWidth()) / 2);
+		shadowOffset = (int) ((separatorShadow.getHeight() - separatorLine.getHeight()) * 0.8f);
 
 		// Prepare the title for the top of the menu
 		final float titleHeight = FontManager.measureHeightWithFont(titleFont, "1");
@@ -131,7 +131,7 @@ public final class StatsMenu {
 		listBounds = new Rectangle(screen.leftX, listBottom + separatorHeight
 				* .85f, screen.panelWidth, listTop - listBottom - separatorHeight
 				* .85f);
-		menuScroll = new ElasticBody(listBounds.f, contentHeight, rowHeight) {
+		menuScroll = new ElasticBody(listBounds.height, contentHeight, rowHeight) {
 
 			@Override
 			public boolean hitTest(int x, int y) {
@@ -151,7 +151,7 @@ public final class StatsMenu {
 		resetMenu();
 
 		// Setup the details scroll list
-		detailScroll = new ElasticBody(listBounds.f, 1, 1) {
+		detailScroll = new ElasticBody(listBounds.height, 1, 1) {
 
 			@Override
 			public boolean hitTest(int x, int y) {
@@ -168,26 +168,26 @@ public final class StatsMenu {
 
 		// Prepare the arrows above and below the list
 		leftArrow = backatlas.createSprite("arrow");
-		leftArrow.d(leftArrow.d(), (int) (leftArrow.e() * .5f));
-		leftArrow.c(-90);
-		leftArrow.d(arrowScale);
-		leftArrow.a(Palette.lime);
+		leftArrow.setOrigin(leftArrow.getWidth(), (int) (leftArrow.getHeight() * .5f));
+		leftArrow.setRotation(-90);
+		leftArrow.setScale(arrowScale);
+		leftArrow.setColor(Palette.lime);
 		// The horizontal spot comes from maxLabelWidth as measured at construction, 1.5 scaled
 		// arrow widths right of the widest label.
-		leftArrow.c(
-				(int) (screen.centerX + (maxLabelWidth / 2) + (leftArrow.d() * arrowScale * 1.5f)) - (int) leftArrow.f(),
-				(int) (listTop - (leftArrow.e() * arrowScale * 1.8f))
-						- (int) leftArrow.g() + separatorHeight);
+		leftArrow.setPosition(
+				(int) (screen.centerX + (maxLabelWidth / 2) + (leftArrow.getWidth() * arrowScale * 1.5f)) - (int) leftArrow.getOriginX(),
+				(int) (listTop - (leftArrow.getHeight() * arrowScale * 1.8f))
+						- (int) leftArrow.getOriginY() + separatorHeight);
 
 		rightArrow = backatlas.createSprite("arrow");
-		rightArrow.d(rightArrow.d(), (int) (rightArrow.e() * .5f));
-		rightArrow.c(90);
-		rightArrow.d(arrowScale);
-		rightArrow.a(Palette.lime);
-		rightArrow.c(
-				(int) (screen.centerX + (maxLabelWidth / 2) + (rightArrow.d() * arrowScale * 1.5f)) - (int) rightArrow.f(),
-				(int) (listBottom + (arrowScale * rightArrow.e() * 1.8f))
-						- (int) rightArrow.g());
+		rightArrow.setOrigin(rightArrow.getWidth(), (int) (rightArrow.getHeight() * .5f));
+		rightArrow.setRotation(90);
+		rightArrow.setScale(arrowScale);
+		rightArrow.setColor(Palette.lime);
+		rightArrow.setPosition(
+				(int) (screen.centerX + (maxLabelWidth / 2) + (rightArrow.getWidth() * arrowScale * 1.5f)) - (int) rightArrow.getOriginX(),
+				(int) (listBottom + (arrowScale * rightArrow.getHeight() * 1.8f))
+						- (int) rightArrow.getOriginY());
 	}
 
 	public boolean touchUp(int x, int y, final int pointer) {
@@ -231,11 +231,11 @@ public final class StatsMenu {
 		maxLabelWidth = 0;
 		maxValueWidth = 0;
 		for (int i = 0; i < menuItems.size; i++) {
-			if (menuItems.a(i).width > maxLabelWidth) {
-				maxLabelWidth = menuItems.a(i).width;
+			if (menuItems.get(i).width > maxLabelWidth) {
+				maxLabelWidth = menuItems.get(i).width;
 			}
-			if (menuItems.a(i).height > maxValueWidth) {
-				maxValueWidth = menuItems.a(i).height;
+			if (menuItems.get(i).height > maxValueWidth) {
+				maxValueWidth = menuItems.get(i).height;
 			}
 		}
 	}
@@ -249,7 +249,7 @@ public final class StatsMenu {
 			store.isAchievementUnlocked(((ScoreBoard) activeRow).boardName);
 		} else {
 			detailTitle = activeRow.text;
-			detailItems.d();
+			detailItems.clear();
 			if (activeRow instanceof ScoreBoard) {
 				for (int i = 0; i < ((ScoreBoard) activeRow).entries.size(); i++) {
 					detailItems.add(new CounterActor(activeRow.assets, activeRow.background, null, null,
@@ -301,18 +301,18 @@ public final class StatsMenu {
 
 			// The maxima only grow here, so detail rows are at least as tall as the menu rows.
 			for (int i = 0; i < detailItems.size; i++) {
-				if (detailItems.a(i).width > maxLabelWidth) {
-					maxLabelWidth = detailItems.a(i).width;
+				if (detailItems.get(i).width > maxLabelWidth) {
+					maxLabelWidth = detailItems.get(i).width;
 				}
-				if (detailItems.a(i).height > maxValueWidth) {
-					maxValueWidth = detailItems.a(i).height;
+				if (detailItems.get(i).height > maxValueWidth) {
+					maxValueWidth = detailItems.get(i).height;
 				}
 			}
 
 			final int detailsHeight = maxValueWidth + separatorHeight;
 			// Example: 9 rows at 54 px each give a content height of 486. There is no separator
 			// deduction here.
-			detailScroll.reset(listBounds.f,
+			detailScroll.reset(listBounds.height,
 					detailsHeight * detailItems.size, detailsHeight);
 
 			activeList = detailScroll;

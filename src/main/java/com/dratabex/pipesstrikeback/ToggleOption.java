@@ -44,9 +44,9 @@ public final class ToggleOption extends TextButton {
         this.lastWidth = rowWidth;
         // The background extends an eighth of the row width past each side and is 1.2 label
         // heights tall. For example, a 400 row starts 50 to the left and spans 500.
-        this.background.c(damagex - (((float) rowWidth) * 0.125f), damagey - (((float) this.height) * 1.1f));
-        this.background.e((((float) rowWidth) * 1.25f) / this.background.d(), (1.2f * ((float) this.height)) / this.background.e());
-        this.background.a(spriteBatch, 0.75f);
+        this.background.setPosition(damagex - (((float) rowWidth) * 0.125f), damagey - (((float) this.height) * 1.1f));
+        this.background.setScale((((float) rowWidth) * 1.25f) / this.background.getWidth(), (1.2f * ((float) this.height)) / this.background.getHeight());
+        this.background.draw(spriteBatch, 0.75f);
         // Centers the whole "label: value" run in the row. Example: a row 400 wide at x 0, label
         // 120, separator 20 and value 40 give 200 - 60 - 10 - 20 = 110, so the run spans 110 to
         // 290.

@@ -2,6 +2,7 @@ package com.dratabex.pipesstrikeback;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.dratabex.achievement.FontManager;
 import com.dratabex.achievement.Palette;
@@ -110,11 +111,11 @@ public final class Widget {
 			}
 		}
 		
-		sprite = game.atlasByName("fonts").c("cloud0");
-		sprite.d(0.0f, 0.0f);
+		sprite = game.atlasByName("fonts").createSprite("cloud0");
+		sprite.setOrigin(0.0f, 0.0f);
 		
 		button = new LabeledButton(game, g, "fonts", "button-outline", "button-shadow", hint, buttonFont, extraText, sideFont, Palette.lime, 0.0f, 0.0f, orientationScale) {};
-		BitmapFont.TextBounds bounds = FontManager.measureTextWithFont(font, labelText);
+		GlyphLayout bounds = FontManager.measureTextWithFont(font, labelText);
 		width = (int) bounds.width;
 		// The main line's height sets the indent of the sub and side texts and the gap between
 		// lines. For a label 20 high, spacing is 4 and height starts at 24.

@@ -46,7 +46,7 @@ public class AnimatedSprite extends Entity {
 			String tempName;
 			while (true) {
 				tempName = framePrefix + frameCount;
-				TextureAtlas.AtlasRegion r = textureAtlas.a(tempName);
+				TextureAtlas.AtlasRegion r = textureAtlas.findRegion(tempName);
 				if (r == null) {
 					break;
 				} else {
@@ -116,7 +116,7 @@ public class AnimatedSprite extends Entity {
 			}
 			
 			setRegion(frames[frameIndex]);
-			sprite2.e(scaleX, scaleY);
+			sprite2.setScale(scaleX, scaleY);
 		}
 		
 		return true;

@@ -97,7 +97,7 @@ public class Bird extends AnimatedSprite {
 		if (pool == null || pool.size == 0) {
 			toRet = new Bird(assets, game, name, x, y, scale, 0.04f, color);
 		} else {
-			toRet = pool.b(pool.size-1);
+			toRet = pool.removeIndex(pool.size-1);
 			toRet.reset(game, x, y, scale, 0.04f, color);
 		}
 		
@@ -115,7 +115,7 @@ public class Bird extends AnimatedSprite {
 			defaultColors.add(yellowColor);
 			defaultColors.add(greenColor);
 		}
-		color = defaultColors.a((int) (Math.random() * defaultColors.size));
+		color = defaultColors.get((int) (Math.random() * defaultColors.size));
 		return color;
 	}
 	
@@ -136,11 +136,11 @@ public class Bird extends AnimatedSprite {
 		// Birds that are not one of the default colours get a highlight sprite
 		if (color != redColor && color != yellowColor && color != greenColor) {
 			paused = true;
-			highlight = spriteAtlas.c("hilite");
-			highlight.d(scaleX);
+			highlight = spriteAtlas.createSprite("hilite");
+			highlight.setScale(scaleX);
 			highlight.setColor(color);
-			highlightX = (sprite2.k() - highlight.k()) / 2 * scaleX;
-			highlightY = (sprite2.l() - highlight.l()) / 2 * scaleY;
+			highlightX = (sprite2.getRegionWidth() - highlight.getRegionWidth()) / 2 * scaleX;
+			highlightY = (sprite2.getRegionHeight() - highlight.getRegionHeight()) / 2 * scaleY;
 		}
 	}
 	
@@ -175,7 +175,7 @@ public class Bird extends AnimatedSprite {
 		cachedInertia = 1;
 		cachedInvInertia = 1;
 		massCached = false;
-		impulse.a(0, 0);
+		impulse.set(0, 0);
 		captureTimer = 0;
 		if (flipX) {
 			toggleFlipX();
@@ -199,11 +199,11 @@ public class Bird extends AnimatedSprite {
 		spawnY = baseSpeed;
 		frameDuration = baseSpeed - 0.02f * rand;
 		if (startedFlying){
-			velocity.d = 1500 + 500 * rand + spawnCount / 5;
+			velocity.x = 1500 + 500 * rand + spawnCount / 5;
 		}else if (this.paused) {
-			velocity.d = 800 + 500 * rand + spawnCount / 5;
+			velocity.x = 800 + 500 * rand + spawnCount / 5;
 		} else {
-			velocity.d = 600 + 300 * rand + spawnCount / 5;
+			velocity.x = 600 + 300 * rand + spawnCount / 5;
 		}
 	}
 	
@@ -241,7 +241,7 @@ public class Bird extends AnimatedSprite {
 				destroyBody();
 			}
 			state = State.STUNNED;
-			impulse.a(0, -40);
+			impulse.set(0, -40);
 			angularVelocity = (float) Math.random() * -12.5f - 12.5f;
 			frame = 0;
 			
@@ -278,7 +278,7 @@ public class Bird extends AnimatedSprite {
 			if (captor.bird == this) {
 				squashAmount = scaleX - 0.9f;
 				destroyBody();
-				velocity.a(0, 0);
+				velocity.set(0, 0);
 				angularVelocity = - 25 + 50 * (float) Math.random();
 				state = State.CAPTURED;
 				frame = 0;
@@ -301,7 +301,7 @@ public class Bird extends AnimatedSprite {
 			}
 		}
 		destroyBody();
-		velocity.a(0, 0);
+		velocity.set(0, 0);
 		angularVelocity = - 25 + 50 * (float) Math.random();
 		state = State.CAPTURED;
 		frame = 0;
@@ -353,7 +353,7 @@ public class Bird extends AnimatedSprite {
 			if (body == null) {
 				createBody();
 			}
-			impulse.a(0, -30);
+			impulse.set(0, -30);
 			if (stunEffect != null) {
 				stunEffect.update(delta);
 				if (stunEffect.removed) {
@@ -381,9 +381,9 @@ public class Bird extends AnimatedSprite {
 			}
 			setScale(scaleX - 0.05f, scaleY - 0.05f);
 			if (highlight != null) {
-				highlight.d(scaleX);
-				highlightX = (sprite2.k() - highlight.k()) / 2 * scaleX;
-				highlightY = (sprite2.l() - highlight.l()) / 2 * scaleY;
+				highlight.setScale(scaleX);
+				highlightX = (sprite2.getRegionWidth() - highlight.getRegionWidth()) / 2 * scaleX;
+				highlightY = (sprite2.getRegionHeight() - highlight.getRegionHeight()) / 2 * scaleY;
 			}
 		}
 		int oldFrame = frame;
@@ -409,10 +409,10 @@ public class Bird extends AnimatedSprite {
 			if (state == State.FLYING) {
 				frameIndex2 = flyFrames[newFrame];
 				setRegion(frames[frameIndex2]);
-				frameName = frameNames.a(frameIndex2); 
+				frameName = frameNames.get(frameIndex2); 
 				if (highlight != null) {
-					tmpVector.a(atlas.a(frameName, regionPrefix));
-					highlight.d(tmpVector.d, tmpVector.e);
+					tmpVector.set(atlas.a(frameName, regionPrefix));
+					highlight.setOrigin(tmpVector.x, tmpVector.y);
 				}
 				syncFromBody();
 				if (body != null) {
@@ -428,14 +428,14 @@ public class Bird extends AnimatedSprite {
 			} else if (state == State.STUNNED) {
 				frameIndex2 = stunnedFrames[newFrame];
 				setRegion(frames[frameIndex2]);
-				frameName = frameNames.a(frameIndex2);
+				frameName = frameNames.get(frameIndex2);
 				syncFromBody();
 				destroyBody();
 				frame = newFrame;
 				createBody();
 			}
-			tmpVector.a(atlas.a(getRegionName(), regionPrefix));
-			setSpriteOffset(tmpVector.d, tmpVector.e);
+			tmpVector.set(atlas.a(getRegionName(), regionPrefix));
+			setSpriteOffset(tmpVector.x, tmpVector.y);
 			frame = newFrame;
 		}
 		if (rescale && body == null) {
@@ -464,11 +464,11 @@ public class Bird extends AnimatedSprite {
 		if (body == null) {
 			createBody();
 		} else {
-			if (!body.k()) {
-				body.c(true);
-				body.b(true);
-			} else if (!body.j()) {
-				body.b(true);
+			if (!body.isActive()) {
+				body.setActive(true);
+				body.setAwake(true);
+			} else if (!body.isAwake()) {
+				body.setAwake(true);
 			}
 		}
 		return true;
@@ -501,16 +501,16 @@ public class Bird extends AnimatedSprite {
 		}
 		// The highlight is drawn first so the bird covers it, and only while flying.
 		if (highlight != null && state == State.FLYING) {
-			highlight.c(
+			highlight.setPosition(
 				x * alpha + (prevX) * (1 - alpha) - offsetX + highlightX,
 				y * alpha + (prevY) * (1 - alpha) - offsetY + highlightY);
 			highlight.draw(batch);
 		}
-		sprite2.a(tint);
+		sprite2.setColor(tint);
 		if (super.draw(batch, alpha, frame)) {
 			if (stunEffect != null) {
-				stunEffect.sprite2.c(sprite2.b(), sprite2.c() + 0.1f * getScaledHeight());
-				stunEffect.sprite2.a(batch);
+				stunEffect.sprite2.setPosition(sprite2.getX(), sprite2.getY() + 0.1f * getScaledHeight());
+				stunEffect.sprite2.draw(batch);
 			}
 			return true;
 		}
@@ -536,7 +536,7 @@ public class Bird extends AnimatedSprite {
 	}
 
 	public static void clearPool() {
-		pool.d();
+		pool.clear();
 	}
 
 	@Override

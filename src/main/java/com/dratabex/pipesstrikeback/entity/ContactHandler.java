@@ -2,7 +2,9 @@ package com.dratabex.pipesstrikeback.entity;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.WorldManifold;
 import com.dratabex.pipesstrikeback.entity.Entity.EntityType;
 
@@ -15,20 +17,20 @@ public final class ContactHandler implements ContactListener {
 	Entity bodyB;
 
 	@Override
-	public final void a() {
+	public final void beginContact(Contact contact) {
 	}
 
 	@Override
-	public final void b() {
+	public final void endContact(Contact contact) {
 	}
 
 	@Override
-	public final void a(Contact contact) {
-		bodyA = ((Entity)contact.b().c().n());
+	public final void preSolve(Contact contact, Manifold oldManifold) {
+		bodyA = ((Entity)contact.getFixtureA().getBody().getUserData());
 		if (bodyA == null) {
 			return;
 		}
-		bodyB = ((Entity)contact.c().c().n());
+		bodyB = ((Entity)contact.getFixtureB().getBody().getUserData());
 		if (bodyB == null) {
 			return;
 		}
@@ -38,22 +40,22 @@ public final class ContactHandler implements ContactListener {
 		if (bodyA.type == EntityType.WATERBALL) {
 			if (bodyB.type == EntityType.DRAIN) {
 				Drain drain = (Drain) bodyB;
-				drain.onTouch(((HeatBurst)bodyA), contact.c().c());
-				contact.a(false);
+				drain.onTouch(((HeatBurst)bodyA), contact.getFixtureB().getBody());
+				contact.setEnabled(false);
 				return;
 			} else if (bodyB.type == EntityType.PIPE) {
-				contact.a(false);
+				contact.setEnabled(false);
 				return;
 			} else if (bodyB.type == EntityType.BIRD) {
 				// Ignore birds touched by a waterball that is already attached
 				if (((HeatBurst)bodyA).attached != null) {
-					contact.a(false);
+					contact.setEnabled(false);
 				} else if (!((Bird)bodyB).hasDynamicBody()) {
-					contact.a(false);
+					contact.setEnabled(false);
 				}
 				return;
 			} else if (bodyB.type == EntityType.WATERBALL) {
-				contact.a(false);
+				contact.setEnabled(false);
 				return;
 			}
 		}
@@ -61,22 +63,22 @@ public final class ContactHandler implements ContactListener {
 		if (bodyB.type == EntityType.WATERBALL) {
 			if (bodyA.type == EntityType.DRAIN) {
 				Drain drain = (Drain) bodyA;
-				drain.onTouch(((HeatBurst)bodyB), contact.b().c());
-				contact.a(false);
+				drain.onTouch(((HeatBurst)bodyB), contact.getFixtureA().getBody());
+				contact.setEnabled(false);
 				return;
 			} else if (bodyA.type == EntityType.PIPE) {
-				contact.a(false);
+				contact.setEnabled(false);
 				return;
 			} else if (bodyA.type == EntityType.BIRD) {
 				// Ignore birds touched by a waterball that is already attached
 				if (((HeatBurst)bodyB).attached != null) {
-					contact.a(false);
+					contact.setEnabled(false);
 				} else if (!((Bird)bodyA).hasDynamicBody()) {
-					contact.a(false);
+					contact.setEnabled(false);
 				}
 				return;
 			} else if (bodyA.type == EntityType.WATERBALL) {
-				contact.a(false);
+				contact.setEnabled(false);
 				return;
 			}
 		}
@@ -85,45 +87,45 @@ public final class ContactHandler implements ContactListener {
 		if (bodyA.type == EntityType.BIRD) {
 			if (bodyB.type == EntityType.DRAIN) {
 				Drain drain = (Drain) bodyB;
-				drain.onTouch(((Bird)bodyA), contact.c().c());
-				contact.a(false);
+				drain.onTouch(((Bird)bodyA), contact.getFixtureB().getBody());
+				contact.setEnabled(false);
 			}
 			// a(false) is called unless the egg has a pipe and the bird is stunned.
 			if (bodyB.type == EntityType.EGG && !birdCanClaimEgg(((Bird)bodyA), ((Egg)bodyB))) {
-				contact.a(false);
+				contact.setEnabled(false);
 			}
 		} else if (bodyB.type == EntityType.BIRD) {
 			if (bodyA.type == EntityType.DRAIN) {
 				Drain drain = (Drain) bodyA;
-				drain.onTouch(((Bird)bodyB), contact.b().c());
-				contact.a(false);
+				drain.onTouch(((Bird)bodyB), contact.getFixtureA().getBody());
+				contact.setEnabled(false);
 			}
 			if (bodyA.type == EntityType.EGG && !birdCanClaimEgg(((Bird)bodyB), ((Egg)bodyA))) {
-				contact.a(false);
+				contact.setEnabled(false);
 			}
 		} else if (bodyA.type == EntityType.EGG) {
 			if (bodyB.type == EntityType.PIPE) {
-				contact.a(false);
+				contact.setEnabled(false);
 				((Egg)bodyA).attachTo((Pipe) bodyB);
 			} else if (bodyB.type == EntityType.DRAIN) {
-				contact.a(false);
+				contact.setEnabled(false);
 			} else if (bodyB.type == EntityType.EGG) {
-				contact.a(false);
+				contact.setEnabled(false);
 			}
 		} else if (bodyB.type == EntityType.EGG) {
 			if (bodyA.type == EntityType.PIPE) {
-				contact.a(false);
+				contact.setEnabled(false);
 				((Egg)bodyB).attachTo((Pipe) bodyA);
 			} else if (bodyA.type == EntityType.DRAIN) {
-				contact.a(false);
+				contact.setEnabled(false);
 			} else if (bodyA.type == EntityType.EGG) {
-				contact.a(false);
+				contact.setEnabled(false);
 			}
 		}
 	}
 	
 	@Override
-	public final void b(Contact contact) {
+	public final void postSolve(Contact contact, ContactImpulse impulse) {
 		// Dispatch uses the fields from a(Contact), not the contact passed in.
 		if (bodyA.type == EntityType.WATERBALL && bodyB.type == EntityType.BIRD) {
 			hitBird(((HeatBurst)bodyA), ((Bird)bodyB), contact, true);
@@ -136,23 +138,23 @@ public final class ContactHandler implements ContactListener {
 		}
 	}
 	private static void hitBird(HeatBurst waterBall, Bird bird, Contact contact, boolean swap) {
-		WorldManifold manifold = contact.a();
-		// Index 0 of b() is read only when c() is positive.
-		if (manifold.c() > 0) {
+		WorldManifold manifold = contact.getWorldManifold();
+		// Index 0 of getPoints() is read only when getNumberOfContactPoints() is positive.
+		if (manifold.getNumberOfContactPoints() > 0) {
 			if (bird.hasDynamicBody()) {
-				Vector2 point = manifold.b()[0];
-				manifold.a();
+				Vector2 point = manifold.getPoints()[0];
+				manifold.getNormal();
 				waterBall.burnBird(bird, point);
 			} else { // If the bird has no dynamic body ignore this collision
-				contact.a(false);
+				contact.setEnabled(false);
 			}	
 		}
 	}
 	
 	private static void hitEgg(HeatBurst waterBall, Egg egg, Contact contact) {
-		WorldManifold manifold = contact.a();
-		if (manifold.c() > 0) {
-			waterBall.burnEgg(egg, manifold.b()[0]);
+		WorldManifold manifold = contact.getWorldManifold();
+		if (manifold.getNumberOfContactPoints() > 0) {
+			waterBall.burnEgg(egg, manifold.getPoints()[0]);
 		}
 	}
 	

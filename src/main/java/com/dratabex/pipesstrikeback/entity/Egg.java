@@ -22,7 +22,7 @@ public final class Egg extends Entity {
 		if (pool == null || pool.size == 0) {
 			toRet = new Egg(assets0, game0, bird, pipe, 1);
 		} else {
-			toRet = pool.b(pool.size - 1);
+			toRet = pool.removeIndex(pool.size - 1);
 			toRet.setTransform(pipe.x, bird.y, pipe.inverted ? 180 : 0, 1);
 			toRet.reset(game0);
 			toRet.alignToPipe(pipe);
@@ -31,8 +31,8 @@ public final class Egg extends Entity {
 			toRet.bounceCount = 0;
 			toRet.bouncing = false;
 			toRet.flushTimer = 0;
-			TextureAtlas.AtlasRegion region = toRet.spriteAtlas.a("egg0");
-			toRet.sprite2.a(region);
+			TextureAtlas.AtlasRegion region = toRet.spriteAtlas.findRegion("egg0");
+			toRet.sprite2.setRegion(region);
 		}
 		return toRet;
 	}
@@ -41,7 +41,7 @@ public final class Egg extends Entity {
 	private Egg(PipesGame2 assets0, PipesGame game0, Bird bird, Pipe pipe, float rs) {
 		super(assets0, game0, "pipes", "egg0", pipe.x, bird.y, pipe.inverted ? 180 : 0, rs);
 		alignToPipe(pipe);
-		sprite2.b(0.96f, 0.847f, 0.4f, 1);
+		sprite2.setColor(0.96f, 0.847f, 0.4f, 1);
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public final class Egg extends Entity {
 	}
 	
 	public static void getFixtureDef() {
-		pool.d();
+		pool.clear();
 	}
 	
 	boolean bouncing;
@@ -96,7 +96,7 @@ public final class Egg extends Entity {
 			if (pipe != null) {
 				AudioSettings.SoundEffect.PIPES.playWithVolume(0.2f);
 				AudioSettings.SoundEffect.STOPPED.playWithVolume(0.2f);
-				velocity.a(0, 0);
+				velocity.set(0, 0);
 				angularVelocity = 0;
 				destroyBody();
 			}
@@ -126,15 +126,15 @@ public final class Egg extends Entity {
 			flushTimer -= delta;
 			if (pipe != null) {
 				if (pipe.inverted) {
-					velocity.e += 10;
+					velocity.y += 10;
 				} else {
-					velocity.e -= 10;
+					velocity.y -= 10;
 				}
 			}
 			if (flushTimer <= 0) {
 				AudioSettings.SoundEffect.FLUSH.playWithVolume(0.5f);
 				game.poolEntity(this);
-				velocity.e *= 2;
+				velocity.y *= 2;
 			} else {
 				angle += -1.5f + Math.random() * 3;
 				scaleX -= 0.002f;
@@ -182,10 +182,10 @@ public final class Egg extends Entity {
 	
 	private void alignToPipe(Pipe pipe) {
 		if (pipe.inverted) {
-			velocity.e = 1000;
+			velocity.y = 1000;
 		}
 		else {
-			velocity.e = -1000;
+			velocity.y = -1000;
 		}
 	}
 	
@@ -194,7 +194,7 @@ public final class Egg extends Entity {
 	 */
 	public final float startDrain() {
 		bounceCount = 3;
-		TextureAtlas.AtlasRegion region = spriteAtlas.a("egg2");
+		TextureAtlas.AtlasRegion region = spriteAtlas.findRegion("egg2");
 		if (region != null) {
 			setRegion(region);
 		}

@@ -461,12 +461,12 @@ public class Entity {
 		{
 			createBody();
 		}
-		else if(!this.body.k())
+		else if(!this.body.isActive())
 		{
 			// The entity state is pushed before c(true), so the body resumes at the entity's
 			// current transform.
 			pushToBody();
-			this.body.c(true);
+			this.body.setActive(true);
 		}
 		
 		//Indicates we successfully re-activated.
@@ -579,7 +579,7 @@ public class Entity {
 		}	
 		catch(NullPointerException e)
 		{
-			Gdx.app.b("Failed to load sprite - atlas: "+atlasName, "Texture: "+regionName);
+			Gdx.app.error("Failed to load sprite - atlas: "+atlasName, "Texture: "+regionName);
 		}
 		return loaded;
 	}
@@ -653,8 +653,8 @@ public class Entity {
 				{		
 				    // Create our body definition
 			        BodyDef bodyDef = getBodyDef();  
-			        bodyDef.i = true;
-			        bodyDef.l = true;
+			        bodyDef.awake = true;
+			        bodyDef.active = true;
 			        bodyDef.type = getBodyType();
 	
 			        this.body = game.world.createBody(bodyDef);  
@@ -666,9 +666,9 @@ public class Entity {
 	
 			            // Create a fixture definition to apply our shape to
 			            FixtureDef fixtureDef = getFixtureDef();  
-			            fixtureDef.d = getDensity();  
-			            fixtureDef.b = getFriction();
-			            fixtureDef.c = getRestitution();
+			            fixtureDef.density = getDensity();  
+			            fixtureDef.friction = getFriction();
+			            fixtureDef.restitution = getRestitution();
 			            
 			            if(flipX || flipY)
 			            {
@@ -703,13 +703,13 @@ public class Entity {
 	
 			            if(useDamping)
 			            {
-			                body.b(linearDamping);
-			                body.c(linearDamping);                
+			                body.setLinearDamping(linearDamping);
+			                body.setAngularDamping(linearDamping);                
 			            }
 			            else
 			            {
-			                body.b(0);
-			                body.c(0);
+			                body.setLinearDamping(0);
+			                body.setAngularDamping(0);
 			            }       
 			            
 			            
@@ -725,7 +725,7 @@ public class Entity {
 			                PolygonShape poly;
 			                CircleShape circle;
 	
-			                Vector2 pos = body.d();
+			                Vector2 pos = body.getLocalCenter();
 			                float originX = pos.x;
 			                float originY = pos.y;
 	
@@ -817,7 +817,7 @@ public class Entity {
 		    {
 		        // Create our body definition
 		        BodyDef bodyDef = getBodyDef();  
-		        bodyDef.l = true;
+		        bodyDef.active = true;
 
 		        if(this.staticBody)
 		        {
@@ -828,7 +828,7 @@ public class Entity {
 		            bodyDef.type = BodyDef.BodyType.DynamicBody;  
 		        }
 		        
-		        bodyDef.j = true;
+		        bodyDef.fixedRotation = true;
 		        this.body = game.world.createBody(bodyDef);  
 
 		        if(this.body != null)
@@ -839,9 +839,9 @@ public class Entity {
 		            // Create a fixture definition to apply our shape to
 		            FixtureDef fixtureDef = getFixtureDef();  
 
-		            fixtureDef.d = getDensity();  
-		            fixtureDef.b = 0.1f;
-		            fixtureDef.c = 0;
+		            fixtureDef.density = getDensity();  
+		            fixtureDef.friction = 0.1f;
+		            fixtureDef.restitution = 0;
 
 		            // Create our circle shape
 		            fixtureDef.shape = new CircleShape();  
@@ -904,10 +904,10 @@ public class Entity {
 			}
 			else if(hasDynamicBody())
 			{
-				mass = this.body.g();
+				mass = this.body.getMass();
 				invMass = 1/mass;
 
-				inertia = this.body.h();
+				inertia = this.body.getInertia();
 				invInertia = 1/inertia;
 				initialized = true;
 				valid = true;
@@ -949,7 +949,7 @@ public class Entity {
 	}
 
 	private boolean hasDynamicBody() {
-		return this.body != null && this.body.k() && this.getBodyType() == BodyType.DynamicBody;			
+		return this.body != null && this.body.isActive() && this.getBodyType() == BodyType.DynamicBody;			
 	}
 
 	/**
@@ -988,11 +988,11 @@ public class Entity {
 					{
 						impulse.scl(this.cachedMass);
 						impulse.scl(0.1f);
-						body.a(impulse, this.body.c(), true);
+						body.applyLinearImpulse(impulse, this.body.getWorldCenter(), true);
 					}
 					else
 					{
-						velocity.c(impulse);					
+						velocity.add(impulse);					
 					}
 					impulse.set(0, 0);
 				}		

@@ -2,6 +2,7 @@ package com.dratabex.pipesstrikeback.entity;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dratabex.achievement.FontManager;
 
@@ -55,9 +56,9 @@ public final class FloatingText {
 
 		// centerOffset is half the plus width plus the value width, using integer division: 10 and
 		// 31 give 20.
-		BitmapFont.TextBounds temp = FontManager.measureTextWithFont(bitmapFont, "+");
-		plusWidth = (int) temp.a;
-		baseline = - (int) temp.b / 2;
+		GlyphLayout temp = FontManager.measureTextWithFont(bitmapFont, "+");
+		plusWidth = (int) temp.width;
+		baseline = - (int) temp.height / 2;
 		int oddBit = plusWidth;
 
 		valueWidth = (int) FontManager.measureLong(val);
@@ -98,9 +99,9 @@ public final class FloatingText {
 		}
 
 		// Shadow pass, offset by one pixel
-		float origAlpha = temp.s;
+		float origAlpha = temp.a;
 		// These colours are shared statics, so each pass puts the alpha back afterwards.
-		temp.s = alpha;
+		temp.a = alpha;
 		// "+" is drawn only for positive values. Other values still start plusWidth along.
 		if (value > 0) {
 			FontManager.drawTextWithFontAndColor(batch, font, "+", x - centerOffset + 1, y0 - baseline - 1, temp);
@@ -109,11 +110,11 @@ public final class FloatingText {
 		if (suffix != null) {
 			FontManager.drawTextWithColor(batch, suffix, x - centerOffset + plusWidth + 1 + valueWidth, y0 - baseline - 1, temp);
 		}
-		temp.s = origAlpha;
+		temp.a = origAlpha;
 
-		origAlpha = color.s;
+		origAlpha = color.a;
 		temp = color;
-		temp.s = alpha;
+		temp.a = alpha;
 		if (value > 0) {
 			FontManager.drawTextWithFontAndColor(batch, font, "+", x - centerOffset, y0 - baseline, temp);
 		}
@@ -121,7 +122,7 @@ public final class FloatingText {
 		if (suffix != null) {
 			FontManager.drawTextWithColor(batch, suffix, x - centerOffset + plusWidth + valueWidth, y0 - baseline, temp);
 		}
-		temp.s = origAlpha;
+		temp.a = origAlpha;
 		return true;
 	}
 	

@@ -2,6 +2,7 @@ package com.dratabex.pipesstrikeback.entity;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dratabex.achievement.FontManager;
@@ -44,7 +45,7 @@ public final class FloatingText2
 		
 		this.color = clr;		
 		
-		BitmapFont.TextBounds measure = FontManager.measureTextWithFont(font, str);		
+		GlyphLayout measure = FontManager.measureTextWithFont(font, str);		
 	
 		textWidth = (int)measure.width;
 		this.halfWidth = this.textWidth/2;		

@@ -39,20 +39,20 @@ public final class GhostSprite extends Entity {
 				prevAngle += 360;
 			}
 			float r0 = prevAngle * (1 - alpha) + alpha * this.angle; 
-			if (sprite2.a() != r0) {
-				sprite2.c(r0);		
+			if (sprite2.getRotation() != r0) {
+				sprite2.setRotation(r0);		
 			}
-			if (sprite2.h() != scaleX || sprite2.i() != scaleY) {
-				sprite2.e(scaleX, scaleY);			
+			if (sprite2.getScaleX() != scaleX || sprite2.getScaleY() != scaleY) {
+				sprite2.setScale(scaleX, scaleY);			
 			}
-			if (sprite2.b() != x0 - offsetX || sprite2.c() != y0 - offsetY) {
-				sprite2.c(x0 - offsetX, y0 - offsetY);
+			if (sprite2.getX() != x0 - offsetX || sprite2.getY() != y0 - offsetY) {
+				sprite2.setPosition(x0 - offsetX, y0 - offsetY);
 			}
 			// On the way out the value counts down: frostSteps 10 and progress 9.5 give 0.5.
 			if (game.frostProgress > game.frostSteps - 1) {
-				sprite2.a(spriteBatch, game.frostSteps - game.frostProgress);
+				sprite2.draw(spriteBatch, game.frostSteps - game.frostProgress);
 			} else {
-				sprite2.a(spriteBatch, game.frostProgress);
+				sprite2.draw(spriteBatch, game.frostProgress);
 			}
 			return true;
 		} else {

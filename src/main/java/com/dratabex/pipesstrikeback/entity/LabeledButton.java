@@ -2,6 +2,7 @@ package com.dratabex.pipesstrikeback.entity;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dratabex.achievement.FontManager;
@@ -44,24 +45,24 @@ public class LabeledButton extends Entity{
 		this.subFont = subFont;
 		
 		if (text !=null && subText !=null){
-			BitmapFont.TextBounds textBounds = FontManager.measureTextWithFont(font, text);
-			BitmapFont.TextBounds subTextBounds = FontManager.measureTextWithFont(subFont, subText);
+			GlyphLayout textBounds = FontManager.measureTextWithFont(font, text);
+			GlyphLayout subTextBounds = FontManager.measureTextWithFont(subFont, subText);
 			// The cast applies to the difference before the halving, so centring uses integer
 			// division: width 100 and text width 37 give 63 / 2 = 31.
-			textX = (int) (getScaledWidth() - textBounds.a) / 2;
+			textX = (int) (getScaledWidth() - textBounds.width) / 2;
 			// The title line plus 10% spacing and the subtitle are centred as one block, and textY
 			// sits at its top. For height 80, title 20 and subtitle 10, this gives (80 - 22 - 10)
 			// / 2 + 32 = 56.
-			textY = (int) ((getScaledHeight() - textBounds.b * 1.1f - subTextBounds.b) / 2f
-					+ textBounds.b * 1.1f + subTextBounds.b);
+			textY = (int) ((getScaledHeight() - textBounds.height * 1.1f - subTextBounds.height) / 2f
+					+ textBounds.height * 1.1f + subTextBounds.height);
 			// The delegated constructor's textY is overwritten above, so the small-scale lift has
 			// to be applied again here.
 			if (scale < 1f){
 				textY += 3;
 			}
-			subTextX = (int) (getScaledWidth() - subTextBounds.a) / 2;
+			subTextX = (int) (getScaledWidth() - subTextBounds.width) / 2;
 			// The subtitle sits one spaced title height lower: 56 - 22 = 34 in the example above.
-			subTextY = (int) (textY - textBounds.b * 1.1f);	
+			subTextY = (int) (textY - textBounds.height * 1.1f);	
 		}
 	}
 	
@@ -70,22 +71,22 @@ public class LabeledButton extends Entity{
 			float x, float y, float scale) {
 		super(game, pipesGame, gameScreenAtlasRegion, gameScreenSpriteRegion,	x, y, 0, scale);
 		if (color!=null){
-			sprite2.a(color);
+			sprite2.setColor(color);
 		}
 		setSpriteOffset(0, 0);
 		background = spriteFactory.create(base);
 		// The draw method subtracts this from y so the background lines up with the scaled button
 		// sprite.
-		offsetY2 = (int) ((background.e() - sprite2.e()) * scale);
-		background.d(0, offsetY2);
-		background.d(scale);
+		offsetY2 = (int) ((background.getHeight() - sprite2.getHeight()) * scale);
+		background.setOrigin(0, offsetY2);
+		background.setScale(scale);
 		this.text = text;
 		this.font = font;
 		this.color = color;
 		if (text!=null){
-			BitmapFont.TextBounds textBounds = FontManager.measureTextWithFont(font, text);
-			textX = (int) (getScaledWidth() - textBounds.a) / 2;
-			textY = (int) ((getScaledHeight() - textBounds.b) / 2f + textBounds.b);
+			GlyphLayout textBounds = FontManager.measureTextWithFont(font, text);
+			textX = (int) (getScaledWidth() - textBounds.width) / 2;
+			textY = (int) ((getScaledHeight() - textBounds.height) / 2f + textBounds.height);
 		}
 		// These offsets are set even without text, because the sprite shift in draw also uses
 		// shadowOffset.
@@ -111,8 +112,8 @@ public class LabeledButton extends Entity{
 	 */
 	public final void setText(String s){
 		this.text = s;
-		BitmapFont.TextBounds textBounds = FontManager.measureTextWithFont(font, text);
-		textX = (int) (getScaledWidth() - textBounds.a) / 2;
+		GlyphLayout textBounds = FontManager.measureTextWithFont(font, text);
+		textX = (int) (getScaledWidth() - textBounds.width) / 2;
 	}
 	
 	/**
@@ -136,24 +137,24 @@ public class LabeledButton extends Entity{
 		boolean returnValue = highlighted;
 		highlighted = b;
 		if (highlighted) {
-			background.b(0.3f, 0.7f, 1f, 1f);
+			background.setColor(0.3f, 0.7f, 1f, 1f);
 		} else {
-			background.b(1f, 1f, 1f, 1f);
+			background.setColor(1f, 1f, 1f, 1f);
 		}
 		return returnValue;
 	}
 	
 	private void applyTint(){
 		if (disabled2) {
-			background.b(0.5f, 0.5f, 0.5f, 0.5f);
-			sprite2.b(0.5f, 0.5f, 0.5f, 0.5f);
+			background.setColor(0.5f, 0.5f, 0.5f, 0.5f);
+			sprite2.setColor(0.5f, 0.5f, 0.5f, 0.5f);
 		} else if (color !=null) {
 			
-			background.b(1f, 1f, 1f, 1f);
-			sprite2.a(color);
+			background.setColor(1f, 1f, 1f, 1f);
+			sprite2.setColor(color);
 		} else {
-			background.b(1f, 1f, 1f, 1f);
-			sprite2.b(1f, 1f, 1f, 1f);
+			background.setColor(1f, 1f, 1f, 1f);
+			sprite2.setColor(1f, 1f, 1f, 1f);
 		}
 	}
 	
@@ -198,14 +199,14 @@ public class LabeledButton extends Entity{
 		if (active2){
 
 			
-			background.c(x, y - offsetY2);
+			background.setPosition(x, y - offsetY2);
 			if (pressed || highlighted) {
-				sprite2.c(x + shadowOffset, y - shadowOffset);
+				sprite2.setPosition(x + shadowOffset, y - shadowOffset);
 			} else {
-				sprite2.c(x, y);
+				sprite2.setPosition(x, y);
 			}
-			background.a(spriteBatch);
-			sprite2.a(spriteBatch);
+			background.draw(spriteBatch);
+			sprite2.draw(spriteBatch);
 			if (text !=null) {
 				// The gray copy is drawn first as a shadow. A disabled button shows only this
 				// copy.
@@ -289,9 +290,9 @@ public class LabeledButton extends Entity{
 		if (active2 && !disabled2 && !(x < minX) && !(x > maxX) && !(y < minY) && !(y > maxY)) {
 			if (circular){
 				// circular buttons also require the point to lie within the radius
-				tmpVector.a(x, y);
-				tmpVector.c(this.x, this.y);
-				if (tmpVector.b() < radiusSq){
+				tmpVector.set(x, y);
+				tmpVector.sub(this.x, this.y);
+				if (tmpVector.len2() < radiusSq){
 					return true;
 				} else {
 					return false;

@@ -54,7 +54,7 @@ public final class Seagull extends Bird {
 		float val = (float) Math.random();
 		spawnY = y;
 		invMass = spawnY - 0.02f * val;
-		velocity.d = 1200.0f + 500.0f * val;
+		velocity.x = 1200.0f + 500.0f * val;
 		// Only seagulls scaled above 1 hunt for a pipe; smaller ones drop any target.
 		if (scaleX > 1.0f) {
 			findTarget();
@@ -121,16 +121,16 @@ public final class Seagull extends Bird {
 					if (!flipX) {
 						toggleFlipX();
 						findTarget();
-						captureTimer = velocity.d;
+						captureTimer = velocity.x;
 					}
-					if (velocity.d > -captureTimer) {
+					if (velocity.x > -captureTimer) {
 						if (!game.speedBoost) {
-							velocity.d -= 10.0f;
+							velocity.x -= 10.0f;
 						} else {
-							velocity.d -= 75.0f;
+							velocity.x -= 75.0f;
 						}
-						if (velocity.d < -captureTimer) {
-							velocity.d = -captureTimer;
+						if (velocity.x < -captureTimer) {
+							velocity.x = -captureTimer;
 						}
 					}
 				}
@@ -143,14 +143,14 @@ public final class Seagull extends Bird {
 						toggleFlipX();
 						findTarget();
 					}
-					if (velocity.d < captureTimer) {
+					if (velocity.x < captureTimer) {
 						if (!game.speedBoost) {
-							velocity.d += 10.0f;
+							velocity.x += 10.0f;
 						} else {
-							velocity.d += 75.0f;
+							velocity.x += 75.0f;
 						}
-						if (velocity.d > captureTimer) {
-							velocity.d = captureTimer;
+						if (velocity.x > captureTimer) {
+							velocity.x = captureTimer;
 						}
 					}
 				}
@@ -274,6 +274,6 @@ public final class Seagull extends Bird {
 	
 	
 	public static void resetPool2() {
-		pool2.d();
+		pool2.clear();
 	}
 }

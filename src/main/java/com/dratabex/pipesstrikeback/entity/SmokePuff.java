@@ -123,7 +123,7 @@ public final class SmokePuff extends Entity {
 				sprite2.setRotation(rotationA);
 			}
 			if (sprite2.getScaleX() != scaleX)
-				sprite2.setScaleX(scaleX);
+				sprite2.setScale(scaleX);
 
 			if (sprite2.getX() != newX - offsetX || sprite2.getY() != newY - offsetY) {
 				sprite2.setPosition(newX - offsetX, newY - offsetY);

@@ -59,7 +59,7 @@ public final class Splash2 extends AnimatedSprite {
     }
 
     public static void clearPool() {
-        pool.d();     
+        pool.clear();     
     }
 
 }

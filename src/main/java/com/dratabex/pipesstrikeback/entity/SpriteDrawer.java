@@ -24,15 +24,15 @@ public final class SpriteDrawer {
 		owner = entity0;
 		index = index0;
 		sprite = sprite0;
-		sprite0.a(index0);
-		halfWidth = (int) sprite0.g();
+		sprite0.setX(index0);
+		halfWidth = (int) sprite0.getOriginY();
 	}
 	
 	// Places the sprite at the owner's interpolated height and draws it tinted with the owner's colour
 	public final void draw(SpriteBatch batch, float alpha, float timeScale) {
 		
 		// alpha 1 gives the current y and 0 gives the previous one.
-		sprite.b(owner.y * alpha + (owner.prevY) * (1 - alpha) - halfWidth);
+		sprite.setY(owner.y * alpha + (owner.prevY) * (1 - alpha) - halfWidth);
 		
 		sprite.setColor(owner.tint);
 		
