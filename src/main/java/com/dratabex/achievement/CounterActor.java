@@ -26,12 +26,12 @@ public final class CounterActor extends TextButton {
         background.setScale((1.25f * spriteWidth) / background.getWidth(), (1.2f * height) / background.getHeight());
         background.draw(sb, 0.75f);
 
-        FontManager.useFontWithColor(font, Palette.black);
+        FontManager.setFont(font, Palette.black);
         // Centers the number: with width 100 and a number 40 wide, x moves right by 30.
         x += (spriteWidth - (int)FontManager.measureLong(amount)) / 2;
         // A black copy offset by one pixel is drawn first, then the colored value on top, giving a
         // shadow.
-        FontManager.drawLong(sb, amount, x + 1, y + textY - 1);
+        FontManager.drawNumber(sb, amount, x + 1, y + textY - 1);
         FontManager.drawLongWithColor(sb, amount, x, y + textY, textColor);
     }
 }

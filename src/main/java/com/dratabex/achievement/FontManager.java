@@ -18,7 +18,7 @@ public final class FontManager {
 	
 	private BitmapFont defaultFont;
 	
-	public BitmapFont titleFont;
+	public BitmapFont countFont;
 	public BitmapFont secondaryFont;
 	public BitmapFont tertiaryFont;
 	public BitmapFont smallFont;
@@ -74,8 +74,8 @@ public final class FontManager {
 		currentFont = defaultFont = font;
 	}
 
-	public final void setTitleFont(BitmapFont font) {
-		titleFont = font;
+	public final void setCountFont(BitmapFont font) {
+		countFont = font;
 	}
 	
 	public final void setSecondaryFont(BitmapFont font) {
@@ -123,7 +123,7 @@ public final class FontManager {
 	 * 
 	 * @param font
 	 */
-	public static void useFontWithColor(BitmapFont font, Color c) {
+	public static void setFont(BitmapFont font, Color c) {
 		currentFont = font;
 		font.setColor(c);
 	}
@@ -324,7 +324,7 @@ public final class FontManager {
 	 * @param centerHorizontal
 	 * @param centerVertical
 	 */
-	public static GlyphLayout drawTextCentered(SpriteBatch batch, String text, float x, float y, boolean centerHorizontal, boolean centerVertical) {
+	public static GlyphLayout drawText(SpriteBatch batch, String text, float x, float y, boolean centerHorizontal, boolean centerVertical) {
 		GlyphLayout bounds = new GlyphLayout(currentFont, text);
 		float dx = x - bounds.width / 2;
 
@@ -347,14 +347,14 @@ public final class FontManager {
 	 * @param centerHorizontal
 	 * @param centerVertical
 	 */
-	public static GlyphLayout drawLongCentered(SpriteBatch batch, long value, float x, float y, boolean centerHorizontal, boolean centerVertical) {
+	public static GlyphLayout drawNumber(SpriteBatch batch, long value, float x, float y, boolean centerHorizontal, boolean centerVertical) {
 
 		GlyphLayout bounds = new GlyphLayout(currentFont, "0");
 
 		x -= measureLongWithFont(currentFont, value) / 2;
 		y += bounds.height / 2;
 
-		return drawLong(batch, value, x, y);
+		return drawNumber(batch, value, x, y);
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public final class FontManager {
 		
 		font.setColor(c);
 
-		return drawLong(batch, value, x, y);
+		return drawNumber(batch, value, x, y);
 	}
 	
 	/**
@@ -388,7 +388,7 @@ public final class FontManager {
 	public static GlyphLayout drawLongWithColor(SpriteBatch batch, long value, float x, float y, Color c) {
 		currentFont.setColor(c);
 
-		return drawLong(batch, value, x, y);
+		return drawNumber(batch, value, x, y);
 	}
 	
 	/**
@@ -401,7 +401,7 @@ public final class FontManager {
 	 * @param x 
 	 * @param y 
 	 */
-	public static GlyphLayout drawLong(SpriteBatch batch, long value, float x, float y) {
+	public static GlyphLayout drawNumber(SpriteBatch batch, long value, float x, float y) {
 
 		if (value < 0) {
 			GlyphLayout bounds = drawText(batch, "-", x, y);
@@ -479,7 +479,7 @@ public final class FontManager {
 
 		long integer = (long)number;
 
-		GlyphLayout bounds = drawLong(batch, integer, x + width, y);
+		GlyphLayout bounds = drawNumber(batch, integer, x + width, y);
 		
 		scratchBounds.height = bounds.height;
 		width += bounds.width;
@@ -490,7 +490,7 @@ public final class FontManager {
 
 		long decimal = (long)((number - integer) * rounding);
 		
-		bounds = drawLong(batch, decimal, x + width, y);
+		bounds = drawNumber(batch, decimal, x + width, y);
 		
 		width += bounds.width;
 		

@@ -26,6 +26,8 @@ public final class GameServices {
 	public static RankListener rankListener;
 	/** static reference to a ReadyListener implementation */
 	public static ReadyListener readyListener;
+	/** static reference to a ToggleListener told whether a sign-in succeeded */
+	public static ToggleListener loginListener;
 	
 	/** static instance to a StateQuery implementation */
 	public static StateQuery adHandler;
@@ -76,9 +78,15 @@ public final class GameServices {
 		return platform.isSignedIn();
 	}
 	
-	public static void signIn() {
+	public static void signIn(boolean silent) {
 		if (platform != null) {
-			platform.signIn();
+			platform.signIn(silent);
+		}
+	}
+
+	public static void signOut() {
+		if (platform != null) {
+			platform.signOut();
 		}
 	}
 
@@ -166,6 +174,42 @@ public final class GameServices {
 		}
 	}
 
+	public static boolean canShare() {
+		if (platform == null) return false;
+
+		return platform.canShare();
+	}
+
+	public static void share(int score, int birds, String text) {
+		if (platform != null) {
+			platform.share(score, birds, text);
+		}
+	}
+
+	public static boolean canTweet() {
+		if (platform == null) return false;
+
+		return platform.canTweet();
+	}
+
+	public static void tweet(int score, int birds, String text) {
+		if (platform != null) {
+			platform.tweet(score, birds, text);
+		}
+	}
+
+	public static boolean canRate() {
+		if (platform == null) return false;
+
+		return platform.canRate();
+	}
+
+	public static void openRating() {
+		if (platform != null) {
+			platform.openRating();
+		}
+	}
+
 
 	public final void addLogSink(MessageListener listener) {
 		logSinks.add(listener);
@@ -188,6 +232,12 @@ public final class GameServices {
 		if (paused || adHandler == null) return;
 		
 		adHandler.isReady();
+	}
+
+	public final void hideBanner() {
+		if (platform != null) {
+			platform.hideBanner();
+		}
 	}
 	
 	public final boolean isAdReady() {

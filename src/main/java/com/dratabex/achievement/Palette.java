@@ -14,6 +14,8 @@ public final class Palette {
 	public static Color black = new Color(0f, 0f, 0f, 1f);
 	public static Color green = new Color(0f, 0.8f, 0f, 1f);
 	public static Color gray = new Color(0.5f, 0.5f, 0.5f, 1f);
+	public static Color darkGray = new Color(0.25f, 0.25f, 0.25f, 1f);
+	public static Color shadow = new Color(0f, 0f, 0f, 1f);
 	public static Color blueTranslucent = new Color(0.2f, 0.2f, 1f, 0.8f);
 	public static Color darkGreenTranslucent = new Color(0f, 0.5f, 0, 0.5f);
 

@@ -10,8 +10,17 @@ public interface PlatformServices {
 	boolean submitScoreValue(String leaderboardId, long score);
 	boolean isAchievementUnlocked(String achievementId);
 
-	void signIn();
+	void signIn(boolean silent);
+	void signOut();
 	void showLeaderboards();
+	void hideBanner();
+
+	boolean canShare();
+	void share(int score, int birds, String text);
+	boolean canTweet();
+	void tweet(int score, int birds, String text);
+	boolean canRate();
+	void openRating();
 	
 	void requestScores(int leaderboardId, ScoreListener activity);
 	void reportAchievement(int achievementId, String achievementName);

@@ -8,7 +8,7 @@ import com.dratabex.achievement.SpriteItem;
 
 /**
  * Declares every achievement for this game and the in-game conditions that unlock it. The base
- * manager is built over the game's data store.
+ * manager is built over the game's services.
  */
 public final class AchievementList extends AchievementManager {
 
@@ -64,7 +64,7 @@ public final class AchievementList extends AchievementManager {
 	};	
 	
 	public AchievementList(PipesGame2 game2) {
-		super(game2.dataStore);
+		super(game2.hud);
 		this.game2 = game2;
 	}
 
@@ -110,6 +110,9 @@ public final class AchievementList extends AchievementManager {
 		achievements.add(new SpriteItem(AchievementId.RACKITUP_2500000.code, 		AchievementId.RACKITUP_2500000.playId, 		game2.fontManager, null, null, atlas, "score-2500000", 		"Rack It Up: Lifetime", 	"Score 2,500,000 points", null, scale, Color.GREEN)); 
 		achievements.add(new SpriteItem(AchievementId.HAPPYFLOCK.code, 				AchievementId.HAPPYFLOCK.playId, 			game2.fontManager, null, null, atlas, "happy", 				"Happy Flock", 				"No birds captured", null, scale, Color.GREEN)); 
 		achievements.add(new SpriteItem(AchievementId.BIRDLOVER.code, 				AchievementId.BIRDLOVER.playId, 			game2.fontManager, null, null, atlas, "pacifist", 			"Bird Lover", 				"No shots fired", null, scale, Color.GREEN)); 
+		// The entries of the achievement config are added after these, so a saved id marks the
+		// item above first.
+		super.load();
 		
 		// Saved state is loaded only after the full list has been built.
 		loadSaved();
@@ -170,7 +173,7 @@ public final class AchievementList extends AchievementManager {
 			else if (item.index == AchievementId.BYEBYEBIRDIE_25000.code) {
 				// The lifetime goal adds the stored lifetime total to this game's count. For
 				// example, 24990 lifetime plus 10 this game reaches 25000.
-				if ((game2.loginHandler.lifetimeBirds + game2.gameplay.birdsCaptured) >= 25000) {
+				if ((game2.loginHandler.highScore + game2.gameplay.birdsCaptured) >= 25000) {
 					unlockAchievement(item);
 					return true;
 				}
@@ -214,62 +217,62 @@ public final class AchievementList extends AchievementManager {
 			else if (item.index == AchievementId.RACKITUP_2500000.code) {
 				// Same rule as the lifetime bird goal, with score in place of birds. The long
 				// literal makes the comparison itself happen in long arithmetic.
-				if ( (game2.loginHandler.lifetimeScore + game2.gameplay.score) >= 2500000L) {
+				if ( (game2.loginHandler.totalScore + game2.gameplay.score) >= 2500000L) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.index == AchievementId.BLOWINGINTHEWIND_1.code) {
 				// "> 0" here is the same as ">= 1", matching "Use 1 Wind Gust".
-				if (game2.gameplay.windGusts > 0) {
+				if (game2.gameplay.gustsUsed > 0) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.index == AchievementId.BLOWINGINTHEWIND_5.code) {
-				if (game2.gameplay.windGusts >= 5) {
+				if (game2.gameplay.gustsUsed >= 5) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.index == AchievementId.BLOWINGINTHEWIND_10.code) {
-				if (game2.gameplay.windGusts >= 10) {
+				if (game2.gameplay.gustsUsed >= 10) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.index == AchievementId.COLDWINDSBLOWING_1.code) {
-				if (game2.gameplay.frostBonuses > 0) {
+				if (game2.gameplay.frostCount > 0) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.index == AchievementId.COLDWINDSBLOWING_2.code) {
-				if (game2.gameplay.frostBonuses >= 2) {
+				if (game2.gameplay.frostCount >= 2) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.index == AchievementId.COLDWINDSBLOWING_3.code) {
-				if (game2.gameplay.frostBonuses >= 3) {
+				if (game2.gameplay.frostCount >= 3) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.index == AchievementId.NONESHALLPASS_1.code) {
-				if (game2.gameplay.stunBombs > 0) {
+				if (game2.gameplay.bombsUsed > 0) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.index == AchievementId.NONESHALLPASS_2.code) {
-				if (game2.gameplay.stunBombs >= 2) {
+				if (game2.gameplay.bombsUsed >= 2) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.index == AchievementId.NONESHALLPASS_5.code) {
-				if (game2.gameplay.stunBombs >= 5) {
+				if (game2.gameplay.bombsUsed >= 5) {
 					unlockAchievement(item);
 					return true;
 				}

@@ -144,6 +144,25 @@ public final class AudioSettings {
          return this.lastStreamId;
       }
 
+      // Starts the sound looping on the first request; later requests share that loop until stop().
+      public final long loop(float volume) {
+         if (this.playCount == 0) {
+            long j = -1;
+            if (!AudioSettings.soundMuted) {
+               Sound s = load();
+               if (s != null) {
+                  j = s.loop(volume);
+               }
+            }
+            this.lastStreamId = j;
+            if (this.lastStreamId < 0) {
+               return this.lastStreamId;
+            }
+         }
+         this.playCount++;
+         return this.lastStreamId;
+      }
+
       /**
        * Resetting playCount lets the next playCounted start a new stream instead of returning the
        * old id.

@@ -38,6 +38,7 @@ public class FBLoginFragmentActivity extends FragmentActivity {
 
 	public final void notifyLoginResult(int result) {
 		getParent();
+		setResult(result, getIntent());
 		MainActivity.doNothing();
 	}
 	

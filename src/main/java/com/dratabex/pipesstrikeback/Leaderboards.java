@@ -12,7 +12,7 @@ public final class Leaderboards extends ScoreManager {
 	
 	
 	public Leaderboards(PipesGame2 game) {
-		super(game.dataStore);
+		super(game.hud);
 		this.game = game;
 		data = game.fontManager;
 	}

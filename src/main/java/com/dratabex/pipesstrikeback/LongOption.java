@@ -47,7 +47,7 @@ public final class LongOption extends TextButton {
         float centeredX = ((((float) (rowWidth / 2)) + damagex) - ((float) (this.labelWidth / 2))) - ((float) (this.separatorWidth / 2));
         float labelX = centeredX - ((float) (this.valueWidth / 2));
         // Each part is drawn twice: a black shadow offset by one pixel, then the text itself
-        FontManager.drawTextWithFont(spriteBatch, this.font, this.text, labelX + 1.0f, (this.textY + damagey) - 1.0f, Palette.black);
+        FontManager.drawTextWithFontAndColor(spriteBatch, this.font, this.text, labelX + 1.0f, (this.textY + damagey) - 1.0f, Palette.black);
         FontManager.drawTextWithColor(spriteBatch, this.text, labelX, this.textY + damagey, this.textColor);
         float damagex3 = ((float) this.labelWidth) + labelX;
         FontManager.drawTextWithColor(spriteBatch, ": ", damagex3 + 1.0f, (this.textY + damagey) - 1.0f, Palette.black);

@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.badlogic.gdx.utils.Array;
-import com.dratabex.achievement.AchievementListener;
+import com.dratabex.achievement.GameStateHolder;
 import com.dratabex.achievement.FontManager;
 import com.dratabex.achievement.GameServices;
 import com.dratabex.achievement.ListRow;
@@ -50,7 +50,9 @@ import com.dratabex.pipesstrikeback.sprite.LabelObject;
  * the fixed-step update and the rendering for play, HUD and menus.
  */
 public final class PipesGame {
-	int shotCount;
+	int shotsFired;
+	/** Read by the badges, which a game with cheats does not earn; nothing sets it. */
+	boolean cheatsUsed;
 	boolean newHighScore;
 	boolean newBirdHigh;
 	int sharePromptCount;
@@ -363,15 +365,15 @@ public final class PipesGame {
 		this.game = game;
 		uiCamera = game.uiCamera;
 		camera = game.camera;
-		services = game.services;
-		store = game.store;
+		services = game.hud;
+		store = game.network;
 		fontManager = game.fontManager;
-		scoreManager = game.scoreManager;
-		stats = game.stats;
-		achievements = game.achievements;
+		scoreManager = game.leaderboards;
+		stats = game.loginHandler;
+		achievements = game.scoreManager;
 		// Service messages show as short messages on menus, and as red timed messages during play,
 		// since showTimedMessage shows nothing outside ACTIVE.
-		services.addMessageListener(new MessageListener() {
+		services.addLogSink(new MessageListener() {
 			@Override
 			public final void onMessage(String message) {
 				if (screen != Screen.ACTIVE) {
@@ -379,7 +381,7 @@ public final class PipesGame {
 				} else {
 					showTimedMessage(message, 4.0F, Palette.red);
 				}
-				Sounds.SoundEffect.SPECIAL.playWithVolume(0.5F);
+				AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
 			}
 		});
 		world = new World(new Vector2(0.0F, 0.0F), true);
@@ -715,7 +717,7 @@ public final class PipesGame {
 		highLabelY = buttonHeight * 3 + firstRowY;
 		highScoreY = highLabelY - (int) (bounds.height * 1.5F);
 		highBirdsY = highScoreY - (int) (bounds.height * 0.75F);
-		credits = store.getCredits();
+		credits = store.getActiveCount();
 		creditsRowY = viewTop - popupDigitHeight;
 		livesLabelWidth = (int) FontManager.measureWidthWithFont(hudFont, "Lives: ");
 		creditsLabelWidth = (int) FontManager.measureWidth("Credits: ");
@@ -846,11 +848,11 @@ public final class PipesGame {
 		// and endRound restores these values.
 		spawnIntervalMin = 0.375F;
 		spawnIntervalRange = 1.0F;
-		ScoreBoard highScoreBoard = scoreManager.findBoard(Leaderboard.Id.HIGHSCORE.boardId);
+		ScoreBoard highScoreBoard = scoreManager.findBoard(Leaderboards.LeaderboardId.HIGHSCORE.boardId);
 		if (highScoreBoard != null) {
 			bestScore = highScoreBoard.bestValue();
 		}
-		ScoreBoard mostBirdsBoard = scoreManager.findBoard(Leaderboard.Id.MOSTBIRDS.boardId);
+		ScoreBoard mostBirdsBoard = scoreManager.findBoard(Leaderboards.LeaderboardId.MOSTBIRDS.boardId);
 		if (mostBirdsBoard != null) {
 			bestBirds = mostBirdsBoard.bestValue();
 		}
@@ -885,7 +887,7 @@ public final class PipesGame {
 		if (Gdx.app.getType() == Application.ApplicationType.Android) {
 			isAndroid = true;
 			// After a successful sign-in, purchases are restored and the local achievement, store
-			// and login state is cleared before all scores are submitted again.
+			// and stats are merged with the saved game before all scores are submitted again.
 			GameServices.loginListener = new ToggleListener() {
 				@Override
 				public final void onToggle(boolean success) {
@@ -893,18 +895,18 @@ public final class PipesGame {
 						loginPending = false;
 						signedIn = true;
 						loginButton.setText("LOGOUT");
-						stats.setLoggedIn(true);
-						GameServices.restorePurchases(restoreListener);
-						achievements.clear();
-						store.clear();
-						stats.clearLogin();
+						stats.setNotified(true);
+						GameServices.notifyError(restoreListener);
+						achievements.submitToServer();
+						store.saveAll();
+						stats.subscribe();
 						scoreManager.submitAll();
 					} else {
 						loginPending = false;
 					}
 				}
 			};
-			if (stats.shouldPromptLogin()) {
+			if (stats.isNotified()) {
 				startLogin(true);
 			}
 		} else {
@@ -933,7 +935,7 @@ public final class PipesGame {
 			}
 		}
 		quitRequested = false;
-		shotCount = 0;
+		shotsFired = 0;
 		if (gameMode == GameMode.LEVELS) {
 			// The level advances only after a round that did not fail. The first round and any
 			// round after a game over start a new game.
@@ -985,7 +987,7 @@ public final class PipesGame {
 		spawnTimer = 0.0F;
 		screen = Screen.ACTIVE;
 		services.hideBanner();
-		Sounds.SoundEffect.START.playWithVolume(0.15F);
+		AudioSettings.SoundEffect.START.playWithVolume(0.15F);
 		messageCount = 0;
 		if (gameMode == GameMode.LEVELS) {
 			levelText = "Level: " + level;
@@ -995,13 +997,13 @@ public final class PipesGame {
 		}
 		// Special colors for items already owned as unlimited are left out of the random pool and
 		// the fixed cycle.
-		if (store.unlimitedForesight) {
+		if (store.foresightActive) {
 			specialColors.removeValue(Bird.purpleColor, true);
 			specialCycle = SpecialCycle.ORANGE;
 		} else {
 			specialCycle = SpecialCycle.PURPLE;
 		}
-		if (store.unlimitedRapidFire) {
+		if (store.rapidFireActive) {
 			specialColors.removeValue(Bird.orangeColor, true);
 			if (specialCycle == SpecialCycle.ORANGE) {
 				specialCycle = SpecialCycle.BLUE;
@@ -1052,10 +1054,10 @@ public final class PipesGame {
 		rapidFire = false;
 		windActive = false;
 		spawning = true;
-		Sounds.SoundEffect.BIGGIE.stop();
-		Sounds.SoundEffect.stopAll();
+		AudioSettings.SoundEffect.BIGGIE.stop();
+		AudioSettings.SoundEffect.stopAll();
 		if (completed) {
-			stats.levelsCompleted++;
+			stats.progress++;
 			levelsSinceAd++;
 			if (stats.highestLevel < level) {
 				stats.highestLevel = level;
@@ -1063,10 +1065,10 @@ public final class PipesGame {
 			roundState = RoundState.COMPLETE;
 			completeText = levelText + " Complete";
 			completeTextX = centerX - (int) FontManager.measureWidthWithFont(titleFont, completeText) / 2;
-			Sounds.SoundEffect.SUCCESS.playWithVolume(0.3F);
+			AudioSettings.SoundEffect.SUCCESS.playWithVolume(0.3F);
 		} else {
 			roundState = RoundState.FAILED;
-			Sounds.SoundEffect.END.playWithVolume(0.3F);
+			AudioSettings.SoundEffect.END.playWithVolume(0.3F);
 			while (eggs.size > 0) {
 				eggs.removeIndex(eggs.size - 1).markRemoved();
 			}
@@ -1079,8 +1081,8 @@ public final class PipesGame {
 		// the captures. For example, 20 captures from 40 shots give 0.5 × 20 = 10 credits. With no
 		// shots, every capture counts. Quitting forfeits the bonus.
 		if (!quitRequested) {
-			if (shotCount > 0) {
-				float accuracy = (float) birdsCaptured / shotCount;
+			if (shotsFired > 0) {
+				float accuracy = (float) birdsCaptured / shotsFired;
 				if (accuracy > 0.25F) {
 					float previousBonus = accuracyBonus;
 					accuracyBonus = (int) (accuracy * birdsCaptured + previousBonus);
@@ -1092,9 +1094,9 @@ public final class PipesGame {
 		if (accuracyBonus > birdsCaptured) {
 			accuracyBonus = birdsCaptured;
 		}
-		achievements.checkProgress((AchievementListener) null);
-		achievements.checkEndOfRound((AchievementListener) null);
-		achievements.evaluate();
+		achievements.updateLost((GameStateHolder) null);
+		achievements.updateWon((GameStateHolder) null);
+		achievements.updatePending();
 		int popupY = highBirdsY;
 		if (birdsCaptured > 0 && accuracyBonus > 0) {
 			addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(popupY), accuracyBonus,
@@ -1104,36 +1106,36 @@ public final class PipesGame {
 		achievementBonus = 0;
 		// Each newly earned achievement is worth 25 credits and gets its own popup line, stacked
 		// downwards.
-		for (int i = 0; i < achievements.list.size(); i++) {
-			if (achievements.list.get(i).newlyEarned) {
+		for (int i = 0; i < achievements.achievements.size(); i++) {
+			if (achievements.achievements.get(i).paused) {
 				addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(popupY), 25,
-						" " + achievements.list.get(i).getTitle(), 0.0F, popupRise, Palette.yellow);
+						" " + achievements.achievements.get(i).getName(), 0.0F, popupRise, Palette.yellow);
 				achievementBonus += 25;
 				popupY = (int) (popupY - popupDigitHeight * 1.25F);
 			}
 		}
-		achievements.submit(2);
-		stats.totalBirds += birdsCaptured;
+		achievements.refreshLists(2);
+		stats.highScore += birdsCaptured;
 		// gamesSinceAd grows by the number of birds captured, not by the number of games.
 		gamesSinceAd += birdsCaptured;
 		// Leaderboards are updated only at game over, because score and totalBirds keep growing
 		// across completed levels.
 		if (!completed) {
-			scoreManager.submit(Leaderboard.Id.HIGHSCORE.boardId, score);
-			scoreManager.submit(Leaderboard.Id.MOSTBIRDS.boardId, totalBirds);
-			scoreManager.submit(Leaderboard.Id.TOTALBIRDS.boardId, stats.totalBirds);
+			scoreManager.submitScore(Leaderboards.LeaderboardId.HIGHSCORE.boardId, score);
+			scoreManager.submitScore(Leaderboards.LeaderboardId.MOSTBIRDS.boardId, totalBirds);
+			scoreManager.submitScore(Leaderboards.LeaderboardId.TOTALBIRDS.boardId, stats.highScore);
 		}
 		// The saved balance already includes both bonuses. The popups only move the shown total
 		// toward it.
-		store.balance.set(credits + accuracyBonus + achievementBonus);
-		store.save();
-		stats.shotsFired += shotCount;
-		stats.gamesPlayed = stats.gamesPlayed + 1;
+		store.activeCounter.setLevel(credits + accuracyBonus + achievementBonus);
+		store.persist();
+		stats.totalShots += shotsFired;
+		stats.totalRounds = stats.totalRounds + 1;
 		stats.totalScore += (long) score;
 		stats.creditsEarned += creditsEarned + accuracyBonus + achievementBonus;
 		creditsEarned = 0;
-		if (hitStreak > stats.bestHitStreak) {
-			stats.bestHitStreak = hitStreak;
+		if (hitStreak > stats.totalBirds) {
+			stats.totalBirds = hitStreak;
 		}
 		hitStreak = 0;
 		topVacuumTimer = 0.0F;
@@ -1148,7 +1150,7 @@ public final class PipesGame {
 			connectedPipe.disconnect();
 			connectedPipe = null;
 		}
-		Sounds.SoundEffect.VACUUM.stop();
+		AudioSettings.SoundEffect.VACUUM.stop();
 		boolean promptShare = GameServices.canShare();
 		// A new record brings up the share prompt only on every fifth record game.
 		if (promptShare && (newHighScore || newBirdHigh)) {
@@ -1165,7 +1167,7 @@ public final class PipesGame {
 			if (levelsSinceAd > 2) {
 				gamesSinceAd = 0;
 				levelsSinceAd = 0;
-				services.showInterstitial();
+				services.showAd();
 			} else {
 				adDelay = 0.1F;
 			}
@@ -1173,17 +1175,17 @@ public final class PipesGame {
 			showShare("New High Score!  ");
 		} else if (promptShare && newBirdHigh) {
 			showShare("New Bird High!  ");
-		} else if (stats.shouldAskRating()) {
+		} else if (stats.isDue()) {
 			screen = Screen.RATEIT;
 			if (rateIt == null) {
 				rateIt = new RateItLayout(game, this);
 			} else {
 				rateIt.reset();
 			}
-		} else if (!store.adFree && gamesSinceAd > 25) {
+		} else if (!store.active && gamesSinceAd > 25) {
 			gamesSinceAd = 0;
 			levelsSinceAd = 0;
-			services.showInterstitial();
+			services.showAd();
 		} else {
 			adDelay = 0.1F;
 		}
@@ -1192,13 +1194,12 @@ public final class PipesGame {
 		spawnIntervalRange = 1.0F;
 		bigBirdCountdown = 0;
 		if (!completed) {
-			ScoreBoard highScoreBoard = scoreManager.findBoard(Leaderboard.Id.HIGHSCORE.boardId);
-			// Best values are taken only from boards that have finished loading.
-			if (highScoreBoard != null && !highScoreBoard.isLoading()) {
+			ScoreBoard highScoreBoard = scoreManager.findBoard(Leaderboards.LeaderboardId.HIGHSCORE.boardId);
+			if (highScoreBoard != null) {
 				bestScore = highScoreBoard.bestValue();
 			}
-			ScoreBoard mostBirdsBoard = scoreManager.findBoard(Leaderboard.Id.MOSTBIRDS.boardId);
-			if (mostBirdsBoard != null && !mostBirdsBoard.isLoading()) {
+			ScoreBoard mostBirdsBoard = scoreManager.findBoard(Leaderboards.LeaderboardId.MOSTBIRDS.boardId);
+			if (mostBirdsBoard != null) {
 				bestBirds = mostBirdsBoard.bestValue();
 			}
 		}
@@ -1212,7 +1213,7 @@ public final class PipesGame {
 		shareButton.setColor(!newBirdHigh && !newHighScore ? Palette.blue : Palette.yellow);
 		shareButton.enabled = GameServices.canShare();
 		shareButton.setEnabled(shareButton.enabled);
-		rateButton.enabled = GameServices.canRate() && stats.rateCount > 0 && stats.rateCount < 3 ? true : rateAllowed;
+		rateButton.enabled = GameServices.canRate() && stats.sessions > 0 && stats.sessions < 3 ? true : rateAllowed;
 		rateButton.setEnabled(rateButton.enabled);
 	}
 
@@ -1224,7 +1225,7 @@ public final class PipesGame {
 		while (creditPopups.size > 0) {
 			creditPopups.removeIndex(creditPopups.size - 1);
 		}
-		credits = store.getCredits();
+		credits = store.getActiveCount();
 		addCredits(0);
 	}
 
@@ -1328,7 +1329,7 @@ public final class PipesGame {
 							if (screen == Screen.ADFREE) {
 								AdFreeScreen adFree = adFreeScreen;
 								if (adFree.buyButton.release(x, y)) {
-									GameServices.purchase(adFree.screen.purchaseListener,
+									GameServices.writeText(adFree.screen.purchaseListener,
 											ShopScreen.ShopSku.SKU_PREMIUM.sku);
 								} else if (!adFree.closeButton.press(x, y)) {
 									handled = false;
@@ -1344,12 +1345,12 @@ public final class PipesGame {
 							if (screen == Screen.RATEIT) {
 								RateItLayout rate = rateIt;
 								if (rate.rateButton.release(x, y)) {
-									rate.stats.markRated();
+									rate.stats.lock();
 									GameServices.openRating();
 								} else if (rate.laterButton.press(x, y)) {
-									rate.stats.remindLater();
+									rate.stats.recordSession();
 								} else if (rate.noButton.press(x, y)) {
-									rate.stats.markRated();
+									rate.stats.lock();
 								} else {
 									handled = false;
 								}
@@ -1418,7 +1419,7 @@ public final class PipesGame {
 							}
 							if (rateButton.release(x, y)) {
 								clearCreditPopups();
-								stats.markRated();
+								stats.lock();
 								GameServices.openRating();
 								rateButton.enabled = false;
 								rateButton.setEnabled(false);
@@ -1783,17 +1784,17 @@ public final class PipesGame {
 																	// A vacuum that is already running on that row is
 																	// neither restarted nor extended.
 																	if (!(topVacuumTimer > 0.0F)) {
-																		Sounds.SoundEffect.VACUUM.loop(0.5F);
+																		AudioSettings.SoundEffect.VACUUM.loop(0.5F);
 																		topVacuumTimer = 10.0F;
 																		showMessage("Top Vacuum Activated");
 																	}
 																} else if (!(bottomVacuumTimer > 0.0F)) {
-																	Sounds.SoundEffect.VACUUM.loop(0.5F);
+																	AudioSettings.SoundEffect.VACUUM.loop(0.5F);
 																	bottomVacuumTimer = 10.0F;
 																	showMessage("Bottom Vacuum Activated");
 																}
 															} else if (sameColor) {
-																Sounds.SoundEffect.LOCKED.play();
+																AudioSettings.SoundEffect.LOCKED.play();
 																// Only one link exists at a time. Repeating the
 																// pattern for the pair that is already linked
 																// unlinks it, and any other pair replaces the
@@ -1830,7 +1831,7 @@ public final class PipesGame {
 						// cannot start again while the wind is blowing.
 						if (!windActive) {
 							if (gustCount > 0) {
-								store.gusts.add(-1);
+								store.gustLevels.addLevels(-1);
 							} else {
 								if (credits <= 50) {
 									return true;
@@ -1843,7 +1844,7 @@ public final class PipesGame {
 							windTimer = 3.0F;
 							windAccel = 50.0F;
 							windBlowing = true;
-							Sounds.SoundEffect.WIND_GUST.play();
+							AudioSettings.SoundEffect.WIND_GUST.play();
 							// Fog is scattered over the middle 40% of the height, starts just past
 							// the right edge up to offscreenWidth beyond it, and sweeps left at
 							// 1000 units per second.
@@ -1868,7 +1869,7 @@ public final class PipesGame {
 						} else {
 							// Stocked bombs are used first; otherwise a bomb costs 100 credits.
 							if (bombCount > 0) {
-								store.bombs.add(-1);
+								store.bombLevels.addLevels(-1);
 							} else {
 								if (credits < 100) {
 									return true;
@@ -1879,7 +1880,7 @@ public final class PipesGame {
 							bombsUsed++;
 							bombJustUsed = true;
 							bombStunFrame = false;
-							Sounds.SoundEffect.ENERGY.playWithVolume(0.3F);
+							AudioSettings.SoundEffect.ENERGY.playWithVolume(0.3F);
 							activeBomb = Blast.create(game, PipesGame.this, bomb.x, bomb.y - bomb.getHeight() * 0.1F,
 									2.5F, 0.03F);
 							addEffect(activeBomb);
@@ -1889,7 +1890,7 @@ public final class PipesGame {
 						// Extra pipes use stock or 75 credits and enable every pipe for 30 s.
 						if (!(extraPipesTimer > 0.0F)) {
 							if (extraPipesCount > 0) {
-								store.extraPipes.add(-1);
+								store.extraPipesLevels.addLevels(-1);
 							} else {
 								if (credits < 75) {
 									return true;
@@ -2015,7 +2016,7 @@ public final class PipesGame {
 							// On menu screens a touched bird is stunned directly, not through
 							// stunBird, so nothing is counted or scored.
 							if (touched.kind == Entity.Kind.BIRD) {
-								Sounds.SoundEffect.SEAGULL.play();
+								AudioSettings.SoundEffect.SEAGULL.play();
 								((Bird) touched).stun();
 							}
 							return false;
@@ -2032,7 +2033,7 @@ public final class PipesGame {
 								return false;
 							}
 							if (touched.kind == Entity.Kind.BIRD) {
-								Sounds.SoundEffect.SEAGULL.play();
+								AudioSettings.SoundEffect.SEAGULL.play();
 								((Bird) touched).stun();
 							}
 							return false;
@@ -2099,7 +2100,7 @@ public final class PipesGame {
 				logoutPending = true;
 				logoutCheckTimer = 0.5F;
 				if (Gdx.app.getType() == Application.ApplicationType.Android) {
-					stats.setLoggedIn(false);
+					stats.setNotified(false);
 					GameServices.signOut();
 				} else {
 					Gdx.app.exit();
@@ -2153,7 +2154,7 @@ public final class PipesGame {
 	 */
 	private void stunBird(Bird bird) {
 		if (bird.isCatchable()) {
-			Sounds.SoundEffect.SEAGULL.play();
+			AudioSettings.SoundEffect.SEAGULL.play();
 			if (bird.stun()) {
 				birdsSinceSpecial++;
 				countCapture();
@@ -2196,7 +2197,7 @@ public final class PipesGame {
 					// if an earlier best existed.
 					if (bestScore > 0L) {
 						showMessage("New HIGH SCORE!");
-						Sounds.SoundEffect.SPECIAL.playWithVolume(0.5F);
+						AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
 						store.bombs.add(1);
 					}
 				}
@@ -2260,7 +2261,7 @@ public final class PipesGame {
 	 */
 	private void applySpecial(Bird bird) {
 		if (bird.glowing) {
-			Sounds.SoundEffect.SPECIAL.playWithVolume(0.5F);
+			AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
 		}
 		if (bird.color == Bird.orangeColor) {
 			rapidFire = true;
@@ -2301,7 +2302,7 @@ public final class PipesGame {
 		}
 		frostTimer = frostDuration;
 		showMessage("Frost Bonus");
-		Sounds.SoundEffect.FROSTY.playWithVolume(0.5F);
+		AudioSettings.SoundEffect.FROSTY.playWithVolume(0.5F);
 	}
 
 	/**
@@ -2367,22 +2368,22 @@ public final class PipesGame {
 					if (!bonusLivesTwo && !bonusLivesOne && !bonusLivesThree) {
 						bonusLivesThree = true;
 						addScorePopup(bird.x, bird.y, 3, 3.0F, 20.0F, Bird.darkColor);
-						Sounds.SoundEffect.SPECIAL.playWithVolume(0.5F);
+						AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
 					}
 				} else if (pipe.color == Bird.yellowColor) {
 					if (!bonusLivesOne && !bonusLivesTwo) {
 						bonusLivesTwo = true;
 						addScorePopup(bird.x, bird.y, 2, 3.0F, 20.0F, Bird.darkColor);
-						Sounds.SoundEffect.SPECIAL.playWithVolume(0.5F);
+						AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
 					}
 				} else if (pipe.color == Bird.greenColor && !bonusLivesOne) {
 					bonusLivesOne = true;
 					addScorePopup(bird.x, bird.y, 1, 3.0F, 20.0F, Bird.darkColor);
-					Sounds.SoundEffect.SPECIAL.playWithVolume(0.5F);
+					AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
 				}
 			} else if (bird.glowing) {
 				if (bird.glowing) {
-					Sounds.SoundEffect.SPECIAL.playWithVolume(0.5F);
+					AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
 				}
 				if (bird.color == Bird.orangeColor) {
 					addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(highBirdsY), 10,
@@ -2431,7 +2432,7 @@ public final class PipesGame {
 					newBirdHigh = true;
 					if (bestBirds > 0L) {
 						showMessage("New BIRD HIGH!");
-						Sounds.SoundEffect.SPECIAL.playWithVolume(0.5F);
+						AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
 						store.gusts.add(1);
 					}
 				}
@@ -2461,7 +2462,7 @@ public final class PipesGame {
 						bigBirdInterval = 12.0F;
 					}
 					showMessage("Big Bird Bonus");
-					Sounds.MusicTrack.BIGGIE.play(0.5F);
+					AudioSettings.MusicTrack.BIGGIE.play(0.5F);
 				} else {
 					frostLevelBonus = true;
 					startFrost();
@@ -2475,7 +2476,7 @@ public final class PipesGame {
 	 */
 	public final void birdMissed() {
 		if (screen == Screen.ACTIVE) {
-			Sounds.SoundEffect.PASSED.playWithVolume(0.2F);
+			AudioSettings.SoundEffect.PASSED.playWithVolume(0.2F);
 			lives--;
 			multiplier = 0;
 			multiplierProgress = 0;
@@ -2513,13 +2514,13 @@ public final class PipesGame {
 	}
 
 	/**
-	 * Only counted bursts raise shotCount, the divisor of the accuracy bonus.
+	 * Only counted bursts raise shotsFired, the divisor of the accuracy bonus.
 	 */
 	public final void addBurst(HeatBurst burst, boolean counted) {
 		effects.add(burst);
 		bursts.add(burst);
 		if (counted) {
-			shotCount++;
+			shotsFired++;
 		}
 	}
 
@@ -2621,7 +2622,7 @@ public final class PipesGame {
 				frostTimer -= 0.016666668F;
 				if (frostTimer <= 0.0F) {
 					frostActive = false;
-					Sounds.SoundEffect.FROSTY.stop();
+					AudioSettings.SoundEffect.FROSTY.stop();
 					// When the frost bonus of a finished level ends, spawning stops so the screen
 					// can empty and the level can complete.
 					if (gameMode == GameMode.LEVELS && roundState == RoundState.BONUS) {
@@ -2633,7 +2634,7 @@ public final class PipesGame {
 				bigBirdTimer -= 0.016666668F;
 				if (bigBirdTimer <= 0.0F) {
 					bigBirdBonusActive = false;
-					Sounds.MusicTrack.BIGGIE.stop();
+					AudioSettings.MusicTrack.BIGGIE.pause();
 					// The end of the big bird bonus always stops spawning. The BONUS branch below
 					// then ends the level once nothing is left.
 					spawning = false;
@@ -2656,13 +2657,13 @@ public final class PipesGame {
 			if (topVacuumTimer > 0.0F) {
 				topVacuumTimer -= 0.016666668F;
 				if (topVacuumTimer <= 0.0F && bottomVacuumTimer <= 0.0F) {
-					Sounds.SoundEffect.VACUUM.stop();
+					AudioSettings.SoundEffect.VACUUM.stop();
 				}
 			}
 			if (bottomVacuumTimer > 0.0F) {
 				bottomVacuumTimer -= 0.016666668F;
 				if (bottomVacuumTimer <= 0.0F && topVacuumTimer <= 0.0F) {
-					Sounds.SoundEffect.VACUUM.stop();
+					AudioSettings.SoundEffect.VACUUM.stop();
 				}
 			}
 			// Birds are removed in place, so the index moves on only when the current bird stays.
@@ -3052,7 +3053,7 @@ public final class PipesGame {
 				achievementCheckTimer -= 0.016666668F;
 				if (achievementCheckTimer < 0.0F) {
 					achievementCheckTimer = 1.0F;
-					achievements.checkProgress((AchievementListener) null);
+					achievements.updateLost((GameStateHolder) null);
 				}
 			} else if (screen == Screen.BUY) {
 				shop.update(0.016666668F);
@@ -3077,52 +3078,52 @@ public final class PipesGame {
 				AdFreeScreen adFree = adFreeScreen;
 				adFree.timer = 0.016666668F + adFree.timer;
 				if (adFree.timer > adFree.phase.duration) {
-					if (adFree.phase == Intro.Phase.LOGO) {
-						adFree.phase = Intro.Phase.STRIKES;
-						adFree.timer = Intro.Phase.PIPES.duration;
-						Sounds.SoundEffect.PIPES.play();
-					} else if (adFree.phase == Intro.Phase.STRIKES) {
-						Sounds.SoundEffect.PIPES.play();
-						adFree.phase = Intro.Phase.BACK;
-					} else if (adFree.phase == Intro.Phase.BACK) {
-						adFree.phase = Intro.Phase.LOAD;
+					if (adFree.phase == SplashScreen.SplashStage.LOGO) {
+						adFree.phase = SplashScreen.SplashStage.STRIKES;
+						adFree.timer = SplashScreen.SplashStage.PIPES.duration;
+						AudioSettings.SoundEffect.PIPES.play();
+					} else if (adFree.phase == SplashScreen.SplashStage.STRIKES) {
+						AudioSettings.SoundEffect.PIPES.play();
+						adFree.phase = SplashScreen.SplashStage.BACK;
+					} else if (adFree.phase == SplashScreen.SplashStage.BACK) {
+						adFree.phase = SplashScreen.SplashStage.LOAD;
 					}
 				}
 			} else if (screen == Screen.RATEIT) {
 				RateItLayout rate = rateIt;
 				rate.timer = 0.016666668F + rate.timer;
 				if (rate.timer > rate.phase.duration) {
-					if (rate.phase == Intro.Phase.LOGO) {
-						rate.phase = Intro.Phase.STRIKES;
-						rate.timer = Intro.Phase.PIPES.duration;
-						Sounds.SoundEffect.PIPES.play();
-					} else if (rate.phase == Intro.Phase.STRIKES) {
-						Sounds.SoundEffect.PIPES.play();
-						rate.phase = Intro.Phase.BACK;
-					} else if (rate.phase == Intro.Phase.BACK) {
-						rate.phase = Intro.Phase.LOAD;
+					if (rate.phase == SplashScreen.SplashStage.LOGO) {
+						rate.phase = SplashScreen.SplashStage.STRIKES;
+						rate.timer = SplashScreen.SplashStage.PIPES.duration;
+						AudioSettings.SoundEffect.PIPES.play();
+					} else if (rate.phase == SplashScreen.SplashStage.STRIKES) {
+						AudioSettings.SoundEffect.PIPES.play();
+						rate.phase = SplashScreen.SplashStage.BACK;
+					} else if (rate.phase == SplashScreen.SplashStage.BACK) {
+						rate.phase = SplashScreen.SplashStage.LOAD;
 					}
 				}
 			} else if (screen == Screen.SHAREIT) {
 				ResultScreen result = shareScreen;
 				result.timer = 0.016666668F + result.timer;
 				if (result.timer > result.phase.duration) {
-					if (result.phase == Intro.Phase.LOGO) {
-						result.phase = Intro.Phase.STRIKES;
-						result.timer = Intro.Phase.PIPES.duration;
-						Sounds.SoundEffect.PIPES.play();
-					} else if (result.phase == Intro.Phase.STRIKES) {
-						Sounds.SoundEffect.PIPES.play();
-						result.phase = Intro.Phase.BACK;
-					} else if (result.phase == Intro.Phase.BACK) {
-						result.phase = Intro.Phase.LOAD;
+					if (result.phase == SplashScreen.SplashStage.LOGO) {
+						result.phase = SplashScreen.SplashStage.STRIKES;
+						result.timer = SplashScreen.SplashStage.PIPES.duration;
+						AudioSettings.SoundEffect.PIPES.play();
+					} else if (result.phase == SplashScreen.SplashStage.STRIKES) {
+						AudioSettings.SoundEffect.PIPES.play();
+						result.phase = SplashScreen.SplashStage.BACK;
+					} else if (result.phase == SplashScreen.SplashStage.BACK) {
+						result.phase = SplashScreen.SplashStage.LOAD;
 					}
 				}
 			} else {
 				Screen fallback = Screen.START_MENU;
 			}
 			// Popups, messages and hints freeze while the game is suspended.
-			if (!game.suspended) {
+			if (!game.paused) {
 				int popupIndex = 0;
 				while (popupIndex < scorePopups.size) {
 					if (!scorePopups.get(popupIndex).update(0.016666668F)) {
@@ -3143,7 +3144,7 @@ public final class PipesGame {
 						if (popup.y > creditsRowY) {
 							creditPopups.removeIndex(creditIndex);
 							addCredits(popup.value);
-							Sounds.SoundEffect.SPECIAL.playWithVolume(0.5F);
+							AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
 							continue;
 						}
 						creditIndex++;
@@ -3271,7 +3272,7 @@ public final class PipesGame {
 			}
 			bird.detach();
 			pipe.capture(bird);
-			Sounds.SoundEffect.SEAGULL.playWithVolume(0.5F);
+			AudioSettings.SoundEffect.SEAGULL.playWithVolume(0.5F);
 			captured = true;
 			break;
 		}
@@ -3705,21 +3706,21 @@ public final class PipesGame {
 			FontManager.drawText(batch, "PLAY", adFree.screen.centerX + 2, adFree.titleY - 1, true, false);
 			FontManager.setFont(adFree.font, Palette.blue);
 			FontManager.drawText(batch, "PLAY", adFree.screen.centerX, adFree.titleY, true, false);
-			if (adFree.phase != Intro.Phase.LOGO) {
-				if (adFree.phase != Intro.Phase.PIPES) {
+			if (adFree.phase != SplashScreen.SplashStage.LOGO) {
+				if (adFree.phase != SplashScreen.SplashStage.PIPES) {
 					adFree.logoShadow.draw(batch);
 				}
 				adFree.logoPipes.draw(batch);
-				if (adFree.phase != Intro.Phase.PIPES) {
+				if (adFree.phase != SplashScreen.SplashStage.PIPES) {
 					adFree.logoStrikes.draw(batch);
 					adFree.logoBack.draw(batch);
-					if (adFree.phase != Intro.Phase.STRIKES) {
+					if (adFree.phase != SplashScreen.SplashStage.STRIKES) {
 						FontManager.setFont(adFree.font, Palette.shadow);
 						FontManager.drawText(batch, "WITHOUT ADS", adFree.screen.centerX + 2, adFree.subtitleY - 1, true, false);
 						FontManager.setFont(adFree.font, Palette.blue);
 						FontManager.drawText(batch, "WITHOUT ADS", adFree.screen.centerX, adFree.subtitleY, true, false);
 						adFree.buyButton.draw(batch);
-						if (adFree.phase != Intro.Phase.BACK) {
+						if (adFree.phase != SplashScreen.SplashStage.BACK) {
 							adFree.closeButton.draw(batch);
 						}
 					}
@@ -3732,21 +3733,21 @@ public final class PipesGame {
 			FontManager.drawText(batch, "Enjoying", rate.screen.centerX + 2, rate.titleY - 1, true, false);
 			FontManager.setFont(rate.font, Palette.blue);
 			FontManager.drawText(batch, "Enjoying", rate.screen.centerX, rate.titleY, true, false);
-			if (rate.phase != Intro.Phase.LOGO) {
-				if (rate.phase != Intro.Phase.PIPES) {
+			if (rate.phase != SplashScreen.SplashStage.LOGO) {
+				if (rate.phase != SplashScreen.SplashStage.PIPES) {
 					rate.logoShadow.draw(batch);
 				}
 				rate.logoPipes.draw(batch);
-				if (rate.phase != Intro.Phase.PIPES) {
+				if (rate.phase != SplashScreen.SplashStage.PIPES) {
 					rate.logoStrikes.draw(batch);
 					rate.logoBack.draw(batch);
-					if (rate.phase != Intro.Phase.STRIKES) {
+					if (rate.phase != SplashScreen.SplashStage.STRIKES) {
 						FontManager.setFont(rate.font, Palette.shadow);
 						FontManager.drawText(batch, "Please Rate it!", rate.screen.centerX + 2, rate.subtitleY - 1, true, false);
 						FontManager.setFont(rate.font, Palette.blue);
 						FontManager.drawText(batch, "Please Rate it!", rate.screen.centerX, rate.subtitleY, true, false);
 						rate.rateButton.draw(batch);
-						if (rate.phase != Intro.Phase.BACK) {
+						if (rate.phase != SplashScreen.SplashStage.BACK) {
 							rate.laterButton.draw(batch);
 							rate.noButton.draw(batch);
 						}

@@ -14,7 +14,7 @@ import com.dratabex.achievement.FontManager;
 import com.dratabex.achievement.GameServices;
 import com.dratabex.achievement.MessageSink;
 import com.dratabex.achievement.Palette;
-import com.dratabex.achievement.ScoreWidget;
+import com.dratabex.achievement.ScoreBoard;
 import com.dratabex.pipesstrikeback.entity.Bird;
 import com.dratabex.pipesstrikeback.entity.Egg;
 import com.dratabex.pipesstrikeback.entity.HeatBurst;
@@ -51,7 +51,7 @@ public final class PipesGame2 implements ApplicationListener {
     public AchievementList scoreManager;
     public StatsTracker loginHandler;
     public PurchaseStore network;
-    public DataStore dataStore;
+    public Leaderboards leaderboards;
 
     public float uiScale;
     public boolean paused;
@@ -180,7 +180,6 @@ public final class PipesGame2 implements ApplicationListener {
             logoSequence.logoAtlas.dispose();
         if (gameplay != null) {
             PipesGame game = gameplay;
-            GameServices.logSink = null;
             // Release everything still held by the game's object lists.
             if (game.effects != null) {
                 // Drains from the end. The loop ends only if release() shrinks the list, so
@@ -244,13 +243,13 @@ public final class PipesGame2 implements ApplicationListener {
             boolean loadComplete = false;
             // Exactly one step runs per frame, so the splash keeps animating between slow steps.
             // Later steps rely on earlier ones: fonts need fontsAtlas, and MANAGERS needs
-            // scoreManager, hud and the fonts atlas.
+            // hud, loginHandler, the fonts and the fonts and badges atlases.
             if (game.state == GameState.DATAMANAGER) {
                 game.hud = GameServices.getInstance();
-                game.scoreManager = new AchievementList(game.hud);
-                game.scoreManager.load();
-                AudioSettings.setMusicOn(game.scoreManager.isMusicOn());
-                AudioSettings.setSoundOn(game.scoreManager.isSoundOn());
+                game.loginHandler = new StatsTracker(game.hud);
+                game.loginHandler.load();
+                AudioSettings.setMusicMuted(game.loginHandler.isMusicOff());
+                AudioSettings.setSoundMuted(game.loginHandler.isSoundOff());
                 setMusicPlaying(true);
                 game.state = GameState.MENU_LOAD;
             }
@@ -305,7 +304,7 @@ public final class PipesGame2 implements ApplicationListener {
                 // The font set is chosen by camera height: under 400, under 640, otherwise. Only
                 // "std" fonts are cached above, at sizes 12 to 50.
                 if (game.screenHeight < 400) {
-                    game.fontManager.setTitleFont(game.fontManager.findCachedFont("kf", 40, "bold"));
+                    game.fontManager.setCountFont(game.fontManager.findCachedFont("kf", 40, "std"));
                     game.fontManager.setDefaultFont(game.fontManager.findCachedFont("kf", 20, "std"));
                     game.fontManager.setSecondaryFont(game.fontManager.findCachedFont("kf", 40, "std"));
                     game.fontManager.setTertiaryFont(game.fontManager.findCachedFont("kf", 32, "std"));
@@ -314,7 +313,7 @@ public final class PipesGame2 implements ApplicationListener {
                     game.fontManager.setHugeFont(game.fontManager.findCachedFont("kf", 12, "std"));
                 }
                 else if (game.screenHeight < 640) {
-                    game.fontManager.setTitleFont(game.fontManager.findCachedFont("kf", 40, "bold"));
+                    game.fontManager.setCountFont(game.fontManager.findCachedFont("kf", 40, "std"));
                     game.fontManager.setDefaultFont(game.fontManager.findCachedFont("kf", 32, "std"));
                     game.fontManager.setSecondaryFont(game.fontManager.findCachedFont("kf", 40, "std"));
                     game.fontManager.setTertiaryFont(game.fontManager.findCachedFont("kf", 32, "std"));
@@ -323,7 +322,7 @@ public final class PipesGame2 implements ApplicationListener {
                     game.fontManager.setHugeFont(game.fontManager.findCachedFont("kf", 16, "std"));
                 }
                 else {
-                    game.fontManager.setTitleFont(game.fontManager.findCachedFont("kf", 50, "bold"));
+                    game.fontManager.setCountFont(game.fontManager.findCachedFont("kf", 50, "std"));
                     game.fontManager.setDefaultFont(game.fontManager.findCachedFont("kf", 40, "std"));
                     game.fontManager.setSecondaryFont(game.fontManager.findCachedFont("kf", 50, "std"));
                     game.fontManager.setTertiaryFont(game.fontManager.findCachedFont("kf", 40, "std"));
@@ -343,26 +342,26 @@ public final class PipesGame2 implements ApplicationListener {
             else if (game.state == GameState.MANAGERS) {
                 // Leaderboard widgets share one sprite from the fonts atlas, placed at 0,0. Only
                 // TOTALBIRDS passes true in the second-to-last flag.
-                game.dataStore = new DataStore(game);
-                game.dataStore.init();
-                game.network = new PurchaseStore(game);
-                PurchaseStore store = game.network;
-                Sprite sprite = store.game.atlasByName("fonts").createSprite("cloud0");
+                game.scoreManager = new AchievementList(game);
+                game.scoreManager.load();
+                game.network = new PurchaseStore(game.hud);
+                // Brings back the saved credits, stock and flags.
+                game.network.loadFromStorage();
+                Leaderboards leaderboards = new Leaderboards(game);
+                Sprite sprite = game.atlasByName("fonts").createSprite("cloud0");
                 sprite.setOrigin(0.0F, 0.0F);
-                ScoreWidget highScore = new ScoreWidget(PurchaseStore.Leaderboard.HIGHSCORE.x, PurchaseStore.Leaderboard.HIGHSCORE.y, store.font, sprite, null, null,
-                        PurchaseStore.Leaderboard.HIGHSCORE.label, null, null, 1.0F, Palette.lime, false, false, 0);
-                store.widgets.add(highScore);
-                ScoreWidget mostBirds = new ScoreWidget(PurchaseStore.Leaderboard.MOSTBIRDS.x, PurchaseStore.Leaderboard.MOSTBIRDS.y, store.font, sprite, null, null,
-                        PurchaseStore.Leaderboard.MOSTBIRDS.label, null, null, 1.0F, Palette.lime, false, false, 0);
-                store.widgets.add(mostBirds);
-                ScoreWidget totalBirds = new ScoreWidget(PurchaseStore.Leaderboard.TOTALBIRDS.x, PurchaseStore.Leaderboard.TOTALBIRDS.y, store.font, sprite, null, null,
-                        PurchaseStore.Leaderboard.TOTALBIRDS.label, null, null, 1.0F, Palette.lime, false, true, 0);
-                store.widgets.add(totalBirds);
-                game.loginHandler = new StatsTracker(game.hud);
-                game.loginHandler.load();
-                // Needs both scoreManager, from DATAMANAGER, and loginHandler, created just above.
-                game.dataStore.attach(game.scoreManager, game.loginHandler);
-                game.scoreManager.setStore(game.network);
+                ScoreBoard highScore = new ScoreBoard(Leaderboards.LeaderboardId.HIGHSCORE.boardId, Leaderboards.LeaderboardId.HIGHSCORE.leaderboardKey, leaderboards.data, sprite, null, null,
+                        Leaderboards.LeaderboardId.HIGHSCORE.title, null, null, 1.0F, Palette.lime, false, false, 0);
+                leaderboards.boards.add(highScore);
+                ScoreBoard mostBirds = new ScoreBoard(Leaderboards.LeaderboardId.MOSTBIRDS.boardId, Leaderboards.LeaderboardId.MOSTBIRDS.leaderboardKey, leaderboards.data, sprite, null, null,
+                        Leaderboards.LeaderboardId.MOSTBIRDS.title, null, null, 1.0F, Palette.lime, false, false, 0);
+                leaderboards.boards.add(mostBirds);
+                ScoreBoard totalBirds = new ScoreBoard(Leaderboards.LeaderboardId.TOTALBIRDS.boardId, Leaderboards.LeaderboardId.TOTALBIRDS.leaderboardKey, leaderboards.data, sprite, null, null,
+                        Leaderboards.LeaderboardId.TOTALBIRDS.title, null, null, 1.0F, Palette.lime, false, true, 0);
+                leaderboards.boards.add(totalBirds);
+                game.leaderboards = leaderboards;
+                // Needs loginHandler, from DATAMANAGER, and network, created above.
+                game.scoreManager.attach(game.loginHandler, game.network);
                 game.state = GameState.LOGIN;
             }
             else if (game.state == GameState.LOGIN) {
@@ -378,8 +377,8 @@ public final class PipesGame2 implements ApplicationListener {
             // Splash time is kept in seconds apart from the game clock: a 50 ms frame adds 0.05 to
             // stageTime.
             double now = System.nanoTime();
-            splash.stageTime = (float) (splash.stageTime + (now - splash.lastTime) * 1E-9);
-            splash.lastTime = now;
+            splash.stageTime = (float) (splash.stageTime + (now - splash.startTime) * 1E-9);
+            splash.startTime = now;
             // A stage advances once its duration is exceeded. Each transition loads and places the
             // sprites the next stage draws.
             if (splash.stageTime > splash.stage.duration) {
@@ -419,15 +418,6 @@ public final class PipesGame2 implements ApplicationListener {
                     // Without this reset, the whole splash time would count as elapsed and the
                     // first game frame would hit the 5-step clamp.
                     game.lastTime = System.nanoTime();
-                    // On Android, log messages go to loginHandler, which exists from the MANAGERS
-                    // step on. Shutdown clears logSink.
-                    if (Gdx.app.getType() == Application.ApplicationType.Android) {
-                        GameServices.addLogSink(new MessageSink() {
-                            public void accept(String message) {
-                                game.loginHandler.applyEntry(message);
-                            }
-                        });
-                    }
                 }
             }
 

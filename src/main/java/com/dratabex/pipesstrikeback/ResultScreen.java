@@ -135,12 +135,12 @@ public final class ResultScreen {
 
 	public void draw(final SpriteBatch batch) {
 		batch.setProjectionMatrix(game.camera.combined);
-		FontManager.useFontWithColor(font, Palette.white);
+		FontManager.setFont(font, Palette.white);
 		// Each text is drawn twice: white shifted 2 px right and 1 px down as a shadow, then the
 		// colour on top.
-		FontManager.drawTextCentered(batch, title, screen.centerX + 2, playY - 1, true, false);
-		FontManager.useFontWithColor(font, Palette.blue);
-		FontManager.drawTextCentered(batch, title, screen.centerX,
+		FontManager.drawText(batch, title, screen.centerX + 2, playY - 1, true, false);
+		FontManager.setFont(font, Palette.blue);
+		FontManager.drawText(batch, title, screen.centerX,
 				playY, true, false);
 
 		// LOGO shows only the title and PIPES adds the pipes. STRIKES adds the cloud, strike and
@@ -153,19 +153,19 @@ public final class ResultScreen {
 				strikeSprite.draw(batch);
 				backSprite.draw(batch);
 				if (phase != SplashScreen.SplashStage.STRIKES) {
-					FontManager.useFontWithColor(font, Palette.white);
-					FontManager.drawTextCentered(batch, scoreLine,
+					FontManager.setFont(font, Palette.white);
+					FontManager.drawText(batch, scoreLine,
 							screen.centerX + 2, skipY - 1, true,
 							false);
-					FontManager.useFontWithColor(font, Palette.red);
-					FontManager.drawTextCentered(batch, scoreLine, screen.centerX,
+					FontManager.setFont(font, Palette.red);
+					FontManager.drawText(batch, scoreLine, screen.centerX,
 							skipY, true, false);
-					FontManager.useFontWithColor(font, Palette.white);
-					FontManager.drawTextCentered(batch, "Share on Facebook or Tweet it",
+					FontManager.setFont(font, Palette.white);
+					FontManager.drawText(batch, "Share on Facebook or Tweet it",
 							screen.centerX + 2, shareY - 1, true,
 							false);
-					FontManager.useFontWithColor(font, Palette.blue);
-					FontManager.drawTextCentered(batch, "Share on Facebook or Tweet it",
+					FontManager.setFont(font, Palette.blue);
+					FontManager.drawText(batch, "Share on Facebook or Tweet it",
 							screen.centerX, shareY, true, false);
 					shareButton.draw(batch);
 					tweetButton.draw(batch);

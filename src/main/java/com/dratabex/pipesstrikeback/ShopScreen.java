@@ -394,10 +394,10 @@ public final class ShopScreen {
       this.cloudSprite.setPosition(((float) this.game.centerX) - (this.cloudSprite.getWidth() * 0.35f), (float) this.headerBottomY);
       this.cloudSprite.setScale(0.7f, ((float) (this.topY - this.headerBottomY)) / this.cloudSprite.getHeight());
       this.cloudSprite.draw(batch, 0.75f);
-      FontManager.useFontWithColor(this.buttonFont, Palette.black);
-      FontManager.drawTextCentered(batch, "STUFF", this.game.centerX + 1, this.titleY - 1, true, false);
+      FontManager.setFont(this.buttonFont, Palette.black);
+      FontManager.drawText(batch, "STUFF", this.game.centerX + 1, this.titleY - 1, true, false);
       FontManager.setColor(Palette.lime);
-      FontManager.drawTextCentered(batch, "STUFF", this.game.centerX, this.titleY, true, false);
+      FontManager.drawText(batch, "STUFF", this.game.centerX, this.titleY, true, false);
       FontManager.drawLongWithFontAndColor(batch, this.creditsFont, this.wallet.getCredits(), this.creditsX + 1, this.creditsY - 1, Palette.black);
       FontManager.drawText(batch, " credits", (this.creditsX + this.creditsWidth) + 1, this.creditsY - 1);
       FontManager.drawLongWithColor(batch, this.wallet.getCredits(), this.creditsX, this.creditsY, Palette.yellow);
@@ -422,13 +422,13 @@ public final class ShopScreen {
       boolean isActive = true;
       boolean scrolled = false;
       if (this.selectedItem != null) {
-         this.selectedItem.button.updatePress(x, y, false);
+         this.selectedItem.button.drag(x, y, false);
       } else {
          if (this.scroller.onTouchDrag(x, y, pointer, false)) {
             this.backPressed = false;
             scrolled = true;
          }
-         if (!this.backButton.updatePress(x, y, scrolled)) {
+         if (!this.backButton.drag(x, y, scrolled)) {
             isActive = scrolled;
          }
       }

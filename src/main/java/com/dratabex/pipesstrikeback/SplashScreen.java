@@ -9,22 +9,26 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
  */
 public final class SplashScreen {
     Sprite pipesSprite;
-    Sprite strikesSprite;
+    Sprite strikeSprite;
+    Sprite cloudSprite;
+    Sprite backSprite;
     Sprite loadSprite;
     float alpha;
     SplashStage stage = SplashStage.LOGO;
     PipesGame2 game;
-    TextureAtlas splashAtlas;
+    TextureAtlas logoAtlas;
     Sprite logoSprite;
-    float duration;
+    float scale;
     double startTime;
+    /** Seconds spent in the current stage. */
+    float stageTime;
     public SplashScreen(PipesGame2 riff) {
         this.game = riff;
-        this.splashAtlas = new TextureAtlas("data/logo.pack");
-        this.logoSprite = this.splashAtlas.createSprite("dratabex");
+        this.logoAtlas = new TextureAtlas("data/logo.pack");
+        this.logoSprite = this.logoAtlas.createSprite("dratabex");
         this.logoSprite.setPosition(riff.camera.position.x - this.logoSprite.getOriginX(), riff.camera.position.y - this.logoSprite.getOriginY());
-        AudioSettings.musicMuted.PIPES.play();
-        this.duration = riff.uiScale;
+        AudioSettings.SoundEffect.PIPES.play();
+        this.scale = riff.uiScale;
         this.startTime = (double) System.nanoTime();
     }
 

@@ -8,14 +8,24 @@ import com.dratabex.achievement.UserInfo;
  */
 public final class StatsTracker extends UserInfo {
 	//main game stats
+	//highScore holds the birds captured in all games, mostBirds the best capture streak and
+	//totalBirds the best hit streak; the Stats rows show them so
 	int highScore;
 	int totalBirds;
 	int mostBirds;
 	
 	//other stats
-	int gamesPlayed;
+	int totalRounds;
 	int lastStat = -1;
 	int bestStreak;
+	int totalShots;
+	long totalScore;
+	int creditsEarned;
+	int highestLevel;
+	
+	//settings, 1 = off
+	int musicOff;
+	int soundOff;
 	
 	
 	public StatsTracker(GameServices services) {
@@ -49,8 +59,8 @@ public final class StatsTracker extends UserInfo {
 				dirty = true;
 			}
 		} else if (id == 15) {
-			if (gamesPlayed != number) {
-				gamesPlayed = number;
+			if (totalRounds != number) {
+				totalRounds = number;
 				dirty = true;
 			}
 		} else if (id == 16) {
@@ -61,6 +71,36 @@ public final class StatsTracker extends UserInfo {
 		} else if (id == 17) {
 			if (bestStreak != number) {
 				bestStreak = number;
+				dirty = true;
+			}
+		} else if (id == 18) {
+			if (totalShots != number) {
+				totalShots = number;
+				dirty = true;
+			}
+		} else if (id == 19) {
+			if (totalScore != number) {
+				totalScore = number;
+				dirty = true;
+			}
+		} else if (id == 20) {
+			if (creditsEarned != number) {
+				creditsEarned = number;
+				dirty = true;
+			}
+		} else if (id == 21) {
+			if (highestLevel != number) {
+				highestLevel = number;
+				dirty = true;
+			}
+		} else if (id == 22) {
+			if (musicOff != number) {
+				musicOff = number;
+				dirty = true;
+			}
+		} else if (id == 23) {
+			if (soundOff != number) {
+				soundOff = number;
 				dirty = true;
 			}
 		}
@@ -77,9 +117,25 @@ public final class StatsTracker extends UserInfo {
 		data += "12=" + highScore + ";";
 		data += "14=" + mostBirds + ";";
 		data += "13=" + totalBirds + ";";
-		data += "15=" + gamesPlayed + ";";
+		data += "15=" + totalRounds + ";";
+		data += "18=" + totalShots + ";";
+		data += "19=" + totalScore + ";";
+		data += "20=" + creditsEarned + ";";
+		data += "21=" + highestLevel + ";";
+		data += "22=" + musicOff + ";";
+		data += "23=" + soundOff + ";";
 		data += "16=" + lastStat + ";";
 		data += "17=" + bestStreak + ";";
 		return data;
+	}
+	
+	
+	public final boolean isMusicOff() {
+		return musicOff == 1;
+	}
+	
+	
+	public final boolean isSoundOff() {
+		return soundOff == 1;
 	}
 }

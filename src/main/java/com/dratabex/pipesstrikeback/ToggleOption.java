@@ -59,7 +59,7 @@ public final class ToggleOption extends TextButton {
         // Uses the width of the word actually drawn, so On and Off each stay centered.
         float labelX = centeredX - ((float) ((this.enabled ? this.onWidth : this.offWidth) / 2));
         // Each part is drawn twice: a black shadow offset by one pixel, then the text itself
-        FontManager.drawTextWithFont(spriteBatch, this.font, this.text, labelX + 1.0f, (this.textY + damagey) - 1.0f, Palette.black);
+        FontManager.drawTextWithFontAndColor(spriteBatch, this.font, this.text, labelX + 1.0f, (this.textY + damagey) - 1.0f, Palette.black);
         FontManager.drawTextWithColor(spriteBatch, this.text, labelX, this.textY + damagey, this.textColor);
         float damagex2 = ((float) this.labelWidth) + labelX;
         FontManager.drawTextWithColor(spriteBatch, ": ", damagex2 + 1.0f, (this.textY + damagey) - 1.0f, Palette.black);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.dratabex.pipesstrikeback.AudioSettings;
 import com.dratabex.pipesstrikeback.PipesGame;
 import com.dratabex.pipesstrikeback.PipesGame2;
+import com.physics.loader.BodyLoader;
 
 /**
  * Pooled, animated bird. Its state picks the body type: only STUNNED gets a dynamic body, while
@@ -30,6 +31,22 @@ public class Bird extends AnimatedSprite {
 	
 	public boolean hit;
 	
+	/**
+	 * Set for birds outside the three default colours, which wear a highlight.
+	 */
+	public boolean glowing;
+	
+	/**
+	 * Set once flyAway has sent the bird round again.
+	 */
+	public boolean escaped;
+	
+	/**
+	 * While windBlown, savedSpeed keeps the speed the bird had before the gust.
+	 */
+	public boolean windBlown;
+	public float savedSpeed;
+	
 	boolean dropping;
 	
 	public static Color darkColor = new Color(0.2f, 0.2f, 0.2f, 1);
@@ -40,7 +57,7 @@ public class Bird extends AnimatedSprite {
 	public static Color purpleColor = new Color(0.8f, 0.2f, 0.8f, 1);
 	public static Color redColor = new Color(0.8f, 0.2f, 0.2f, 1);
 	public static Color yellowColor = new Color(1, 1, 0, 1);
-	public static Color whiteColor = new Color(1, 1, 1, 1);
+	public static Color frostColor = new Color(1, 1, 1, 1);
 	
 	enum State {
 		FLYING,
@@ -75,7 +92,7 @@ public class Bird extends AnimatedSprite {
 	private float highlightX;
 	private float highlightY;
 	
-	static com.a.a.a atlas;
+	static BodyLoader bodyLoader;
 	
 	/**
 	 * A null color picks one of the three defaults. Math.random() is below 1, so the speed index
@@ -88,7 +105,7 @@ public class Bird extends AnimatedSprite {
 			color = randomColor();
 		}
 		
-		atlas = assets.bodyLoaderByName(name);
+		bodyLoader = assets.bodyLoaderByName(name);
 		
 		Bird toRet;
 		int index = (int) (Math.random() * speedMultipliers.length);
@@ -129,14 +146,14 @@ public class Bird extends AnimatedSprite {
 	
 	private void setHighlight(Color color) {
 		if (color == null) {
-			this.tint = randomColor();
+			this.color = randomColor();
 		}else {
-			this.tint = color;
+			this.color = color;
 		}
 		// Birds that are not one of the default colours get a highlight sprite
 		if (color != redColor && color != yellowColor && color != greenColor) {
-			paused = true;
-			highlight = spriteAtlas.createSprite("hilite");
+			glowing = true;
+			highlight = atlas.createSprite("hilite");
 			highlight.setScale(scaleX);
 			highlight.setColor(color);
 			highlightX = (sprite2.getRegionWidth() - highlight.getRegionWidth()) / 2 * scaleX;
@@ -145,7 +162,7 @@ public class Bird extends AnimatedSprite {
 	}
 	
 	/**
-	 * reset(game) clears paused, so setHighlight has to run after it to mark highlighted birds
+	 * reset(game) clears glowing, so setHighlight has to run after it to mark highlighted birds
 	 * again.
 	 */
 	public final void reset(PipesGame game, float x, float y, float scale, float flySpeed, Color color) {
@@ -165,7 +182,9 @@ public class Bird extends AnimatedSprite {
 		captor = null;
 		dead = false;
 		hit = false;
-		paused = false;
+		glowing = false;
+		escaped = false;
+		windBlown = false;
 		dropping = false;
 		startedFlying = game.frostActive;
 		frame = (int) (Math.random() * flyFrames.length);
@@ -184,14 +203,15 @@ public class Bird extends AnimatedSprite {
 	
 	public void release() {
 		reset(game);
+		setHighlight(color);
 		setBaseHeight(spawnY);
-		game.poolBird(this);
+		game.addBird(this);
 		AudioSettings.SoundEffect.SEAGULL.play();
 	}
 	
 	/**
 	 * frameDuration is baseSpeed minus up to 0.02, so baseSpeed must exceed 0.02 or the frame loop
-	 * in update never ends. Base velocity is 1500 once flying under frost, 800 when paused and 600
+	 * in update never ends. Base velocity is 1500 once flying under frost, 800 when glowing and 600
 	 * otherwise. Example with neither flag, rand 0.5 and spawnCount 12: 600 + 150 + 2 = 752.
 	 */
 	public void setBaseHeight(float baseSpeed) {
@@ -200,7 +220,7 @@ public class Bird extends AnimatedSprite {
 		frameDuration = baseSpeed - 0.02f * rand;
 		if (startedFlying){
 			velocity.x = 1500 + 500 * rand + spawnCount / 5;
-		}else if (this.paused) {
+		}else if (this.glowing) {
 			velocity.x = 800 + 500 * rand + spawnCount / 5;
 		} else {
 			velocity.x = 600 + 300 * rand + spawnCount / 5;
@@ -217,12 +237,22 @@ public class Bird extends AnimatedSprite {
 		return state == State.FLYING; 
 	}
 	
-	public final boolean isStunned() {
+	/**
+	 * A stunned bird falls on a dynamic body, which stays in the simulation; the wind lets go of it.
+	 */
+	public final boolean isHeld() {
 		return state == State.STUNNED;
 	}
 	
 	public final boolean isCaptured() {
 		return state == State.CAPTURED;
+	}
+	
+	/**
+	 * A gust blows only flying birds backwards.
+	 */
+	public final boolean isWindProof() {
+		return state != State.FLYING;
 	}
 	
 	public final void kill() {
@@ -291,7 +321,7 @@ public class Bird extends AnimatedSprite {
 	/**
 	 * A diving bird larger than scale 1.5 is not captured.
 	 */
-	public void getBodyDef() {
+	public void detach() {
 		if (state != State.FLYING) {
 			return;
 		}
@@ -320,25 +350,25 @@ public class Bird extends AnimatedSprite {
 			if (captor != null) {
 				releaseFromPipe();
 			} else if (dropping) {
-				getBodyDef();
+				detach();
 			} else if (startedFlying) {
-				if (minX > game.leftLimit) {
+				if (minX > game.worldRight) {
 					if (!game.frostActive) {
 						this.removed = true;
 					} else {
 						// prevX is set one unit behind the new x so the interpolated draw does not
 						// sweep across the screen.
-						x = game.targetX - (maxX - minX - 1);
+						x = game.worldLeft - (maxX - minX - 1);
 						prevX = x - 1;
 					} 
 				}
 			} else if (diving) {
-				if (scaleX < 1 && maxX > game.escapeX) {
+				if (scaleX < 1 && maxX > game.spawnRight) {
 					removed = true;
-					game.updateBonusMultiplier();
+					game.resetBigBirdTimer();
 				}
-			} else if (minX > game.escapeX) {
-				if (game.drainReady) { 
+			} else if (minX > game.spawnRight) {
+				if (game.isIdle()) { 
 					removed = true;
 				} else {
 					flyAway();
@@ -346,7 +376,7 @@ public class Bird extends AnimatedSprite {
 			}
 		} else if (state == State.STUNNED) {
 			// A stunned bird below this level is removed and skips animation.
-			if (y < game.waterSurface.a.b - game.floorY * 0.6f) {
+			if (y < game.camera.position.y - game.worldHeight * 0.6f) {
 				removed = true;
 				return false;
 			}
@@ -409,9 +439,9 @@ public class Bird extends AnimatedSprite {
 			if (state == State.FLYING) {
 				frameIndex2 = flyFrames[newFrame];
 				setRegion(frames[frameIndex2]);
-				frameName = frameNames.get(frameIndex2); 
+				regionName = frameNames.get(frameIndex2); 
 				if (highlight != null) {
-					tmpVector.set(atlas.a(frameName, regionPrefix));
+					tmpVector.set(bodyLoader.origin(regionName, regionWidth));
 					highlight.setOrigin(tmpVector.x, tmpVector.y);
 				}
 				syncFromBody();
@@ -428,13 +458,13 @@ public class Bird extends AnimatedSprite {
 			} else if (state == State.STUNNED) {
 				frameIndex2 = stunnedFrames[newFrame];
 				setRegion(frames[frameIndex2]);
-				frameName = frameNames.get(frameIndex2);
+				regionName = frameNames.get(frameIndex2);
 				syncFromBody();
 				destroyBody();
 				frame = newFrame;
 				createBody();
 			}
-			tmpVector.set(atlas.a(getRegionName(), regionPrefix));
+			tmpVector.set(bodyLoader.origin(getRegionName(), regionWidth));
 			setSpriteOffset(tmpVector.x, tmpVector.y);
 			frame = newFrame;
 		}
@@ -475,16 +505,18 @@ public class Bird extends AnimatedSprite {
 	}
 	
 	/**
-	 * prevX is set one unit behind releaseX to avoid an interpolation sweep.
+	 * Sends the bird round again from spawnLeft; prevX is set one unit behind it to avoid an
+	 * interpolation sweep.
 	 */
 	public void flyAway() {
-		x = game.releaseX;
+		x = game.spawnLeft;
 		prevX = x - 1;
+		escaped = true;
 
-		if (paused) {
+		if (glowing) {
 			removed = true;
 		} else {
-			game.onBirdEscaped();
+			game.birdMissed();
 		}
 	}
 	
@@ -506,7 +538,7 @@ public class Bird extends AnimatedSprite {
 				y * alpha + (prevY) * (1 - alpha) - offsetY + highlightY);
 			highlight.draw(batch);
 		}
-		sprite2.setColor(tint);
+		sprite2.setColor(color);
 		if (super.draw(batch, alpha, frame)) {
 			if (stunEffect != null) {
 				stunEffect.sprite2.setPosition(sprite2.getX(), sprite2.getY() + 0.1f * getScaledHeight());

@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.dratabex.pipesstrikeback.PipesGame;
 import com.dratabex.pipesstrikeback.PipesGame2;
+import com.physics.loader.BodyLoader;
 
 /**
  * Scene object with an optional sprite and an optional physics body. Entity units are 10 times
@@ -51,12 +52,12 @@ public class Entity {
 	public boolean useBody;
 	public boolean removed;
 	public boolean removeRequested;
-	public Color tint;
+	public Color color;
 	public boolean flipX;
 	public boolean flipY;
 	public long lastMoveFrame;
 	public long lastCollideFrame;
-	public long lastFrame;
+	public long contactFrame;
 	public Array<Entity> others;
 
 	public float cachedMass = 1;
@@ -473,6 +474,18 @@ public class Entity {
 		return true;
 	}
 
+	/**
+	 * The reverse of activate: the body stays, but leaves the simulation until activate brings it
+	 * back.
+	 */
+	public void endContact()
+	{
+		if(body != null && this.body.isActive())
+		{
+			this.body.setActive(false);
+		}
+	}
+
 	public void destroyBody() {
 		if(body != null)
 		{
@@ -648,7 +661,7 @@ public class Entity {
 			}
 			else
 			{
-				com.a.a.a atlasloader = this.assets.bodyLoaderByName(this.atlasName);
+				BodyLoader atlasloader = this.assets.bodyLoaderByName(this.atlasName);
 				if(atlasloader != null)
 				{		
 				    // Create our body definition
@@ -672,23 +685,23 @@ public class Entity {
 			            
 			            if(flipX || flipY)
 			            {
-			                atlasloader.a(this.body, getRegionName(), fixtureDef, this.worldSize, flipX, flipY);
+			                atlasloader.attach(this.body, getRegionName(), fixtureDef, this.worldSize, flipX, flipY);
 			            }
 			            else
 			            {
-			                atlasloader.a(this.body, getRegionName(), fixtureDef, this.worldSize);    
+			                atlasloader.attach(this.body, getRegionName(), fixtureDef, this.worldSize);    
 			            }
 			            
 			            //Set the offset for our body & sprite
 			            if(this.fixedSize)
 			            {
-			                tmpVector.set(atlasloader.a(getRegionName(), this.regionWidth));
+			                tmpVector.set(atlasloader.origin(getRegionName(), this.regionWidth));
 			                
 			                setSpriteOffset(tmpVector.x, tmpVector.y);
 			            }
 			            else
 			            {
-			                tmpVector.set(atlasloader.a(getRegionName(), 1));				
+			                tmpVector.set(atlasloader.origin(getRegionName(), 1));				
 			                // Centres the body on the sprite. For example, a loader x of 0.25 at
 			                // scaleX 2 gives bodyOffsetX 0.5.
 			                bodyOffsetX = (0.5f - tmpVector.x)*scaleX;    
@@ -965,7 +978,7 @@ public class Entity {
 	 * @param dt
 	 * @param frame
 	 */
-	public boolean step(float dt, long frame)
+	public boolean update(float dt, long frame)
 	{
 		// Runs at most once per frame. A frame that was already stepped returns true.
 		boolean removed = true;
@@ -1006,9 +1019,9 @@ public class Entity {
 	}
 	
 	/**
-	 * Runs at most once per frame, and only after step() ran for that same frame.
+	 * Runs at most once per frame, and only after update(dt, frame) ran for that same frame.
 	 */
-	public final boolean updatePhysicsFrame(float delta, long currentFrameId) {
+	public final boolean postUpdate(float delta, long currentFrameId) {
 		boolean moved = false;
 		if(lastCollideFrame != currentFrameId)
 		{
@@ -1022,7 +1035,7 @@ public class Entity {
 	}
 
 	/**
-	 * The "physics" update; runs on the same frame as step.
+	 * The "physics" update; runs on the same frame as update(dt, frame).
 	 * @param deltaSeconds
 	 */
 	public boolean stepPhysics(float deltaSeconds)
@@ -1095,8 +1108,8 @@ public class Entity {
 			lastDrawFrame = frameId;
 			
 			// Skip entities outside the game's visible bounds
-			if((minX > this.game.rightBound || maxY < this.game.bottomBound) ||
-				 (maxX < this.game.leftBound || minY > this.game.topBound))
+			if((minX > this.game.worldRight || maxY < this.game.worldBottom) ||
+				 (maxX < this.game.worldLeft || minY > this.game.worldTop))
 			{
 				//Out of bounds
 				drawn = false;
@@ -1190,7 +1203,7 @@ public class Entity {
 		this.sprite2.setOrigin(nsX, nsY);
 	}
 
-	public final float getSpriteWidth() {
+	public final float getBaseWidth() {
 		return this.sprite2.getWidth();
 	}
 

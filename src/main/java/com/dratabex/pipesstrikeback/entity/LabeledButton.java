@@ -16,14 +16,13 @@ public class LabeledButton extends Entity{
 	public boolean highlighted;
 	public boolean circular;
 	public boolean pressed;
-	public boolean disabled2;
+	public boolean enabled = true;
 	
 	Sprite background;
 	int offsetY2;
 	
 	String text;
 	BitmapFont font;
-	Color color;
 	int textX;
 	int textY;
 	int shadowOffset;
@@ -74,7 +73,7 @@ public class LabeledButton extends Entity{
 			sprite2.setColor(color);
 		}
 		setSpriteOffset(0, 0);
-		background = spriteFactory.create(base);
+		background = atlas.createSprite(base);
 		// The draw method subtracts this from y so the background lines up with the scaled button
 		// sprite.
 		offsetY2 = (int) ((background.getHeight() - sprite2.getHeight()) * scale);
@@ -122,8 +121,8 @@ public class LabeledButton extends Entity{
 	 * @return the previous state (true if was enabled; false otherwise)
 	 */
 	public final boolean setEnabled(boolean enable){
-		boolean returnValue = !disabled2;
-		disabled2 = !enable;
+		boolean returnValue = enabled;
+		enabled = enable;
 		applyTint();
 		return returnValue;
 	}
@@ -145,7 +144,7 @@ public class LabeledButton extends Entity{
 	}
 	
 	private void applyTint(){
-		if (disabled2) {
+		if (!enabled) {
 			background.setColor(0.5f, 0.5f, 0.5f, 0.5f);
 			sprite2.setColor(0.5f, 0.5f, 0.5f, 0.5f);
 		} else if (color !=null) {
@@ -212,7 +211,7 @@ public class LabeledButton extends Entity{
 				// copy.
 				FontManager.drawTextWithFontAndColor(spriteBatch, font, text, x + textX + textInset, y + textY
 						- textInset, Palette.gray);			
-				if (!disabled2) {
+				if (enabled) {
 					if (pressed) {
 						FontManager.drawTextWithFontAndColor(spriteBatch, font, text, x + textX + textInset, y + textY
 								- textInset, color);
@@ -225,7 +224,7 @@ public class LabeledButton extends Entity{
 			if (subText !=null) {
 				FontManager.drawTextWithFontAndColor(spriteBatch, subFont, subText, x + subTextX + textInset, y + subTextY
 						- textInset, Palette.gray);			
-				if (!disabled2) {
+				if (enabled) {
 					if (pressed) {
 						FontManager.drawTextWithFontAndColor(spriteBatch, subFont, subText, x + subTextX + textInset, y + subTextY
 								- textInset, color);
@@ -241,7 +240,7 @@ public class LabeledButton extends Entity{
 		}
 	}
 	
-	public final boolean updatePress(int x, int y, boolean reset){
+	public final boolean drag(int x, int y, boolean reset){
 		boolean returnValue = false;
 		if (reset) {
 			if (pressed) {
@@ -287,7 +286,7 @@ public class LabeledButton extends Entity{
 	
 	@Override
 	public final boolean containsPoint(float x, float y) {
-		if (active2 && !disabled2 && !(x < minX) && !(x > maxX) && !(y < minY) && !(y > maxY)) {
+		if (active2 && enabled && !(x < minX) && !(x > maxX) && !(y < minY) && !(y > maxY)) {
 			if (circular){
 				// circular buttons also require the point to lie within the radius
 				tmpVector.set(x, y);

@@ -1,6 +1,5 @@
 package com.dratabex.pipesstrikeback.entity;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.dratabex.achievement.Palette;
@@ -16,7 +15,6 @@ public final class Pipe extends Entity {
 	public Pipe linked;
 	public boolean inverted;
 	public float cooldown, heat, heatRate, coolDelay, idleDelay, overheatDelay, coolTimer;
-	public Color color;
 	public Array<Bird> droplets = new Array<Bird>();
 	Entity frost, frostFront;
 	SteamEmitter steam;
@@ -44,7 +42,7 @@ public final class Pipe extends Entity {
 			else
 				limitY = minY;
 			// Neither raising nor settled is set yet, so this starts the pipe lowering.
-			setFlowing(false);
+			setEnabled(false);
 		}
 		// Colour and front texture are set only for these three texture names; otherwise both stay
 		// null.
@@ -140,10 +138,12 @@ public final class Pipe extends Entity {
 	/**
 	 * Returns false only for pipes that aren't adjustable. Raising moves 500 up, lowering 500
 	 * down, and both flip when inverted.
+	 * A disabled pipe gets no new body, and taps on it do not fire.
 	 */
-	public boolean setFlowing(boolean state) {
+	public boolean setEnabled(boolean state) {
 		if (!adjustable)
 			return false;
+		disabled = !state;
 		if (state) {
 			// don't re-trigger if state hasn't changed
 			if (!lowering && !settled)
@@ -324,12 +324,12 @@ public final class Pipe extends Entity {
 				if (droplet.y < y)
 					droplet.removed = true;
 			}
-			droplet.step(dt, lastMoveFrame);
-			droplet.updatePhysicsFrame(dt, lastMoveFrame);
+			droplet.update(dt, lastMoveFrame);
+			droplet.postUpdate(dt, lastMoveFrame);
 
 			if (droplet.removed) {
 				AudioSettings.SoundEffect.FLUSH.playWithVolume(0.15f);
-				game.onDropletFlushed(this, droplet);
+				game.birdCaptured(this, droplet);
 				droplet.removed = true;
 				// The index advances only when nothing was removed, because removeIndex shifts
 				// later droplets down.
@@ -377,12 +377,12 @@ public final class Pipe extends Entity {
 		return true;
 	}
 
-	public HeatBurst getBodyDef() {
+	public HeatBurst fire() {
 		// Returns null while overheated or between shots.
 		if (cooldown > 0 || coolTimer>0)
 			return null;
 		
-		if (game.fastFire) {
+		if (game.rapidFire) {
 			coolTimer = overheatDelay;
 			// Switching fire mode resets heat. Before the decay in update, 0.7 per shot reaches 3
 			// on the fifth shot and 0.4 per shot on the eighth; the idle rate 0 never overheats.
@@ -390,7 +390,7 @@ public final class Pipe extends Entity {
 				heatRate = 0.4f;
 				heat = 0f;
 			}
-		} else if (game.frostActive || game.paused) {
+		} else if (game.frostActive || game.isIdle()) {
 			coolTimer = idleDelay;
 			if (heatRate != 0.0f) {
 				heatRate = 0.0f;
@@ -403,8 +403,8 @@ public final class Pipe extends Entity {
 			}
 		}
 		heat += heatRate;
-		if (heat >= 3 && !game.paused) {
-			game.showText("Pipe Overheated", 2.5f, Palette.red);
+		if (heat >= 3 && !game.isIdle()) {
+			game.showTimedMessage("Pipe Overheated", 2.5f, Palette.red);
 			// The shot that overheats still fires below.
 			overheat(2);
 		}
@@ -428,11 +428,11 @@ public final class Pipe extends Entity {
 		}
 	}
 
-	public void link(Pipe pipe2) {
+	public void connect(Pipe pipe2) {
 		linked = pipe2;
 	}
 
-	public void getFixtureDef() {
+	public void disconnect() {
 		linked = null;
 	}
 

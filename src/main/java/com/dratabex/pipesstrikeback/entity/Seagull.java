@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.dratabex.pipesstrikeback.AudioSettings;
 import com.dratabex.pipesstrikeback.PipesGame;
 import com.dratabex.pipesstrikeback.PipesGame2;
+import com.physics.loader.BodyLoader;
 
 /**
  * A <code>Bird</code> that flies back and forth across the screen and drops an
@@ -12,7 +13,7 @@ import com.dratabex.pipesstrikeback.PipesGame2;
  */
 public final class Seagull extends Bird {
 	public static int spawnCount2 = 0;
-	static com.a.a.a lastImage = null;
+	static BodyLoader lastImage = null;
 	private static Array<Seagull> pool2 = new Array<Seagull>();
 	
 	Pipe target;
@@ -49,11 +50,11 @@ public final class Seagull extends Bird {
 	
 	@Override
 	public final void setBaseHeight(float y) {
-		// val lies in [0, 1), which sets the speed between 1200 and 1700 and lowers invMass by up
-		// to 0.02.
+		// val lies in [0, 1), which sets the speed between 1200 and 1700 and shortens the frame
+		// duration by up to 0.02.
 		float val = (float) Math.random();
 		spawnY = y;
-		invMass = spawnY - 0.02f * val;
+		frameDuration = spawnY - 0.02f * val;
 		velocity.x = 1200.0f + 500.0f * val;
 		// Only seagulls scaled above 1 hunt for a pipe; smaller ones drop any target.
 		if (scaleX > 1.0f) {
@@ -70,19 +71,19 @@ public final class Seagull extends Bird {
 	 */
 	private void findTarget() {
 		// Visits each pipe once, wrapping around from a random start.
-		int start = (int) (Math.random() * game.cloudsPipes.size);
+		int start = (int) (Math.random() * game.pipes.size);
 		int i = 0;
-		while (i < game.cloudsPipes.size) {
-			target = game.cloudsPipes.get(start++);
-			if (start >= game.cloudsPipes.size) {
+		while (i < game.pipes.size) {
+			target = game.pipes.get(start++);
+			if (start >= game.pipes.size) {
 				start = 0;
 			}
 			if (target.joint != null || target.settled) {
 				target = null;
 				i++;
 			} else {
-				for (int j = 0; j < game.seagulls.size; j++) {
-					Seagull other = game.seagulls.get(j);
+				for (int j = 0; j < game.bigBirds.size; j++) {
+					Seagull other = game.bigBirds.get(j);
 					if (other != this && other.target == target) {
 						target = null;
 						break;
@@ -112,7 +113,7 @@ public final class Seagull extends Bird {
 		// 1500 to -1500 takes 300 updates, or 40. A captureTimer of 0 means it has not turned yet,
 		// so the right limit is ignored.
 		if (scaleX >= 1.0f) {
-			if (minX > game.leftLimit) {
+			if (minX > game.worldRight) {
 				// In the bonus phase it is removed at the limit instead of turning.
 				if (game.isBonusPhase()) {
 					removed = true;
@@ -124,7 +125,7 @@ public final class Seagull extends Bird {
 						captureTimer = velocity.x;
 					}
 					if (velocity.x > -captureTimer) {
-						if (!game.speedBoost) {
+						if (!game.bigBirdBonusActive) {
 							velocity.x -= 10.0f;
 						} else {
 							velocity.x -= 75.0f;
@@ -134,7 +135,7 @@ public final class Seagull extends Bird {
 						}
 					}
 				}
-			} else if (captureTimer != 0.0f && maxX < game.rightLimit) {
+			} else if (captureTimer != 0.0f && maxX < game.worldLeft) {
 				if (game.isBonusPhase()) {
 					removed = true;
 					return false;
@@ -144,7 +145,7 @@ public final class Seagull extends Bird {
 						findTarget();
 					}
 					if (velocity.x < captureTimer) {
-						if (!game.speedBoost) {
+						if (!game.bigBirdBonusActive) {
 							velocity.x += 10.0f;
 						} else {
 							velocity.x += 75.0f;
@@ -157,8 +158,8 @@ public final class Seagull extends Bird {
 			}
 		} else {
 			// Smaller seagulls are removed once past a limit, except during speedBoost.
-			if (!game.speedBoost) {
-				if (minX > game.leftLimit || maxX < game.rightLimit) {
+			if (!game.bigBirdBonusActive) {
+				if (minX > game.worldRight || maxX < game.worldLeft) {
 					removed = true;
 					return false;
 				}
