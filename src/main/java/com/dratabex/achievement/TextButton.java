@@ -157,7 +157,7 @@ public class TextButton {
 		if (icon != null) this.width += icon.getWidth() + textHeight;
 	}
 
-	public final boolean isHit(int x, int y) {
+	public final boolean contains(int x, int y) {
 		return inBounds(x, y);
 	}
 

@@ -70,7 +70,7 @@ public class UpgradeManager {
     /**
      * Adds amount to the active counter's level and returns false only when no counter exists.
      */
-    public final boolean spend(int amount) {
+    public final boolean deductCredits(int amount) {
         boolean result = false;
 
         if (activeCounter == null) {
@@ -83,7 +83,7 @@ public class UpgradeManager {
         return result;
     }
 
-    public final int getActiveCount() {
+    public final int getCredits() {
         int count = 0;
 
         if (activeCounter == null) {

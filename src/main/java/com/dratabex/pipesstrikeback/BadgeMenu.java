@@ -19,16 +19,16 @@ import com.dratabex.pipesstrikeback.motion.ElasticBody;
 public final class BadgeMenu {
     private AchievementList achievementList;
     private GameServices audio;
-    private LoginHandler viewport;
+    private StatsTracker viewport;
     int maxBadgeHeight;
     TextButton pressedItem;
     Rectangle bounds;
     Rectangle listArea;
     ElasticBody scrollList;
     ElasticBody activeList;
-    Array<TextButton> itemList;
+    Array<TextButton> rows;
     int rowHeight;
-    boolean interactive;
+    boolean buttonPressed;
     String title;
     Sprite leftArrow;
     Sprite rightArrow;
@@ -41,9 +41,9 @@ public final class BadgeMenu {
     LabeledButton activeButton;
     LabeledButton earnedButton;
     int separatorHeight;
-    Sprite separatorLine;
+    Sprite divider;
     int maxBadgeWidth;
-    Sprite separatorShadow;
+    Sprite dividerShadow;
     int shadowOffset;
     int textY;
     int listTop;
@@ -60,7 +60,7 @@ public final class BadgeMenu {
         this.game = riff;
         this.owner = levelMenuScreen;
         this.viewport = this.game.loginHandler;
-        this.audio = this.game.dataStore;
+        this.audio = this.game.hud;
         this.achievementList = this.game.scoreManager;
         this.visibleItems = new Array();
         TextureAtlas textureAtlas = this.game.atlasByName("fonts");
@@ -68,7 +68,7 @@ public final class BadgeMenu {
         this.cloud = textureAtlas.createSprite("cloud0");
         this.cloud.setOrigin(0.0f, 0.0f);
         // Screens under 400 units high get half-size buttons and arrows and smaller fonts.
-        boolean smallScreen = levelMenuScreen.screenHeight < 400;
+        boolean smallScreen = levelMenuScreen.viewHeight < 400;
         if (smallScreen) {
             this.scale = 0.5f;
             bitmapFont = this.game.fontManager.getSmallFont();
@@ -80,8 +80,8 @@ public final class BadgeMenu {
         }
         // True selects the active badges, which matches the ACTIVE button being highlighted below.
         this.earnedAchievements = true;
-        for (int i = 0; i < this.achievementList.activeBadges.size(); i++) {
-            this.visibleItems.add(this.achievementList.activeBadges.get(i));
+        for (int i = 0; i < this.achievementList.shown.size(); i++) {
+            this.visibleItems.add(this.achievementList.shown.get(i));
         }
         // Row size comes from the largest badge in the list. With no badges both values stay 0.
         for (int i = 0; i < this.visibleItems.size; i++) {
@@ -95,19 +95,19 @@ public final class BadgeMenu {
         this.backButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "BACK", bitmapFont, Palette.yellow, 20.0f, 20.0f, this.scale);
         // ACTIVE sits top-left and EARNED top-right. Both are placed using the BACK button's size,
         // so all three share one size.
-        this.activeButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "ACTIVE", bitmapFont, Palette.yellow, 20.0f, ((float) levelMenuScreen.screenHeight) - this.backButton.getScaledHeight(), this.scale);
-        this.earnedButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "EARNED", bitmapFont, Palette.yellow, ((float) levelMenuScreen.screenWidth) - this.backButton.getScaledWidth() - 20.0f, ((float) levelMenuScreen.screenHeight) - this.backButton.getScaledHeight(), this.scale);
+        this.activeButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "ACTIVE", bitmapFont, Palette.yellow, 20.0f, ((float) levelMenuScreen.viewHeight) - this.backButton.getScaledHeight(), this.scale);
+        this.earnedButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "EARNED", bitmapFont, Palette.yellow, ((float) levelMenuScreen.viewWidth) - this.backButton.getScaledWidth() - 20.0f, ((float) levelMenuScreen.viewHeight) - this.backButton.getScaledHeight(), this.scale);
         this.activeButton.setHighlighted(true);
-        this.separatorLine = textureAtlas.createSprite("separator-line");
-        this.separatorLine.setOrigin(0.0f, 0.0f);
-        this.separatorLine.setX(((float) levelMenuScreen.centerX) - (this.separatorLine.getWidth() / 2.0f));
-        this.separatorHeight = (int) this.separatorLine.getHeight();
-        this.separatorLine.setColor(Palette.lime);
-        this.separatorShadow = textureAtlas.createSprite("separator-shadow");
-        this.separatorShadow.setOrigin(0.0f, 0.0f);
-        this.separatorShadow.setX((((float) levelMenuScreen.centerX) - (this.separatorShadow.getWidth() / 2.0f)) + ((this.separatorShadow.getWidth() - this.separatorLine.getWidth()) / 2.0f));
+        this.divider = textureAtlas.createSprite("separator-line");
+        this.divider.setOrigin(0.0f, 0.0f);
+        this.divider.setX(((float) levelMenuScreen.centerX) - (this.divider.getWidth() / 2.0f));
+        this.separatorHeight = (int) this.divider.getHeight();
+        this.divider.setColor(Palette.lime);
+        this.dividerShadow = textureAtlas.createSprite("separator-shadow");
+        this.dividerShadow.setOrigin(0.0f, 0.0f);
+        this.dividerShadow.setX((((float) levelMenuScreen.centerX) - (this.dividerShadow.getWidth() / 2.0f)) + ((this.dividerShadow.getWidth() - this.divider.getWidth()) / 2.0f));
         // The shadow is offset by 80% of the extra height it has over the line.
-        this.shadowOffset = (int) ((this.separatorShadow.getHeight() - this.separatorLine.getHeight()) * 0.8f);
+        this.shadowOffset = (int) ((this.dividerShadow.getHeight() - this.divider.getHeight()) * 0.8f);
         float heightMeasureWithFont = FontManager.measureHeightWithFont(this.font_2x, "1");
         this.textY = levelMenuScreen.viewTop - ((int) (0.5f * heightMeasureWithFont));
         // The list starts 1.7 text heights plus one separator below the title text.
@@ -135,9 +135,9 @@ public final class BadgeMenu {
             }
         };
         // These point at the live objects, so when refreshBadges refills visibleItems in place,
-        // itemList sees the change.
+        // rows sees the change.
         this.activeList = this.scrollList;
-        this.itemList = this.visibleItems;
+        this.rows = this.visibleItems;
         this.rowHeight = this.badgeRowHeight;
         this.title = "BADGES";
         // The arrows are drawn at 60% of the screen scale.
@@ -166,7 +166,7 @@ public final class BadgeMenu {
      * it also ends on that item. Otherwise the list gets the first claim, and the buttons are
      * tried only when the list declines.
      */
-    public final boolean handleTouch(int x, int y, int pointer) {
+    public final boolean touchUp(int x, int y, int pointer) {
         if (this.pressedItem != null) {
             if (this.pressedItem.isInside(x, y)) {
                 this.activeList.onTouchUp(x, y, pointer);
@@ -175,20 +175,20 @@ public final class BadgeMenu {
             this.pressedItem = null;
         } else if (!this.activeList.onTouchUp(x, y, pointer)) {
             if (this.backButton.release(x, y)) {
-                // Buttons still register the release while not interactive, but take no action.
-                if (this.interactive) {
+                // Buttons still register a release whose press began elsewhere, but take no action.
+                if (this.buttonPressed) {
                     this.owner.screen = PipesGame.Screen.MORE_MENU;
                 }
             } else if (this.activeButton.release(x, y)) {
-                if (this.interactive && !this.activeButton.highlighted) {
+                if (this.buttonPressed && !this.activeButton.highlighted) {
                     this.activeButton.setHighlighted(true);
                     this.earnedButton.setHighlighted(false);
                     setMode(true);
                 }
-            } else if (this.earnedButton.release(x, y) && this.interactive) {
+            } else if (this.earnedButton.release(x, y) && this.buttonPressed) {
                 // When game services are enabled and the player is signed in, EARNED opens the
                 // leaderboards instead of switching lists.
-                if (this.owner.gameServicesEnabled && this.owner.signedIn) {
+                if (this.owner.isAndroid && this.owner.signedIn) {
                     GameServices.showLeaderboards();
                 } else if (!this.earnedButton.highlighted) {
                     this.activeButton.setHighlighted(false);
@@ -216,12 +216,12 @@ public final class BadgeMenu {
         this.earnedAchievements = booleany;
         this.visibleItems.clear();
         if (this.earnedAchievements) {
-            for (int i = 0; i < this.achievementList.activeBadges.size(); i++) {
-                this.visibleItems.add(this.achievementList.activeBadges.get(i));
+            for (int i = 0; i < this.achievementList.shown.size(); i++) {
+                this.visibleItems.add(this.achievementList.shown.get(i));
             }
         } else {
-            for (int i = 0; i < this.achievementList.earnedBadges.size(); i++) {
-                this.visibleItems.add(this.achievementList.earnedBadges.get(i));
+            for (int i = 0; i < this.achievementList.unlocked.size(); i++) {
+                this.visibleItems.add(this.achievementList.unlocked.get(i));
             }
         }
         for (int i = 0; i < this.visibleItems.size; i++) {
@@ -237,8 +237,8 @@ public final class BadgeMenu {
         // Scrolling restarts with one full row per badge. Example: 5 badges with a 64 spacing give
         // 320.
         this.scrollList.reset(this.listArea.height, this.visibleItems.size * rowSpacing, rowSpacing);
-        // Keeps itemList and rowHeight matching the rebuilt list.
-        this.itemList = this.visibleItems;
+        // Keeps rows and rowHeight matching the rebuilt list.
+        this.rows = this.visibleItems;
         this.rowHeight = rowSpacing;
     }
 }

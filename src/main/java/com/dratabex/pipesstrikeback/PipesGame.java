@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Array;
 import com.dratabex.achievement.GameStateHolder;
 import com.dratabex.achievement.FontManager;
 import com.dratabex.achievement.GameServices;
-import com.dratabex.achievement.ListRow;
+import com.dratabex.achievement.TextButton;
 import com.dratabex.achievement.LogListener;
 import com.dratabex.achievement.MessageListener;
 import com.dratabex.achievement.MessageSink;
@@ -27,10 +27,7 @@ import com.dratabex.achievement.Palette;
 import com.dratabex.achievement.ScoreBoard;
 import com.dratabex.achievement.ScoreManager;
 import com.dratabex.achievement.ToggleListener;
-import com.dratabex.pipesstrikeback.entity.BigBird;
 import com.dratabex.pipesstrikeback.entity.Bird;
-import com.dratabex.pipesstrikeback.entity.Blast;
-import com.dratabex.pipesstrikeback.entity.Bomb;
 import com.dratabex.pipesstrikeback.entity.ContactHandler;
 import com.dratabex.pipesstrikeback.entity.Egg;
 import com.dratabex.pipesstrikeback.entity.Entity;
@@ -40,10 +37,11 @@ import com.dratabex.pipesstrikeback.entity.HeatBurst;
 import com.dratabex.pipesstrikeback.entity.LabeledButton;
 import com.dratabex.pipesstrikeback.entity.Pipe;
 import com.dratabex.pipesstrikeback.entity.Puff;
+import com.dratabex.pipesstrikeback.entity.Seagull;
+import com.dratabex.pipesstrikeback.entity.Splash2;
 import com.dratabex.pipesstrikeback.entity.SpriteDrawer;
 import com.dratabex.pipesstrikeback.entity.TintedSprite;
 import com.dratabex.pipesstrikeback.motion.Bounds;
-import com.dratabex.pipesstrikeback.sprite.LabelObject;
 
 /**
  * The play screen: it owns the physics world and every entity list, handles touch input, and runs
@@ -88,7 +86,7 @@ public final class PipesGame {
 	public boolean bombStunFrame;
 	public float foresightTimer;
 	public boolean bombAvailable;
-	public Bomb activeBomb;
+	public Splash2 activeBomb;
 	public float extraPipesTimer;
 	public boolean quitRequested;
 	float spawnTimer;
@@ -194,7 +192,7 @@ public final class PipesGame {
 	public World world;
 	public Array<Pipe> pipes;
 	Array<Bird> birds;
-	public Array<BigBird> bigBirds;
+	public Array<Seagull> bigBirds;
 	Array<Egg> eggs;
 	Array<Entity> clouds;
 	Array<Entity> mountainList;
@@ -204,7 +202,6 @@ public final class PipesGame {
 	Array<FloatingText> creditPopups;
 	Array<Entity> overlayQueue;
 	Array<SpriteDrawer> indicators;
-	Array<LabelObject> labels;
 	public int fontDigitHeight;
 	public int fontDigitHeightSmall;
 	public int halfDigitWidth;
@@ -401,7 +398,6 @@ public final class PipesGame {
 		creditPopups = new Array<>();
 		overlayQueue = new Array<>();
 		indicators = new Array<>();
-		labels = new Array<>();
 		fontDigitHeight = (int) FontManager.measureHeightWithFont(fontManager.secondaryFont, "0");
 		fontDigitHeightSmall = (int) (FontManager.measureHeightWithFont(fontManager.secondaryFont, "0") * 0.75F);
 		halfDigitWidth = (int) FontManager.measureHeightWithFont(fontManager.tertiaryFont, "0") / 2;
@@ -516,24 +512,24 @@ public final class PipesGame {
 			}
 		}
 		float scaledWidth = baseWidth * scale;
-		mountainsBackdrop.setScale(scale);
+		mountainsBackdrop.setUniformScale(scale);
 		// The random offset lies within ±(viewWidth - scaledWidth)/2 of the center. When the
 		// backdrop is wider than the view, this keeps both of its edges off screen.
 		int mountainsX = (int) ((viewWidth - scaledWidth) * Math.random() - (viewWidth - scaledWidth) / 2.0F) + halfViewWidth;
-		mountainsBackdrop.setPosition((float) mountainsX, (float) ((int) (mountainsBackdrop.getHeight() / 2.0F) - 5));
+		mountainsBackdrop.setPosition((float) mountainsX, (float) ((int) (mountainsBackdrop.getScaledHeight() / 2.0F) - 5));
 		mountainList = new Array<>();
 		Entity mountain = new Entity(game, this, "background", "mountain", halfViewWidth, halfViewHeight, 0.0F, scale);
 		mountainList.add(mountain);
 		mountain.setPosition(
-				(float) ((int) ((viewWidth - mountain.getWidth()) * Math.random() - (viewWidth - mountain.getWidth()) / 2.0F)
+				(float) ((int) ((viewWidth - mountain.getScaledWidth()) * Math.random() - (viewWidth - mountain.getScaledWidth()) / 2.0F)
 						+ halfViewWidth),
-				(float) ((int) (mountain.getHeight() / 2.0F) - 5));
+				(float) ((int) (mountain.getScaledHeight() / 2.0F) - 5));
 		TextureAtlas backgroundAtlas = game.atlasByName("background");
 		hills = new Entity(game, this, "background", "hills", halfViewWidth, halfViewHeight, 0.0F, scale);
-		int hillsX = (int) ((viewWidth - hills.getWidth()) * Math.random() - (viewWidth - hills.getWidth()) / 2.0F)
+		int hillsX = (int) ((viewWidth - hills.getScaledWidth()) * Math.random() - (viewWidth - hills.getScaledWidth()) / 2.0F)
 				+ halfViewWidth;
 		// The hills rise to between one half and three quarters of their half-height.
-		hills.setPosition((float) hillsX, (float) (int) (hills.getHeight() / 2.0F * (0.75 - Math.random() * 0.25)));
+		hills.setPosition((float) hillsX, (float) (int) (hills.getScaledHeight() / 2.0F * (0.75 - Math.random() * 0.25)));
 		// Cloud regions are numbered from 1 and fog regions from 0. Each loop stops at the first
 		// missing name.
 		int cloudIndex = 1;
@@ -575,9 +571,9 @@ public final class PipesGame {
 		// row; extra pipes and binoculars use the top row, below the HUD.
 		float xSpacing = (topPipe.minX - worldLeft) / 3.0F;
 		int xOffset = (int) (leftArrow.getWidth() * 0.75F);
-		fanCage.setPosition((float) ((int) (2.0F * xSpacing) + xOffset), (float) (int) (worldBottom + fanCage.getHeight() * 0.6F));
-		fanBlades.setPosition((float) ((int) (2.0F * xSpacing) + xOffset), (float) (int) (worldBottom + fanCage.getHeight() * 0.6F));
-		fanBlades.spin = -10.0F;
+		fanCage.setPosition((float) ((int) (2.0F * xSpacing) + xOffset), (float) (int) (worldBottom + fanCage.getScaledHeight() * 0.6F));
+		fanBlades.setPosition((float) ((int) (2.0F * xSpacing) + xOffset), (float) (int) (worldBottom + fanCage.getScaledHeight() * 0.6F));
+		fanBlades.angularVelocity = -10.0F;
 		// radiusSq must follow radius. The other three items copy both values, so all four share
 		// one hit circle.
 		fanBlades.radius *= 0.85F;
@@ -587,7 +583,7 @@ public final class PipesGame {
 		// Price labels are in UI coordinates, centered under each icon.
 		gustPriceX = (int) (screenX(fanCage.x) - gustPriceWidth / 2);
 		gustPriceY = (int) (screenY(fanCage.y - enabledTop.getHeight() * enabledTop.getScaleX() * 0.4F) + smallDigitHeight);
-		bomb.setPosition((float) ((int) (0.75F * xSpacing) + xOffset), (float) (int) (worldBottom + bomb.getHeight() * 1.25F));
+		bomb.setPosition((float) ((int) (0.75F * xSpacing) + xOffset), (float) (int) (worldBottom + bomb.getScaledHeight() * 1.25F));
 		bomb.radius = fanBlades.radius;
 		bomb.radiusSq = fanBlades.radiusSq;
 		bombPrice = "100";
@@ -595,7 +591,7 @@ public final class PipesGame {
 		bombPriceX = (int) (screenX(bomb.x) - bombPriceWidth / 2);
 		bombPriceY = (int) (screenY(bomb.y - enabledTop.getHeight() * enabledTop.getScaleX() * 0.4F) + smallDigitHeight);
 		extraPipes.setPosition((float) ((int) (0.75F * xSpacing) + xOffset),
-				(float) (int) (worldTop - bomb.getHeight() * 1.25F - worldY(hudRowHeight / 2)));
+				(float) (int) (worldTop - bomb.getScaledHeight() * 1.25F - worldY(hudRowHeight / 2)));
 		extraPipes.radius = fanBlades.radius;
 		extraPipes.radiusSq = fanBlades.radiusSq;
 		extraPipesPrice = "75";
@@ -604,7 +600,7 @@ public final class PipesGame {
 		extraPipesPriceY = (int) (screenY(extraPipes.y - enabledTop.getHeight() * enabledTop.getScaleX() * 0.4F)
 				+ smallDigitHeight);
 		binoculars.setPosition((float) ((int) (xSpacing * 2.0F) + xOffset),
-				(float) (int) (worldTop - fanCage.getHeight() * 0.6F - worldY(hudRowHeight / 2)));
+				(float) (int) (worldTop - fanCage.getScaledHeight() * 0.6F - worldY(hudRowHeight / 2)));
 		binoculars.radius = fanBlades.radius;
 		binoculars.radiusSq = fanBlades.radiusSq;
 		foresightPrice = "25";
@@ -692,17 +688,17 @@ public final class PipesGame {
 		scoresIcon.setOrigin(0.0F, 0.0F);
 		scoresIcon.setScale(game.uiScale);
 		scoresIcon.setPosition((int) (scoresButton.x - scoresIcon.getWidth() * game.uiScale * 0.25F),
-				(int) (scoresButton.y + scoresButton.getHeight() - scoresIcon.getHeight() * game.uiScale * 0.75F));
+				(int) (scoresButton.y + scoresButton.getScaledHeight() - scoresIcon.getHeight() * game.uiScale * 0.75F));
 		badgesIcon = iconAtlas.createSprite("gp-badges");
 		badgesIcon.setOrigin(0.0F, 0.0F);
 		badgesIcon.setScale(game.uiScale);
 		badgesIcon.setPosition((int) (badgesButton.x - badgesIcon.getWidth() * game.uiScale * 0.25F),
-				(int) (badgesButton.y + badgesButton.getHeight() - badgesIcon.getHeight() * game.uiScale * 0.75F));
+				(int) (badgesButton.y + badgesButton.getScaledHeight() - badgesIcon.getHeight() * game.uiScale * 0.75F));
 		loginIcon = iconAtlas.createSprite("gp-login");
 		loginIcon.setOrigin(0.0F, 0.0F);
 		loginIcon.setScale(game.uiScale);
 		loginIcon.setPosition((int) (loginButton.x - loginIcon.getWidth() * game.uiScale * 0.25F),
-				(int) (loginButton.y + loginButton.getHeight() - loginIcon.getHeight() * game.uiScale * 0.75F));
+				(int) (loginButton.y + loginButton.getScaledHeight() - loginIcon.getHeight() * game.uiScale * 0.75F));
 		rateButton.enabled = false;
 		rateButton.setEnabled(rateButton.enabled);
 		int quitX = centerX - buttonWidth - buttonGap / 2;
@@ -717,7 +713,7 @@ public final class PipesGame {
 		highLabelY = buttonHeight * 3 + firstRowY;
 		highScoreY = highLabelY - (int) (bounds.height * 1.5F);
 		highBirdsY = highScoreY - (int) (bounds.height * 0.75F);
-		credits = store.getActiveCount();
+		credits = store.getCredits();
 		creditsRowY = viewTop - popupDigitHeight;
 		livesLabelWidth = (int) FontManager.measureWidthWithFont(hudFont, "Lives: ");
 		creditsLabelWidth = (int) FontManager.measureWidth("Credits: ");
@@ -765,7 +761,7 @@ public final class PipesGame {
 			Entity cloud = clouds.get(i);
 			cloud.setPosition((float) (cloudMaxX - cloudMinX) * (float) Math.random() + cloudMinX,
 					(float) Math.random() * cloudRangeY + cloudMinY);
-			cloud.storePrevious();
+			cloud.syncPrevious();
 			// Clouds drift right at 6 to 18 units per second.
 			cloud.velocity.set(6.0F + (float) Math.random() * 6.0F * 2.0F, 0.0F);
 		}
@@ -821,9 +817,9 @@ public final class PipesGame {
 				Bird.greenColor));
 		lifeIcons.add(new TintedSprite(game, this, "pipes", "bird", worldLeft, camera.position.y, 0.0F, 0.4F,
 				Bird.greenColor));
-		red.getWidth();
+		red.getScaledWidth();
 		if (lifeIcons.size > 0) {
-			float iconWidth = screenX(lifeIcons.get(0).getWidth());
+			float iconWidth = screenX(lifeIcons.get(0).getScaledWidth());
 			float iconX = iconWidth / 2.0F + (livesX + livesLabelWidth);
 			for (int i = 0; i < lifeIcons.size; i++) {
 				// Icons run left to right after the "Lives: " label. They are converted to world
@@ -942,7 +938,7 @@ public final class PipesGame {
 			if (roundState != RoundState.FAILED && gamePlayed) {
 				level++;
 				birdsCaptured = 0;
-				Bird.levelSpeedFactor /= level;
+				Bird.spawnCount /= level;
 			} else {
 				resetGame();
 			}
@@ -1020,7 +1016,7 @@ public final class PipesGame {
 	 */
 	private void resetGame() {
 		spawning = true;
-		Bird.levelSpeedFactor = 0;
+		Bird.spawnCount = 0;
 		frostCount = 0;
 		score = 0;
 		birdsCaptured = 0;
@@ -1141,7 +1137,7 @@ public final class PipesGame {
 		topVacuumTimer = 0.0F;
 		bottomVacuumTimer = 0.0F;
 		for (int i = 0; i < pipes.size; i++) {
-			pipes.get(i).reset();
+			pipes.get(i).clearDroplets();
 		}
 		stats.save();
 		tapIndex = 0;
@@ -1186,6 +1182,13 @@ public final class PipesGame {
 			gamesSinceAd = 0;
 			levelsSinceAd = 0;
 			services.showAd();
+			// After the interstitial, players without the premium item are offered it.
+			screen = Screen.ADFREE;
+			if (adFreeScreen == null) {
+				adFreeScreen = new AdFreeScreen(game, this);
+			} else {
+				adFreeScreen.reset();
+			}
 		} else {
 			adDelay = 0.1F;
 		}
@@ -1225,7 +1228,7 @@ public final class PipesGame {
 		while (creditPopups.size > 0) {
 			creditPopups.removeIndex(creditPopups.size - 1);
 		}
-		credits = store.getActiveCount();
+		credits = store.getCredits();
 		addCredits(0);
 	}
 
@@ -1330,7 +1333,7 @@ public final class PipesGame {
 								AdFreeScreen adFree = adFreeScreen;
 								if (adFree.buyButton.release(x, y)) {
 									GameServices.writeText(adFree.screen.purchaseListener,
-											ShopScreen.ShopSku.SKU_PREMIUM.sku);
+											ShopScreen.ShopSku.SKU_PREMIUM.skuId);
 								} else if (!adFree.closeButton.press(x, y)) {
 									handled = false;
 								}
@@ -1345,12 +1348,12 @@ public final class PipesGame {
 							if (screen == Screen.RATEIT) {
 								RateItLayout rate = rateIt;
 								if (rate.rateButton.release(x, y)) {
-									rate.stats.lock();
+									rate.network.lock();
 									GameServices.openRating();
 								} else if (rate.laterButton.press(x, y)) {
-									rate.stats.recordSession();
+									rate.network.recordSession();
 								} else if (rate.noButton.press(x, y)) {
-									rate.stats.lock();
+									rate.network.lock();
 								} else {
 									handled = false;
 								}
@@ -1363,10 +1366,10 @@ public final class PipesGame {
 							if (screen == Screen.SHAREIT) {
 								ResultScreen result = shareScreen;
 								if (result.shareButton.release(x, y)) {
-									GameServices.share(result.score, result.birds, result.message);
+									GameServices.share(result.score, result.birds, result.title);
 								} else if (result.tweetButton.release(x, y)) {
-									GameServices.tweet(result.score, result.birds, result.message);
-								} else if (!result.closeButton.press(x, y)) {
+									GameServices.tweet(result.score, result.birds, result.title);
+								} else if (!result.skipButton.press(x, y)) {
 									handled = false;
 								}
 								if (handled) {
@@ -1388,7 +1391,7 @@ public final class PipesGame {
 							if (shop == null) {
 								shop = new ShopScreen(game, PipesGame.this);
 							} else {
-								shop.reset();
+								shop.refreshItems();
 							}
 							return true;
 						}
@@ -1448,7 +1451,7 @@ public final class PipesGame {
 								if (badges == null) {
 									badges = new BadgeMenu(game, PipesGame.this);
 								} else {
-									badges.refresh(true);
+									badges.refreshBadges(true);
 								}
 								return true;
 							}
@@ -1518,10 +1521,10 @@ public final class PipesGame {
 					if (screen == Screen.SETTINGS) {
 						SettingsMenu menu = settings;
 						boolean scrolled = false;
-						if (menu.selectedRow != null) {
-							ListRow row = menu.selectedRow;
+						if (menu.activeRow != null) {
+							TextButton row = menu.activeRow;
 						}
-						if (menu.scroller.drag(x, y, pointer, false)) {
+						if (menu.activeList.onTouchDrag(x, y, pointer, false)) {
 							scrolled = true;
 							menu.buttonPressed = false;
 						}
@@ -1531,10 +1534,10 @@ public final class PipesGame {
 					if (screen == Screen.SCORES) {
 						StatsMenu menu = scores;
 						boolean scrolled = false;
-						if (menu.selectedRow != null) {
-							ListRow row = menu.selectedRow;
+						if (menu.activeRow != null) {
+							TextButton row = menu.activeRow;
 						}
-						if (menu.scroller.drag(x, y, pointer, false)) {
+						if (menu.activeList.onTouchDrag(x, y, pointer, false)) {
 							scrolled = true;
 							menu.buttonPressed = false;
 						}
@@ -1544,18 +1547,18 @@ public final class PipesGame {
 					if (screen == Screen.BADGES) {
 						BadgeMenu menu = badges;
 						boolean scrolled = false;
-						if (menu.selectedRow != null) {
-							ListRow row = menu.selectedRow;
+						if (menu.pressedItem != null) {
+							TextButton row = menu.pressedItem;
 						}
-						if (menu.scroller.drag(x, y, pointer, false)) {
+						if (menu.activeList.onTouchDrag(x, y, pointer, false)) {
 							scrolled = true;
 							menu.buttonPressed = false;
 						}
 						if (menu.backButton.drag(x, y, scrolled)) {
 							scrolled = true;
 						}
-						boolean consumed = menu.filterButton.drag(x, y, scrolled) ? true : scrolled;
-						if (menu.googleButton.drag(x, y, consumed)) {}
+						boolean consumed = menu.activeButton.drag(x, y, scrolled) ? true : scrolled;
+						if (menu.earnedButton.drag(x, y, consumed)) {}
 						return true;
 					}
 					if (screen != Screen.START_MENU && screen != Screen.MORE_MENU) {
@@ -1588,7 +1591,7 @@ public final class PipesGame {
 							if (screen == Screen.SHAREIT) {
 								ResultScreen result = shareScreen;
 								if (result.shareButton.drag(x, y, false) || result.tweetButton.drag(x, y, false)
-										|| !result.closeButton.drag(x, y, false)) {}
+										|| !result.skipButton.drag(x, y, false)) {}
 								return true;
 							}
 						}
@@ -1693,9 +1696,9 @@ public final class PipesGame {
 					Entity touched = entityAt(x, y);
 					if (touched == null) {
 						result = pauseButton.press((int) worldX((float) x), (int) worldY(y)) ? true : true;
-					} else if (touched.kind == Entity.Kind.PIPE) {
+					} else if (touched.type == Entity.EntityType.PIPE) {
 						// A disabled pipe takes the tap without firing.
-						if (!touched.enabled) {
+						if (touched.disabled) {
 							result = true;
 						} else {
 							HeatBurst burst = ((Pipe) touched).fire();
@@ -1713,7 +1716,7 @@ public final class PipesGame {
 							Pipe pipe = (Pipe) touched;
 							// the last six taps form a pattern that links pipes or starts a vacuum
 							record: {
-								if (pipe.enabled) {
+								if (!pipe.disabled) {
 									// tapHistory and tapTimes form a six-slot ring. tapIndex is
 									// the next slot to write, so once six taps are stored it also
 									// points at the oldest one.
@@ -1752,7 +1755,7 @@ public final class PipesGame {
 										if (first.color == second.color) {
 											sameColor = true;
 										} else if (first.color == Bird.redColor && second.color == Bird.yellowColor
-												&& first.top == second.top) {
+												&& first.inverted == second.inverted) {
 											vacuum = true;
 										}
 										if (sameColor || vacuum) {
@@ -1769,7 +1772,7 @@ public final class PipesGame {
 													index = 0;
 												}
 												Pipe fourth = tapHistory[index];
-												if (vacuum ? fourth.color == Bird.greenColor && fourth.top == first.top
+												if (vacuum ? fourth.color == Bird.greenColor && fourth.inverted == first.inverted
 														: !sameColor || third == fourth) {
 													if (++index >= 6) {
 														index = 0;
@@ -1780,7 +1783,7 @@ public final class PipesGame {
 														Pipe sixth = tapHistory[sixthIndex];
 														if (vacuum ? sixth == fourth : !sameColor || sixth == third) {
 															if (vacuum) {
-																if (first.top) {
+																if (first.inverted) {
 																	// A vacuum that is already running on that row is
 																	// neither restarted nor extended.
 																	if (!(topVacuumTimer > 0.0F)) {
@@ -1852,10 +1855,10 @@ public final class PipesGame {
 							float fogRangeY = worldHeight * 0.4F;
 							for (int i = 0; i < fogs.size; i++) {
 								Entity fog = fogs.get(i);
-								fog.setScaleXY(2.0F + (float) Math.random() * 3.0F, 2.0F + (float) Math.random() * 2.0F);
-								fog.setPosition(worldRight + fog.getWidth() * 0.5F + (float) Math.random() * offscreenWidth,
+								fog.setScale(2.0F + (float) Math.random() * 3.0F, 2.0F + (float) Math.random() * 2.0F);
+								fog.setPosition(worldRight + fog.getScaledWidth() * 0.5F + (float) Math.random() * offscreenWidth,
 										(float) Math.random() * fogRangeY + fogMinY);
-								fog.attach(PipesGame.this);
+								fog.reset(PipesGame.this);
 								fog.velocity.set(-1000.0F, 0.0F);
 							}
 							return true;
@@ -1881,7 +1884,7 @@ public final class PipesGame {
 							bombJustUsed = true;
 							bombStunFrame = false;
 							AudioSettings.SoundEffect.ENERGY.playWithVolume(0.3F);
-							activeBomb = Blast.create(game, PipesGame.this, bomb.x, bomb.y - bomb.getHeight() * 0.1F,
+							activeBomb = Splash2.obtain(game, PipesGame.this, bomb.x, bomb.y - bomb.getScaledHeight() * 0.1F,
 									2.5F, 0.03F);
 							addEffect(activeBomb);
 							result = true;
@@ -1914,7 +1917,7 @@ public final class PipesGame {
 							result = true;
 						} else {
 							if (foresightCount > 0) {
-								store.foresights.add(-1);
+								store.foresightLevels.addLevels(-1);
 							} else {
 								if (credits < 25) {
 									return true;
@@ -1933,10 +1936,10 @@ public final class PipesGame {
 						shop.touchDown(x, y, pointer);
 					} else if (screen == Screen.SETTINGS) {
 						SettingsMenu menu = settings;
-						if (menu.scroller.touch(x, y)) {
+						if (menu.activeList.onTouchDown(x, y)) {
 							for (int i = 0; i < menu.rows.size; i++) {
 								if (menu.rows.get(i).contains(x, y)) {
-									menu.selectedRow = menu.rows.get(i);
+									menu.activeRow = menu.rows.get(i);
 									break;
 								}
 							}
@@ -1946,10 +1949,10 @@ public final class PipesGame {
 						}
 					} else if (screen == Screen.SCORES) {
 						StatsMenu menu = scores;
-						if (menu.scroller.touch(x, y)) {
+						if (menu.activeList.onTouchDown(x, y)) {
 							for (int i = 0; i < menu.rows.size; i++) {
 								if (menu.rows.get(i).contains(x, y)) {
-									menu.selectedRow = menu.rows.get(i);
+									menu.activeRow = menu.rows.get(i);
 									break;
 								}
 							}
@@ -1959,19 +1962,19 @@ public final class PipesGame {
 						}
 					} else if (screen == Screen.BADGES) {
 						BadgeMenu menu = badges;
-						if (menu.scroller.touch(x, y)) {
+						if (menu.activeList.onTouchDown(x, y)) {
 							for (int i = 0; i < menu.rows.size; i++) {
 								if (menu.rows.get(i).contains(x, y)) {
-									menu.selectedRow = menu.rows.get(i);
+									menu.pressedItem = menu.rows.get(i);
 									break;
 								}
 							}
 							menu.buttonPressed = false;
 						} else if (menu.backButton.press(x, y)) {
 							menu.buttonPressed = true;
-						} else if (menu.filterButton.press(x, y)) {
+						} else if (menu.activeButton.press(x, y)) {
 							menu.buttonPressed = true;
-						} else if (menu.googleButton.press(x, y)) {
+						} else if (menu.earnedButton.press(x, y)) {
 							menu.buttonPressed = true;
 						}
 					} else {
@@ -2015,7 +2018,7 @@ public final class PipesGame {
 							}
 							// On menu screens a touched bird is stunned directly, not through
 							// stunBird, so nothing is counted or scored.
-							if (touched.kind == Entity.Kind.BIRD) {
+							if (touched.type == Entity.EntityType.BIRD) {
 								AudioSettings.SoundEffect.SEAGULL.play();
 								((Bird) touched).stun();
 							}
@@ -2032,7 +2035,7 @@ public final class PipesGame {
 							if (touched == null) {
 								return false;
 							}
-							if (touched.kind == Entity.Kind.BIRD) {
+							if (touched.type == Entity.EntityType.BIRD) {
 								AudioSettings.SoundEffect.SEAGULL.play();
 								((Bird) touched).stun();
 							}
@@ -2050,7 +2053,7 @@ public final class PipesGame {
 						} else if (screen == Screen.SHAREIT) {
 							ResultScreen result2 = shareScreen;
 							if (!result2.shareButton.press(x, y) && !result2.tweetButton.press(x, y)
-									&& result2.closeButton.press(x, y)) {}
+									&& result2.skipButton.press(x, y)) {}
 						}
 					}
 					result = true;
@@ -2144,7 +2147,7 @@ public final class PipesGame {
 		if (shareScreen == null) {
 			shareScreen = new ResultScreen(game, this, score, birdsCaptured, text);
 		} else {
-			shareScreen.show(score, birdsCaptured, text);
+			shareScreen.setResult(score, birdsCaptured, text);
 		}
 	}
 
@@ -2153,7 +2156,7 @@ public final class PipesGame {
 	 * special and scores 100 × (multiplier + 1).
 	 */
 	private void stunBird(Bird bird) {
-		if (bird.isCatchable()) {
+		if (bird.hasDynamicBody()) {
 			AudioSettings.SoundEffect.SEAGULL.play();
 			if (bird.stun()) {
 				birdsSinceSpecial++;
@@ -2172,7 +2175,7 @@ public final class PipesGame {
 		if (screen == Screen.ACTIVE) {
 			score += points;
 			layoutHud();
-			if (bird.big) {
+			if (bird.diving) {
 				addCredits(bigBirdPoints);
 				creditsEarned += bigBirdPoints;
 				resetBigBirdTimer();
@@ -2198,7 +2201,7 @@ public final class PipesGame {
 					if (bestScore > 0L) {
 						showMessage("New HIGH SCORE!");
 						AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
-						store.bombs.add(1);
+						store.bombLevels.addLevels(1);
 					}
 				}
 				bestScore = score;
@@ -2208,7 +2211,7 @@ public final class PipesGame {
 
 	public final void addCredits(int amount) {
 		credits += amount;
-		creditsWidth = (int) FontManager.measureNumberWithFont(hudFont, credits);
+		creditsWidth = (int) FontManager.measureLongWithFont(hudFont, credits);
 		creditsX = centerX - (creditsLabelWidth + creditsWidth) / 2;
 	}
 
@@ -2218,8 +2221,8 @@ public final class PipesGame {
 	 * from level 2.
 	 */
 	private void layoutHud() {
-		int scoreWidth = scoreLabelWidth + (int) FontManager.measureNumberWithFont(hudFont, score);
-		int multiplierValueWidth = (int) FontManager.measureNumberWithFont(smallFont, multiplier + 1);
+		int scoreWidth = scoreLabelWidth + (int) FontManager.measureLongWithFont(hudFont, score);
+		int multiplierValueWidth = (int) FontManager.measureLongWithFont(smallFont, multiplier + 1);
 		// The multiplier value is centered in the pip column when "x" and the number fit inside
 		// it; otherwise it is right-aligned to the margin.
 		if (xMarkWidth + multiplierValueWidth < multiplierWidth) {
@@ -2234,9 +2237,9 @@ public final class PipesGame {
 		} else {
 			scoreX = viewRight - gapWidth - multiplierTotalWidth - scoreWidth;
 		}
-		int totalBirdsWidth = (int) FontManager.measureNumberWithFont(smallFont, totalBirds);
-		int capturedWidth = (int) FontManager.measureNumber(birdsCaptured);
-		int targetWidth = (int) FontManager.measureNumber(birdsTarget);
+		int totalBirdsWidth = (int) FontManager.measureLongWithFont(smallFont, totalBirds);
+		int capturedWidth = (int) FontManager.measureLong(birdsCaptured);
+		int targetWidth = (int) FontManager.measureLong(birdsTarget);
 		int rowWidth = birdsLabelWidth + capturedWidth + gapWidth + multiplierTotalWidth;
 		if (birdsCaptured < birdsTarget) {
 			rowWidth += slashWidth + targetWidth;
@@ -2268,22 +2271,22 @@ public final class PipesGame {
 			rapidFireTimer = 30.0F;
 			showMessage("Rapid fire activated!");
 		} else if (bird.color == Bird.darkColor) {
-			store.bombs.add(1);
+			store.bombLevels.addLevels(1);
 			showMessage("+1 Stun bomb");
 		} else if (bird.color == Bird.purpleColor) {
-			if (!store.unlimitedForesight) {
+			if (!store.foresightActive) {
 				if (foresightTimer > 0.0F) {
 					showMessage("+1 Foresight");
-					store.foresights.add(1);
+					store.foresightLevels.addLevels(1);
 				} else {
 					showMessage("Foresight Activated!");
 					foresightTimer = 30.0F;
 				}
 			}
 		} else if (bird.color == Bird.blueColor) {
-			store.gusts.add(1);
+			store.gustLevels.addLevels(1);
 			showMessage("+1 Wind Gust");
-		} else if (bird.color == Bird.frostColor) {
+		} else if (bird.color == Bird.whiteColor) {
 			startFrost();
 		} else if (bird.color == Bird.goldColor) {
 			lives++;
@@ -2345,7 +2348,7 @@ public final class PipesGame {
 			multiplier++;
 		}
 		int points = 0;
-		if (bird.big) {
+		if (bird.diving) {
 			bigBirdPoints += 50;
 			points = bigBirdPoints + 0;
 			applySpecial(bird);
@@ -2390,22 +2393,22 @@ public final class PipesGame {
 							null, 0.0F, popupRise, Palette.yellow);
 				} else if (bird.color == Bird.darkColor) {
 					showShortMessage("+1 Stun bomb");
-					store.bombs.add(1);
-					store.save();
+					store.bombLevels.addLevels(1);
+					store.persist();
 				} else if (bird.color == Bird.purpleColor) {
-					if (store.unlimitedForesight) {
+					if (store.foresightActive) {
 						addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(highBirdsY), 10,
 								null, 0.0F, popupRise, Palette.yellow);
 					} else {
 						showShortMessage("+1 Foresight");
-						store.foresights.add(1);
-						store.save();
+						store.foresightLevels.addLevels(1);
+						store.persist();
 					}
 				} else if (bird.color == Bird.blueColor) {
 					showShortMessage("+1 Wind Gust");
-					store.gusts.add(1);
-					store.save();
-				} else if (bird.color == Bird.frostColor) {
+					store.gustLevels.addLevels(1);
+					store.persist();
+				} else if (bird.color == Bird.whiteColor) {
 					addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(highBirdsY), 25,
 							null, 0.0F, popupRise, Palette.yellow);
 				} else if (bird.color == Bird.goldColor) {
@@ -2433,7 +2436,7 @@ public final class PipesGame {
 					if (bestBirds > 0L) {
 						showMessage("New BIRD HIGH!");
 						AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
-						store.gusts.add(1);
+						store.gustLevels.addLevels(1);
 					}
 				}
 				bestBirds = totalBirds;
@@ -2481,8 +2484,8 @@ public final class PipesGame {
 			multiplier = 0;
 			multiplierProgress = 0;
 			layoutHud();
-			if (captureStreak > stats.bestCaptureStreak) {
-				stats.bestCaptureStreak = captureStreak;
+			if (captureStreak > stats.mostBirds) {
+				stats.mostBirds = captureStreak;
 			}
 			captureStreak = 0;
 			if (lives <= 0) {
@@ -2495,8 +2498,8 @@ public final class PipesGame {
 		if (hit) {
 			hitStreak++;
 		} else {
-			if (hitStreak > stats.bestHitStreak) {
-				stats.bestHitStreak = hitStreak;
+			if (hitStreak > stats.totalBirds) {
+				stats.totalBirds = hitStreak;
 			}
 			hitStreak = 0;
 		}
@@ -2528,11 +2531,11 @@ public final class PipesGame {
 		effects.add(effect);
 	}
 
-	public final void addEgg(Egg egg) {
+	public final void addEntity(Egg egg) {
 		eggs.add(egg);
 	}
 
-	public final void queueOverlay(Entity overlay) {
+	public final void queueDraw(Entity overlay) {
 		overlayQueue.add(overlay);
 	}
 
@@ -2544,19 +2547,19 @@ public final class PipesGame {
 	public final boolean update(float delta) {
 		updateFrame += 1L;
 		if (screen != Screen.PAUSED && !debugPaused) {
-			bombCount = store.bombs.count();
-			gustCount = store.gusts.count();
-			foresightCount = store.foresights.count();
-			extraPipesCount = store.extraPipes.count();
+			bombCount = store.bombLevels.getLevel();
+			gustCount = store.gustLevels.getLevel();
+			foresightCount = store.foresightLevels.getLevel();
+			extraPipesCount = store.extraPipesLevels.getLevel();
 			// A finished bomb frees the slot, so another one can be used.
-			if (activeBomb != null && activeBomb.finished) {
+			if (activeBomb != null && activeBomb.removed) {
 				activeBomb = null;
 			}
 			bombAvailable = bombCount > 0 || activeBomb != null;
 			gustAvailable = gustCount > 0 || windFading || windActive;
 			// Unlimited rapid fire is switched on again on every update. Otherwise rapid fire
 			// lasts until rapidFireTimer runs out.
-			if (store.unlimitedRapidFire) {
+			if (store.rapidFireActive) {
 				rapidFire = true;
 			} else if (rapidFire) {
 				rapidFireTimer -= 0.016666668F;
@@ -2574,12 +2577,12 @@ public final class PipesGame {
 				bombStunFrame = false;
 			}
 			indicatorCount = 0;
-			if (foresightTimer > 0.0F && !store.unlimitedForesight) {
+			if (foresightTimer > 0.0F && !store.foresightActive) {
 				foresightTimer -= 0.016666668F;
 			}
 			// With unlimited extra pipes this timer never runs down, so the pipes stay enabled.
 			// When it does run out, every pipe is disabled.
-			if (extraPipesTimer > 0.0F && !store.unlimitedExtraPipes) {
+			if (extraPipesTimer > 0.0F && !store.extraPipesActive) {
 				extraPipesTimer -= 0.016666668F;
 				if (extraPipesTimer <= 0.0F) {
 					for (int i = 0; i < pipes.size; i++) {
@@ -2592,14 +2595,14 @@ public final class PipesGame {
 			// windFading keeps the fan counted as available.
 			if (windActive) {
 				if (windAccel != 0.0F) {
-					fanBlades.spin += windAccel;
-					if (fanBlades.spin > 1000.0F) {
+					fanBlades.angularVelocity += windAccel;
+					if (fanBlades.angularVelocity > 1000.0F) {
 						windAccel = 0.0F;
-						fanBlades.spin = 1000.0F;
+						fanBlades.angularVelocity = 1000.0F;
 					}
 				}
-				fanBlades.animate(0.016666668F);
-				fanBlades.integrate(0.016666668F);
+				fanBlades.update(0.016666668F);
+				fanBlades.stepPhysics(0.016666668F);
 				windTimer -= 0.016666668F;
 				if (windTimer <= 0.0F) {
 					windActive = false;
@@ -2610,13 +2613,13 @@ public final class PipesGame {
 					windSpeed = -7 - (int) (Math.random() * 7.0);
 				}
 			} else if (windFading) {
-				fanBlades.spin += windAccel;
-				if (fanBlades.spin < 0.0F) {
-					fanBlades.spin = 0.0F;
+				fanBlades.angularVelocity += windAccel;
+				if (fanBlades.angularVelocity < 0.0F) {
+					fanBlades.angularVelocity = 0.0F;
 					windFading = false;
 				}
-				fanBlades.animate(0.016666668F);
-				fanBlades.integrate(0.016666668F);
+				fanBlades.update(0.016666668F);
+				fanBlades.stepPhysics(0.016666668F);
 			}
 			if (frostActive) {
 				frostTimer -= 0.016666668F;
@@ -2648,8 +2651,8 @@ public final class PipesGame {
 				for (int i = 0; i < fogs.size; i++) {
 					if (fogs.get(i).maxX > worldLeft) {
 						windBlowing = true;
-						fogs.get(i).storePrevious();
-						fogs.get(i).integrate(0.016666668F);
+						fogs.get(i).syncPrevious();
+						fogs.get(i).stepPhysics(0.016666668F);
 					}
 				}
 			}
@@ -2669,9 +2672,9 @@ public final class PipesGame {
 			// Birds are removed in place, so the index moves on only when the current bird stays.
 			int bigIndex = 0;
 			while (bigIndex < bigBirds.size) {
-				BigBird bigBird = bigBirds.get(bigIndex);
+				Seagull bigBird = bigBirds.get(bigIndex);
 				// A bird that has gained an owner leaves this list and is not updated here.
-				if (bigBird.owner != null) {
+				if (bigBird.captor != null) {
 					bigBirds.removeIndex(bigIndex);
 					continue;
 				}
@@ -2685,7 +2688,7 @@ public final class PipesGame {
 				}
 				// contactFrame holds the current frame number for every bird in contact this frame
 				// and -1 otherwise. The pass after the burst loop turns that stamp into
-				// beginContact or endContact.
+				// activate or endContact.
 				if (bigBird.isHeld()) {
 					bigBird.contactFrame = updateFrame;
 				} else {
@@ -2700,7 +2703,7 @@ public final class PipesGame {
 					}
 				}
 				for (int i = 0; i < eggs.size; i++) {
-					eggs.get(i).overlaps(bigBird);
+					eggs.get(i).catchBird(bigBird);
 				}
 				bigIndex++;
 			}
@@ -2710,7 +2713,7 @@ public final class PipesGame {
 			int birdIndex = 0;
 			while (birdIndex < birds.size) {
 				Bird bird = birds.get(birdIndex);
-				if (bird.owner != null) {
+				if (bird.captor != null) {
 					birds.removeIndex(birdIndex);
 					continue;
 				}
@@ -2760,7 +2763,7 @@ public final class PipesGame {
 						}
 						// Birds already beyond the spawn line are not pushed further left.
 						if (bird.x > spawnLeft) {
-							bird.force.add(windSpeed, 0.0F);
+							bird.impulse.add(windSpeed, 0.0F);
 						}
 					}
 				} else if (bird.windBlown) {
@@ -2790,7 +2793,7 @@ public final class PipesGame {
 					}
 				}
 				for (int i = 0; i < eggs.size; i++) {
-					eggs.get(i).overlaps(bird);
+					eggs.get(i).catchBird(bird);
 				}
 				birdIndex++;
 			}
@@ -2819,13 +2822,12 @@ public final class PipesGame {
 			}
 			for (int i = 0; i < clouds.size; i++) {
 				Entity cloud = clouds.get(i);
-				cloud.storePrevious();
-				cloud.lastFrame = updateFrame;
+				cloud.syncPrevious();
+				cloud.contactFrame = updateFrame;
 				cloud.postUpdate(0.016666668F, updateFrame);
 				if (cloud.minX > cloudMaxX) {
 					cloud.x = cloudMinX;
 					cloud.prevX = cloud.x;
-					cloud.setInterpolated(false);
 				}
 			}
 			int burstIndex = 0;
@@ -2837,17 +2839,17 @@ public final class PipesGame {
 				}
 				// A burst that has already caught something stops marking birds, but it can still
 				// mark one egg.
-				if (burst.caught == null) {
+				if (burst.bird == null) {
 					for (int i = 0; i < birds.size; i++) {
 						Bird bird = birds.get(i);
-						if (burst.overlaps(bird) && bird.isCatchable()) {
+						if (burst.overlaps(bird) && bird.hasDynamicBody()) {
 							bird.contactFrame = updateFrame;
 							burst.contactFrame = updateFrame;
 						}
 					}
 					for (int i = 0; i < bigBirds.size; i++) {
-						BigBird bigBird = bigBirds.get(i);
-						if (burst.overlaps(bigBird) && bigBird.isCatchable()) {
+						Seagull bigBird = bigBirds.get(i);
+						if (burst.overlaps(bigBird) && bigBird.hasDynamicBody()) {
 							bigBird.contactFrame = updateFrame;
 							burst.contactFrame = updateFrame;
 						}
@@ -2865,7 +2867,7 @@ public final class PipesGame {
 			}
 			for (int i = 0; i < birds.size; i++) {
 				if (birds.get(i).contactFrame == updateFrame) {
-					birds.get(i).beginContact();
+					birds.get(i).activate();
 				} else {
 					birds.get(i).endContact();
 				}
@@ -2875,17 +2877,17 @@ public final class PipesGame {
 				if (egg.contactFrame != updateFrame) {
 					// The scan stops at the first pipe the egg overlaps. contactFrame is read
 					// again afterwards because the scan may have changed it.
-					for (int j = 0; j < pipes.size && !egg.overlaps(pipes.get(j)); j++) {}
+					for (int j = 0; j < pipes.size && !egg.touchPipe(pipes.get(j)); j++) {}
 					if (egg.contactFrame != updateFrame) {
 						egg.endContact();
 					}
 				} else {
-					egg.beginContact();
+					egg.activate();
 				}
 			}
 			for (int i = 0; i < bigBirds.size; i++) {
 				if (bigBirds.get(i).contactFrame == updateFrame) {
-					bigBirds.get(i).beginContact();
+					bigBirds.get(i).activate();
 				} else {
 					bigBirds.get(i).endContact();
 				}
@@ -2913,7 +2915,7 @@ public final class PipesGame {
 					bigBirdSpawnTimer -= 0.016666668F;
 					if (bigBirdSpawnTimer < 0.0F) {
 						if (bigBirds.size < 2) {
-							bigBirds.add(BigBird.obtain(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
+							bigBirds.add(Seagull.obtain2(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
 									bigBirdRangeY * (float) Math.random() + bigBirdMinY, 0.04F, Bird.goldColor));
 						}
 						bigBirdSpawnTimer = bigBirdInterval;
@@ -2941,7 +2943,7 @@ public final class PipesGame {
 										frostBirdCountdown = 500;
 									}
 									frostBirdCount++;
-									color = Bird.frostColor;
+									color = Bird.whiteColor;
 								} else {
 									color = specialColors.get((int) (Math.random() * specialColors.size));
 								}
@@ -2966,7 +2968,7 @@ public final class PipesGame {
 								color = Bird.purpleColor;
 								// Purple skips orange when rapid fire is already unlimited,
 								// matching the removal of orange from specialColors in startRound.
-								if (store.unlimitedRapidFire) {
+								if (store.rapidFireActive) {
 									specialCycle = SpecialCycle.BLUE;
 								} else {
 									specialCycle = SpecialCycle.ORANGE;
@@ -3008,7 +3010,7 @@ public final class PipesGame {
 						// A big bird appears once bigBirdCountdown is negative, no big bird is on
 						// screen and frost is off. It uses the slot of a normal spawn.
 						if (!frostActive && bigBirdCountdown < 0 && bigBirds.size == 0) {
-							bigBirds.add(BigBird.obtain(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
+							bigBirds.add(Seagull.obtain2(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
 									bigBirdRangeY * (float) Math.random() + bigBirdMinY, 0.04F, Bird.goldColor));
 							bigBirdCountdown = bigBirdCountdownMax;
 						} else if (birds.size < 30) {
@@ -3058,11 +3060,11 @@ public final class PipesGame {
 			} else if (screen == Screen.BUY) {
 				shop.update(0.016666668F);
 			} else if (screen == Screen.SETTINGS) {
-				settings.scroller.update(0.016666668F);
+				settings.activeList.update(0.016666668F);
 			} else if (screen == Screen.SCORES) {
-				scores.scroller.update(0.016666668F);
+				scores.activeList.update(0.016666668F);
 			} else if (screen == Screen.BADGES) {
-				badges.scroller.update(0.016666668F);
+				badges.activeList.update(0.016666668F);
 			} else if (screen == Screen.SHOWAD) {
 				adDelay -= 0.016666668F;
 				if (adDelay < 0.0F) {
@@ -3091,17 +3093,17 @@ public final class PipesGame {
 				}
 			} else if (screen == Screen.RATEIT) {
 				RateItLayout rate = rateIt;
-				rate.timer = 0.016666668F + rate.timer;
-				if (rate.timer > rate.phase.duration) {
-					if (rate.phase == SplashScreen.SplashStage.LOGO) {
-						rate.phase = SplashScreen.SplashStage.STRIKES;
-						rate.timer = SplashScreen.SplashStage.PIPES.duration;
+				rate.stageTime = 0.016666668F + rate.stageTime;
+				if (rate.stageTime > rate.stage.duration) {
+					if (rate.stage == SplashScreen.SplashStage.LOGO) {
+						rate.stage = SplashScreen.SplashStage.STRIKES;
+						rate.stageTime = SplashScreen.SplashStage.PIPES.duration;
 						AudioSettings.SoundEffect.PIPES.play();
-					} else if (rate.phase == SplashScreen.SplashStage.STRIKES) {
+					} else if (rate.stage == SplashScreen.SplashStage.STRIKES) {
 						AudioSettings.SoundEffect.PIPES.play();
-						rate.phase = SplashScreen.SplashStage.BACK;
-					} else if (rate.phase == SplashScreen.SplashStage.BACK) {
-						rate.phase = SplashScreen.SplashStage.LOAD;
+						rate.stage = SplashScreen.SplashStage.BACK;
+					} else if (rate.stage == SplashScreen.SplashStage.BACK) {
+						rate.stage = SplashScreen.SplashStage.LOAD;
 					}
 				}
 			} else if (screen == Screen.SHAREIT) {
@@ -3246,11 +3248,18 @@ public final class PipesGame {
 	}
 
 	/**
+	 * True from reaching the level's target until the round ends.
+	 */
+	public final boolean isBonusPhase() {
+		return roundState == RoundState.BONUS;
+	}
+
+	/**
 	 * Big birds go to their own list.
 	 */
 	public final void addBird(Bird bird) {
-		if (bird.big) {
-			bigBirds.add((BigBird) bird);
+		if (bird.diving) {
+			bigBirds.add((Seagull) bird);
 		} else {
 			birds.add(bird);
 		}
@@ -3265,18 +3274,27 @@ public final class PipesGame {
 		int i = 0;
 		while (i < pipes.size) {
 			Pipe pipe = pipes.get(i);
-			if (pipe.captured != null || pipe.top != top || pipe.minX > bird.x || pipe.maxX < bird.x
+			if (pipe.joint != null || pipe.inverted != top || pipe.minX > bird.x || pipe.maxX < bird.x
 					|| pipe.color != bird.color && !bird.glowing) {
 				i++;
 				continue;
 			}
 			bird.detach();
-			pipe.capture(bird);
+			pipe.addDroplet(bird);
 			AudioSettings.SoundEffect.SEAGULL.playWithVolume(0.5F);
 			captured = true;
 			break;
 		}
 		return captured;
+	}
+
+	/**
+	 * A bird that enters a pipe's drain, falling or carried by a heat burst, is captured the way
+	 * vacuum captures it; the pipe then flushes it to birdCaptured.
+	 */
+	public final void drainBird(Pipe pipe, Bird bird) {
+		bird.detach();
+		pipe.addDroplet(bird);
 	}
 
 	/**
@@ -3293,13 +3311,13 @@ public final class PipesGame {
 		world.clearForces();
 		drawFrame += 1L;
 		batch.setProjectionMatrix(uiCamera.combined);
-		mountainsBackdrop.sprite.draw(batch);
+		mountainsBackdrop.sprite2.draw(batch);
 		for (int i = 0; i < mountainList.size; i++) {
 			if (i != 2) {
-				mountainList.get(i).sprite.draw(batch);
+				mountainList.get(i).sprite2.draw(batch);
 			}
 		}
-		hills.sprite.draw(batch);
+		hills.sprite2.draw(batch);
 		batch.setProjectionMatrix(camera.combined);
 		for (int i = 0; i < clouds.size; i++) {
 			clouds.get(i).draw(batch, alpha, drawFrame);
@@ -3310,8 +3328,8 @@ public final class PipesGame {
 			}
 			batch.setProjectionMatrix(uiCamera.combined);
 			titleCloud.draw(batch, 0.9F);
-			FontManager.drawText(batch, titleFont, "Game Paused", gameOverX + 1, titleY - 1, Palette.darkGray);
-			FontManager.drawText(batch, "Game Paused", gameOverX, titleY, Palette.red);
+			FontManager.drawTextWithFontAndColor(batch, titleFont, "Game Paused", gameOverX + 1, titleY - 1, Palette.darkGray);
+			FontManager.drawTextWithColor(batch, "Game Paused", gameOverX, titleY, Palette.red);
 			resumeButton.draw(batch);
 			quitButton.draw(batch);
 			drawHighScores(batch);
@@ -3328,9 +3346,9 @@ public final class PipesGame {
 						}
 						// Arrows fade with distance past the edge, from full at the edge to gone
 						// at offscreenWidth. A bird 625 beyond with offscreenWidth 1250 gives 0.5.
-						fade = 1.0F - (indicator.x - indicator.target.x) / offscreenWidth;
+						fade = 1.0F - (indicator.index - indicator.owner.x) / offscreenWidth;
 					} else {
-						fade = 1.0F - (indicator.target.x - indicator.x) / offscreenWidth;
+						fade = 1.0F - (indicator.owner.x - indicator.index) / offscreenWidth;
 					}
 					if (fade > 0.0F) {
 						indicator.draw(batch, alpha, fade);
@@ -3479,7 +3497,7 @@ public final class PipesGame {
 				birds.get(i).draw(batch, alpha, drawFrame);
 			}
 			for (int i = 0; i < pipes.size; i++) {
-				pipes.get(i).drawFront(batch, alpha, drawFrame);
+				pipes.get(i).drawDroplets(batch, alpha, drawFrame);
 			}
 			for (int i = 0; i < effects.size; i++) {
 				effects.get(i).draw(batch, alpha, drawFrame);
@@ -3500,17 +3518,17 @@ public final class PipesGame {
 			drawHud(batch);
 			// Prices are shown only for items with no stock.
 			if (bombCount == 0) {
-				FontManager.drawText(batch, bombPrice, bombPriceX + 1, bombPriceY - 1, Palette.shadow);
+				FontManager.drawTextWithColor(batch, bombPrice, bombPriceX + 1, bombPriceY - 1, Palette.shadow);
 				if (extraPipesCount == 0) {
 					FontManager.drawText(batch, extraPipesPrice, extraPipesPriceX + 1, extraPipesPriceY - 1);
-					FontManager.drawText(batch, extraPipesPrice, extraPipesPriceX, extraPipesPriceY, Palette.blue);
+					FontManager.drawTextWithColor(batch, extraPipesPrice, extraPipesPriceX, extraPipesPriceY, Palette.blue);
 					FontManager.drawText(batch, bombPrice, bombPriceX, bombPriceY);
 				} else {
-					FontManager.drawText(batch, bombPrice, bombPriceX, bombPriceY, Palette.blue);
+					FontManager.drawTextWithColor(batch, bombPrice, bombPriceX, bombPriceY, Palette.blue);
 				}
 			} else if (extraPipesCount == 0) {
-				FontManager.drawText(batch, extraPipesPrice, extraPipesPriceX + 1, extraPipesPriceY - 1, Palette.shadow);
-				FontManager.drawText(batch, extraPipesPrice, extraPipesPriceX, extraPipesPriceY, Palette.blue);
+				FontManager.drawTextWithColor(batch, extraPipesPrice, extraPipesPriceX + 1, extraPipesPriceY - 1, Palette.shadow);
+				FontManager.drawTextWithColor(batch, extraPipesPrice, extraPipesPriceX, extraPipesPriceY, Palette.blue);
 			} else if (gustCount == 0 || foresightCount == 0) {
 				FontManager.setColor(Palette.blue);
 			}
@@ -3528,24 +3546,24 @@ public final class PipesGame {
 			// before the pop draws the rows while the clip still applies.
 			batch.flush();
 			ScissorStack.calculateScissors(menu.screen.uiCamera, 0.0F, 0.0F, menu.screen.viewWidth, menu.screen.viewHeight,
-					batch.getTransformMatrix(), menu.clipBounds, menu.scissors);
-			boolean clipped = ScissorStack.pushScissors(menu.scissors);
+					batch.getTransformMatrix(), menu.listBounds, menu.touchBounds);
+			boolean clipped = ScissorStack.pushScissors(menu.touchBounds);
 			// Scroll is interpolated between the previous and current scroller positions.
-			float scroll = menu.scroller.position() * alpha + menu.scroller.previousPosition() * (1.0F - alpha);
+			float scroll = menu.activeList.getPosition() * alpha + menu.activeList.getPrevPosition() * (1.0F - alpha);
 			int rowY = (int) (menu.listTop - scroll);
-			int rowX = menu.screen.centerX - menu.rowWidth / 2;
+			int rowX = menu.screen.centerX - menu.maxLabelWidth / 2;
 			for (int i = 0; i < menu.rows.size; i++) {
-				menu.rows.get(i).draw(batch, rowX, rowY, menu.rowWidth);
+				menu.rows.get(i).draw(batch, rowX, rowY, menu.maxLabelWidth);
 				rowY -= menu.rowHeight;
 			}
 			if (!menu.hideDividers) {
 				int dividerY = (int) (menu.listTop - scroll) - menu.rowHeight;
 				for (int i = 1; i < menu.rows.size; i++) {
 					if (i < menu.rows.size) {
-						menu.divider.setY(dividerY);
-						menu.dividerShadow.setY(dividerY - menu.shadowOffset);
-						menu.dividerShadow.draw(batch);
-						menu.divider.draw(batch);
+						menu.separatorLine.setY(dividerY);
+						menu.separatorShadow.setY(dividerY - menu.shadowOffset);
+						menu.separatorShadow.draw(batch);
+						menu.separatorLine.draw(batch);
 					}
 					dividerY -= menu.rowHeight;
 				}
@@ -3554,48 +3572,48 @@ public final class PipesGame {
 			if (clipped) {
 				ScissorStack.popScissors();
 			}
-			if (menu.scroller.canScrollUp()) {
-				menu.upArrow.draw(batch, 0.6F);
+			if (menu.activeList.isBelowLimit()) {
+				menu.leftArrow.draw(batch, 0.6F);
 			}
-			if (menu.scroller.canScrollDown()) {
-				menu.downArrow.draw(batch, 0.6F);
+			if (menu.activeList.isAboveLimit()) {
+				menu.rightArrow.draw(batch, 0.6F);
 			}
-			menu.panel.setPosition(menu.screen.centerX - menu.panel.getWidth() * 0.35F, menu.listTop);
-			menu.panel.setScale(0.7F, (menu.screen.viewTop - menu.listTop) / menu.panel.getHeight());
-			menu.panel.draw(batch, 0.75F);
+			menu.cloudSprite.setPosition(menu.screen.centerX - menu.cloudSprite.getWidth() * 0.35F, menu.listTop);
+			menu.cloudSprite.setScale(0.7F, (menu.screen.viewTop - menu.listTop) / menu.cloudSprite.getHeight());
+			menu.cloudSprite.draw(batch, 0.75F);
 			FontManager.setFont(menu.titleFont, Palette.black);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.titleY - 1, true, false);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.buttonY - 1, true, false);
 			FontManager.setColor(Palette.lime);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.titleY, true, false);
-			menu.divider.setY(menu.listTop);
-			menu.dividerShadow.setY(menu.listTop - menu.shadowOffset);
-			menu.dividerShadow.draw(batch);
-			menu.divider.draw(batch);
-			menu.divider.setY(menu.listBottom);
-			menu.dividerShadow.setY(menu.listBottom - menu.shadowOffset);
-			menu.dividerShadow.draw(batch);
-			menu.divider.draw(batch);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.buttonY, true, false);
+			menu.separatorLine.setY(menu.listTop);
+			menu.separatorShadow.setY(menu.listTop - menu.shadowOffset);
+			menu.separatorShadow.draw(batch);
+			menu.separatorLine.draw(batch);
+			menu.separatorLine.setY(menu.listBottom);
+			menu.separatorShadow.setY(menu.listBottom - menu.shadowOffset);
+			menu.separatorShadow.draw(batch);
+			menu.separatorLine.draw(batch);
 			menu.backButton.draw(batch);
 		} else if (screen == Screen.SCORES) {
 			StatsMenu menu = scores;
 			batch.flush();
 			ScissorStack.calculateScissors(menu.screen.uiCamera, 0.0F, 0.0F, menu.screen.viewWidth, menu.screen.viewHeight,
-					batch.getTransformMatrix(), menu.clipBounds, menu.scissors);
-			boolean clipped = ScissorStack.pushScissors(menu.scissors);
-			float scroll = menu.scroller.position() * alpha + menu.scroller.previousPosition() * (1.0F - alpha);
+					batch.getTransformMatrix(), menu.listBounds, menu.touchBounds);
+			boolean clipped = ScissorStack.pushScissors(menu.touchBounds);
+			float scroll = menu.activeList.getPosition() * alpha + menu.activeList.getPrevPosition() * (1.0F - alpha);
 			int rowY = (int) (menu.listTop - scroll);
-			int rowX = menu.screen.centerX - menu.rowWidth / 2;
+			int rowX = menu.screen.centerX - menu.maxLabelWidth / 2;
 			// The scores icon is shared with the menu button, so it is moved for each row and put
 			// back afterwards.
 			Sprite icon = menu.screen.scoresIcon;
 			float iconX = icon.getX();
 			float iconY = icon.getY();
 			for (int i = 0; i < menu.rows.size; i++) {
-				ListRow row = menu.rows.get(i);
-				row.draw(batch, rowX, rowY, menu.rowWidth);
+				TextButton row = menu.rows.get(i);
+				row.draw(batch, rowX, rowY, menu.maxLabelWidth);
 				if (menu.screen.isAndroid && menu.screen.signedIn && row instanceof ScoreBoard) {
 					icon.setPosition(rowX - icon.getWidth() * menu.game.uiScale,
-							rowY - (menu.rowInnerHeight + icon.getHeight() * menu.game.uiScale) * 0.5F);
+							rowY - (menu.maxValueWidth + icon.getHeight() * menu.game.uiScale) * 0.5F);
 					icon.draw(batch);
 				}
 				rowY -= menu.rowHeight;
@@ -3605,10 +3623,10 @@ public final class PipesGame {
 				int dividerY = (int) (menu.listTop - scroll) - menu.rowHeight;
 				for (int i = 1; i < menu.rows.size; i++) {
 					if (i < menu.rows.size) {
-						menu.divider.setY(dividerY);
-						menu.dividerShadow.setY(dividerY - menu.shadowOffset);
-						menu.dividerShadow.draw(batch);
-						menu.divider.draw(batch);
+						menu.separatorLine.setY(dividerY);
+						menu.separatorShadow.setY(dividerY - menu.shadowOffset);
+						menu.separatorShadow.draw(batch);
+						menu.separatorLine.draw(batch);
 					}
 					dividerY -= menu.rowHeight;
 				}
@@ -3617,39 +3635,39 @@ public final class PipesGame {
 			if (clipped) {
 				ScissorStack.popScissors();
 			}
-			if (menu.scroller.canScrollUp()) {
-				menu.upArrow.draw(batch, 0.6F);
+			if (menu.activeList.isBelowLimit()) {
+				menu.leftArrow.draw(batch, 0.6F);
 			}
-			if (menu.scroller.canScrollDown()) {
-				menu.downArrow.draw(batch, 0.6F);
+			if (menu.activeList.isAboveLimit()) {
+				menu.rightArrow.draw(batch, 0.6F);
 			}
-			menu.panel.setPosition(menu.screen.centerX - menu.panel.getWidth() * 0.35F, menu.listTop);
-			menu.panel.setScale(0.7F, (menu.screen.viewTop - menu.listTop) / menu.panel.getHeight());
-			menu.panel.draw(batch, 0.75F);
+			menu.cloudSprite.setPosition(menu.screen.centerX - menu.cloudSprite.getWidth() * 0.35F, menu.listTop);
+			menu.cloudSprite.setScale(0.7F, (menu.screen.viewTop - menu.listTop) / menu.cloudSprite.getHeight());
+			menu.cloudSprite.draw(batch, 0.75F);
 			FontManager.setFont(menu.titleFont, Palette.black);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.titleY - 1, true, false);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.buttonY - 1, true, false);
 			FontManager.setColor(Palette.lime);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.titleY, true, false);
-			menu.divider.setY(menu.listTop);
-			menu.dividerShadow.setY(menu.listTop - menu.shadowOffset);
-			menu.dividerShadow.draw(batch);
-			menu.divider.draw(batch);
-			menu.divider.setY(menu.listBottom);
-			menu.dividerShadow.setY(menu.listBottom - menu.shadowOffset);
-			menu.dividerShadow.draw(batch);
-			menu.divider.draw(batch);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.buttonY, true, false);
+			menu.separatorLine.setY(menu.listTop);
+			menu.separatorShadow.setY(menu.listTop - menu.shadowOffset);
+			menu.separatorShadow.draw(batch);
+			menu.separatorLine.draw(batch);
+			menu.separatorLine.setY(menu.listBottom);
+			menu.separatorShadow.setY(menu.listBottom - menu.shadowOffset);
+			menu.separatorShadow.draw(batch);
+			menu.separatorLine.draw(batch);
 			menu.backButton.draw(batch);
 		} else if (screen == Screen.BADGES) {
 			BadgeMenu menu = badges;
 			batch.flush();
-			ScissorStack.calculateScissors(menu.screen.uiCamera, 0.0F, 0.0F, menu.screen.viewWidth, menu.screen.viewHeight,
-					batch.getTransformMatrix(), menu.clipBounds, menu.scissors);
-			boolean clipped = ScissorStack.pushScissors(menu.scissors);
-			float scroll = menu.scroller.position() * alpha + menu.scroller.previousPosition() * (1.0F - alpha);
+			ScissorStack.calculateScissors(menu.owner.uiCamera, 0.0F, 0.0F, menu.owner.viewWidth, menu.owner.viewHeight,
+					batch.getTransformMatrix(), menu.listArea, menu.bounds);
+			boolean clipped = ScissorStack.pushScissors(menu.bounds);
+			float scroll = menu.activeList.getPosition() * alpha + menu.activeList.getPrevPosition() * (1.0F - alpha);
 			int rowY = (int) (menu.listTop - scroll);
-			int rowX = menu.screen.centerX - menu.rowWidth / 2;
+			int rowX = menu.owner.centerX - menu.maxBadgeWidth / 2;
 			for (int i = 0; i < menu.rows.size; i++) {
-				menu.displayRows.get(i).draw(batch, rowX, rowY, menu.rowWidth);
+				menu.visibleItems.get(i).draw(batch, rowX, rowY, menu.maxBadgeWidth);
 				rowY -= menu.rowHeight;
 			}
 			int dividerY = (int) (menu.listTop - scroll) - menu.rowHeight;
@@ -3666,19 +3684,19 @@ public final class PipesGame {
 			if (clipped) {
 				ScissorStack.popScissors();
 			}
-			if (menu.scroller.canScrollUp()) {
-				menu.upArrow.draw(batch, 0.6F);
+			if (menu.activeList.isBelowLimit()) {
+				menu.leftArrow.draw(batch, 0.6F);
 			}
-			if (menu.scroller.canScrollDown()) {
-				menu.downArrow.draw(batch, 0.6F);
+			if (menu.activeList.isAboveLimit()) {
+				menu.rightArrow.draw(batch, 0.6F);
 			}
-			menu.panel.setPosition(menu.screen.centerX - menu.panel.getWidth() * 0.35F, menu.listTop);
-			menu.panel.setScale(0.7F, (menu.screen.viewTop - menu.listTop) / menu.panel.getHeight());
-			menu.panel.draw(batch, 0.75F);
-			FontManager.setFont(menu.titleFont, Palette.black);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.titleY - 1, true, false);
+			menu.cloud.setPosition(menu.owner.centerX - menu.cloud.getWidth() * 0.35F, menu.listTop);
+			menu.cloud.setScale(0.7F, (menu.owner.viewTop - menu.listTop) / menu.cloud.getHeight());
+			menu.cloud.draw(batch, 0.75F);
+			FontManager.setFont(menu.font_2x, Palette.black);
+			FontManager.drawText(batch, menu.title, menu.owner.centerX + 1, menu.textY - 1, true, false);
 			FontManager.setColor(Palette.lime);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.titleY, true, false);
+			FontManager.drawText(batch, menu.title, menu.owner.centerX, menu.textY, true, false);
 			menu.divider.setY(menu.listTop);
 			menu.dividerShadow.setY(menu.listTop - menu.shadowOffset);
 			menu.dividerShadow.draw(batch);
@@ -3688,14 +3706,14 @@ public final class PipesGame {
 			menu.dividerShadow.draw(batch);
 			menu.divider.draw(batch);
 			menu.backButton.draw(batch);
-			menu.filterButton.draw(batch);
-			menu.googleButton.draw(batch);
-			if (menu.screen.isAndroid && menu.screen.signedIn) {
-				Sprite icon = menu.screen.badgesIcon;
+			menu.activeButton.draw(batch);
+			menu.earnedButton.draw(batch);
+			if (menu.owner.isAndroid && menu.owner.signedIn) {
+				Sprite icon = menu.owner.badgesIcon;
 				float iconX = icon.getX();
 				float iconY = icon.getY();
-				icon.setPosition((int) (menu.googleButton.x - icon.getWidth() * menu.game.uiScale * 0.25F),
-						(int) (menu.googleButton.y + menu.googleButton.getHeight() - icon.getHeight() * menu.game.uiScale * 0.75F));
+				icon.setPosition((int) (menu.earnedButton.x - icon.getWidth() * menu.game.uiScale * 0.25F),
+						(int) (menu.earnedButton.y + menu.earnedButton.getScaledHeight() - icon.getHeight() * menu.game.uiScale * 0.75F));
 				icon.draw(batch);
 				icon.setPosition(iconX, iconY);
 			}
@@ -3730,24 +3748,24 @@ public final class PipesGame {
 			RateItLayout rate = rateIt;
 			batch.setProjectionMatrix(rate.game.uiCamera.combined);
 			FontManager.setFont(rate.font, Palette.shadow);
-			FontManager.drawText(batch, "Enjoying", rate.screen.centerX + 2, rate.titleY - 1, true, false);
+			FontManager.drawText(batch, "Enjoying", rate.gameplay.centerX + 2, rate.playY - 1, true, false);
 			FontManager.setFont(rate.font, Palette.blue);
-			FontManager.drawText(batch, "Enjoying", rate.screen.centerX, rate.titleY, true, false);
-			if (rate.phase != SplashScreen.SplashStage.LOGO) {
-				if (rate.phase != SplashScreen.SplashStage.PIPES) {
-					rate.logoShadow.draw(batch);
+			FontManager.drawText(batch, "Enjoying", rate.gameplay.centerX, rate.playY, true, false);
+			if (rate.stage != SplashScreen.SplashStage.LOGO) {
+				if (rate.stage != SplashScreen.SplashStage.PIPES) {
+					rate.cloudSprite.draw(batch);
 				}
-				rate.logoPipes.draw(batch);
-				if (rate.phase != SplashScreen.SplashStage.PIPES) {
-					rate.logoStrikes.draw(batch);
-					rate.logoBack.draw(batch);
-					if (rate.phase != SplashScreen.SplashStage.STRIKES) {
+				rate.pipesSprite.draw(batch);
+				if (rate.stage != SplashScreen.SplashStage.PIPES) {
+					rate.strikeSprite.draw(batch);
+					rate.backSprite.draw(batch);
+					if (rate.stage != SplashScreen.SplashStage.STRIKES) {
 						FontManager.setFont(rate.font, Palette.shadow);
-						FontManager.drawText(batch, "Please Rate it!", rate.screen.centerX + 2, rate.subtitleY - 1, true, false);
+						FontManager.drawText(batch, "Please Rate it!", rate.gameplay.centerX + 2, rate.rateY - 1, true, false);
 						FontManager.setFont(rate.font, Palette.blue);
-						FontManager.drawText(batch, "Please Rate it!", rate.screen.centerX, rate.subtitleY, true, false);
+						FontManager.drawText(batch, "Please Rate it!", rate.gameplay.centerX, rate.rateY, true, false);
 						rate.rateButton.draw(batch);
-						if (rate.phase != SplashScreen.SplashStage.BACK) {
+						if (rate.stage != SplashScreen.SplashStage.BACK) {
 							rate.laterButton.draw(batch);
 							rate.noButton.draw(batch);
 						}
@@ -3760,17 +3778,17 @@ public final class PipesGame {
 			nextButton.draw(batch);
 			quitButton.draw(batch);
 			titleCloud.draw(batch, 0.9F);
-			FontManager.drawText(batch, titleFont, completeText, completeTextX + 1, titleY - 1, Palette.darkGray);
-			FontManager.drawText(batch, completeText, completeTextX, titleY, Palette.white);
+			FontManager.drawTextWithFontAndColor(batch, titleFont, completeText, completeTextX + 1, titleY - 1, Palette.darkGray);
+			FontManager.drawTextWithColor(batch, completeText, completeTextX, titleY, Palette.white);
 			drawHighScores(batch);
 		} else if (screen == Screen.SHOWAD) {
 			titleCloud.draw(batch, 0.9F);
 			if (roundState == RoundState.FAILED) {
-				FontManager.drawText(batch, titleFont, "GAME OVER", gameOverX + 1, titleY - 1, Palette.darkGray);
-				FontManager.drawText(batch, "GAME OVER", gameOverX, titleY, Palette.red);
+				FontManager.drawTextWithFontAndColor(batch, titleFont, "GAME OVER", gameOverX + 1, titleY - 1, Palette.darkGray);
+				FontManager.drawTextWithColor(batch, "GAME OVER", gameOverX, titleY, Palette.red);
 			} else {
-				FontManager.drawText(batch, titleFont, completeText, completeTextX + 1, titleY - 1, Palette.darkGray);
-				FontManager.drawText(batch, completeText, completeTextX, titleY, Palette.white);
+				FontManager.drawTextWithFontAndColor(batch, titleFont, completeText, completeTextX + 1, titleY - 1, Palette.darkGray);
+				FontManager.drawTextWithColor(batch, completeText, completeTextX, titleY, Palette.white);
 			}
 			drawHighScores(batch);
 		} else if (screen == Screen.START_MENU || screen == Screen.MORE_MENU) {
@@ -3801,8 +3819,8 @@ public final class PipesGame {
 			}
 			if (gamePlayed) {
 				titleCloud.draw(batch, 0.9F);
-				FontManager.drawText(batch, titleFont, "GAME OVER", gameOverX + 1, titleY - 1, Palette.darkGray);
-				FontManager.drawText(batch, "GAME OVER", gameOverX, titleY, Palette.red);
+				FontManager.drawTextWithFontAndColor(batch, titleFont, "GAME OVER", gameOverX + 1, titleY - 1, Palette.darkGray);
+				FontManager.drawTextWithColor(batch, "GAME OVER", gameOverX, titleY, Palette.red);
 			}
 			if (tweetButton.enabled) {
 				tweetButton.draw(batch);
@@ -3859,7 +3877,7 @@ public final class PipesGame {
 			for (int i = 0; i < messageCount; i++) {
 				FloatingText2 message = messages.get(i);
 				message.draw(batch, centerX, messageY, true, false);
-				messageY = (int) (messageY - message.height * 1.25F);
+				messageY = (int) (messageY - message.textHeight * 1.25F);
 			}
 		}
 		if (windBlowing) {
@@ -3880,13 +3898,13 @@ public final class PipesGame {
 	private void drawHighScores(SpriteBatch batch) {
 		drawHud(batch);
 		int textCenterX = centerX;
-		int bestBirdsWidth = (int) FontManager.measureNumberWithFont(mediumFont, bestBirds);
+		int bestBirdsWidth = (int) FontManager.measureLongWithFont(mediumFont, bestBirds);
 		int bestBirdsLeft = textCenterX - (birdsSuffixWidth + bestBirdsWidth) / 2;
 		FontManager.setFont(buttonFont, Palette.black);
 		FontManager.drawText(batch, "High", textCenterX + 2, highLabelY - 1, true, true);
 		FontManager.setFont(titleFont, Palette.black);
 		FontManager.drawNumber(batch, bestScore, textCenterX + 2, highScoreY - 1, true, true);
-		FontManager.drawNumber(batch, mediumFont, bestBirds, bestBirdsLeft + 1, highBirdsY - 1, Palette.black);
+		FontManager.drawLongWithFontAndColor(batch, mediumFont, bestBirds, bestBirdsLeft + 1, highBirdsY - 1, Palette.black);
 		FontManager.drawText(batch, " birds", bestBirdsLeft + bestBirdsWidth + 1, highBirdsY - 1);
 		FontManager.setFont(buttonFont, Palette.white);
 		FontManager.drawText(batch, "High", textCenterX, highLabelY, true, true);
@@ -3909,25 +3927,25 @@ public final class PipesGame {
 	private void drawHud(SpriteBatch batch) {
 		if (screen == Screen.ACTIVE) {
 			if (frostTimer > 0.0F) {
-				FontManager.drawText(batch, bonusFont, "Bonus Timer: ", bonusLabelX, bonusTimerY, Palette.blue);
+				FontManager.drawTextWithFontAndColor(batch, bonusFont, "Bonus Timer: ", bonusLabelX, bonusTimerY, Palette.blue);
 				FontManager.drawDecimal(batch, frostTimer, 10, bonusValueX, bonusTimerY);
 			} else if (bigBirdTimer > 0.0F) {
-				FontManager.drawText(batch, bonusFont, "Bonus Timer: ", bonusLabelX, bonusTimerY, Palette.blue);
+				FontManager.drawTextWithFontAndColor(batch, bonusFont, "Bonus Timer: ", bonusLabelX, bonusTimerY, Palette.blue);
 				FontManager.drawDecimal(batch, bigBirdTimer, 10, bonusValueX, bonusTimerY);
 			}
-			FontManager.drawText(batch, hudFont, "Lives: ", livesX, viewTop, Palette.blue);
+			FontManager.drawTextWithFontAndColor(batch, hudFont, "Lives: ", livesX, viewTop, Palette.blue);
 		} else if (!gamePlayed && screen != Screen.PAUSED) {
 			FontManager.setFont(hudFont, Palette.blue);
 		} else if (roundState == RoundState.FAILED) {
 			if (gameMode == GameMode.LEVELS) {
-				FontManager.drawText(batch, hudFont, levelText, livesX, viewTop, Palette.blue);
+				FontManager.drawTextWithFontAndColor(batch, hudFont, levelText, livesX, viewTop, Palette.blue);
 			} else {
 				FontManager.setFont(hudFont, Palette.blue);
 			}
 		} else {
-			FontManager.drawText(batch, hudFont, "Lives: ", livesX, viewTop, Palette.blue);
+			FontManager.drawTextWithFontAndColor(batch, hudFont, "Lives: ", livesX, viewTop, Palette.blue);
 		}
-		FontManager.drawText(batch, hudFont, "Credits: ", creditsX, viewTop);
+		FontManager.drawTextWithFont(batch, hudFont, "Credits: ", creditsX, viewTop);
 		FontManager.drawNumber(batch, credits, creditsX + creditsLabelWidth, viewTop);
 		if (screen == Screen.ACTIVE || gamePlayed || screen == Screen.PAUSED) {
 			if (multiplierProgress > 0) {
@@ -3939,29 +3957,29 @@ public final class PipesGame {
 				}
 			}
 			if (extraPipesTimer > 0.0F) {
-				FontManager.drawText(batch, "Score: ", scoreX + 1, viewTop - 1, Palette.shadow);
+				FontManager.drawTextWithColor(batch, "Score: ", scoreX + 1, viewTop - 1, Palette.shadow);
 				FontManager.drawNumber(batch, score, scoreX + scoreLabelWidth + 1, viewTop - 1);
 			}
-			FontManager.drawText(batch, "Score: ", scoreX, viewTop, Palette.blue);
+			FontManager.drawTextWithColor(batch, "Score: ", scoreX, viewTop, Palette.blue);
 			FontManager.drawNumber(batch, score, scoreX + scoreLabelWidth, viewTop);
 			if (newHighScore) {
-				FontManager.drawNumber(batch, score, scoreX + scoreLabelWidth - 1, viewTop + 1, Palette.yellow);
+				FontManager.drawLongWithColor(batch, score, scoreX + scoreLabelWidth - 1, viewTop + 1, Palette.yellow);
 			}
 			// The "+" marks lives beyond the five icons.
 			if (lives > 5 && (screen == Screen.ACTIVE || screen == Screen.PAUSED || screen == Screen.CONTINUE)) {
-				FontManager.drawText(batch, "+", extraLifeX - 1, viewTop + 1, Palette.lime);
+				FontManager.drawTextWithColor(batch, "+", extraLifeX - 1, viewTop + 1, Palette.lime);
 			}
-			FontManager.drawText(batch, smallFont, "x", multiplierXMarkX, viewTop - 1, Palette.black);
+			FontManager.drawTextWithFontAndColor(batch, smallFont, "x", multiplierXMarkX, viewTop - 1, Palette.black);
 			FontManager.drawNumber(batch, multiplier + 1, multiplierValueX + 2, viewTop - 1);
-			FontManager.drawText(batch, "x", multiplierXMarkX, viewTop, Palette.yellow);
+			FontManager.drawTextWithColor(batch, "x", multiplierXMarkX, viewTop, Palette.yellow);
 			FontManager.drawNumber(batch, multiplier + 1, multiplierValueX + 2, viewTop);
-			FontManager.drawText(batch, smallFont, "Birds: ", birdsLabelX, birdsRowY, Palette.blue);
+			FontManager.drawTextWithFontAndColor(batch, smallFont, "Birds: ", birdsLabelX, birdsRowY, Palette.blue);
 			FontManager.drawNumber(batch, birdsCaptured, birdsCountX, birdsRowY);
 			if (birdsCaptured < birdsTarget) {
 				FontManager.drawText(batch, "/", slashX, birdsRowY);
 				FontManager.drawNumber(batch, birdsTarget, birdsTargetX, birdsRowY);
 			} else {
-				FontManager.drawNumber(batch, birdsCaptured, birdsCountX - 1, birdsRowY + 1, Palette.yellow);
+				FontManager.drawLongWithColor(batch, birdsCaptured, birdsCountX - 1, birdsRowY + 1, Palette.yellow);
 				FontManager.setColor(Palette.blue);
 			}
 			if (level > 1) {
@@ -3970,7 +3988,7 @@ public final class PipesGame {
 				FontManager.drawText(batch, ")", closeParenX, birdsRowY);
 			}
 			if (newBirdHigh) {
-				FontManager.drawNumber(batch, totalBirds, bestBirdsX - 1, birdsRowY + 1, Palette.yellow);
+				FontManager.drawLongWithColor(batch, totalBirds, bestBirdsX - 1, birdsRowY + 1, Palette.yellow);
 			}
 		}
 	}

@@ -182,28 +182,27 @@ public final class PipesGame2 implements ApplicationListener {
             PipesGame game = gameplay;
             // Release everything still held by the game's object lists.
             if (game.effects != null) {
-                // Drains from the end. The loop ends only if release() shrinks the list, so
-                // release() must remove the item it is called on.
+                // Drains from the end; markRemoved puts each entity back in its pool.
                 while (game.effects.size > 0) {
-                    game.effects.removeIndex(game.effects.size - 1).release();
+                    game.effects.removeIndex(game.effects.size - 1).markRemoved();
                 }
             }
-            if (game.overlays != null) {
-                while (game.overlays.size > 0) {
-                    game.overlays.removeIndex(game.overlays.size - 1).release();
+            if (game.overlayQueue != null) {
+                while (game.overlayQueue.size > 0) {
+                    game.overlayQueue.removeIndex(game.overlayQueue.size - 1).markRemoved();
                 }
             }
-            if (game.entities != null) {
-                while (game.entities.size > 0) {
-                    game.entities.removeIndex(game.entities.size - 1).release();
+            if (game.birds != null) {
+                while (game.birds.size > 0) {
+                    game.birds.removeIndex(game.birds.size - 1).markRemoved();
                 }
             }
-            if (game.obstacles != null) {
-                while (game.obstacles.size > 0) {
-                    game.obstacles.removeIndex(game.obstacles.size - 1).release();
+            if (game.pipes != null) {
+                while (game.pipes.size > 0) {
+                    game.pipes.removeIndex(game.pipes.size - 1).markRemoved();
                 }
             }
-            // Cleared after every list is drained, so anything release() touched is dropped as
+            // Cleared after every list is drained, so anything markRemoved pooled is dropped as
             // well.
             HeatBurst.clearPool();
             Bird.clearPool();
@@ -211,10 +210,6 @@ public final class PipesGame2 implements ApplicationListener {
             Seagull.clearPool();
             Splash.clearPool();
             Splash2.clearPool();
-            if (game.scenery != null) {
-                game.scenery.atlas.dispose();
-                game.scenery = null;
-            }
             if (game.world != null) {
                 game.world.dispose();
                 game.world = null;

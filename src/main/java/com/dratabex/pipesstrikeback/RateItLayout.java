@@ -53,8 +53,8 @@ public final class RateItLayout {
         } else {
             font = fontManager.getSecondaryFont();
         }
-        // The logo is anchored 20% of the play height above baseY.
-        final int top = (int) (gameplay.baseY + gameplay.height * 0.2f);
+        // The logo is anchored 20% of the play height above centerY.
+        final int top = (int) (gameplay.centerY + gameplay.viewHeight * 0.2f);
 
         // Half of uiScale: 0.5 normally, 0.25 on small screens.
         scale = game.uiScale * 0.5f;
@@ -111,7 +111,7 @@ public final class RateItLayout {
         int rateY = (int) rateButton.y;
         // Under 2 sessions: Later and No sit on the same row as Rate It, on either side with
         // 20-unit gaps. From 2 sessions on, Later is switched off and No goes under Rate It.
-        if (loginHandler.sessions < 2) {
+        if (network.sessions < 2) {
             laterButton.setPosition(rateX + laterButton.getScaledWidth() + 20, (float) rateY);
             noButton.setPosition(rateX - laterButton.getScaledWidth() - 20, (float) rateY);
         } else {

@@ -14,7 +14,7 @@ import com.dratabex.pipesstrikeback.entity.LabeledButton;
  * by stage.
  */
 public final class ResultScreen {
-	float logoOffset;
+	float timer;
 	int score, birds;
 	String title, scoreLine;
 	SplashScreen.SplashStage phase;
@@ -43,7 +43,7 @@ public final class ResultScreen {
 		this.game = game;
 		this.screen = screen;
 		this.fonts = game.fontManager;
-		this.store = game.dataStore;
+		this.store = game.hud;
 		this.audio = game.network;
 		this.profile = game.loginHandler;
 
@@ -54,8 +54,8 @@ public final class ResultScreen {
 			font = fonts.getSecondaryFont();
 		}
 
-		// The logo cluster is anchored 20% of the screen height above the ground.
-		int splashY = (int) (screen.groundY + screen.height * .2f);
+		// The logo cluster is anchored 20% of the screen height above the centre.
+		int splashY = (int) (screen.centerY + screen.viewHeight * .2f);
 		scale = game.uiScale * .5f;
 		// Every instance loads its own copy of this atlas.
 		logoAtlas = new TextureAtlas("data/logo.pack");
@@ -124,7 +124,7 @@ public final class ResultScreen {
 		// Reusing the screen restarts the reveal from LOGO and clears pressed flags left over from
 		// the previous showing.
 		phase = SplashScreen.SplashStage.LOGO;
-		logoOffset = SplashScreen.SplashStage.LOGO.duration - .5f;
+		timer = SplashScreen.SplashStage.LOGO.duration - .5f;
 		shareButton.pressed = tweetButton.pressed = skipButton.pressed = false;
 		this.score = score;
 		this.birds = birds;

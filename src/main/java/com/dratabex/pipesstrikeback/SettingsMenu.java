@@ -21,12 +21,13 @@ public final class SettingsMenu {
 	int scrollTop;
 	TextButton activeRow;
 	boolean dirty;
-	boolean canClose;
+	boolean buttonPressed;
 	boolean inDetail;
+	boolean hideDividers;
 
 	String detailTitle;
 	ElasticBody activeList;
-	Array<TextButton> activeItems;
+	Array<TextButton> rows;
 
 	String title;
 	PipesGame2 game;
@@ -54,7 +55,6 @@ public final class SettingsMenu {
 		this.screen = screen;
 
 		profile = game.loginHandler;
-		store = game.hud;
 
 		menuItems = new Array<TextButton>();
 		detailItems = new Array<TextButton>();
@@ -65,7 +65,7 @@ public final class SettingsMenu {
 		cloudSprite.setOrigin(0, 0);
 
 		// Setup local font
-		if (screen.height < 400) {
+		if (screen.viewHeight < 400) {
 			// Screens under 400 px tall get half-size buttons, arrows and the smaller font.
 			uiScale = .5f;
 			titleFont = game.fontManager.getTertiaryFont();
@@ -107,7 +107,7 @@ public final class SettingsMenu {
 
 		// Prepare the title for the top of the menu
 		final float titleHeight = FontManager.measureHeightWithFont(titleFont, "1");
-		buttonY = screen.topY - (int) (titleHeight * 0.5f);
+		buttonY = screen.viewTop - (int) (titleHeight * 0.5f);
 		listTop = (buttonY - (int) (titleHeight * 1.7f) - separatorHeight);
 		listBottom = (int) (30 + backButton.getScaledHeight());
 		rowHeight = separatorHeight + maxValueWidth;
@@ -117,8 +117,8 @@ public final class SettingsMenu {
 		touchBounds = new Rectangle();
 
 		// Setup the menu scroll list
-		listBounds = new Rectangle(screen.leftX, listBottom + separatorHeight
-				* .85f, screen.panelWidth, listTop - listBottom - separatorHeight
+		listBounds = new Rectangle(screen.viewLeft, listBottom + separatorHeight
+				* .85f, screen.viewWidth, listTop - listBottom - separatorHeight
 				* .85f);
 		menuScroll = new ElasticBody(listBounds.height, contentHeight, rowHeight) {
 
@@ -185,9 +185,9 @@ public final class SettingsMenu {
 			}
 			activeRow = null;
 		} else {
-			// BACK reacts only when the list did not consume the release. It also needs canClose.
+			// BACK reacts only when the list did not consume the release. It also needs buttonPressed.
 			if (!activeList.onTouchUp(x, y, pointer) && backButton.release(x, y)) {
-				if (canClose) {
+				if (buttonPressed) {
 					if (inDetail) {
 						resetMenu();
 					} else {
@@ -211,7 +211,7 @@ public final class SettingsMenu {
 	private void resetMenu() {
 		inDetail = false;
 		activeList = menuScroll;
-		activeItems = menuItems;
+		rows = menuItems;
 		scrollTop = rowHeight;
 		title = "SETTINGS";
 	}
@@ -226,7 +226,7 @@ public final class SettingsMenu {
 		if (activeRow instanceof ScoreBoard) {
 			for (int i = 0; i < ((ScoreBoard) activeRow).entries.size(); i++) {
 				detailItems.add(new CounterActor(activeRow.assets, activeRow.background, null, null,
-						((ScoreBoard) activeRow).entries.get(i).name, uiScale, Palette.lime));
+						((ScoreBoard) activeRow).entries.get(i).value, uiScale, Palette.lime));
 			}
 		} else if (activeRow instanceof ToggleOption) {
 			final ToggleOption option = (ToggleOption) activeRow;
@@ -283,7 +283,7 @@ public final class SettingsMenu {
 				detailsHeight * detailItems.size, detailsHeight);
 
 		activeList = detailScroll;
-		activeItems = detailItems;
+		rows = detailItems;
 		title = activeRow.text;
 		scrollTop = detailsHeight;
 		inDetail = true;

@@ -111,12 +111,12 @@ public final class ShopScreen {
    public ShopScreen(PipesGame2 gPipesGame2, PipesGame gPipesGame) {
       this.assets = gPipesGame2;
       this.game = gPipesGame;
-      this.billing = this.assets.dataStore;
+      this.billing = this.assets.hud;
       this.wallet = this.assets.network;
       this.items = new Array<>();
       float scale = this.assets.uiScale;
       // Screens shorter than 400 px use the smaller font for buttons and header spacing.
-      if (this.game.screenHeight < 400) {
+      if (this.game.viewHeight < 400) {
          this.buttonFont = this.assets.fontManager.getTertiaryFont();
       } else {
          this.buttonFont = this.assets.fontManager.getSecondaryFont();
@@ -138,7 +138,7 @@ public final class ShopScreen {
       if (!this.wallet.foresightActive) {
          this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_FORESIGHT, "Foresight", "See them before they see you", "   Always active", "2500", "credits", scale, Palette.blue));
       }
-      if (!this.wallet.premiumPurchased) {
+      if (!this.wallet.active) {
          this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_PREMIUM, "Premium", "Remove ads", "Support Development", "$0.99", scale, Palette.blue));
       }
       // Restore is listed on every platform except Android.
@@ -154,7 +154,7 @@ public final class ShopScreen {
       if (this.wallet.rapidFireActive) {
          this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_RAPID_FIRE, "Rapid Fire", "Shoot 'em up", "", "$1.99", scale, Palette.blue));
       }
-      if (this.wallet.premiumPurchased) {
+      if (this.wallet.active) {
          this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_PREMIUM, "Premium", "Remove ads", "Support Development", "$0.99", scale, Palette.blue));
       }
       // Both maxima start at 0. The four credit packs are always added, so the list is never empty
@@ -179,7 +179,7 @@ public final class ShopScreen {
       // The shadow sits 80% of the height difference below the line. For heights 10 and 5 the
       // offset is 4.
       this.shadowOffset = (int) ((this.separatorShadow.getHeight() - this.separatorLine.getHeight()) * 0.8f);
-      this.creditsFont = this.game.creditsFont;
+      this.creditsFont = this.game.hudFont;
       this.creditsWidth = (int) FontManager.measureLongWithFont(this.creditsFont, this.wallet.getCredits());
       GlyphLayout bounds = FontManager.measureText(" credits");
       // Centers the number and " credits" as one string. With centerX 240, word 80 and number 40,
@@ -187,7 +187,7 @@ public final class ShopScreen {
       this.creditsX = this.game.centerX - ((((int) bounds.width) + this.creditsWidth) / 2);
       float creditHeight = bounds.height;
       float specialHeight = FontManager.measureHeightWithFont(this.buttonFont, "1");
-      this.topY = this.game.topEdge;
+      this.topY = this.game.viewTop;
       // With topY 800 and a digit height of 20: headerBottomY is 760, titleY 790, creditsY 768.
       this.headerBottomY = this.topY - (((int) specialHeight) * 2);
       this.titleY = this.topY - ((int) (0.5f * specialHeight));
@@ -205,7 +205,7 @@ public final class ShopScreen {
       this.clipBounds = new Rectangle();
       // The bottom is raised by 85% of a separator height, and the height shrinks by the same
       // amount, so scrolled items stay clear of the fixed bottom separator.
-      this.listBounds = new Rectangle(((float) this.game.leftEdge), ((float) this.listBottom) + (((float) this.separatorHeight) * 0.85f), (float) this.game.contentWidth, (((float) (this.listTop - this.listBottom)) - (((float) this.separatorHeight) * 0.85f)));
+      this.listBounds = new Rectangle(((float) this.game.viewLeft), ((float) this.listBottom) + (((float) this.separatorHeight) * 0.85f), (float) this.game.viewWidth, (((float) (this.listTop - this.listBottom)) - (((float) this.separatorHeight) * 0.85f)));
       this.scroller = new ElasticBody(this.listBounds.height, this.contentHeight, this.itemStep) {
          @Override
          public final boolean hitTest(int x, int y) {
@@ -227,7 +227,7 @@ public final class ShopScreen {
                   if (ShopScreen.this.wallet.getCredits() >= 100) {
                      ShopScreen.this.wallet.deductCredits(-100);
                      ShopScreen.this.wallet.persist();
-                     ShopScreen.this.game.purchaseStore.applyEntry(ShopSku.SKU_FORESIGHT_CREDITS.skuId);
+                     ShopScreen.this.wallet.applyEntry(ShopSku.SKU_FORESIGHT_CREDITS.skuId);
                   } else {
                      ShopScreen.this.game.showMessage("Not enough credits");
                   }
@@ -235,7 +235,7 @@ public final class ShopScreen {
                   if (ShopScreen.this.wallet.getCredits() >= 200) {
                      ShopScreen.this.wallet.deductCredits(-200);
                      ShopScreen.this.wallet.persist();
-                     ShopScreen.this.game.purchaseStore.applyEntry(ShopSku.SKU_GUSTS_CREDITS.skuId);
+                     ShopScreen.this.wallet.applyEntry(ShopSku.SKU_GUSTS_CREDITS.skuId);
                   } else {
                      ShopScreen.this.game.showMessage("Not enough credits");
                   }
@@ -243,7 +243,7 @@ public final class ShopScreen {
                   if (ShopScreen.this.wallet.getCredits() >= 300) {
                      ShopScreen.this.wallet.deductCredits(-300);
                      ShopScreen.this.wallet.persist();
-                     ShopScreen.this.game.purchaseStore.applyEntry(ShopSku.SKU_EXTRAPIPES_CREDITS.skuId);
+                     ShopScreen.this.wallet.applyEntry(ShopSku.SKU_EXTRAPIPES_CREDITS.skuId);
                   } else {
                      ShopScreen.this.game.showMessage("Not enough credits");
                   }
@@ -251,7 +251,7 @@ public final class ShopScreen {
                   if (ShopScreen.this.wallet.getCredits() >= 450) {
                      ShopScreen.this.wallet.deductCredits(-450);
                      ShopScreen.this.wallet.persist();
-                     ShopScreen.this.game.purchaseStore.applyEntry(ShopSku.SKU_BOMBS_CREDITS.skuId);
+                     ShopScreen.this.wallet.applyEntry(ShopSku.SKU_BOMBS_CREDITS.skuId);
                   } else {
                      ShopScreen.this.game.showMessage("Not enough credits");
                   }
@@ -259,7 +259,7 @@ public final class ShopScreen {
                   if (ShopScreen.this.wallet.getCredits() >= 2500) {
                      ShopScreen.this.wallet.deductCredits(-2500);
                      ShopScreen.this.wallet.persist();
-                     ShopScreen.this.game.purchaseStore.applyEntry(ShopSku.SKU_FORESIGHT.skuId);
+                     ShopScreen.this.wallet.applyEntry(ShopSku.SKU_FORESIGHT.skuId);
                   } else {
                      ShopScreen.this.game.showMessage("Not enough credits");
                   }
@@ -292,7 +292,7 @@ public final class ShopScreen {
     */
    public final void refreshItems() {
       for (int i = 0; i < this.items.size; i++) {
-         if (this.items.get(i).listener == ShopSku.SKU_PREMIUM && this.wallet.premiumPurchased) {
+         if (this.items.get(i).listener == ShopSku.SKU_PREMIUM && this.wallet.active) {
             this.items.get(i).setActive(true);
          } else if (this.items.get(i).listener == ShopSku.SKU_EXTRA_PIPES && this.wallet.extraPipesActive) {
             this.items.get(i).setActive(true);
@@ -311,15 +311,15 @@ public final class ShopScreen {
    /**
     * Always reports the scroll as handled.
     */
-   public final boolean scroll(float scrollAmount) {
+   public final boolean update(float scrollAmount) {
       this.scroller.update(scrollAmount);
       return true;
    }
 
-   public final void render(SpriteBatch batch, float interval) {
+   public final void draw(SpriteBatch batch, float interval) {
       int i;
       batch.flush();
-      ScissorStack.calculateScissors(this.game.camera, 0.0f, 0.0f, (float) this.game.screenWidth, (float) this.game.screenHeight, batch.getTransformMatrix(), this.listBounds, this.clipBounds);
+      ScissorStack.calculateScissors(this.game.camera, 0.0f, 0.0f, (float) this.game.viewWidth, (float) this.game.viewHeight, batch.getTransformMatrix(), this.listBounds, this.clipBounds);
       boolean needClip = ScissorStack.pushScissors(this.clipBounds);
       // Interpolates between the previous and current scroll positions. With prev 100, current 120
       // and interval 0.25, the result is 105.
@@ -346,23 +346,23 @@ public final class ShopScreen {
          item.sprite.draw(batch, 0.75f);
          // Each text is drawn twice: a black copy one pixel right and down as a shadow, then the
          // colored copy on top.
-         FontManager.drawTextWithFontAndColor(batch, item.font, item.label, 1.0f + (((float) i4) + item.labelX), item.labelY + f2 - 1.0f, Palette.black);
-         FontManager.drawTextWithFontAndColor(batch, item.font, item.label, ((float) i4) + item.labelX, item.labelY + f2, item.textColor);
+         FontManager.drawTextWithFontAndColor(batch, item.font, item.label, 1.0f + (((float) i4) + item.textX), item.textY + f2 - 1.0f, Palette.black);
+         FontManager.drawTextWithFontAndColor(batch, item.font, item.label, ((float) i4) + item.textX, item.textY + f2, item.textColor);
          if (item.subLabel != null) {
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.subLabel, 1.0f + (((float) i4) + item.subLabelX), item.subLabelY + f2 - 1.0f, Palette.black);
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.subLabel, ((float) i4) + item.subLabelX, item.subLabelY + f2, item.textColor);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.subLabel, 1.0f + (((float) i4) + item.subTextX), item.subTextY + f2 - 1.0f, Palette.black);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.subLabel, ((float) i4) + item.subTextX, item.subTextY + f2, item.textColor);
          }
          // Purchased items show " - purchased" in lime in place of the side label, and their buy
          // button is not drawn.
          if (item.active) {
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, " - purchased", 1.0f + (((float) i4) + item.sideLabelX), item.sideLabelY + f2 - 1.0f, Palette.black);
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, " - purchased", ((float) i4) + item.sideLabelX, item.sideLabelY + f2, Palette.lime);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, " - purchased", 1.0f + (((float) i4) + item.sideX), item.sideY + f2 - 1.0f, Palette.black);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, " - purchased", ((float) i4) + item.sideX, item.sideY + f2, Palette.lime);
          } else if (item.sideLabel != null) {
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.sideLabel, 1.0f + (((float) i4) + item.sideLabelX), item.sideLabelY + f2 - 1.0f, Palette.black);
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.sideLabel, ((float) i4) + item.sideLabelX, item.sideLabelY + f2, item.textColor);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.sideLabel, 1.0f + (((float) i4) + item.sideX), item.sideY + f2 - 1.0f, Palette.black);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.sideLabel, ((float) i4) + item.sideX, item.sideY + f2, item.textColor);
          }
          if (!item.active) {
-            item.button.setPosition((((float) i3) + f) - item.buttonOffsetX, f2 + item.buttonOffsetY);
+            item.button.setPosition((((float) i3) + f) - item.buttonWidth, f2 + item.buttonY);
             item.button.draw(batch);
          }
          itemY -= this.itemStep;
@@ -470,8 +470,8 @@ public final class ShopScreen {
          this.selectedItem = null;
       } else if (!this.scroller.onTouchUp(x, y, pointer) && this.backButton.release(x, y) && this.backPressed) {
          this.game.screen = PipesGame.Screen.START_MENU;
-         this.game.credits = this.game.itemStore.snapshotCredits();
-         this.game.changeScreen(0);
+         this.game.credits = this.wallet.getCredits();
+         this.game.addCredits(0);
       }
       return true;
    }
@@ -490,16 +490,16 @@ public final class ShopScreen {
 
    public final void showMessage(String message) {
       GameServices gameServices = this.billing;
-      GameServices.writeText(this.game.purchaseStore, message);
+      GameServices.writeText(this.game.purchaseListener, message);
    }
 
    public final void restorePurchases() {
       GameServices gameServices = this.billing;
-      GameServices.notifyError(this.game.restoreStore);
+      GameServices.notifyError(this.game.restoreListener);
    }
 
    public final void likeOnFacebook() {
       GameServices gameServices = this.billing;
-      GameServices.readText(this.game.purchaseStore, "psb_likeit");
+      GameServices.readText(this.game.purchaseListener, "psb_likeit");
    }
 }

@@ -22,12 +22,13 @@ public final class StatsMenu {
 	int scrollTop;
 	TextButton activeRow;
 	boolean dirty;
-	boolean canClose;
+	boolean buttonPressed;
 	boolean inDetail;
+	boolean hideDividers;
 
 	String detailTitle;
 	ElasticBody activeList;
-	Array<TextButton> activeItems;
+	Array<TextButton> rows;
 
 	String title;
 	PipesGame2 game;
@@ -60,8 +61,8 @@ public final class StatsMenu {
 		this.screen = screen;
 
 		profile = game.loginHandler;
-		store = game.dataStore;
-		inputStack = game.hud;
+		store = game.hud;
+		inputStack = game.leaderboards;
 
 		menuItems = new Array<TextButton>();
 		detailItems = new Array<TextButton>();
@@ -72,7 +73,7 @@ public final class StatsMenu {
 		cloudSprite.setOrigin(0, 0);
 
 		// Setup local font
-		if (screen.height < 400) {
+		if (screen.viewHeight < 400) {
 			// Screens under 400 px tall get half-size buttons, arrows and the smaller font.
 			uiScale = .5f;
 			titleFont = game.fontManager.getTertiaryFont();
@@ -116,7 +117,7 @@ public final class StatsMenu {
 
 		// Prepare the title for the top of the menu
 		final float titleHeight = FontManager.measureHeightWithFont(titleFont, "1");
-		buttonY = screen.topY - (int) (titleHeight * 0.5f);
+		buttonY = screen.viewTop - (int) (titleHeight * 0.5f);
 		// Example: titleHeight 20 and separatorHeight 4 give buttonY = topY - 10 and listTop =
 		// buttonY - 34 - 4.
 		listTop = (buttonY - (int) (titleHeight * 1.7f) - separatorHeight);
@@ -128,8 +129,8 @@ public final class StatsMenu {
 		touchBounds = new Rectangle();
 
 		// Setup the 'all boards' scroll list
-		listBounds = new Rectangle(screen.leftX, listBottom + separatorHeight
-				* .85f, screen.panelWidth, listTop - listBottom - separatorHeight
+		listBounds = new Rectangle(screen.viewLeft, listBottom + separatorHeight
+				* .85f, screen.viewWidth, listTop - listBottom - separatorHeight
 				* .85f);
 		menuScroll = new ElasticBody(listBounds.height, contentHeight, rowHeight) {
 
@@ -199,9 +200,9 @@ public final class StatsMenu {
 			}
 			activeRow = null;
 		} else {
-			// BACK reacts only when the list did not consume the release. It also needs canClose.
+			// BACK reacts only when the list did not consume the release. It also needs buttonPressed.
 			if (!activeList.onTouchUp(x, y, pointer) && backButton.release(x, y)) {
-				if (canClose) {
+				if (buttonPressed) {
 					if (inDetail) {
 						resetMenu();
 					} else {
@@ -222,7 +223,7 @@ public final class StatsMenu {
 	private void resetMenu() {
 		inDetail = false;
 		activeList = menuScroll;
-		activeItems = menuItems;
+		rows = menuItems;
 		scrollTop = rowHeight;
 		title = "SCORES";
 
@@ -245,15 +246,15 @@ public final class StatsMenu {
 			return false;
 		}
 		// Online and signed in: the board is handed to the game services
-		if (screen.networkAvailable && screen.signedIn && activeRow instanceof ScoreBoard) {
-			store.isAchievementUnlocked(((ScoreBoard) activeRow).boardName);
+		if (screen.isAndroid && screen.signedIn && activeRow instanceof ScoreBoard) {
+			GameServices.showLeaderboards();
 		} else {
 			detailTitle = activeRow.text;
 			detailItems.clear();
 			if (activeRow instanceof ScoreBoard) {
 				for (int i = 0; i < ((ScoreBoard) activeRow).entries.size(); i++) {
 					detailItems.add(new CounterActor(activeRow.assets, activeRow.background, null, null,
-							((ScoreBoard) activeRow).entries.get(i).name, uiScale, Palette.lime));
+							((ScoreBoard) activeRow).entries.get(i).value, uiScale, Palette.lime));
 				}
 			} else if (activeRow instanceof ToggleOption) {
 				final ToggleOption option = (ToggleOption) activeRow;
@@ -316,7 +317,7 @@ public final class StatsMenu {
 					detailsHeight * detailItems.size, detailsHeight);
 
 			activeList = detailScroll;
-			activeItems = detailItems;
+			rows = detailItems;
 			title = activeRow.text;
 			scrollTop = detailsHeight;
 			inDetail = true;

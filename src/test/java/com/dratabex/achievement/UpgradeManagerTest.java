@@ -29,12 +29,12 @@ public class UpgradeManagerTest {
     @Test
     public void spendingAndPersistedStockLoadBack() {
         UpgradeManager store = new UpgradeManager(GameServices.getInstance());
-        store.spend(-100);
-        assertEquals(0, store.getActiveCount());
+        store.deductCredits(-100);
+        assertEquals(0, store.getCredits());
 
         store.activeCounter.setLevel(300);
-        store.spend(-100);
-        assertEquals(200, store.getActiveCount());
+        store.deductCredits(-100);
+        assertEquals(200, store.getCredits());
 
         store.passiveCounter.setLevel(7);
         store.setActive(true);
@@ -42,7 +42,7 @@ public class UpgradeManagerTest {
 
         UpgradeManager fresh = new UpgradeManager(GameServices.getInstance());
         fresh.loadFromStorage();
-        assertEquals(200, fresh.getActiveCount());
+        assertEquals(200, fresh.getCredits());
         assertEquals(7, fresh.passiveCounter.getLevel());
         assertTrue(fresh.active);
     }
@@ -54,7 +54,7 @@ public class UpgradeManagerTest {
 
         // the entry before the marker is skipped; a lower level counts as a change but is not taken
         assertTrue(store.parseStored(StorageKeys.Key.UPGRADE_LEVELS.id, "0=70;um=1;1=50;0=9;"));
-        assertEquals(200, store.getActiveCount());
+        assertEquals(200, store.getCredits());
         assertEquals(9, store.passiveCounter.getLevel());
         assertFalse(store.parseStored(StorageKeys.Key.UPGRADE_LEVELS.id, "um=1;0=9;"));
 

@@ -46,7 +46,7 @@ public class AnimatedSprite extends Entity {
 			String tempName;
 			while (true) {
 				tempName = framePrefix + frameCount;
-				TextureAtlas.AtlasRegion r = textureAtlas.findRegion(tempName);
+				TextureAtlas.AtlasRegion r = this.atlas.findRegion(tempName);
 				if (r == null) {
 					break;
 				} else {

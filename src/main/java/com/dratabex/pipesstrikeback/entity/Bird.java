@@ -57,7 +57,7 @@ public class Bird extends AnimatedSprite {
 	public static Color purpleColor = new Color(0.8f, 0.2f, 0.8f, 1);
 	public static Color redColor = new Color(0.8f, 0.2f, 0.2f, 1);
 	public static Color yellowColor = new Color(1, 1, 0, 1);
-	public static Color frostColor = new Color(1, 1, 1, 1);
+	public static Color whiteColor = new Color(1, 1, 1, 1);
 	
 	enum State {
 		FLYING,

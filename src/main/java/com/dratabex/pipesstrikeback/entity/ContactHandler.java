@@ -9,8 +9,8 @@ import com.badlogic.gdx.physics.box2d.WorldManifold;
 import com.dratabex.pipesstrikeback.entity.Entity.EntityType;
 
 /**
- * bodyA and bodyB are fields set by a(Contact); b(Contact) reads them rather than the contact it
- * is given, so it depends on a(Contact) having run first.
+ * bodyA and bodyB are fields set by preSolve; postSolve reads them rather than the contact it
+ * is given, so it depends on preSolve having run first.
  */
 public final class ContactHandler implements ContactListener {
 	Entity bodyA;
@@ -48,7 +48,7 @@ public final class ContactHandler implements ContactListener {
 				return;
 			} else if (bodyB.type == EntityType.BIRD) {
 				// Ignore birds touched by a waterball that is already attached
-				if (((HeatBurst)bodyA).attached != null) {
+				if (((HeatBurst)bodyA).bird != null) {
 					contact.setEnabled(false);
 				} else if (!((Bird)bodyB).hasDynamicBody()) {
 					contact.setEnabled(false);
@@ -71,7 +71,7 @@ public final class ContactHandler implements ContactListener {
 				return;
 			} else if (bodyA.type == EntityType.BIRD) {
 				// Ignore birds touched by a waterball that is already attached
-				if (((HeatBurst)bodyB).attached != null) {
+				if (((HeatBurst)bodyB).bird != null) {
 					contact.setEnabled(false);
 				} else if (!((Bird)bodyA).hasDynamicBody()) {
 					contact.setEnabled(false);
@@ -90,7 +90,7 @@ public final class ContactHandler implements ContactListener {
 				drain.onTouch(((Bird)bodyA), contact.getFixtureB().getBody());
 				contact.setEnabled(false);
 			}
-			// a(false) is called unless the egg has a pipe and the bird is stunned.
+			// setEnabled(false) is called unless the egg has a pipe and the bird is stunned.
 			if (bodyB.type == EntityType.EGG && !birdCanClaimEgg(((Bird)bodyA), ((Egg)bodyB))) {
 				contact.setEnabled(false);
 			}
@@ -126,7 +126,7 @@ public final class ContactHandler implements ContactListener {
 	
 	@Override
 	public final void postSolve(Contact contact, ContactImpulse impulse) {
-		// Dispatch uses the fields from a(Contact), not the contact passed in.
+		// Dispatch uses the fields from preSolve, not the contact passed in.
 		if (bodyA.type == EntityType.WATERBALL && bodyB.type == EntityType.BIRD) {
 			hitBird(((HeatBurst)bodyA), ((Bird)bodyB), contact, true);
 		} else if (bodyB.type == EntityType.WATERBALL && bodyA.type == EntityType.BIRD) {
@@ -162,6 +162,6 @@ public final class ContactHandler implements ContactListener {
 	 * The egg must be on a pipe and the bird stunned.
 	 */
 	private static boolean birdCanClaimEgg(Bird bird, Egg egg) {
-		return (egg.pipe != null && bird.isStunned());
+		return (egg.pipe != null && bird.isHeld());
 	}
 }

@@ -31,7 +31,7 @@ public final class Egg extends Entity {
 			toRet.bounceCount = 0;
 			toRet.bouncing = false;
 			toRet.flushTimer = 0;
-			TextureAtlas.AtlasRegion region = toRet.spriteAtlas.findRegion("egg0");
+			TextureAtlas.AtlasRegion region = toRet.atlas.findRegion("egg0");
 			toRet.sprite2.setRegion(region);
 		}
 		return toRet;
@@ -75,7 +75,7 @@ public final class Egg extends Entity {
 		return 30;
 	}
 	
-	public static void getFixtureDef() {
+	public static void clearPool() {
 		pool.clear();
 	}
 	
@@ -133,7 +133,6 @@ public final class Egg extends Entity {
 			}
 			if (flushTimer <= 0) {
 				AudioSettings.SoundEffect.FLUSH.playWithVolume(0.5f);
-				game.poolEntity(this);
 				velocity.y *= 2;
 			} else {
 				angle += -1.5f + Math.random() * 3;
@@ -141,8 +140,8 @@ public final class Egg extends Entity {
 				setUniformScale(scaleX);
 			}
 		}
-		// An egg beyond topLimit or bottomLimit is removed.
-		if (y > game.topLimit || y < game.bottomLimit) {
+		// An egg beyond spawnTop or spawnBottom is removed.
+		if (y > game.spawnTop || y < game.spawnBottom) {
 			removed = true;
 		}
 		return moved;
@@ -163,7 +162,7 @@ public final class Egg extends Entity {
 	public final boolean touchPipe(Pipe pipe0) {
 		if (overlaps(pipe0)) {
 			if (pipe == null) {
-				lastFrame = lastMoveFrame;
+				contactFrame = lastMoveFrame;
 				this.activate();
 			}
 			return true;
@@ -174,7 +173,7 @@ public final class Egg extends Entity {
 
 	public final boolean catchBird(Bird bird) {
 		if (pipe != null && overlaps(bird)) {
-			lastFrame = bird.lastMoveFrame;
+			contactFrame = bird.lastMoveFrame;
 			return true;
 		}
 		return false;
@@ -194,7 +193,7 @@ public final class Egg extends Entity {
 	 */
 	public final float startDrain() {
 		bounceCount = 3;
-		TextureAtlas.AtlasRegion region = spriteAtlas.findRegion("egg2");
+		TextureAtlas.AtlasRegion region = atlas.findRegion("egg2");
 		if (region != null) {
 			setRegion(region);
 		}

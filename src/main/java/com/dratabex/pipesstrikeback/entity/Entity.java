@@ -464,7 +464,7 @@ public class Entity {
 		}
 		else if(!this.body.isActive())
 		{
-			// The entity state is pushed before c(true), so the body resumes at the entity's
+			// The entity state is pushed before setActive(true), so the body resumes at the entity's
 			// current transform.
 			pushToBody();
 			this.body.setActive(true);
@@ -1076,7 +1076,7 @@ public class Entity {
 		return changed;
 	}
 
-	public boolean containsPoint(float x2, float y2) {
+	public boolean contains(float x2, float y2) {
 		boolean result = false;
 		// A cheap box test runs first, then an exact circle test. Points exactly on the radius are
 		// outside.

@@ -57,7 +57,7 @@ public final class FloatingText2
 	/**
 	 * Returns true while time remains, including exactly zero.
 	 */
-	public final boolean tick(float dt)
+	public final boolean update(float dt)
 	{
 		this.timeLeft -= dt;
 		return this.timeLeft >= 0;

@@ -18,8 +18,11 @@ public final class GhostSprite extends Entity {
 	// While the frost effect fades in or out, the sprite is drawn with the fading alpha
 	@Override
 	public final boolean draw(SpriteBatch spriteBatch, float alpha, long frame) {
+		// Seconds of frost so far, out of frostSteps.
+		float frostSteps = game.frostDuration;
+		float frostProgress = frostSteps - game.frostTimer;
 		// True only while frostProgress is below 1 or above frostSteps - 1.
-		if (game.frostActive && (!(game.frostProgress >= 1) || !(game.frostProgress <= game.frostSteps - 1))) {
+		if (game.frostActive && (!(frostProgress >= 1) || !(frostProgress <= frostSteps - 1))) {
 			// Draws at most once per frame number.
 			if (lastDrawFrame == frame) {
 				return false;
@@ -49,10 +52,10 @@ public final class GhostSprite extends Entity {
 				sprite2.setPosition(x0 - offsetX, y0 - offsetY);
 			}
 			// On the way out the value counts down: frostSteps 10 and progress 9.5 give 0.5.
-			if (game.frostProgress > game.frostSteps - 1) {
-				sprite2.draw(spriteBatch, game.frostSteps - game.frostProgress);
+			if (frostProgress > frostSteps - 1) {
+				sprite2.draw(spriteBatch, frostSteps - frostProgress);
 			} else {
-				sprite2.draw(spriteBatch, game.frostProgress);
+				sprite2.draw(spriteBatch, frostProgress);
 			}
 			return true;
 		} else {

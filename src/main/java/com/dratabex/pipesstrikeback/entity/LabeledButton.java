@@ -247,7 +247,7 @@ public class LabeledButton extends Entity{
 				pressed = false;
 			}
 		} else {
-			if (containsPoint(x, y)) {
+			if (contains(x, y)) {
 				// The sound plays only on entering the pressed state, so dragging within the
 				// button stays silent.
 				if (!pressed) {
@@ -264,7 +264,7 @@ public class LabeledButton extends Entity{
 	
 	public final boolean press(int x, int y){
 		boolean returnValue = true;
-		if (!containsPoint(x, y)) {
+		if (!contains(x, y)) {
 			returnValue = false;
 		} else {
 			AudioSettings.SoundEffect.SELECTED.playWithVolume(0.4f);
@@ -275,7 +275,7 @@ public class LabeledButton extends Entity{
 	public final boolean release(int x, int y){
 		boolean returnValue = false;
 		// This returns true only for a press that also ends inside; pressed is cleared either way.
-		if (containsPoint(x, y) && pressed) {
+		if (contains(x, y) && pressed) {
 			pressed = false;
 			returnValue = true;
 		} else {
@@ -285,7 +285,7 @@ public class LabeledButton extends Entity{
 	}
 	
 	@Override
-	public final boolean containsPoint(float x, float y) {
+	public final boolean contains(float x, float y) {
 		if (active2 && enabled && !(x < minX) && !(x > maxX) && !(y < minY) && !(y > maxY)) {
 			if (circular){
 				// circular buttons also require the point to lie within the radius

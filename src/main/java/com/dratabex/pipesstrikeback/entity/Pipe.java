@@ -233,7 +233,7 @@ public final class Pipe extends Entity {
 	}
 
 	@Override
-	public boolean containsPoint(float x2, float y2) {
+	public boolean contains(float x2, float y2) {
 		if (x2 < minX || x2 > maxX || y2 < minY || y2 > maxY)
 			return false;
 		else

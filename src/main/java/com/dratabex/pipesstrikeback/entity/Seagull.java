@@ -109,7 +109,7 @@ public final class Seagull extends Bird {
 	@Override
 	public final boolean update(float dt) {
 		// A large seagull turns at each side limit and ramps its speed by 10 per update, or 75
-		// under speedBoost, up to captureTimer, the speed it held at its first turn. Going from
+		// in a big bird bonus, up to captureTimer, the speed it held at its first turn. Going from
 		// 1500 to -1500 takes 300 updates, or 40. A captureTimer of 0 means it has not turned yet,
 		// so the right limit is ignored.
 		if (scaleX >= 1.0f) {
@@ -157,7 +157,7 @@ public final class Seagull extends Bird {
 				}
 			}
 		} else {
-			// Smaller seagulls are removed once past a limit, except during speedBoost.
+			// Smaller seagulls are removed once past a limit, except during the big bird bonus.
 			if (!game.bigBirdBonusActive) {
 				if (minX > game.worldRight || maxX < game.worldLeft) {
 					removed = true;
@@ -230,7 +230,7 @@ public final class Seagull extends Bird {
 				captor.onRelease(this, null);
 				captor.bird = null;
 				captor = null;
-				game.seagulls.add(this);
+				game.bigBirds.add(this);
 			}
 		}
 	}
@@ -254,10 +254,10 @@ public final class Seagull extends Bird {
 	
 	
 	@Override
-	public final void updateState() {
+	public final void detach() {
 		// State changes are left to the base class only below scale 1.
 		if (scaleX < 1.0f) {
-			super.updateState();
+			super.detach();
 		}
 	}
 	
@@ -274,7 +274,7 @@ public final class Seagull extends Bird {
 	}
 	
 	
-	public static void resetPool2() {
+	public static void clearPool() {
 		pool2.clear();
 	}
 }

@@ -69,7 +69,7 @@ public final class SmokePuff extends Entity {
 			particle.setTransform(x, y, (float) Math.random() * 360f, scale);
 			particle.setup(tint, scale, speed);
 		} else if (type == ParticleKind.SMOKE)
-			particle = new SmokePuff(stage.assets, stage, label, type, x, y, speed, scale, tint);
+			particle = new SmokePuff(stage.game, stage, label, type, x, y, speed, scale, tint);
 
 		// Null for any kind other than SMOKE when that kind's pool is empty.
 		return particle;

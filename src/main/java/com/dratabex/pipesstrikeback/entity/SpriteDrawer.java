@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dratabex.pipesstrikeback.PipesGame;
 
 /**
- * Draws one sprite for an owner entity. setup rebinds owner, index and sprite so the drawer can be
+ * Draws one sprite for an owner entity. set rebinds owner, index and sprite so the drawer can be
  * reused.
  */
 public final class SpriteDrawer {
@@ -20,7 +20,7 @@ public final class SpriteDrawer {
 		game = game0;
 	}
 	
-	public final void setup(Entity entity0, int index0, Sprite sprite0) {
+	public final void set(Entity entity0, int index0, Sprite sprite0) {
 		owner = entity0;
 		index = index0;
 		sprite = sprite0;
@@ -34,7 +34,7 @@ public final class SpriteDrawer {
 		// alpha 1 gives the current y and 0 gives the previous one.
 		sprite.setY(owner.y * alpha + (owner.prevY) * (1 - alpha) - halfWidth);
 		
-		sprite.setColor(owner.tint);
+		sprite.setColor(owner.color);
 		
 		sprite.draw(batch, timeScale);
 		

@@ -4,10 +4,10 @@ package com.dratabex.pipesstrikeback.motion;
  * This is a plain holder; fields are set directly with no checks.
  */
 public final class Bounds {
-	public float left;
-	public float top;
-	public float width;
-	public float height;
-	public boolean active;
+	public float x;
+	public float y;
+	public float prevX;
+	public float prevY;
+	public boolean pressed;
 
 }
