@@ -5,6 +5,7 @@ package com.physics.loader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Box2D;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -29,6 +30,11 @@ import com.badlogic.gdx.utils.ObjectMap;
  * origin x at 0.5 a flip mirrors the body about the image's centre.
  */
 public class BodyLoader {
+    static {
+        // The shapes below need Box2D's natives, which may not be loaded before the first World.
+        Box2D.init();
+    }
+
     private final ObjectMap<String, BodyModel> bodies = new ObjectMap<>();
     private final PolygonShape polygonShape = new PolygonShape();
     private final CircleShape circleShape = new CircleShape();

@@ -41,13 +41,13 @@ public final class GdxTestSupport extends ExternalResource {
     private App app;
 
     @Override
-    protected void before() throws Throwable {
+    public void before() throws Throwable {
         folder.create();
         start();
     }
 
     @Override
-    protected void after() {
+    public void after() {
         try {
             stop();
         } finally {

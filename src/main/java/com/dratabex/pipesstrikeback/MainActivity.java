@@ -23,6 +23,7 @@ public class MainActivity extends AndroidApplication {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		LocalServices.install();
 		super.onCreate(savedInstanceState);
 		// The game asks from its own thread; the login screen starts on the UI thread.
 		GameServices.readListener = new TextResultListener() {

@@ -285,6 +285,7 @@ public final class PipesGame {
 	float bigBirdRangeY;
 	Sprite titleCloud;
 	int gameOverX;
+	int pausedX;
 	int titleY;
 	Sprite messageCloud;
 	LabeledButton moreButton;
@@ -634,6 +635,7 @@ public final class PipesGame {
 		titleCloud.setOrigin(0.0F, 0.0F);
 		GlyphLayout bounds = FontManager.measureTextWithFont(titleFont, "GAME OVER");
 		gameOverX = (int) (centerX - bounds.width / 2.0F);
+		pausedX = (int) (centerX - FontManager.measureWidthWithFont(titleFont, "Game Paused") / 2.0F);
 		titleY = messageTopY + (int) (bounds.height * 3.0F);
 		titleCloud.setScale(bounds.width * 1.5F / titleCloud.getWidth(), bounds.height * 3.0F / titleCloud.getHeight());
 		titleCloud.setPosition(centerX - bounds.width * 1.5F / 2.0F, titleY - bounds.height * 2.0F);
@@ -1046,11 +1048,12 @@ public final class PipesGame {
 		adDelay = 1.0F;
 		foresightTimer = 0.0F;
 		bigBirdTimer = 0.0F;
+		bigBirdBonusActive = false;
 		frostTimer = 0.0F;
 		rapidFire = false;
 		windActive = false;
 		spawning = true;
-		AudioSettings.SoundEffect.BIGGIE.stop();
+		AudioSettings.MusicTrack.BIGGIE.pause();
 		AudioSettings.SoundEffect.stopAll();
 		if (completed) {
 			stats.progress++;
@@ -1092,7 +1095,6 @@ public final class PipesGame {
 		}
 		achievements.updateLost((GameStateHolder) null);
 		achievements.updateWon((GameStateHolder) null);
-		achievements.updatePending();
 		int popupY = highBirdsY;
 		if (birdsCaptured > 0 && accuracyBonus > 0) {
 			addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(popupY), accuracyBonus,
@@ -1110,6 +1112,7 @@ public final class PipesGame {
 				popupY = (int) (popupY - popupDigitHeight * 1.25F);
 			}
 		}
+		achievements.updatePending();
 		achievements.refreshLists(2);
 		stats.highScore += birdsCaptured;
 		// gamesSinceAd grows by the number of birds captured, not by the number of games.
@@ -1334,7 +1337,7 @@ public final class PipesGame {
 								if (adFree.buyButton.release(x, y)) {
 									GameServices.writeText(adFree.screen.purchaseListener,
 											ShopScreen.ShopSku.SKU_PREMIUM.skuId);
-								} else if (!adFree.closeButton.press(x, y)) {
+								} else if (!adFree.closeButton.release(x, y)) {
 									handled = false;
 								}
 								// Any button handled on these overlays closes them, showing the
@@ -1350,9 +1353,9 @@ public final class PipesGame {
 								if (rate.rateButton.release(x, y)) {
 									rate.network.lock();
 									GameServices.openRating();
-								} else if (rate.laterButton.press(x, y)) {
+								} else if (rate.laterButton.release(x, y)) {
 									rate.network.recordSession();
-								} else if (rate.noButton.press(x, y)) {
+								} else if (rate.noButton.release(x, y)) {
 									rate.network.lock();
 								} else {
 									handled = false;
@@ -1369,7 +1372,7 @@ public final class PipesGame {
 									GameServices.share(result.score, result.birds, result.title);
 								} else if (result.tweetButton.release(x, y)) {
 									GameServices.tweet(result.score, result.birds, result.title);
-								} else if (!result.skipButton.press(x, y)) {
+								} else if (!result.skipButton.release(x, y)) {
 									handled = false;
 								}
 								if (handled) {
@@ -1402,7 +1405,7 @@ public final class PipesGame {
 							} else if (newBirdHigh) {
 								shareText = "New Bird High!  ";
 							}
-							GameServices.share(score, birdsCaptured, shareText);
+							GameServices.share(score, totalBirds, shareText);
 							return true;
 						}
 						if (tweetButton.release(x, y)) {
@@ -1412,7 +1415,7 @@ public final class PipesGame {
 							} else if (newBirdHigh) {
 								shareText = "New Bird High!  ";
 							}
-							GameServices.tweet(score, birdsCaptured, shareText);
+							GameServices.tweet(score, totalBirds, shareText);
 							return true;
 						}
 						if (screen == Screen.START_MENU) {
@@ -1803,7 +1806,7 @@ public final class PipesGame {
 																// unlinks it, and any other pair replaces the
 																// current link.
 																if (connectedPipe != null) {
-																	if (connectedPipe.linked == third) {
+																	if (connectedPipe == first && connectedPipe.linked == third) {
 																		connectedPipe.disconnect();
 																		connectedPipe = null;
 																		showMessage("Pipes Disconnected");
@@ -1836,7 +1839,7 @@ public final class PipesGame {
 							if (gustCount > 0) {
 								store.gustLevels.addLevels(-1);
 							} else {
-								if (credits <= 50) {
+								if (credits < 50) {
 									return true;
 								}
 								addCredits(-50);
@@ -2145,9 +2148,9 @@ public final class PipesGame {
 	private void showShare(String text) {
 		screen = Screen.SHAREIT;
 		if (shareScreen == null) {
-			shareScreen = new ResultScreen(game, this, score, birdsCaptured, text);
+			shareScreen = new ResultScreen(game, this, score, totalBirds, text);
 		} else {
-			shareScreen.setResult(score, birdsCaptured, text);
+			shareScreen.setResult(score, totalBirds, text);
 		}
 	}
 
@@ -2680,7 +2683,7 @@ public final class PipesGame {
 				}
 				bigBird.update(0.016666668F, updateFrame);
 				if (bigBird.removed) {
-					bigBirds.removeIndex(bigIndex);
+					bigBirds.removeIndex(bigIndex).markRemoved();
 					continue;
 				}
 				if (bombStunFrame) {
@@ -2727,7 +2730,7 @@ public final class PipesGame {
 				}
 				bird.update(0.016666668F, updateFrame);
 				if (bird.removed) {
-					birds.removeIndex(birdIndex);
+					birds.removeIndex(birdIndex).markRemoved();
 					continue;
 				}
 				if (bombStunFrame) {
@@ -2823,7 +2826,7 @@ public final class PipesGame {
 			for (int i = 0; i < clouds.size; i++) {
 				Entity cloud = clouds.get(i);
 				cloud.syncPrevious();
-				cloud.contactFrame = updateFrame;
+				cloud.lastMoveFrame = updateFrame;
 				cloud.postUpdate(0.016666668F, updateFrame);
 				if (cloud.minX > cloudMaxX) {
 					cloud.x = cloudMinX;
@@ -3328,8 +3331,8 @@ public final class PipesGame {
 			}
 			batch.setProjectionMatrix(uiCamera.combined);
 			titleCloud.draw(batch, 0.9F);
-			FontManager.drawTextWithFontAndColor(batch, titleFont, "Game Paused", gameOverX + 1, titleY - 1, Palette.darkGray);
-			FontManager.drawTextWithColor(batch, "Game Paused", gameOverX, titleY, Palette.red);
+			FontManager.drawTextWithFontAndColor(batch, titleFont, "Game Paused", pausedX + 1, titleY - 1, Palette.darkGray);
+			FontManager.drawTextWithColor(batch, "Game Paused", pausedX, titleY, Palette.red);
 			resumeButton.draw(batch);
 			quitButton.draw(batch);
 			drawHighScores(batch);
@@ -3380,10 +3383,10 @@ public final class PipesGame {
 				}
 				bomb.draw(batch, alpha, drawFrame);
 				if (activeBomb != null) {
-					enabledTop.setPosition(bomb.x - enabledTop.getOriginX(), bomb.y - enabledTop.getOriginY());
+					enabledTop.setPosition(bomb.x - enabledTop.getOriginX() + 3.0F, bomb.y - enabledTop.getOriginY() - 2.0F);
 					enabledTop.draw(batch);
 				} else if (!bombAvailable && credits < 100) {
-					disabledTop.setPosition(bomb.x - enabledTop.getOriginX() + 3.0F, bomb.y - enabledTop.getOriginY() - 2.0F);
+					disabledTop.setPosition(bomb.x - enabledTop.getOriginX(), bomb.y - enabledTop.getOriginY());
 					disabledTop.draw(batch);
 				} else {
 					enabledTop.setPosition(bomb.x - enabledBottom.getOriginX(), bomb.y - enabledBottom.getOriginY());
@@ -3417,7 +3420,7 @@ public final class PipesGame {
 				if (foresightTimer > 0.0F) {
 					activeBottom.setPosition(binoculars.x - enabledTop.getOriginX(), binoculars.y - enabledTop.getOriginY());
 					activeBottom.draw(batch);
-				} else if (foresightCount <= 0 && credits <= 25) {
+				} else if (foresightCount <= 0 && credits < 25) {
 					disabledBottom.setPosition(binoculars.x - enabledTop.getOriginX(), binoculars.y - enabledTop.getOriginY());
 					disabledBottom.draw(batch);
 				} else {
@@ -3429,7 +3432,7 @@ public final class PipesGame {
 					enabledTop.setPosition(binoculars.x - enabledTop.getOriginX() + 3.0F,
 							binoculars.y - enabledTop.getOriginY() - 2.0F);
 					enabledTop.draw(batch);
-				} else if (foresightCount <= 0 && credits <= 25) {
+				} else if (foresightCount <= 0 && credits < 25) {
 					disabledTop.setPosition(binoculars.x - enabledTop.getOriginX(), binoculars.y - enabledTop.getOriginY());
 					disabledTop.draw(batch);
 				} else {
@@ -3439,7 +3442,7 @@ public final class PipesGame {
 				if (extraPipesTimer > 0.0F) {
 					activeBottom.setPosition(extraPipes.x - enabledTop.getOriginX(), extraPipes.y - enabledTop.getOriginY());
 					activeBottom.draw(batch);
-				} else if (extraPipesCount <= 0 && credits <= 75) {
+				} else if (extraPipesCount <= 0 && credits < 75) {
 					disabledBottom.setPosition(extraPipes.x - enabledTop.getOriginX(), extraPipes.y - enabledTop.getOriginY());
 					disabledBottom.draw(batch);
 				} else {
@@ -3451,7 +3454,7 @@ public final class PipesGame {
 					enabledTop.setPosition(extraPipes.x - enabledTop.getOriginX() + 3.0F,
 							extraPipes.y - enabledTop.getOriginY() - 2.0F);
 					enabledTop.draw(batch);
-				} else if (extraPipesCount <= 0 && credits <= 75) {
+				} else if (extraPipesCount <= 0 && credits < 75) {
 					disabledTop.setPosition(extraPipes.x - enabledTop.getOriginX(), extraPipes.y - enabledTop.getOriginY());
 					disabledTop.draw(batch);
 				} else {
