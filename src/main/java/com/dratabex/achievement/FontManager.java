@@ -244,6 +244,11 @@ public final class FontManager {
 		totalWidth += new GlyphLayout(currentFont, ".").width;
 
 		long decimal = (long)((number - integer) * rounding);
+
+		// The same leading zeros drawDecimal draws.
+		for (long place = rounding / 10; place > 1 && decimal < place; place /= 10) {
+			totalWidth += new GlyphLayout(currentFont, "0").width;
+		}
 		
 		totalWidth += measureLongWithFont(currentFont, decimal);
 
@@ -489,6 +494,12 @@ public final class FontManager {
 		width += bounds.width;
 
 		long decimal = (long)((number - integer) * rounding);
+
+		// Leading zeros fill the digits rounding asks for, so 7.05 at 100 prints "7.05".
+		for (long place = rounding / 10; place > 1 && decimal < place; place /= 10) {
+			bounds = drawText(batch, "0", x + width, y);
+			width += bounds.width;
+		}
 		
 		bounds = drawNumber(batch, decimal, x + width, y);
 		

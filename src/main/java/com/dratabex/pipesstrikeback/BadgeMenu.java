@@ -214,6 +214,8 @@ public final class BadgeMenu {
      */
     public final void refreshBadges(boolean booleany) {
         this.earnedAchievements = booleany;
+        this.activeButton.setHighlighted(booleany);
+        this.earnedButton.setHighlighted(!booleany);
         this.visibleItems.clear();
         if (this.earnedAchievements) {
             for (int i = 0; i < this.achievementList.shown.size(); i++) {

@@ -12,7 +12,7 @@ public final class DesktopLauncher {
 		LocalServices.install();
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Pipes");
-		config.setWindowedMode(480, 800);
+		config.setWindowedMode(800, 480);
 		new Lwjgl3Application(new PipesGame2(), config);
 	}
 }

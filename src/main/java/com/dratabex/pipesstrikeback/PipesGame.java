@@ -3557,10 +3557,10 @@ public final class PipesGame {
 			int rowX = menu.screen.centerX - menu.maxLabelWidth / 2;
 			for (int i = 0; i < menu.rows.size; i++) {
 				menu.rows.get(i).draw(batch, rowX, rowY, menu.maxLabelWidth);
-				rowY -= menu.rowHeight;
+				rowY -= menu.scrollTop;
 			}
 			if (!menu.hideDividers) {
-				int dividerY = (int) (menu.listTop - scroll) - menu.rowHeight;
+				int dividerY = (int) (menu.listTop - scroll) - menu.scrollTop;
 				for (int i = 1; i < menu.rows.size; i++) {
 					if (i < menu.rows.size) {
 						menu.separatorLine.setY(dividerY);
@@ -3568,7 +3568,7 @@ public final class PipesGame {
 						menu.separatorShadow.draw(batch);
 						menu.separatorLine.draw(batch);
 					}
-					dividerY -= menu.rowHeight;
+					dividerY -= menu.scrollTop;
 				}
 			}
 			batch.flush();
@@ -3619,11 +3619,11 @@ public final class PipesGame {
 							rowY - (menu.maxValueWidth + icon.getHeight() * menu.game.uiScale) * 0.5F);
 					icon.draw(batch);
 				}
-				rowY -= menu.rowHeight;
+				rowY -= menu.scrollTop;
 			}
 			icon.setPosition(iconX, iconY);
 			if (!menu.hideDividers) {
-				int dividerY = (int) (menu.listTop - scroll) - menu.rowHeight;
+				int dividerY = (int) (menu.listTop - scroll) - menu.scrollTop;
 				for (int i = 1; i < menu.rows.size; i++) {
 					if (i < menu.rows.size) {
 						menu.separatorLine.setY(dividerY);
@@ -3631,7 +3631,7 @@ public final class PipesGame {
 						menu.separatorShadow.draw(batch);
 						menu.separatorLine.draw(batch);
 					}
-					dividerY -= menu.rowHeight;
+					dividerY -= menu.scrollTop;
 				}
 			}
 			batch.flush();
@@ -3990,7 +3990,7 @@ public final class PipesGame {
 				FontManager.drawNumber(batch, totalBirds, bestBirdsX, birdsRowY);
 				FontManager.drawText(batch, ")", closeParenX, birdsRowY);
 			}
-			if (newBirdHigh) {
+			if (newBirdHigh && level > 1) {
 				FontManager.drawLongWithColor(batch, totalBirds, bestBirdsX - 1, birdsRowY + 1, Palette.yellow);
 			}
 		}

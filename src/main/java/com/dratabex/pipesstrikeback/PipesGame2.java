@@ -422,6 +422,8 @@ public final class PipesGame2 implements ApplicationListener {
             // GL_COLOR_BUFFER_BIT
             gl.glClear(16384);
             batch.setProjectionMatrix(splash.game.camera.combined);
+            if (splash.stage == SplashScreen.SplashStage.LOGO)
+                splash.logoSprite.draw(batch);
             if (splash.cloudSprite != null)
                 splash.cloudSprite.draw(batch);
             if (splash.pipesSprite != null)

@@ -99,6 +99,7 @@ public final class PurchaseStore extends UpgradeManager {
 				bombLevels.addLevels(5);
 				gustLevels.addLevels(10);
 				saveKey(StorageKeys.Key.UPGRADE_ACTIVE.id);
+				saveKey(StorageKeys.Key.UPGRADE_LEVELS.id);
 			}
 			
 		} else {

@@ -134,7 +134,7 @@ public final class ResultScreen {
 	}
 
 	public void draw(final SpriteBatch batch) {
-		batch.setProjectionMatrix(game.camera.combined);
+		batch.setProjectionMatrix(game.uiCamera.combined);
 		FontManager.setFont(font, Palette.white);
 		// Each text is drawn twice: white shifted 2 px right and 1 px down as a shadow, then the
 		// colour on top.

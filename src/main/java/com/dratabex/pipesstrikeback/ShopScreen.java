@@ -229,7 +229,7 @@ public final class ShopScreen {
                      ShopScreen.this.wallet.persist();
                      ShopScreen.this.wallet.applyEntry(ShopSku.SKU_FORESIGHT_CREDITS.skuId);
                   } else {
-                     ShopScreen.this.game.showMessage("Not enough credits");
+                     ShopScreen.this.game.showShortMessage("Not enough credits");
                   }
                } else if (ShopScreen.this.selectedItem.listener == ShopSku.SKU_GUSTS_CREDITS) {
                   if (ShopScreen.this.wallet.getCredits() >= 200) {
@@ -237,7 +237,7 @@ public final class ShopScreen {
                      ShopScreen.this.wallet.persist();
                      ShopScreen.this.wallet.applyEntry(ShopSku.SKU_GUSTS_CREDITS.skuId);
                   } else {
-                     ShopScreen.this.game.showMessage("Not enough credits");
+                     ShopScreen.this.game.showShortMessage("Not enough credits");
                   }
                } else if (ShopScreen.this.selectedItem.listener == ShopSku.SKU_EXTRAPIPES_CREDITS) {
                   if (ShopScreen.this.wallet.getCredits() >= 300) {
@@ -245,15 +245,15 @@ public final class ShopScreen {
                      ShopScreen.this.wallet.persist();
                      ShopScreen.this.wallet.applyEntry(ShopSku.SKU_EXTRAPIPES_CREDITS.skuId);
                   } else {
-                     ShopScreen.this.game.showMessage("Not enough credits");
+                     ShopScreen.this.game.showShortMessage("Not enough credits");
                   }
                } else if (ShopScreen.this.selectedItem.listener == ShopSku.SKU_BOMBS_CREDITS) {
-                  if (ShopScreen.this.wallet.getCredits() >= 450) {
-                     ShopScreen.this.wallet.deductCredits(-450);
+                  if (ShopScreen.this.wallet.getCredits() >= 400) {
+                     ShopScreen.this.wallet.deductCredits(-400);
                      ShopScreen.this.wallet.persist();
                      ShopScreen.this.wallet.applyEntry(ShopSku.SKU_BOMBS_CREDITS.skuId);
                   } else {
-                     ShopScreen.this.game.showMessage("Not enough credits");
+                     ShopScreen.this.game.showShortMessage("Not enough credits");
                   }
                } else if (ShopScreen.this.selectedItem.listener == ShopSku.SKU_FORESIGHT) {
                   if (ShopScreen.this.wallet.getCredits() >= 2500) {
@@ -261,7 +261,7 @@ public final class ShopScreen {
                      ShopScreen.this.wallet.persist();
                      ShopScreen.this.wallet.applyEntry(ShopSku.SKU_FORESIGHT.skuId);
                   } else {
-                     ShopScreen.this.game.showMessage("Not enough credits");
+                     ShopScreen.this.game.showShortMessage("Not enough credits");
                   }
                } else if (!ShopScreen.this.selectedItem.active) {
                   ShopScreen.this.showMessage(ShopScreen.this.selectedItem.listener.skuId);
@@ -319,7 +319,7 @@ public final class ShopScreen {
    public final void draw(SpriteBatch batch, float interval) {
       int i;
       batch.flush();
-      ScissorStack.calculateScissors(this.game.camera, 0.0f, 0.0f, (float) this.game.viewWidth, (float) this.game.viewHeight, batch.getTransformMatrix(), this.listBounds, this.clipBounds);
+      ScissorStack.calculateScissors(this.game.uiCamera, 0.0f, 0.0f, (float) this.game.viewWidth, (float) this.game.viewHeight, batch.getTransformMatrix(), this.listBounds, this.clipBounds);
       boolean needClip = ScissorStack.pushScissors(this.clipBounds);
       // Interpolates between the previous and current scroll positions. With prev 100, current 120
       // and interval 0.25, the result is 105.

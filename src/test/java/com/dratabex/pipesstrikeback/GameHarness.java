@@ -23,8 +23,8 @@ import org.junit.rules.ExternalResource;
  */
 public final class GameHarness extends ExternalResource {
 
-    public static final int WIDTH = 480;
-    public static final int HEIGHT = 800;
+    public static final int WIDTH = 800;
+    public static final int HEIGHT = 480;
 
     private final GdxTestSupport gdx = new GdxTestSupport();
     public PipesGame2 app;

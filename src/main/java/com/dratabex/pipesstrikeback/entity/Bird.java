@@ -140,8 +140,8 @@ public class Bird extends AnimatedSprite {
 	
 	public Bird(PipesGame2 assets, PipesGame game, String texName, float x, float y, float scale, float flySpeed, Color color) {
 		super(assets, game, texName, "bird", "bird0", x, y, 0, scale, flySpeed, -1);
-		setBaseHeight(flySpeed);
 		setHighlight(color);
+		setBaseHeight(flySpeed);
 	}
 	
 	private void setHighlight(Color color) {
@@ -168,8 +168,8 @@ public class Bird extends AnimatedSprite {
 	public final void reset(PipesGame game, float x, float y, float scale, float flySpeed, Color color) {
 		setTransform(x, y, 0, scale);
 		reset(game);
-		setBaseHeight(flySpeed);
 		setHighlight(color);
+		setBaseHeight(flySpeed);
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import com.badlogic.gdx.physics.box2d.WorldManifold;
 import com.dratabex.pipesstrikeback.entity.Entity.EntityType;
 
 /**
- * bodyA and bodyB are fields set by preSolve; postSolve reads them rather than the contact it
- * is given, so it depends on preSolve having run first.
+ * bodyA and bodyB are fields that preSolve and postSolve each fill from the contact they are
+ * given.
  */
 public final class ContactHandler implements ContactListener {
 	Entity bodyA;
@@ -126,7 +126,11 @@ public final class ContactHandler implements ContactListener {
 	
 	@Override
 	public final void postSolve(Contact contact, ContactImpulse impulse) {
-		// Dispatch uses the fields from preSolve, not the contact passed in.
+		bodyA = ((Entity)contact.getFixtureA().getBody().getUserData());
+		bodyB = ((Entity)contact.getFixtureB().getBody().getUserData());
+		if (bodyA == null || bodyB == null) {
+			return;
+		}
 		if (bodyA.type == EntityType.WATERBALL && bodyB.type == EntityType.BIRD) {
 			hitBird(((HeatBurst)bodyA), ((Bird)bodyB), contact, true);
 		} else if (bodyB.type == EntityType.WATERBALL && bodyA.type == EntityType.BIRD) {

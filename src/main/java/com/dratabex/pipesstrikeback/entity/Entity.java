@@ -357,14 +357,14 @@ public class Entity {
             }	
     
             //Position/bounds
-            if(x != (bodyPos.x + bodyOffsetX)*10f )
+            if(x != (bodyPos.x - bodyOffsetX)*10f )
             {
-                x = (bodyPos.x + bodyOffsetX)*10f;      
+                x = (bodyPos.x - bodyOffsetX)*10f;      
                 changed = true;
             }
-            if( y != (bodyPos.y + bodyOffsetY)*10f)
+            if( y != (bodyPos.y - bodyOffsetY)*10f)
             {
-                y = (bodyPos.y + bodyOffsetY)*10f;
+                y = (bodyPos.y - bodyOffsetY)*10f;
                 changed = true;
             }
     
@@ -669,6 +669,7 @@ public class Entity {
 			        bodyDef.awake = true;
 			        bodyDef.active = true;
 			        bodyDef.type = getBodyType();
+			        bodyDef.fixedRotation = false;
 	
 			        this.body = game.world.createBody(bodyDef);  
 	
@@ -876,7 +877,8 @@ public class Entity {
 	}
 	
 	/**
-	 * One definition is shared by every entity and reused without clearing.
+	 * One definition is shared by every entity; createBody clears the fixedRotation that
+	 * createCircleBody sets.
 	 */
 	private static BodyDef getBodyDef() {
 		if(bodyDefCache == null)
