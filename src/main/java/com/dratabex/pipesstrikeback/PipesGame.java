@@ -1117,9 +1117,10 @@ public final class PipesGame {
 		stats.highScore += birdsCaptured;
 		// gamesSinceAd grows by the number of birds captured, not by the number of games.
 		gamesSinceAd += birdsCaptured;
-		// Leaderboards are updated only at game over, because score and totalBirds keep growing
-		// across completed levels.
+		// Leaderboards and the total score are updated only at game over, because score and
+		// totalBirds keep growing across completed levels.
 		if (!completed) {
+			stats.totalScore += (long) score;
 			scoreManager.submitScore(Leaderboards.LeaderboardId.HIGHSCORE.boardId, score);
 			scoreManager.submitScore(Leaderboards.LeaderboardId.MOSTBIRDS.boardId, totalBirds);
 			scoreManager.submitScore(Leaderboards.LeaderboardId.TOTALBIRDS.boardId, stats.highScore);
@@ -1130,7 +1131,6 @@ public final class PipesGame {
 		store.persist();
 		stats.totalShots += shotsFired;
 		stats.totalRounds = stats.totalRounds + 1;
-		stats.totalScore += (long) score;
 		stats.creditsEarned += creditsEarned + accuracyBonus + achievementBonus;
 		creditsEarned = 0;
 		if (hitStreak > stats.totalBirds) {
@@ -1317,6 +1317,7 @@ public final class PipesGame {
 								return true;
 							}
 							if (quitButton.release(x, y)) {
+								clearCreditPopups();
 								quitRequested = true;
 								endRound(false);
 								return true;

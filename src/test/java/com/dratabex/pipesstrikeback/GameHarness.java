@@ -5,9 +5,17 @@ import static org.mockito.Mockito.spy;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.dratabex.GdxTestSupport;
+import com.dratabex.pipesstrikeback.entity.Bird;
 import com.dratabex.pipesstrikeback.entity.Entity;
+import com.dratabex.pipesstrikeback.entity.FloatingText2;
+import com.dratabex.pipesstrikeback.entity.Pipe;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -78,6 +86,28 @@ public final class GameHarness extends ExternalResource {
         tap(button.x, button.y);
     }
 
+    /** Taps the middle of an entity placed in world units: a pipe, a bird, an item or the pause button. */
+    public void tapInWorld(Entity entity) throws Exception {
+        OrthographicCamera camera = app.gameplay.camera;
+        tap((entity.x - (camera.position.x - camera.viewportWidth * camera.zoom / 2)) / camera.zoom,
+                (entity.y - (camera.position.y - camera.viewportHeight * camera.zoom / 2)) / camera.zoom);
+    }
+
+    /**
+     * Puts a flying bird just off a pipe's open end, upwind by the four steps it flies while a shot
+     * the pipe fires now reaches it.
+     */
+    public Bird putBird(final Pipe pipe, final Color color) throws Exception {
+        return get(() -> {
+            PipesGame game = app.gameplay;
+            Bird bird = Bird.obtain(app, game, "bird", pipe.x, pipe.inverted ? pipe.minY - 80 : pipe.maxY + 80, 0.04F,
+                    color);
+            bird.setPosition(pipe.x - bird.velocity.x * 4 / 60, bird.y);
+            game.addBird(bird);
+            return bird;
+        });
+    }
+
     /** One touch-down or touch-up of pointer 0 at a UI point (y up). */
     public void touch(final float x, final float y, final boolean down) throws Exception {
         run(() -> {
@@ -88,6 +118,27 @@ public final class GameHarness extends ExternalResource {
             } else {
                 game.inputProcessor.touchUp((int) x, screenY, 0, 0);
             }
+        });
+    }
+
+    /** Moves pointer 0, held down, to a UI point (y up). */
+    public void drag(final float x, final float y) throws Exception {
+        run(() -> {
+            PipesGame game = app.gameplay;
+            game.inputProcessor.touchDragged((int) x, (int) (game.viewTop - y), 0);
+        });
+    }
+
+    /** The texts of the messages on screen, oldest first. */
+    public List<String> messages() throws Exception {
+        final Field text = FloatingText2.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return get(() -> {
+            List<String> texts = new ArrayList<String>();
+            for (int i = 0; i < app.gameplay.messageCount; i++) {
+                texts.add((String) text.get(app.gameplay.messages.get(i)));
+            }
+            return texts;
         });
     }
 
