@@ -17,6 +17,9 @@ import com.dratabex.achievement.PlatformServices;
 import com.dratabex.achievement.ResultListener;
 import com.dratabex.pipesstrikeback.PipesGame.Screen;
 import com.dratabex.pipesstrikeback.ShopScreen.ShopSku;
+import com.dratabex.pipesstrikeback.entity.Bird;
+import com.dratabex.pipesstrikeback.entity.LabeledButton;
+import com.dratabex.pipesstrikeback.entity.Pipe;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +50,7 @@ public class AfterRoundTest {
         roundAfterManyBirds();
         assertEquals(Screen.ADFREE, play.screen);
         game.step(180);
+        releaseOnly(play.adFreeScreen.closeButton);
         game.tap(play.adFreeScreen.closeButton);
         game.step(20);
         assertEquals(Screen.START_MENU, play.screen);
@@ -97,6 +101,7 @@ public class AfterRoundTest {
         game.run(() -> stats.progress = 5);
         playAndQuit();
         game.step(180);
+        releaseOnly(play.rateIt.laterButton);
         game.tap(play.rateIt.laterButton);
         game.step(20);
         assertEquals(Screen.START_MENU, play.screen);
@@ -113,6 +118,7 @@ public class AfterRoundTest {
         playAndQuit();
         assertEquals(Screen.RATEIT, play.screen);
         game.step(180);
+        releaseOnly(play.rateIt.noButton);
         game.tap(play.rateIt.noButton);
         game.step(20);
         assertEquals(Screen.START_MENU, play.screen);
@@ -152,6 +158,7 @@ public class AfterRoundTest {
         recordRound(2);
         assertEquals(Screen.SHAREIT, play.screen);
         game.step(180);
+        releaseOnly(play.shareScreen.skipButton);
         game.tap(play.shareScreen.skipButton);
         game.step(20);
         assertEquals(Screen.START_MENU, play.screen);
@@ -159,10 +166,57 @@ public class AfterRoundTest {
         verify(platform, times(1)).tweet(anyInt(), anyInt(), anyString());
     }
 
+    @Test
+    public void sharingAfterALaterLevelCarriesTheWholeGamesBirds() throws Exception {
+        PlatformServices platform = watchPlatform();
+        PipesGame play = game.play();
+        game.tap(play.playButton);
+        // the first level one capture from its target
+        game.run(() -> play.birdsTarget = 1);
+        capture();
+        for (int i = 0; i < 1200 && play.screen != Screen.CONTINUE; i += 10) {
+            game.step(10);
+        }
+        assertEquals(Screen.CONTINUE, play.screen);
+        game.tap(play.nextButton);
+        capture();
+        game.run(() -> play.sharePromptCount = 4);
+        quit();
+        assertEquals(Screen.SHAREIT, play.screen);
+        game.step(180);
+        game.tap(play.shareScreen.shareButton);
+        // one bird in this level, two in the game
+        verify(platform).share(play.score, 2, "New High Score!  ");
+        game.step(20);
+        game.tap(play.shareButton);
+        game.tap(play.tweetButton);
+        verify(platform, times(2)).share(play.score, 2, "New High Score!  ");
+        verify(platform).tweet(play.score, 2, "New High Score!  ");
+    }
+
     private PlatformServices watchPlatform() {
         PlatformServices platform = mock(PlatformServices.class, delegatesTo(GameServices.platform));
         GameServices.platform = platform;
         return platform;
+    }
+
+    /**
+     * Lifts a touch over an overlay's button without pressing it first, as a touch begun in play
+     * would: the overlay stays.
+     */
+    private void releaseOnly(LabeledButton button) throws Exception {
+        Screen overlay = game.play().screen;
+        game.touch(button.x, button.y, false);
+        game.step(1);
+        assertEquals(overlay, game.play().screen);
+    }
+
+    /** Captures a bird with the bottom red pipe. */
+    private void capture() throws Exception {
+        Pipe red = game.play().pipes.get(0);
+        game.putBird(red, Bird.redColor);
+        game.tapInWorld(red);
+        game.step(60);
     }
 
     private void playAndQuit() throws Exception {

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 import com.dratabex.pipesstrikeback.entity.Bird;
+import com.dratabex.pipesstrikeback.entity.Entity;
 import com.dratabex.pipesstrikeback.entity.Pipe;
 
 import org.junit.Rule;
@@ -82,6 +85,21 @@ public class ItemsTest {
         assertEquals(1, play.birdsCaptured);
         // the price went, and the stunned bird paid its credits
         assertEquals(play.creditsEarned, play.credits);
+    }
+
+    @Test
+    public void aStunnedBirdFallsOutOfTheWorldAndIsUsedAgain() throws Exception {
+        PipesGame play = play(0);
+        game.run(() -> play.store.bombLevels.addLevels(1));
+        Bird bird = nextBird(play);
+        game.tapInWorld(play.bomb);
+        assertTrue(inWorld(play, bird));
+        for (int i = 0; i < 600 && play.birds.contains(bird, true); i++) {
+            game.step(1);
+        }
+        assertFalse(inWorld(play, bird));
+        // the next bird is this one
+        assertSame(bird, game.get(() -> Bird.obtain(game.app, play, "bird", 0, 0, 0.04F, null)));
     }
 
     @Test
@@ -166,6 +184,20 @@ public class ItemsTest {
         }
         game.step(1);
         return play.birds.first();
+    }
+
+    /** Whether the physics world holds a body of the entity. */
+    private boolean inWorld(PipesGame play, Entity entity) throws Exception {
+        return game.get(() -> {
+            Array<Body> bodies = new Array<>();
+            play.world.getBodies(bodies);
+            for (Body body : bodies) {
+                if (body.getUserData() == entity) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private boolean leftArrowShown(PipesGame play) {

@@ -81,10 +81,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void likePaysItsBonusOnOk() {
+	public void likePaysItsBonusOnOkAndItsStockIsSaved() {
 		like(Activity.RESULT_OK);
 
 		assertTrue(store.likeItBonus);
+		PurchaseStore reloaded = new PurchaseStore(GameServices.getInstance());
+		reloaded.loadFromStorage();
+		assertEquals(5, reloaded.bombLevels.getLevel());
+		assertEquals(10, reloaded.gustLevels.getLevel());
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class MenusTest {
     }
 
     @Test
-    public void badgesMenuScrollsSwitchesToEarnedAndGoesBack() throws Exception {
+    public void badgesMenuScrollsSwitchesListsGoesBackAndReopensOnTheActiveOnes() throws Exception {
         game.tap(game.play().moreButton);
         game.tap(game.play().badgesButton);
         BadgeMenu badges = game.play().badges;
@@ -90,8 +90,15 @@ public class MenusTest {
         assertEquals(game.app.scoreManager.unlocked.size(), badges.rows.size);
         tapTop(badges.activeButton);
         assertEquals(game.app.scoreManager.shown.size(), badges.rows.size);
+        tapTop(badges.earnedButton);
         game.tap(badges.backButton);
         assertEquals(PipesGame.Screen.MORE_MENU, game.play().screen);
+
+        // left on EARNED, it comes back on ACTIVE, and EARNED switches again
+        game.tap(game.play().badgesButton);
+        assertEquals(game.app.scoreManager.shown.size(), badges.rows.size);
+        tapTop(badges.earnedButton);
+        assertEquals(game.app.scoreManager.unlocked.size(), badges.rows.size);
     }
 
     /** Drags the list up by 100 from a point left of its rows: the rows follow, then spring back. */

@@ -56,6 +56,8 @@ public class PlayTest {
         game.tapInWorld(red);
         game.step(10);
         assertEquals(0, play.bursts.size);
+        // the body the bird got on contact, made after the burst's round one, may turn
+        assertFalse(bird.body.isFixedRotation());
         game.step(50);
         assertTrue(play.birds.contains(bird, true));
         assertNull(bird.captor);
@@ -85,6 +87,15 @@ public class PlayTest {
         assertEquals(gusts + 1, store.gustLevels.getLevel());
         assertEquals(lives + 1, play.lives);
         assertTrue(play.frostActive);
+    }
+
+    @Test
+    public void aGlowingBirdFliesFasterThanTheOthers() throws Exception {
+        // plain birds fly at 600 to 900 a second, glowing ones at 800 to 1300, and a little more
+        // for every bird before them
+        for (int i = 0; i < 10; i++) {
+            assertTrue(game.putBird(red, Bird.purpleColor).velocity.x >= 800);
+        }
     }
 
     @Test

@@ -2,15 +2,23 @@ package com.dratabex.pipesstrikeback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
 import com.dratabex.achievement.SpriteItem;
 import com.dratabex.pipesstrikeback.Leaderboards.LeaderboardId;
 import com.dratabex.pipesstrikeback.PipesGame.RoundState;
 import com.dratabex.pipesstrikeback.PipesGame.Screen;
 import com.dratabex.pipesstrikeback.entity.Bird;
+import com.dratabex.pipesstrikeback.entity.Seagull;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +35,11 @@ public class RoundTest {
     public void startARound() throws Exception {
         play = game.play();
         game.tap(play.playButton);
+    }
+
+    @After
+    public void tearDown() {
+        AudioSettings.MusicTrack.BIGGIE.music = null;
     }
 
     @Test
@@ -118,7 +131,30 @@ public class RoundTest {
         assertTrue(play.bigBirdBonusActive);
         game.step(5);
         assertEquals(1, play.bigBirds.size);
+        Seagull first = play.bigBirds.first();
         stepUntil(Screen.CONTINUE, 2400);
+        // the big birds that flew off are handed out again
+        assertSame(first, game.get(() -> Seagull.obtain2(game.app, play, "bird", 0, 0, 0.04F, null)));
+    }
+
+    @Test
+    public void aGameOverInTheBigBirdBonusStopsItsMusicAndBirdsFlyOnTheMenu() throws Exception {
+        Music music = mock(Music.class);
+        // playing once started
+        when(music.isPlaying()).thenReturn(false, true);
+        AudioSettings.MusicTrack.BIGGIE.music = music;
+        game.step(130);
+        // the third level, one capture from its target
+        game.run(() -> {
+            play.level = 3;
+            play.birdsTarget = 1;
+        });
+        capture(Bird.redColor);
+        verify(music).play();
+        quit();
+        verify(music, atLeastOnce()).pause();
+        game.step(600);
+        assertTrue(play.birds.size > 0);
     }
 
     @Test
