@@ -374,12 +374,13 @@ public class AchievementManager {
 
                 // check value assignment
                 if (content.charAt(i) == '=') {
-                    // Falls through to value reading on this same pass.
+                    // The value is read on the next pass, which ends the loop at the record's end.
                     nv = true;
 
                     // begin reading value
                     ++i;
                     values = false;
+                    continue;
 
                 } else {
 
@@ -553,8 +554,8 @@ public class AchievementManager {
                 JsonValue inner = value.get(i);
 
                 if (inner.name.compareToIgnoreCase("hidden") == 0) {
-                    // The value under "hidden" goes into enabled as read.
-                    achievement.enabled = inner.asBoolean();
+                    // A hidden achievement is not enabled, so it is never shown as a goal.
+                    achievement.enabled = !inner.asBoolean();
                 } else if (inner.name.compareToIgnoreCase("id") == 0) {
                     achievement.index = inner.asInt();
                 } else if (inner.name.compareToIgnoreCase("order_id") == 0) {

@@ -12,7 +12,7 @@ public final class Credits extends Upgrade {
 
 	@Override
 	public final boolean addLevels(int value) {
-		if (value == 0 || (value < 0 && level == 0)) return false;
+		if (value == 0 || (value < 0 && level + value < 0)) return false;
 
 		level += value;
 		

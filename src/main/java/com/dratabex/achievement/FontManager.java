@@ -237,13 +237,15 @@ public final class FontManager {
 			number *= -1;
 		}
 			
-		long integer = (long)number;
+		// Rounded to whole units of 1/rounding, so 12.99 (held as 12.9899997) keeps its .99.
+		long scaled = Math.round((double) number * rounding);
+		long integer = scaled / rounding;
 
 		totalWidth += measureLongWithFont(currentFont, integer);
 
 		totalWidth += new GlyphLayout(currentFont, ".").width;
 
-		long decimal = (long)((number - integer) * rounding);
+		long decimal = scaled % rounding;
 
 		// The same leading zeros drawDecimal draws.
 		for (long place = rounding / 10; place > 1 && decimal < place; place /= 10) {
@@ -331,7 +333,7 @@ public final class FontManager {
 	 */
 	public static GlyphLayout drawText(SpriteBatch batch, String text, float x, float y, boolean centerHorizontal, boolean centerVertical) {
 		GlyphLayout bounds = new GlyphLayout(currentFont, text);
-		float dx = x - bounds.width / 2;
+		float dx = centerHorizontal ? x - bounds.width / 2 : x;
 
 		float dy = y;
 
@@ -343,7 +345,7 @@ public final class FontManager {
 	}
 
 	/**
-	 * Allows to draw a big integer horizontally and vertically centered at location x,y
+	 * Allows to draw a big integer centered at location x,y, horizontally and vertically as the flags ask
 	 * 
 	 * @param batch 
 	 * @param value
@@ -356,8 +358,8 @@ public final class FontManager {
 
 		GlyphLayout bounds = new GlyphLayout(currentFont, "0");
 
-		x -= measureLongWithFont(currentFont, value) / 2;
-		y += bounds.height / 2;
+		if (centerHorizontal) x -= measureLongWithFont(currentFont, value) / 2;
+		if (centerVertical) y += bounds.height / 2;
 
 		return drawNumber(batch, value, x, y);
 	}
@@ -482,7 +484,9 @@ public final class FontManager {
 			number *= -1.0f;
 		}
 
-		long integer = (long)number;
+		// Rounded to whole units of 1/rounding, so 12.99 (held as 12.9899997) keeps its .99.
+		long scaled = Math.round((double) number * rounding);
+		long integer = scaled / rounding;
 
 		GlyphLayout bounds = drawNumber(batch, integer, x + width, y);
 		
@@ -493,7 +497,7 @@ public final class FontManager {
 
 		width += bounds.width;
 
-		long decimal = (long)((number - integer) * rounding);
+		long decimal = scaled % rounding;
 
 		// Leading zeros fill the digits rounding asks for, so 7.05 at 100 prints "7.05".
 		for (long place = rounding / 10; place > 1 && decimal < place; place /= 10) {

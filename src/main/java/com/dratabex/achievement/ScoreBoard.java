@@ -123,6 +123,7 @@ public final class ScoreBoard extends TextButton {
 				} else if (c != '=') return changed;
 				requireValue = true;
 				next = i + 1;
+				if (next == l) return changed;
 				requireEquals = false;
 			} else {
 				next = i;

@@ -216,6 +216,7 @@ public class UpgradeManager {
                     // begin reading value
                     ++i;
                     values = false;
+                    continue;
 
                 } else {
 

@@ -134,6 +134,7 @@ public class UserInfo {
 				} else if (c != '=') return changed;
 				requireValue = true;
 				next = i + 1;
+				if (next == length) return changed;
 				requireEquals = false;
 			} else {
 				next = i;

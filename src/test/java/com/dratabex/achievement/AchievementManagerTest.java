@@ -3,11 +3,15 @@ package com.dratabex.achievement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.doCallRealMethod;
+import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.dratabex.GdxTestSupport;
 
 import java.util.ArrayList;
@@ -111,6 +115,25 @@ public class AchievementManagerTest {
         assertEquals(12, manager.achievements.get(2).timestamp);
         assertFalse(manager.achievements.get(3).locked);
         assertFalse(manager.achievements.get(4).locked);
+
+        // a record cut off right after '=' keeps what came before
+        SecureStorage.saveSecure(StorageKeys.Key.ACHIEVEMENTS.key, "am=1;1005=9;1001=");
+        assertTrue(manager.loadSaved());
+        assertEquals(9, manager.achievements.get(4).timestamp);
+    }
+
+    @Test
+    public void hiddenBadgesOfTheConfigAreNeverGoals() {
+        FileHandle config = Gdx.files.local("config.json");
+        config.writeString("{\"achievements\":[{\"id\":1001,\"hidden\":true},{\"id\":1002,\"hidden\":false}]}", false);
+        doReturn(config).when(Gdx.files).internal("data/swarm_app_config.json");
+        try {
+            AchievementManager manager = new AchievementManager(GameServices.getInstance());
+            manager.load();
+            assertEquals(Arrays.asList(1002), ids(manager.shown));
+        } finally {
+            doCallRealMethod().when(Gdx.files).internal("data/swarm_app_config.json");
+        }
     }
 
     private static AchievementManager manager(int... ids) {

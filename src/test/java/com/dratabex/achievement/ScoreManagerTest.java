@@ -67,6 +67,10 @@ public class ScoreManagerTest {
         List<Long> best = Arrays.asList(1200L, 1100L, 950L, 800L, 700L, 640L, 400L, 300L, 90L, 50L);
         assertEquals(best, values(scores.findBoard(7)));
         assertEquals(best, values(board(7, false)));
+
+        // a record cut off right after '=' keeps the entries before it
+        SecureStorage.saveSecure("00007", "lm=1;500=1;300=");
+        assertEquals(Arrays.asList(500L), values(board(7, false)));
     }
 
     @Test

@@ -62,6 +62,10 @@ public class UpgradeManagerTest {
         assertTrue(store.parseStored(StorageKeys.Key.UPGRADE_LEVELS.id, "um=1;0=12;1=2.5;0=99;"));
         assertEquals(12, store.passiveCounter.getLevel());
 
+        // so does the end of a string cut off right after '='
+        assertTrue(store.parseStored(StorageKeys.Key.UPGRADE_LEVELS.id, "um=1;0=15;1="));
+        assertEquals(15, store.passiveCounter.getLevel());
+
         // a flag turns on but never off
         store.parseStored(StorageKeys.Key.UPGRADE_ACTIVE.id, "um=1;2=1;");
         store.parseStored(StorageKeys.Key.UPGRADE_ACTIVE.id, "um=1;2=0;");

@@ -58,6 +58,10 @@ public class UserInfoTest {
         assertTrue(info.applyState("im=1;6=4;10=x;11=1;", false));
         assertEquals(4, info.keys);
         assertEquals(0, info.notified);
+
+        // a state cut off right after '=' stops there
+        assertTrue(info.applyState("im=1;5=8;1=", false));
+        assertEquals(8, info.stars);
     }
 
     private static long[] counters(UserInfo info) {
