@@ -132,7 +132,7 @@ public final class AudioSettings {
             if (!AudioSettings.soundMuted) {
                Sound s = load();
                if (s != null) {
-                  j = s.play(0.5f, 1.0f, 0.0f);
+                  j = s.play(volume, 1.0f, 0.0f);
                }
             }
             this.lastStreamId = j;

@@ -1044,6 +1044,8 @@ public final class PipesGame {
 	 */
 	public final void endRound(boolean completed) {
 		boolean rateAllowed = false;
+		// Quitting on CONTINUE ends a level whose round endRound(true) has already counted.
+		boolean counted = roundState == RoundState.COMPLETE;
 		screen = Screen.SHOWAD;
 		adDelay = 1.0F;
 		foresightTimer = 0.0F;
@@ -1114,9 +1116,11 @@ public final class PipesGame {
 		}
 		achievements.updatePending();
 		achievements.refreshLists(2);
-		stats.highScore += birdsCaptured;
-		// gamesSinceAd grows by the number of birds captured, not by the number of games.
-		gamesSinceAd += birdsCaptured;
+		if (!counted) {
+			stats.highScore += birdsCaptured;
+			// gamesSinceAd grows by the number of birds captured, not by the number of games.
+			gamesSinceAd += birdsCaptured;
+		}
 		// Leaderboards and the total score are updated only at game over, because score and
 		// totalBirds keep growing across completed levels.
 		if (!completed) {
@@ -1129,8 +1133,10 @@ public final class PipesGame {
 		// toward it.
 		store.activeCounter.setLevel(credits + accuracyBonus + achievementBonus);
 		store.persist();
-		stats.totalShots += shotsFired;
-		stats.totalRounds = stats.totalRounds + 1;
+		if (!counted) {
+			stats.totalShots += shotsFired;
+			stats.totalRounds = stats.totalRounds + 1;
+		}
 		stats.creditsEarned += creditsEarned + accuracyBonus + achievementBonus;
 		creditsEarned = 0;
 		if (hitStreak > stats.totalBirds) {
@@ -1225,7 +1231,7 @@ public final class PipesGame {
 
 	/**
 	 * Drops the popups still in flight and reloads credits from the store, so bonuses already
-	 * saved in endRound are not added a second time.
+	 * saved in endRound or on the menu are not added a second time.
 	 */
 	public final void clearCreditPopups() {
 		while (creditPopups.size > 0) {
@@ -2392,9 +2398,12 @@ public final class PipesGame {
 				if (bird.glowing) {
 					AudioSettings.SoundEffect.SPECIAL.playWithVolume(0.5F);
 				}
+				// Credits won on the menu are saved at once, as clearCreditPopups reloads them.
 				if (bird.color == Bird.orangeColor) {
 					addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(highBirdsY), 10,
 							null, 0.0F, popupRise, Palette.yellow);
+					store.deductCredits(10);
+					store.persist();
 				} else if (bird.color == Bird.darkColor) {
 					showShortMessage("+1 Stun bomb");
 					store.bombLevels.addLevels(1);
@@ -2403,6 +2412,8 @@ public final class PipesGame {
 					if (store.foresightActive) {
 						addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(highBirdsY), 10,
 								null, 0.0F, popupRise, Palette.yellow);
+						store.deductCredits(10);
+						store.persist();
 					} else {
 						showShortMessage("+1 Foresight");
 						store.foresightLevels.addLevels(1);
@@ -2415,6 +2426,8 @@ public final class PipesGame {
 				} else if (bird.color == Bird.whiteColor) {
 					addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(highBirdsY), 25,
 							null, 0.0F, popupRise, Palette.yellow);
+					store.deductCredits(25);
+					store.persist();
 				} else if (bird.color == Bird.goldColor) {
 					showShortMessage("+1 life");
 					lives++;
@@ -3145,8 +3158,8 @@ public final class PipesGame {
 						FloatingText popup = creditPopups.get(creditIndex);
 						popup.update(0.016666668F);
 						// A credit popup is added to the shown credit total once it rises past the
-						// HUD row. The round-end bonuses it carries were already written to the
-						// store in endRound.
+						// HUD row. The bonuses it carries were already written to the store, in
+						// endRound or on the menu.
 						if (popup.y > creditsRowY) {
 							creditPopups.removeIndex(creditIndex);
 							addCredits(popup.value);

@@ -180,6 +180,11 @@ public final class PipesGame2 implements ApplicationListener {
             logoSequence.logoAtlas.dispose();
         if (gameplay != null) {
             PipesGame game = gameplay;
+            // The rate prompt and the share screen each load their own logo atlas.
+            if (game.rateIt != null)
+                game.rateIt.atlas.dispose();
+            if (game.shareScreen != null)
+                game.shareScreen.logoAtlas.dispose();
             // Release everything still held by the game's object lists.
             if (game.effects != null) {
                 // Drains from the end; markRemoved puts each entity back in its pool.
@@ -499,9 +504,9 @@ public final class PipesGame2 implements ApplicationListener {
     // Application resumed: restarts the music once loading is done.
     @Override public void resume() {
         paused = false;
-        // Music is restarted only once this object's state is COMPLETE; before that the
-        // DATAMANAGER step starts it.
-        if (state == GameState.COMPLETE)
+        // Music is restarted once the DATAMANAGER step has started it; before that, that step
+        // starts it.
+        if (state != GameState.DATAMANAGER)
             setMusicPlaying(true);
         // Time spent paused is discarded rather than simulated.
         lastTime = System.nanoTime();

@@ -112,8 +112,8 @@ public final class RateItLayout {
         // Under 2 sessions: Later and No sit on the same row as Rate It, on either side with
         // 20-unit gaps. From 2 sessions on, Later is switched off and No goes under Rate It.
         if (network.sessions < 2) {
-            laterButton.setPosition(rateX + laterButton.getScaledWidth() + 20, (float) rateY);
-            noButton.setPosition(rateX - laterButton.getScaledWidth() - 20, (float) rateY);
+            laterButton.setPosition(rateX + rateButton.getScaledWidth() + 20, (float) rateY);
+            noButton.setPosition(rateX - noButton.getScaledWidth() - 20, (float) rateY);
         } else {
             laterButton.active2 = false;
             int noY = (int) (rateY - (rateButton.getScaledHeight() + 20f));

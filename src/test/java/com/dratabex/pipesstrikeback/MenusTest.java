@@ -3,11 +3,15 @@ package com.dratabex.pipesstrikeback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.AdditionalAnswers.delegatesTo;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.audio.Music;
+import com.dratabex.achievement.GameServices;
+import com.dratabex.achievement.PlatformServices;
+import com.dratabex.achievement.ScoreBoard;
 import com.dratabex.achievement.TextButton;
 import com.dratabex.pipesstrikeback.entity.LabeledButton;
 
@@ -74,6 +78,23 @@ public class MenusTest {
         assertEquals(PipesGame.Screen.SCORES, game.play().screen);
         game.tap(scores.backButton);
         assertEquals(PipesGame.Screen.MORE_MENU, game.play().screen);
+    }
+
+    @Test
+    public void aBoardRowOpensTheServicesBoardsWhenSignedInOnAndroid() throws Exception {
+        PlatformServices platform = mock(PlatformServices.class, delegatesTo(GameServices.platform));
+        GameServices.platform = platform;
+        game.run(() -> {
+            game.play().isAndroid = true;
+            game.play().signedIn = true;
+        });
+        game.tap(game.play().moreButton);
+        game.tap(game.play().scoresButton);
+        StatsMenu scores = game.play().scores;
+        assertTrue(scores.rows.first() instanceof ScoreBoard);
+        tapRow(scores.rows.first());
+        verify(platform).showLeaderboards();
+        assertFalse(scores.inDetail);
     }
 
     @Test

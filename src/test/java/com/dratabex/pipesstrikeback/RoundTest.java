@@ -112,6 +112,10 @@ public class RoundTest {
         assertEquals(play.credits + 10, credits);
         game.tap(play.quitButton);
         assertEquals(credits, play.store.getCredits());
+        // the level's round, its captures and its shot count once
+        assertEquals(1, play.stats.totalRounds);
+        assertEquals(10, play.stats.highScore);
+        assertEquals(1, play.stats.totalShots);
         stepUntil(Screen.START_MENU, 60);
         game.tap(play.playButton);
         assertEquals(credits, play.credits);

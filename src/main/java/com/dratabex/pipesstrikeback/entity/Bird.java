@@ -112,10 +112,10 @@ public class Bird extends AnimatedSprite {
 		float scale = speedMultipliers[index]; 
 		// Reuse a pooled bird when one is available
 		if (pool == null || pool.size == 0) {
-			toRet = new Bird(assets, game, name, x, y, scale, 0.04f, color);
+			toRet = new Bird(assets, game, name, x, y, scale, flySpeed, color);
 		} else {
 			toRet = pool.removeIndex(pool.size-1);
-			toRet.reset(game, x, y, scale, 0.04f, color);
+			toRet.reset(game, x, y, scale, flySpeed, color);
 		}
 		
 		return toRet;

@@ -138,7 +138,7 @@ public class LabeledButton extends Entity{
 		if (highlighted) {
 			background.setColor(0.3f, 0.7f, 1f, 1f);
 		} else {
-			background.setColor(1f, 1f, 1f, 1f);
+			applyTint();
 		}
 		return returnValue;
 	}

@@ -46,13 +46,13 @@ public final class Pipe extends Entity {
 		}
 		// Colour and front texture are set only for these three texture names; otherwise both stay
 		// null.
-		if (textureName == "bottom-red") {
+		if ("bottom-red".equals(textureName)) {
 			front = "bottom-red-front";
 			color = Bird.redColor;
-		} else if (textureName == "bottom-yellow") {
+		} else if ("bottom-yellow".equals(textureName)) {
 			front = "bottom-yellow-front";
 			color = Bird.yellowColor;
-		} else if (textureName == "bottom-green") {
+		} else if ("bottom-green".equals(textureName)) {
 			front = "bottom-green-front";
 			color = Bird.greenColor;
 		}
@@ -164,7 +164,7 @@ public final class Pipe extends Entity {
 			return true;
 		} else {
 			// don't re-trigger if settled or if state hasn't changed
-			if (!raising && settled)
+			if (!raising && (settled || lowering))
 				return true;
 			if (adjustable) {
 				raising = false;

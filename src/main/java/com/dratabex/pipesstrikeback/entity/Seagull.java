@@ -34,9 +34,9 @@ public final class Seagull extends Bird {
 		Seagull b;
 		if (pool2 != null && pool2.size > 0) {
 			b = pool2.removeIndex(pool2.size - 1);
-			b.reset(g, x, y, 3.0f, 0.04f, color);
+			b.reset(g, x, y, 3.0f, rampDt, color);
 		} else {
-			b = new Seagull(game, g, fileName, x, y, 0.04f, color);
+			b = new Seagull(game, g, fileName, x, y, rampDt, color);
 		}
 		return b;
 	}
