@@ -108,7 +108,7 @@ public final class PipesGame {
 	public long updateFrame;
 	public long drawFrame;
 	int openParenX;
-	int bestBirdsX;
+	int totalBirdsX;
 	int closeParenX;
 	int spawnsSinceSpeedup;
 	int lives;
@@ -204,7 +204,7 @@ public final class PipesGame {
 	Array<SpriteDrawer> indicators;
 	public int fontDigitHeight;
 	public int fontDigitHeightSmall;
-	public int halfDigitWidth;
+	public int halfDigitHeight;
 	public int xWidth;
 	BitmapFont titleFont;
 	BitmapFont mediumFont;
@@ -247,8 +247,8 @@ public final class PipesGame {
 	public int viewBottom;
 	int popupRise;
 	float groundHeight;
-	int ledgeLeftX;
-	int ledgeRightX;
+	int leftPipeX;
+	int rightPipeX;
 	int messageTopY;
 	Entity mountainsBackdrop;
 	Entity hills;
@@ -401,7 +401,7 @@ public final class PipesGame {
 		indicators = new Array<>();
 		fontDigitHeight = (int) FontManager.measureHeightWithFont(fontManager.secondaryFont, "0");
 		fontDigitHeightSmall = (int) (FontManager.measureHeightWithFont(fontManager.secondaryFont, "0") * 0.75F);
-		halfDigitWidth = (int) FontManager.measureHeightWithFont(fontManager.tertiaryFont, "0") / 2;
+		halfDigitHeight = (int) FontManager.measureHeightWithFont(fontManager.tertiaryFont, "0") / 2;
 		xWidth = (int) FontManager.measureWidth("x");
 		// the buttons use this font; on larger screens it is the title font
 		BitmapFont labelFont;
@@ -475,31 +475,31 @@ public final class PipesGame {
 		// A throwaway pipe is built only to read its offsetY as the ground height, then marked
 		// removed.
 		float groundRegionHeight = game.atlasByName("background").findRegion("bottom-green").getRegionHeight() * 1;
-		Pipe temp = new Pipe(game, this, "background", "bottom-green", worldCenterX, 0.0F, 0.0F, 1.0F, false);
-		groundHeight = (int) (temp.offsetY * 1.0F);
-		temp.markRemoved();
-		ledgeLeftX = (int) (worldCenterX - 360.0F);
-		ledgeRightX = (int) (worldCenterX + 360.0F);
+		Pipe groundProbe = new Pipe(game, this, "background", "bottom-green", worldCenterX, 0.0F, 0.0F, 1.0F, false);
+		groundHeight = (int) (groundProbe.offsetY * 1.0F);
+		groundProbe.markRemoved();
+		leftPipeX = (int) (worldCenterX - 360.0F);
+		rightPipeX = (int) (worldCenterX + 360.0F);
 		// Four pipes stand on the ground and four mirror them below the top edge. The fourth pipe
 		// of each row sits at +720 and is built with one extra true argument.
-		pipes.add(new Pipe(game, this, "background", "bottom-red", ledgeLeftX, groundHeight, 0.0F, 1.0F, false));
+		pipes.add(new Pipe(game, this, "background", "bottom-red", leftPipeX, groundHeight, 0.0F, 1.0F, false));
 		pipes.add(new Pipe(game, this, "background", "bottom-yellow", worldCenterX, groundHeight, 0.0F, 1.0F, false));
-		pipes.add(new Pipe(game, this, "background", "bottom-green", ledgeRightX, groundHeight, 0.0F, 1.0F, false));
+		pipes.add(new Pipe(game, this, "background", "bottom-green", rightPipeX, groundHeight, 0.0F, 1.0F, false));
 		pipes.add(new Pipe(game, this, "background", "bottom-red", (int) (worldCenterX + 720.0F), groundHeight, 0.0F, 1.0F,
 				false, true));
-		Pipe topPipe = new Pipe(game, this, "background", "bottom-red", ledgeLeftX, worldHeight - groundHeight, 0.0F, 1.0F,
+		Pipe topPipe = new Pipe(game, this, "background", "bottom-red", leftPipeX, worldHeight - groundHeight, 0.0F, 1.0F,
 				true);
 		pipes.add(topPipe);
 		pipes.add(new Pipe(game, this, "background", "bottom-yellow", worldCenterX, worldHeight - groundHeight, 0.0F, 1.0F,
 				true));
-		pipes.add(new Pipe(game, this, "background", "bottom-green", ledgeRightX, worldHeight - groundHeight, 0.0F, 1.0F,
+		pipes.add(new Pipe(game, this, "background", "bottom-green", rightPipeX, worldHeight - groundHeight, 0.0F, 1.0F,
 				true));
 		pipes.add(new Pipe(game, this, "background", "bottom-red", (int) (worldCenterX + 720.0F), worldHeight - groundHeight,
 				0.0F, 1.0F, true, true));
-		// ledgeLeftX and ledgeRightX are reused: they hold world x for the pipes above and UI x
+		// leftPipeX and rightPipeX are reused: they hold world x for the pipes above and UI x
 		// from here on.
-		ledgeLeftX = centerX - (int) (viewWidth * 0.09F);
-		ledgeRightX = centerX + (int) (viewWidth * 0.09F);
+		leftPipeX = centerX - (int) (viewWidth * 0.09F);
+		rightPipeX = centerX + (int) (viewWidth * 0.09F);
 		messageTopY = (int) screenY(topPipe.minY);
 		mountainsBackdrop = new Entity(game, this, "background", "mountains", halfViewWidth, halfViewHeight, 0.0F, 1.0F);
 		float baseWidth = mountainsBackdrop.getBaseWidth();
@@ -633,12 +633,12 @@ public final class PipesGame {
 		TextureAtlas fontsAtlas = game.atlasByName("fonts");
 		titleCloud = fontsAtlas.createSprite("cloud0");
 		titleCloud.setOrigin(0.0F, 0.0F);
-		GlyphLayout bounds = FontManager.measureTextWithFont(titleFont, "GAME OVER");
-		gameOverX = (int) (centerX - bounds.width / 2.0F);
+		GlyphLayout titleBounds = FontManager.measureTextWithFont(titleFont, "GAME OVER");
+		gameOverX = (int) (centerX - titleBounds.width / 2.0F);
 		pausedX = (int) (centerX - FontManager.measureWidthWithFont(titleFont, "Game Paused") / 2.0F);
-		titleY = messageTopY + (int) (bounds.height * 3.0F);
-		titleCloud.setScale(bounds.width * 1.5F / titleCloud.getWidth(), bounds.height * 3.0F / titleCloud.getHeight());
-		titleCloud.setPosition(centerX - bounds.width * 1.5F / 2.0F, titleY - bounds.height * 2.0F);
+		titleY = messageTopY + (int) (titleBounds.height * 3.0F);
+		titleCloud.setScale(titleBounds.width * 1.5F / titleCloud.getWidth(), titleBounds.height * 3.0F / titleCloud.getHeight());
+		titleCloud.setPosition(centerX - titleBounds.width * 1.5F / 2.0F, titleY - titleBounds.height * 2.0F);
 		messageCloud = fontsAtlas.createSprite("cloud0");
 		// Menu buttons form a centered grid of three columns. Buttons never shown together share a
 		// slot: MORE with SETTINGS, and RESUME with NEXT.
@@ -713,8 +713,8 @@ public final class PipesGame {
 				Palette.lime, resumeX, firstRowY, game.uiScale);
 		// The high-score lines start three button heights above the first button row.
 		highLabelY = buttonHeight * 3 + firstRowY;
-		highScoreY = highLabelY - (int) (bounds.height * 1.5F);
-		highBirdsY = highScoreY - (int) (bounds.height * 0.75F);
+		highScoreY = highLabelY - (int) (titleBounds.height * 1.5F);
+		highBirdsY = highScoreY - (int) (titleBounds.height * 0.75F);
 		credits = store.getCredits();
 		creditsRowY = viewTop - popupDigitHeight;
 		livesLabelWidth = (int) FontManager.measureWidthWithFont(hudFont, "Lives: ");
@@ -808,9 +808,9 @@ public final class PipesGame {
 		lifeIcons = new Array<>();
 		// There are five life icons: red, two yellow and two green. Lives beyond five are shown by
 		// a "+" at extraLifeX.
-		TintedSprite red = new TintedSprite(game, this, "pipes", "bird", worldLeft, camera.position.y, 0.0F, 0.4F,
+		TintedSprite redIcon = new TintedSprite(game, this, "pipes", "bird", worldLeft, camera.position.y, 0.0F, 0.4F,
 				Bird.redColor);
-		lifeIcons.add(red);
+		lifeIcons.add(redIcon);
 		lifeIcons.add(new TintedSprite(game, this, "pipes", "bird", worldLeft, camera.position.y, 0.0F, 0.4F,
 				Bird.yellowColor));
 		lifeIcons.add(new TintedSprite(game, this, "pipes", "bird", worldLeft, camera.position.y, 0.0F, 0.4F,
@@ -819,7 +819,7 @@ public final class PipesGame {
 				Bird.greenColor));
 		lifeIcons.add(new TintedSprite(game, this, "pipes", "bird", worldLeft, camera.position.y, 0.0F, 0.4F,
 				Bird.greenColor));
-		red.getScaledWidth();
+		redIcon.getScaledWidth();
 		if (lifeIcons.size > 0) {
 			float iconWidth = screenX(lifeIcons.get(0).getScaledWidth());
 			float iconX = iconWidth / 2.0F + (livesX + livesLabelWidth);
@@ -2061,9 +2061,9 @@ public final class PipesGame {
 							RateItLayout rate = rateIt;
 							if (!rate.rateButton.press(x, y) && !rate.laterButton.press(x, y) && rate.noButton.press(x, y)) {}
 						} else if (screen == Screen.SHAREIT) {
-							ResultScreen result2 = shareScreen;
-							if (!result2.shareButton.press(x, y) && !result2.tweetButton.press(x, y)
-									&& result2.skipButton.press(x, y)) {}
+							ResultScreen resultScreen = shareScreen;
+							if (!resultScreen.shareButton.press(x, y) && !resultScreen.tweetButton.press(x, y)
+									&& resultScreen.skipButton.press(x, y)) {}
 						}
 					}
 					result = true;
@@ -2264,8 +2264,8 @@ public final class PipesGame {
 		} else {
 			openParenX = birdsCountX + gapWidth + capturedWidth;
 		}
-		bestBirdsX = openParenX + openParenWidth;
-		closeParenX = bestBirdsX + totalBirdsWidth;
+		totalBirdsX = openParenX + openParenWidth;
+		closeParenX = totalBirdsX + totalBirdsWidth;
 	}
 
 	/**
@@ -2548,7 +2548,7 @@ public final class PipesGame {
 		effects.add(effect);
 	}
 
-	public final void addEntity(Egg egg) {
+	public final void addEgg(Egg egg) {
 		eggs.add(egg);
 	}
 
@@ -3860,9 +3860,9 @@ public final class PipesGame {
 				int countX = (int) screenX(bomb.x);
 				int countY = (int) screenY(bomb.y);
 				FontManager.setFont(fontManager.countFont, Palette.black);
-				FontManager.drawNumber(batch, bombCount, countX + 2, countY - 2 - halfDigitWidth, true, true);
+				FontManager.drawNumber(batch, bombCount, countX + 2, countY - 2 - halfDigitHeight, true, true);
 				FontManager.setColor(Palette.yellow);
-				FontManager.drawNumber(batch, bombCount, countX, countY - halfDigitWidth, true, true);
+				FontManager.drawNumber(batch, bombCount, countX, countY - halfDigitHeight, true, true);
 			}
 			if (extraPipesCount > 0) {
 				int countX = (int) screenX(extraPipes.x);
@@ -4001,11 +4001,11 @@ public final class PipesGame {
 			}
 			if (level > 1) {
 				FontManager.drawText(batch, "(", openParenX, birdsRowY);
-				FontManager.drawNumber(batch, totalBirds, bestBirdsX, birdsRowY);
+				FontManager.drawNumber(batch, totalBirds, totalBirdsX, birdsRowY);
 				FontManager.drawText(batch, ")", closeParenX, birdsRowY);
 			}
 			if (newBirdHigh && level > 1) {
-				FontManager.drawLongWithColor(batch, totalBirds, bestBirdsX - 1, birdsRowY + 1, Palette.yellow);
+				FontManager.drawLongWithColor(batch, totalBirds, totalBirdsX - 1, birdsRowY + 1, Palette.yellow);
 			}
 		}
 	}

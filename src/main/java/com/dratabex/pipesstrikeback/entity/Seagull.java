@@ -202,13 +202,13 @@ public final class Seagull extends Bird {
 						if (prevX >= target.x && x <= target.x) {
 							AudioSettings.SoundEffect.SEAGULL.play();
 							AudioSettings.SoundEffect.EGG.playWithVolume(0.5f);
-							game.addEntity(Egg.obtain(assets, game, this, target, 1.0f));
+							game.addEgg(Egg.obtain(assets, game, this, target, 1.0f));
 							target = null;
 						}
 					} else if (prevX <= target.x && x >= target.x) {
 						AudioSettings.SoundEffect.SEAGULL.play();
 						AudioSettings.SoundEffect.EGG.playWithVolume(0.5f);
-						game.addEntity(Egg.obtain(assets, game, this, target, 1.0f));
+						game.addEgg(Egg.obtain(assets, game, this, target, 1.0f));
 						target = null;
 					}
 				}
