@@ -16,7 +16,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.badlogic.gdx.utils.Array;
-import com.dratabex.achievement.GameStateHolder;
 import com.dratabex.achievement.FontManager;
 import com.dratabex.achievement.GameServices;
 import com.dratabex.achievement.TextButton;
@@ -517,20 +516,20 @@ public final class PipesGame {
 		// The random offset lies within ±(viewWidth - scaledWidth)/2 of the center. When the
 		// backdrop is wider than the view, this keeps both of its edges off screen.
 		int mountainsX = (int) ((viewWidth - scaledWidth) * Math.random() - (viewWidth - scaledWidth) / 2.0F) + halfViewWidth;
-		mountainsBackdrop.setPosition((float) mountainsX, (float) ((int) (mountainsBackdrop.getScaledHeight() / 2.0F) - 5));
+		mountainsBackdrop.setPosition(mountainsX, (int) (mountainsBackdrop.getScaledHeight() / 2.0F) - 5);
 		mountainList = new Array<>();
 		Entity mountain = new Entity(game, this, "background", "mountain", halfViewWidth, halfViewHeight, 0.0F, scale);
 		mountainList.add(mountain);
 		mountain.setPosition(
-				(float) ((int) ((viewWidth - mountain.getScaledWidth()) * Math.random() - (viewWidth - mountain.getScaledWidth()) / 2.0F)
-						+ halfViewWidth),
-				(float) ((int) (mountain.getScaledHeight() / 2.0F) - 5));
+				(int) ((viewWidth - mountain.getScaledWidth()) * Math.random() - (viewWidth - mountain.getScaledWidth()) / 2.0F)
+						+ halfViewWidth,
+				(int) (mountain.getScaledHeight() / 2.0F) - 5);
 		TextureAtlas backgroundAtlas = game.atlasByName("background");
 		hills = new Entity(game, this, "background", "hills", halfViewWidth, halfViewHeight, 0.0F, scale);
 		int hillsX = (int) ((viewWidth - hills.getScaledWidth()) * Math.random() - (viewWidth - hills.getScaledWidth()) / 2.0F)
 				+ halfViewWidth;
 		// The hills rise to between one half and three quarters of their half-height.
-		hills.setPosition((float) hillsX, (float) (int) (hills.getScaledHeight() / 2.0F * (0.75 - Math.random() * 0.25)));
+		hills.setPosition(hillsX, (int) (hills.getScaledHeight() / 2.0F * (0.75 - Math.random() * 0.25)));
 		// Cloud regions are numbered from 1 and fog regions from 0. Each loop stops at the first
 		// missing name.
 		int cloudIndex = 1;
@@ -572,8 +571,8 @@ public final class PipesGame {
 		// row; extra pipes and binoculars use the top row, below the HUD.
 		float xSpacing = (topPipe.minX - worldLeft) / 3.0F;
 		int xOffset = (int) (leftArrow.getWidth() * 0.75F);
-		fanCage.setPosition((float) ((int) (2.0F * xSpacing) + xOffset), (float) (int) (worldBottom + fanCage.getScaledHeight() * 0.6F));
-		fanBlades.setPosition((float) ((int) (2.0F * xSpacing) + xOffset), (float) (int) (worldBottom + fanCage.getScaledHeight() * 0.6F));
+		fanCage.setPosition((int) (2.0F * xSpacing) + xOffset, (int) (worldBottom + fanCage.getScaledHeight() * 0.6F));
+		fanBlades.setPosition((int) (2.0F * xSpacing) + xOffset, (int) (worldBottom + fanCage.getScaledHeight() * 0.6F));
 		fanBlades.angularVelocity = -10.0F;
 		// radiusSq must follow radius. The other three items copy both values, so all four share
 		// one hit circle.
@@ -584,15 +583,15 @@ public final class PipesGame {
 		// Price labels are in UI coordinates, centered under each icon.
 		gustPriceX = (int) (screenX(fanCage.x) - gustPriceWidth / 2);
 		gustPriceY = (int) (screenY(fanCage.y - enabledTop.getHeight() * enabledTop.getScaleX() * 0.4F) + smallDigitHeight);
-		bomb.setPosition((float) ((int) (0.75F * xSpacing) + xOffset), (float) (int) (worldBottom + bomb.getScaledHeight() * 1.25F));
+		bomb.setPosition((int) (0.75F * xSpacing) + xOffset, (int) (worldBottom + bomb.getScaledHeight() * 1.25F));
 		bomb.radius = fanBlades.radius;
 		bomb.radiusSq = fanBlades.radiusSq;
 		bombPrice = "100";
 		int bombPriceWidth = (int) FontManager.measureWidth(bombPrice);
 		bombPriceX = (int) (screenX(bomb.x) - bombPriceWidth / 2);
 		bombPriceY = (int) (screenY(bomb.y - enabledTop.getHeight() * enabledTop.getScaleX() * 0.4F) + smallDigitHeight);
-		extraPipes.setPosition((float) ((int) (0.75F * xSpacing) + xOffset),
-				(float) (int) (worldTop - bomb.getScaledHeight() * 1.25F - worldY(hudRowHeight / 2)));
+		extraPipes.setPosition((int) (0.75F * xSpacing) + xOffset,
+				(int) (worldTop - bomb.getScaledHeight() * 1.25F - worldY(hudRowHeight / 2)));
 		extraPipes.radius = fanBlades.radius;
 		extraPipes.radiusSq = fanBlades.radiusSq;
 		extraPipesPrice = "75";
@@ -600,8 +599,8 @@ public final class PipesGame {
 		extraPipesPriceX = (int) (screenX(extraPipes.x) - extraPipesPriceWidth / 2) - 2;
 		extraPipesPriceY = (int) (screenY(extraPipes.y - enabledTop.getHeight() * enabledTop.getScaleX() * 0.4F)
 				+ smallDigitHeight);
-		binoculars.setPosition((float) ((int) (xSpacing * 2.0F) + xOffset),
-				(float) (int) (worldTop - fanCage.getScaledHeight() * 0.6F - worldY(hudRowHeight / 2)));
+		binoculars.setPosition((int) (xSpacing * 2.0F) + xOffset,
+				(int) (worldTop - fanCage.getScaledHeight() * 0.6F - worldY(hudRowHeight / 2)));
 		binoculars.radius = fanBlades.radius;
 		binoculars.radiusSq = fanBlades.radiusSq;
 		foresightPrice = "25";
@@ -657,7 +656,7 @@ public final class PipesGame {
 				Palette.blue, secondColumnX, buttonGap, game.uiScale);
 		// RATE sits low on the screen but never above the second button row.
 		if (rateButton.y > firstRowY - buttonHeight - buttonGap) {
-			rateButton.setPosition(rateButton.x, (float) (firstRowY - buttonHeight - buttonGap));
+			rateButton.setPosition(rateButton.x, firstRowY - buttonHeight - buttonGap);
 		}
 		badgesButton = new LabeledButton(game, this, "fonts", "button-outline", "button-shadow", "BADGES", labelFont,
 				Palette.yellow, secondColumnX, firstRowY - buttonHeight - buttonGap, game.uiScale);
@@ -761,7 +760,7 @@ public final class PipesGame {
 		wrapSpan = wrapRight - wrapLeft;
 		for (int i = 0; i < clouds.size; i++) {
 			Entity cloud = clouds.get(i);
-			cloud.setPosition((float) (cloudMaxX - cloudMinX) * (float) Math.random() + cloudMinX,
+			cloud.setPosition((cloudMaxX - cloudMinX) * (float) Math.random() + cloudMinX,
 					(float) Math.random() * cloudRangeY + cloudMinY);
 			cloud.syncPrevious();
 			// Clouds drift right at 6 to 18 units per second.
@@ -826,7 +825,7 @@ public final class PipesGame {
 			for (int i = 0; i < lifeIcons.size; i++) {
 				// Icons run left to right after the "Lives: " label. They are converted to world
 				// coordinates because the world camera draws them.
-				lifeIcons.get(i).setPosition((float) (int) worldX(iconX), (float) (int) worldY(viewTop - hudRowHeight * 0.6F));
+				lifeIcons.get(i).setPosition((int) worldX(iconX), (int) worldY(viewTop - hudRowHeight * 0.6F));
 				iconX += iconWidth;
 			}
 			extraLifeX = (int) (iconX - 0.4F * iconWidth);
@@ -1095,11 +1094,11 @@ public final class PipesGame {
 		if (accuracyBonus > birdsCaptured) {
 			accuracyBonus = birdsCaptured;
 		}
-		achievements.updateLost((GameStateHolder) null);
-		achievements.updateWon((GameStateHolder) null);
+		achievements.updateLost(null);
+		achievements.updateWon(null);
 		int popupY = highBirdsY;
 		if (birdsCaptured > 0 && accuracyBonus > 0) {
-			addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(popupY), accuracyBonus,
+			addCreditPopup(worldX(creditsX + creditsLabelWidth + xMarkWidth), worldY(popupY), accuracyBonus,
 					" accuracy bonus", 0.0F, popupRise, Palette.yellow);
 			popupY = (int) (popupY - popupDigitHeight * 1.25F);
 		}
@@ -1108,7 +1107,7 @@ public final class PipesGame {
 		// downwards.
 		for (int i = 0; i < achievements.achievements.size(); i++) {
 			if (achievements.achievements.get(i).paused) {
-				addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(popupY), 25,
+				addCreditPopup(worldX(creditsX + creditsLabelWidth + xMarkWidth), worldY(popupY), 25,
 						" " + achievements.achievements.get(i).getName(), 0.0F, popupRise, Palette.yellow);
 				achievementBonus += 25;
 				popupY = (int) (popupY - popupDigitHeight * 1.25F);
@@ -1124,7 +1123,7 @@ public final class PipesGame {
 		// Leaderboards and the total score are updated only at game over, because score and
 		// totalBirds keep growing across completed levels.
 		if (!completed) {
-			stats.totalScore += (long) score;
+			stats.totalScore += score;
 			scoreManager.submitScore(Leaderboards.LeaderboardId.HIGHSCORE.boardId, score);
 			scoreManager.submitScore(Leaderboards.LeaderboardId.MOSTBIRDS.boardId, totalBirds);
 			scoreManager.submitScore(Leaderboards.LeaderboardId.TOTALBIRDS.boardId, stats.highScore);
@@ -1472,7 +1471,7 @@ public final class PipesGame {
 							}
 						}
 					}
-				} else if (pauseButton.release((int) worldX((float) x), (int) worldY(y))) {
+				} else if (pauseButton.release((int) worldX(x), (int) worldY(y))) {
 					screen = Screen.PAUSED;
 					return true;
 				}
@@ -1640,7 +1639,7 @@ public final class PipesGame {
 							}
 						}
 					}
-				} else if (pauseButton.drag((int) worldX((float) x), (int) worldY(y), false)) {
+				} else if (pauseButton.drag((int) worldX(x), (int) worldY(y), false)) {
 					return true;
 				}
 				float pointX = x;
@@ -1705,7 +1704,7 @@ public final class PipesGame {
 				if (screen == Screen.ACTIVE) {
 					Entity touched = entityAt(x, y);
 					if (touched == null) {
-						result = pauseButton.press((int) worldX((float) x), (int) worldY(y)) ? true : true;
+						result = pauseButton.press((int) worldX(x), (int) worldY(y)) ? true : true;
 					} else if (touched.type == Entity.EntityType.PIPE) {
 						// A disabled pipe takes the tap without firing.
 						if (touched.disabled) {
@@ -2400,7 +2399,7 @@ public final class PipesGame {
 				}
 				// Credits won on the menu are saved at once, as clearCreditPopups reloads them.
 				if (bird.color == Bird.orangeColor) {
-					addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(highBirdsY), 10,
+					addCreditPopup(worldX(creditsX + creditsLabelWidth + xMarkWidth), worldY(highBirdsY), 10,
 							null, 0.0F, popupRise, Palette.yellow);
 					store.deductCredits(10);
 					store.persist();
@@ -2410,7 +2409,7 @@ public final class PipesGame {
 					store.persist();
 				} else if (bird.color == Bird.purpleColor) {
 					if (store.foresightActive) {
-						addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(highBirdsY), 10,
+						addCreditPopup(worldX(creditsX + creditsLabelWidth + xMarkWidth), worldY(highBirdsY), 10,
 								null, 0.0F, popupRise, Palette.yellow);
 						store.deductCredits(10);
 						store.persist();
@@ -2424,7 +2423,7 @@ public final class PipesGame {
 					store.gustLevels.addLevels(1);
 					store.persist();
 				} else if (bird.color == Bird.whiteColor) {
-					addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(highBirdsY), 25,
+					addCreditPopup(worldX(creditsX + creditsLabelWidth + xMarkWidth), worldY(highBirdsY), 25,
 							null, 0.0F, popupRise, Palette.yellow);
 					store.deductCredits(25);
 					store.persist();
@@ -2913,7 +2912,7 @@ public final class PipesGame {
 			// postUpdate runs.
 			world.step(0.016666668F, 6, 6);
 			for (int i = 0; i < birds.size; i++) {
-				((Entity) birds.get(i)).postUpdate(0.016666668F, updateFrame);
+				birds.get(i).postUpdate(0.016666668F, updateFrame);
 			}
 			for (int i = 0; i < bigBirds.size; i++) {
 				bigBirds.get(i).postUpdate(0.016666668F, updateFrame);
@@ -3072,7 +3071,7 @@ public final class PipesGame {
 				achievementCheckTimer -= 0.016666668F;
 				if (achievementCheckTimer < 0.0F) {
 					achievementCheckTimer = 1.0F;
-					achievements.updateLost((GameStateHolder) null);
+					achievements.updateLost(null);
 				}
 			} else if (screen == Screen.BUY) {
 				shop.update(0.016666668F);
