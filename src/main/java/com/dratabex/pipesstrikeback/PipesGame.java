@@ -626,9 +626,7 @@ public final class PipesGame {
 		TextureAtlas.AtlasRegion outline = game.atlasByName("fonts").findRegion("button-outline");
 		int buttonHeight = (int) (outline.getRegionHeight() * game.uiScale);
 		int buttonWidth = (int) (outline.getRegionWidth() * game.uiScale);
-		int viewCenterX = centerX;
 		int buttonGap = buttonHeight / 3;
-		int viewCenterY = centerY;
 		TextureAtlas fontsAtlas = game.atlasByName("fonts");
 		titleCloud = fontsAtlas.createSprite("cloud0");
 		titleCloud.setOrigin(0.0F, 0.0F);
@@ -1042,7 +1040,6 @@ public final class PipesGame {
 	 * false on game over or quit.
 	 */
 	public final void endRound(boolean completed) {
-		boolean rateAllowed = false;
 		// Quitting on CONTINUE ends a level whose round endRound(true) has already counted.
 		boolean counted = roundState == RoundState.COMPLETE;
 		screen = Screen.SHOWAD;
@@ -1084,8 +1081,7 @@ public final class PipesGame {
 			if (shotsFired > 0) {
 				float accuracy = (float) birdsCaptured / shotsFired;
 				if (accuracy > 0.25F) {
-					float previousBonus = accuracyBonus;
-					accuracyBonus = (int) (accuracy * birdsCaptured + previousBonus);
+					accuracyBonus = (int) (accuracy * birdsCaptured + accuracyBonus);
 				}
 			} else if (birdsCaptured > 0) {
 				accuracyBonus = birdsCaptured;
@@ -1224,7 +1220,7 @@ public final class PipesGame {
 		shareButton.setColor(!newBirdHigh && !newHighScore ? Palette.blue : Palette.yellow);
 		shareButton.enabled = GameServices.canShare();
 		shareButton.setEnabled(shareButton.enabled);
-		rateButton.enabled = GameServices.canRate() && stats.sessions > 0 && stats.sessions < 3 ? true : rateAllowed;
+		rateButton.enabled = GameServices.canRate() && stats.sessions > 0 && stats.sessions < 3;
 		rateButton.setEnabled(rateButton.enabled);
 	}
 
@@ -1476,8 +1472,6 @@ public final class PipesGame {
 					return true;
 				}
 				int flippedY = (int) (uiCamera.viewportHeight - y);
-				float pointX = x;
-				float pointY = flippedY;
 				boolean pinchEnded;
 				if (touchPoints == null) {
 					pinchEnded = false;
@@ -1485,8 +1479,8 @@ public final class PipesGame {
 					pinchEnded = false;
 				} else {
 					Bounds point = touchPoints[pointer];
-					point.x = pointX;
-					point.y = pointY;
+					point.x = x;
+					point.y = flippedY;
 					point.pressed = false;
 					if (!pinchActive) {
 						pinchEnded = false;
@@ -1530,9 +1524,6 @@ public final class PipesGame {
 					if (screen == Screen.SETTINGS) {
 						SettingsMenu menu = settings;
 						boolean scrolled = false;
-						if (menu.activeRow != null) {
-							TextButton row = menu.activeRow;
-						}
 						if (menu.activeList.onTouchDrag(x, y, pointer, false)) {
 							scrolled = true;
 							menu.buttonPressed = false;
@@ -1543,9 +1534,6 @@ public final class PipesGame {
 					if (screen == Screen.SCORES) {
 						StatsMenu menu = scores;
 						boolean scrolled = false;
-						if (menu.activeRow != null) {
-							TextButton row = menu.activeRow;
-						}
 						if (menu.activeList.onTouchDrag(x, y, pointer, false)) {
 							scrolled = true;
 							menu.buttonPressed = false;
@@ -1556,9 +1544,6 @@ public final class PipesGame {
 					if (screen == Screen.BADGES) {
 						BadgeMenu menu = badges;
 						boolean scrolled = false;
-						if (menu.pressedItem != null) {
-							TextButton row = menu.pressedItem;
-						}
 						if (menu.activeList.onTouchDrag(x, y, pointer, false)) {
 							scrolled = true;
 							menu.buttonPressed = false;
@@ -1642,8 +1627,6 @@ public final class PipesGame {
 				} else if (pauseButton.drag((int) worldX(x), (int) worldY(y), false)) {
 					return true;
 				}
-				float pointX = x;
-				float pointY = y;
 				boolean pinched;
 				if (touchPoints == null) {
 					pinched = false;
@@ -1653,10 +1636,10 @@ public final class PipesGame {
 					pinched = false;
 				} else {
 					Bounds point = touchPoints[pointer];
-					point.prevX = pointX;
-					point.prevY = pointY;
-					point.x = pointX;
-					point.y = pointY;
+					point.prevX = x;
+					point.prevY = y;
+					point.x = x;
+					point.y = y;
 					// pinchFromCenter measures the first finger against the view center instead of
 					// against the second finger.
 					if (pinchFromCenter) {
@@ -1668,10 +1651,9 @@ public final class PipesGame {
 					}
 					float distance = pinchVector.len();
 					float delta = distance - pinchDistance;
-					OrthographicCamera zoomCamera = camera;
 					// Spreading the fingers lowers zoom by 0.02 per unit of distance, which zooms
 					// in. zoom never drops below 1.
-					zoomCamera.zoom = (float) (zoomCamera.zoom - delta * 0.02);
+					camera.zoom = (float) (camera.zoom - delta * 0.02);
 					if (camera.zoom < 1.0F) {
 						camera.zoom = 1.0F;
 					}
@@ -3137,8 +3119,6 @@ public final class PipesGame {
 						result.phase = SplashScreen.SplashStage.LOAD;
 					}
 				}
-			} else {
-				Screen fallback = Screen.START_MENU;
 			}
 			// Popups, messages and hints freeze while the game is suspended.
 			if (!game.paused) {
