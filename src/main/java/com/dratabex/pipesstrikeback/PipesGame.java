@@ -2,6 +2,7 @@ package com.dratabex.pipesstrikeback;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -2055,7 +2056,7 @@ public final class PipesGame {
 			@Override
 			public final boolean keyUp(int keycode) {
 				// on desktop the P key freezes the game for debugging
-				if (Gdx.app.getType() == Application.ApplicationType.Desktop && keycode == 44) {
+				if (Gdx.app.getType() == Application.ApplicationType.Desktop && keycode == Input.Keys.P) {
 					debugPaused = !debugPaused;
 				}
 				return false;
@@ -3301,8 +3302,7 @@ public final class PipesGame {
 	public final void render(SpriteBatch batch, float alpha) {
 		GL20 gl = Gdx.gl;
 		gl.glClearColor(0.627F, 0.949F, 1.0F, 0.0F);
-		// 16384 is GL_COLOR_BUFFER_BIT.
-		gl.glClear(16384);
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		// Clears the forces gathered by the updates since the last frame.
 		world.clearForces();
 		drawFrame += 1L;
