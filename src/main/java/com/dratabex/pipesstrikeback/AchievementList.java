@@ -64,7 +64,7 @@ public final class AchievementList extends AchievementManager {
 	};	
 	
 	public AchievementList(PipesGame2 game2) {
-		super(game2.hud);
+		super(game2.services);
 		this.game2 = game2;
 	}
 
@@ -173,7 +173,7 @@ public final class AchievementList extends AchievementManager {
 			else if (item.index == AchievementId.BYEBYEBIRDIE_25000.code) {
 				// The lifetime goal adds the stored lifetime total to this game's count. For
 				// example, 24990 lifetime plus 10 this game reaches 25000.
-				if ((game2.loginHandler.highScore + game2.gameplay.birdsCaptured) >= 25000) {
+				if ((game2.stats.highScore + game2.gameplay.birdsCaptured) >= 25000) {
 					unlockAchievement(item);
 					return true;
 				}
@@ -217,7 +217,7 @@ public final class AchievementList extends AchievementManager {
 			else if (item.index == AchievementId.RACKITUP_2500000.code) {
 				// Same rule as the lifetime bird goal, with score in place of birds. The long
 				// literal makes the comparison itself happen in long arithmetic.
-				if ( (game2.loginHandler.totalScore + game2.gameplay.score) >= 2500000L) {
+				if ( (game2.stats.totalScore + game2.gameplay.score) >= 2500000L) {
 					unlockAchievement(item);
 					return true;
 				}

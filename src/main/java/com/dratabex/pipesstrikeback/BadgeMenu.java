@@ -59,9 +59,9 @@ public final class BadgeMenu {
     public BadgeMenu(PipesGame2 riff, PipesGame levelMenuScreen) {
         this.game = riff;
         this.owner = levelMenuScreen;
-        this.viewport = this.game.loginHandler;
-        this.audio = this.game.hud;
-        this.achievementList = this.game.scoreManager;
+        this.viewport = this.game.stats;
+        this.audio = this.game.services;
+        this.achievementList = this.game.achievements;
         this.visibleItems = new Array();
         TextureAtlas textureAtlas = this.game.atlasByName("fonts");
         BitmapFont bitmapFont;

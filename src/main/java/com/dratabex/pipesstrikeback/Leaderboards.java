@@ -12,7 +12,7 @@ public final class Leaderboards extends ScoreManager {
 	
 	
 	public Leaderboards(PipesGame2 game) {
-		super(game.hud);
+		super(game.services);
 		this.game = game;
 		data = game.fontManager;
 	}

@@ -363,12 +363,12 @@ public final class PipesGame {
 		this.game = game;
 		uiCamera = game.uiCamera;
 		camera = game.camera;
-		services = game.hud;
-		store = game.network;
+		services = game.services;
+		store = game.store;
 		fontManager = game.fontManager;
 		scoreManager = game.leaderboards;
-		stats = game.loginHandler;
-		achievements = game.scoreManager;
+		stats = game.stats;
+		achievements = game.achievements;
 		// Service messages show as short messages on menus, and as red timed messages during play,
 		// since showTimedMessage shows nothing outside ACTIVE.
 		services.addLogSink(new MessageListener() {
@@ -1358,12 +1358,12 @@ public final class PipesGame {
 							if (screen == Screen.RATEIT) {
 								RateItLayout rate = rateIt;
 								if (rate.rateButton.release(x, y)) {
-									rate.network.lock();
+									rate.stats.lock();
 									GameServices.openRating();
 								} else if (rate.laterButton.release(x, y)) {
-									rate.network.recordSession();
+									rate.stats.recordSession();
 								} else if (rate.noButton.release(x, y)) {
-									rate.network.lock();
+									rate.stats.lock();
 								} else {
 									handled = false;
 								}
@@ -3765,9 +3765,9 @@ public final class PipesGame {
 			RateItLayout rate = rateIt;
 			batch.setProjectionMatrix(rate.game.uiCamera.combined);
 			FontManager.setFont(rate.font, Palette.shadow);
-			FontManager.drawText(batch, "Enjoying", rate.gameplay.centerX + 2, rate.playY - 1, true, false);
+			FontManager.drawText(batch, "Enjoying", rate.gameplay.centerX + 2, rate.titleY - 1, true, false);
 			FontManager.setFont(rate.font, Palette.blue);
-			FontManager.drawText(batch, "Enjoying", rate.gameplay.centerX, rate.playY, true, false);
+			FontManager.drawText(batch, "Enjoying", rate.gameplay.centerX, rate.titleY, true, false);
 			if (rate.stage != SplashScreen.SplashStage.LOGO) {
 				if (rate.stage != SplashScreen.SplashStage.PIPES) {
 					rate.cloudSprite.draw(batch);

@@ -43,21 +43,21 @@ public final class PipesGame2 implements ApplicationListener {
     double elapsedNanos;
     public float elapsedSeconds;
     int stepCount;
-    float stepsFloat;
+    float stepsOwed;
 
     SplashScreen logoSequence;
     PipesGame gameplay;
-    public GameServices hud;
-    public AchievementList scoreManager;
-    public StatsTracker loginHandler;
-    public PurchaseStore network;
+    public GameServices services;
+    public AchievementList achievements;
+    public StatsTracker stats;
+    public PurchaseStore store;
     public Leaderboards leaderboards;
 
     public float uiScale;
     public boolean paused;
 
     private SpriteBatch batch;
-    public AssetManager assets;
+    public AssetManager assetManager;
     public TextureAtlas birdAtlas;
     public BodyLoader birdBodies;
     public FontManager fontManager;
@@ -221,7 +221,7 @@ public final class PipesGame2 implements ApplicationListener {
             }
         }
         batch.dispose();
-        assets.dispose();
+        assetManager.dispose();
         FontManager.dispose();
         for (AudioSettings.SoundEffect sound : AudioSettings.SoundEffect.values())
             sound.unload();
@@ -243,46 +243,46 @@ public final class PipesGame2 implements ApplicationListener {
             boolean loadComplete = false;
             // Exactly one step runs per frame, so the splash keeps animating between slow steps.
             // Later steps rely on earlier ones: fonts need fontsAtlas, and MANAGERS needs
-            // hud, loginHandler, the fonts and the fonts and badges atlases.
+            // services, stats, the fonts and the fonts and badges atlases.
             if (game.state == GameState.DATAMANAGER) {
-                game.hud = GameServices.getInstance();
-                game.loginHandler = new StatsTracker(game.hud);
-                game.loginHandler.load();
-                AudioSettings.setMusicMuted(game.loginHandler.isMusicOff());
-                AudioSettings.setSoundMuted(game.loginHandler.isSoundOff());
+                game.services = GameServices.getInstance();
+                game.stats = new StatsTracker(game.services);
+                game.stats.load();
+                AudioSettings.setMusicMuted(game.stats.isMusicOff());
+                AudioSettings.setSoundMuted(game.stats.isSoundOff());
                 setMusicPlaying(true);
                 game.state = GameState.MENU_LOAD;
             }
             else if (game.state == GameState.MENU_LOAD) {
-                game.assets = new AssetManager();
+                game.assetManager = new AssetManager();
                 game.state = GameState.MENU_WAIT;
             }
             else if (game.state == GameState.MENU_WAIT) {
                 game.state = GameState.ASSET_LOAD;
             }
             else if (game.state == GameState.ASSET_LOAD) {
-                game.assets.load("data/bird.pack", TextureAtlas.class);
-                game.assets.load("data/pipes.pack", TextureAtlas.class);
-                game.assets.load("data/logo.pack", TextureAtlas.class);
-                game.assets.load("data/splash.pack", TextureAtlas.class);
-                game.assets.load("data/explosion.pack", TextureAtlas.class);
-                game.assets.load("data/background.pack", TextureAtlas.class);
-                game.assets.load("data/fonts.pack", TextureAtlas.class);
-                game.assets.load("data/badges.pack", TextureAtlas.class);
+                game.assetManager.load("data/bird.pack", TextureAtlas.class);
+                game.assetManager.load("data/pipes.pack", TextureAtlas.class);
+                game.assetManager.load("data/logo.pack", TextureAtlas.class);
+                game.assetManager.load("data/splash.pack", TextureAtlas.class);
+                game.assetManager.load("data/explosion.pack", TextureAtlas.class);
+                game.assetManager.load("data/background.pack", TextureAtlas.class);
+                game.assetManager.load("data/fonts.pack", TextureAtlas.class);
+                game.assetManager.load("data/badges.pack", TextureAtlas.class);
                 game.state = GameState.ATLAS_ASSIGNMENT;
             }
             else if (game.state == GameState.ATLAS_ASSIGNMENT) {
                 // The machine stays in this state, re-checking each frame, until the check passes.
                 // Only then are the atlas fields filled.
-                if (game.assets.update()) {
-                    game.birdAtlas = game.assets.get("data/bird.pack", TextureAtlas.class);
-                    game.pipesAtlas = game.assets.get("data/pipes.pack", TextureAtlas.class);
-                    game.logoAtlas = game.assets.get("data/logo.pack", TextureAtlas.class);
-                    game.splashAtlas = game.assets.get("data/splash.pack", TextureAtlas.class);
-                    game.explosionAtlas = game.assets.get("data/explosion.pack", TextureAtlas.class);
-                    game.backgroundAtlas = game.assets.get("data/background.pack", TextureAtlas.class);
-                    game.fontsAtlas = game.assets.get("data/fonts.pack", TextureAtlas.class);
-                    game.badgesAtlas = game.assets.get("data/badges.pack", TextureAtlas.class);
+                if (game.assetManager.update()) {
+                    game.birdAtlas = game.assetManager.get("data/bird.pack", TextureAtlas.class);
+                    game.pipesAtlas = game.assetManager.get("data/pipes.pack", TextureAtlas.class);
+                    game.logoAtlas = game.assetManager.get("data/logo.pack", TextureAtlas.class);
+                    game.splashAtlas = game.assetManager.get("data/splash.pack", TextureAtlas.class);
+                    game.explosionAtlas = game.assetManager.get("data/explosion.pack", TextureAtlas.class);
+                    game.backgroundAtlas = game.assetManager.get("data/background.pack", TextureAtlas.class);
+                    game.fontsAtlas = game.assetManager.get("data/fonts.pack", TextureAtlas.class);
+                    game.badgesAtlas = game.assetManager.get("data/badges.pack", TextureAtlas.class);
                     game.state = GameState.BODYLOADER_ASSIGNMENT;
                 }
             }
@@ -342,11 +342,11 @@ public final class PipesGame2 implements ApplicationListener {
             else if (game.state == GameState.MANAGERS) {
                 // Leaderboard widgets share one sprite from the fonts atlas, placed at 0,0. Only
                 // TOTALBIRDS passes true in the second-to-last flag.
-                game.scoreManager = new AchievementList(game);
-                game.scoreManager.load();
-                game.network = new PurchaseStore(game.hud);
+                game.achievements = new AchievementList(game);
+                game.achievements.load();
+                game.store = new PurchaseStore(game.services);
                 // Brings back the saved credits, stock and flags.
-                game.network.loadFromStorage();
+                game.store.loadFromStorage();
                 Leaderboards leaderboards = new Leaderboards(game);
                 Sprite sprite = game.atlasByName("fonts").createSprite("cloud0");
                 sprite.setOrigin(0.0F, 0.0F);
@@ -360,8 +360,8 @@ public final class PipesGame2 implements ApplicationListener {
                         Leaderboards.LeaderboardId.TOTALBIRDS.title, null, null, 1.0F, Palette.lime, false, true, 0);
                 leaderboards.boards.add(totalBirds);
                 game.leaderboards = leaderboards;
-                // Needs loginHandler, from DATAMANAGER, and network, created above.
-                game.scoreManager.attach(game.loginHandler, game.network);
+                // Needs stats, from DATAMANAGER, and store, created above.
+                game.achievements.attach(game.stats, game.store);
                 game.state = GameState.LOGIN;
             }
             else if (game.state == GameState.LOGIN) {
@@ -449,9 +449,9 @@ public final class PipesGame2 implements ApplicationListener {
             elapsedNanos = frameNanos - lastTime;
             elapsedSeconds = (float) (elapsedNanos * 1E-9);
             // Steps owed since lastTime. Example: 40 ms elapsed gives 40 / 16.67 = 2.4.
-            stepsFloat = (float) (elapsedNanos / 1.6666666666666666E07);
-            if (stepsFloat >= 1.0f) {
-                stepCount = (int) stepsFloat;
+            stepsOwed = (float) (elapsedNanos / 1.6666666666666666E07);
+            if (stepsOwed >= 1.0f) {
+                stepCount = (int) stepsOwed;
                 // Over 5 owed steps, 5 are run and the rest of the backlog is dropped. Example:
                 // 100 ms gives 6, clamped to 5; lastTime jumps to now and the render fraction
                 // becomes 0.

@@ -17,9 +17,9 @@ public final class RateItLayout {
     PipesGame2 game;
     PipesGame gameplay;
     FontManager fontManager;
-    GameServices dataStore;
-    StatsTracker network;
-    AchievementList loginHandler;
+    GameServices services;
+    StatsTracker stats;
+    AchievementList achievements;
     BitmapFont font;
     float scale;
 
@@ -31,7 +31,7 @@ public final class RateItLayout {
     Sprite cloudSprite;
     Sprite pipesSprite;
 
-    int playY;
+    int titleY;
 
     Sprite backSprite;
     int rateY;
@@ -44,9 +44,9 @@ public final class RateItLayout {
         this.game = game;
         this.gameplay = gameplay;
         fontManager = game.fontManager;
-        dataStore = game.hud;
-        network = game.loginHandler;
-        loginHandler = game.scoreManager;
+        services = game.services;
+        stats = game.stats;
+        achievements = game.achievements;
         // Small-UI screens (uiScale under 1) use the tertiary font, otherwise the secondary font.
         if (game.uiScale < 1.0F) {
             font = fontManager.getTertiaryFont();
@@ -78,7 +78,7 @@ public final class RateItLayout {
         final int playHeight = (int) FontManager.measureHeightWithFont(font, "PLAY");
         // This sits above the pipes sprite plus half the strike sprite, plus 1.3 times the height
         // of "PLAY" in the chosen font.
-        playY = (int) (top + pipesSprite.getHeight() * scale + strikeSprite.getHeight() * scale * 0.5f + playHeight * 1.3f);
+        titleY = (int) (top + pipesSprite.getHeight() * scale + strikeSprite.getHeight() * scale * 0.5f + playHeight * 1.3f);
 
         backSprite = atlas.createSprite("back");
         backSprite.setScale(scale);
@@ -111,7 +111,7 @@ public final class RateItLayout {
         int rateY = (int) rateButton.y;
         // Under 2 sessions: Later and No sit on the same row as Rate It, on either side with
         // 20-unit gaps. From 2 sessions on, Later is switched off and No goes under Rate It.
-        if (network.sessions < 2) {
+        if (stats.sessions < 2) {
             laterButton.setPosition(rateX + rateButton.getScaledWidth() + 20, (float) rateY);
             noButton.setPosition(rateX - noButton.getScaledWidth() - 20, (float) rateY);
         } else {

@@ -24,8 +24,8 @@ public final class ResultScreen {
 	PipesGame screen;
 
 	FontManager fonts;
-	GameServices store;
-	PurchaseStore audio;
+	GameServices services;
+	PurchaseStore store;
 	StatsTracker profile;
 
 	// Font and graphics setup
@@ -33,19 +33,19 @@ public final class ResultScreen {
 	float scale;
 	TextureAtlas logoAtlas;
 	Sprite strikeSprite, cloudSprite, pipesSprite;
-	int playY;
+	int titleY;
 
 	Sprite backSprite;
 	LabeledButton shareButton, tweetButton, skipButton;
-	int shareY, skipY;
+	int shareY, scoreY;
 
 	public ResultScreen(final PipesGame2 game, final PipesGame screen, final int score, final int birds, final String title) {
 		this.game = game;
 		this.screen = screen;
 		this.fonts = game.fontManager;
-		this.store = game.hud;
-		this.audio = game.network;
-		this.profile = game.loginHandler;
+		this.services = game.services;
+		this.store = game.store;
+		this.profile = game.stats;
 
 		// Choose a suitable font for each variation
 		if (game.uiScale < 1) {
@@ -80,7 +80,7 @@ public final class ResultScreen {
 		int titleHeight = (int) FontManager.measureHeightWithFont(font, "PLAY");
 		// The title sits above the pipes with a gap of 1.3 text heights. Example: 20 px text
 		// leaves 26 px.
-		playY = (int) (splashY + (pipesSprite.getHeight() * scale)
+		titleY = (int) (splashY + (pipesSprite.getHeight() * scale)
 				+ (strikeSprite.getHeight() * scale * 0.5f) + (titleHeight * 1.3f));
 
 		backSprite = logoAtlas.createSprite("back");
@@ -115,7 +115,7 @@ public final class ResultScreen {
 		skipButton.setPosition(
 				screen.centerX - (int) skipButton.getScaledWidth() / 2, buttonY);
 
-		skipY = (int) (buttonY - (titleHeight * 0.25f));
+		scoreY = (int) (buttonY - (titleHeight * 0.25f));
 		// Run the splash for the first time
 		setResult(score, birds, title);
 	}
@@ -138,10 +138,10 @@ public final class ResultScreen {
 		FontManager.setFont(font, Palette.white);
 		// Each text is drawn twice: white shifted 2 px right and 1 px down as a shadow, then the
 		// colour on top.
-		FontManager.drawText(batch, title, screen.centerX + 2, playY - 1, true, false);
+		FontManager.drawText(batch, title, screen.centerX + 2, titleY - 1, true, false);
 		FontManager.setFont(font, Palette.blue);
 		FontManager.drawText(batch, title, screen.centerX,
-				playY, true, false);
+				titleY, true, false);
 
 		// LOGO shows only the title and PIPES adds the pipes. STRIKES adds the cloud, strike and
 		// back, and later stages add the text and buttons.
@@ -155,11 +155,11 @@ public final class ResultScreen {
 				if (phase != SplashScreen.SplashStage.STRIKES) {
 					FontManager.setFont(font, Palette.white);
 					FontManager.drawText(batch, scoreLine,
-							screen.centerX + 2, skipY - 1, true,
+							screen.centerX + 2, scoreY - 1, true,
 							false);
 					FontManager.setFont(font, Palette.red);
 					FontManager.drawText(batch, scoreLine, screen.centerX,
-							skipY, true, false);
+							scoreY, true, false);
 					FontManager.setFont(font, Palette.white);
 					FontManager.drawText(batch, "Share on Facebook or Tweet it",
 							screen.centerX + 2, shareY - 1, true,

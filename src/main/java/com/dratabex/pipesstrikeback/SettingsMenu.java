@@ -54,7 +54,7 @@ public final class SettingsMenu {
 		this.game = game;
 		this.screen = screen;
 
-		profile = game.loginHandler;
+		profile = game.stats;
 
 		menuItems = new Array<TextButton>();
 		detailItems = new Array<TextButton>();

@@ -111,8 +111,8 @@ public final class ShopScreen {
    public ShopScreen(PipesGame2 gPipesGame2, PipesGame gPipesGame) {
       this.assets = gPipesGame2;
       this.game = gPipesGame;
-      this.billing = this.assets.hud;
-      this.wallet = this.assets.network;
+      this.billing = this.assets.services;
+      this.wallet = this.assets.store;
       this.items = new Array<>();
       float scale = this.assets.uiScale;
       // Screens shorter than 400 px use the smaller font for buttons and header spacing.

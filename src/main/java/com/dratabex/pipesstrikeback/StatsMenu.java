@@ -35,8 +35,8 @@ public final class StatsMenu {
 	PipesGame screen;
 
 	private StatsTracker profile;
-	private GameServices store;
-	private com.dratabex.achievement.ScoreManager inputStack;
+	private GameServices services;
+	private com.dratabex.achievement.ScoreManager leaderboards;
 
 	Array<TextButton> menuItems, detailItems;
 	Sprite cloudSprite;
@@ -60,9 +60,9 @@ public final class StatsMenu {
 		this.game = game;
 		this.screen = screen;
 
-		profile = game.loginHandler;
-		store = game.hud;
-		inputStack = game.leaderboards;
+		profile = game.stats;
+		services = game.services;
+		leaderboards = game.leaderboards;
 
 		menuItems = new Array<TextButton>();
 		detailItems = new Array<TextButton>();
@@ -83,8 +83,8 @@ public final class StatsMenu {
 		}
 
 		// Add each board to the menu item list
-		for (int i = 0; i < inputStack.boards.size(); i++) {
-			menuItems.add(inputStack.boards.get(i));
+		for (int i = 0; i < leaderboards.boards.size(); i++) {
+			menuItems.add(leaderboards.boards.get(i));
 		}
 		menuItems.add(new TextButton(game.fontManager, cloudSprite, null, null, "Stats", null, null, 1f, Palette.lime, true, true));
 
@@ -165,10 +165,10 @@ public final class StatsMenu {
 		};
 
 		final float arrowScale = uiScale * .6f;
-		TextureAtlas backatlas = game.atlasByName("background");
+		TextureAtlas backgroundAtlas = game.atlasByName("background");
 
 		// Prepare the arrows above and below the list
-		leftArrow = backatlas.createSprite("arrow");
+		leftArrow = backgroundAtlas.createSprite("arrow");
 		leftArrow.setOrigin(leftArrow.getWidth(), (int) (leftArrow.getHeight() * .5f));
 		leftArrow.setRotation(-90);
 		leftArrow.setScale(arrowScale);
@@ -180,7 +180,7 @@ public final class StatsMenu {
 				(int) (listTop - (leftArrow.getHeight() * arrowScale * 1.8f))
 						- (int) leftArrow.getOriginY() + separatorHeight);
 
-		rightArrow = backatlas.createSprite("arrow");
+		rightArrow = backgroundAtlas.createSprite("arrow");
 		rightArrow.setOrigin(rightArrow.getWidth(), (int) (rightArrow.getHeight() * .5f));
 		rightArrow.setRotation(90);
 		rightArrow.setScale(arrowScale);

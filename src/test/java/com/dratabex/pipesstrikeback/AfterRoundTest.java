@@ -45,7 +45,7 @@ public class AfterRoundTest {
         verify(billing).onResult(ShopSku.SKU_PREMIUM.skuId, play.purchaseListener);
         game.step(20);
         assertEquals(Screen.START_MENU, play.screen);
-        assertFalse(game.app.network.active);
+        assertFalse(game.app.store.active);
 
         roundAfterManyBirds();
         assertEquals(Screen.ADFREE, play.screen);
@@ -65,11 +65,11 @@ public class AfterRoundTest {
         game.step(180);
         game.tap(play.adFreeScreen.buyButton);
         game.step(1);
-        assertTrue(game.app.network.active);
+        assertTrue(game.app.store.active);
         assertTrue(game.messages().contains("Purchased " + ShopSku.SKU_PREMIUM.title));
 
         game.restart();
-        assertTrue(game.app.network.active);
+        assertTrue(game.app.store.active);
         roundAfterManyBirds();
         assertEquals(Screen.SHOWAD, game.play().screen);
     }
@@ -79,7 +79,7 @@ public class AfterRoundTest {
         PlatformServices platform = watchPlatform();
         PipesGame play = game.play();
         // five levels completed
-        game.run(() -> game.app.loginHandler.progress = 5);
+        game.run(() -> game.app.stats.progress = 5);
         playAndQuit();
         assertEquals(Screen.RATEIT, play.screen);
         game.step(180);
@@ -97,7 +97,7 @@ public class AfterRoundTest {
     public void ratingLaterAsksAgainADayLaterAndNoStopsAsking() throws Exception {
         PlatformServices platform = watchPlatform();
         PipesGame play = game.play();
-        StatsTracker stats = game.app.loginHandler;
+        StatsTracker stats = game.app.stats;
         game.run(() -> stats.progress = 5);
         playAndQuit();
         game.step(180);

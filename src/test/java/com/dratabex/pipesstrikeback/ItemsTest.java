@@ -172,7 +172,7 @@ public class ItemsTest {
 
     /** Starts a round with this many credits and no stock. */
     private PipesGame play(int credits) throws Exception {
-        game.run(() -> game.app.network.activeCounter.setLevel(credits));
+        game.run(() -> game.app.store.activeCounter.setLevel(credits));
         game.tap(game.play().playButton);
         return game.play();
     }

@@ -108,18 +108,18 @@ public class MenusTest {
         scroll(badges.rows.first(), badges.listBottom + 10);
         tapTop(badges.earnedButton);
         assertTrue(badges.earnedButton.highlighted);
-        assertEquals(game.app.scoreManager.unlocked.size(), badges.rows.size);
+        assertEquals(game.app.achievements.unlocked.size(), badges.rows.size);
         tapTop(badges.activeButton);
-        assertEquals(game.app.scoreManager.shown.size(), badges.rows.size);
+        assertEquals(game.app.achievements.shown.size(), badges.rows.size);
         tapTop(badges.earnedButton);
         game.tap(badges.backButton);
         assertEquals(PipesGame.Screen.MORE_MENU, game.play().screen);
 
         // left on EARNED, it comes back on ACTIVE, and EARNED switches again
         game.tap(game.play().badgesButton);
-        assertEquals(game.app.scoreManager.shown.size(), badges.rows.size);
+        assertEquals(game.app.achievements.shown.size(), badges.rows.size);
         tapTop(badges.earnedButton);
-        assertEquals(game.app.scoreManager.unlocked.size(), badges.rows.size);
+        assertEquals(game.app.achievements.unlocked.size(), badges.rows.size);
     }
 
     /** Drags the list up by 100 from a point left of its rows: the rows follow, then spring back. */

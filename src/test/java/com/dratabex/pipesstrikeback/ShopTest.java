@@ -27,7 +27,7 @@ public class ShopTest {
 
     @Test
     public void packIsBoughtForCreditsAndRefusedWithoutEnough() throws Exception {
-        PurchaseStore store = game.app.network;
+        PurchaseStore store = game.app.store;
         game.run(() -> {
             store.activeCounter.setLevel(99);
             store.persist();
@@ -48,13 +48,13 @@ public class ShopTest {
         assertEquals(0, game.play().credits);
 
         game.restart();
-        assertEquals(5, game.app.network.foresightLevels.getLevel());
-        assertEquals(0, game.app.network.getCredits());
+        assertEquals(5, game.app.store.foresightLevels.getLevel());
+        assertEquals(0, game.app.store.getCredits());
     }
 
     @Test
     public void everyItemSoldForCreditsChargesThePriceItShowsAndGivesThePackItShows() throws Exception {
-        PurchaseStore store = game.app.network;
+        PurchaseStore store = game.app.store;
         open(ShopSku.SKU_FORESIGHT_CREDITS);
         Map<ShopSku, Credits> stock = Map.of(ShopSku.SKU_FORESIGHT_CREDITS, store.foresightLevels,
                 ShopSku.SKU_GUSTS_CREDITS, store.gustLevels, ShopSku.SKU_EXTRAPIPES_CREDITS, store.extraPipesLevels,
@@ -88,16 +88,16 @@ public class ShopTest {
         game.tap(premium.button);
         verify(billing).onResult(eq(ShopSku.SKU_PREMIUM.skuId), any());
         game.step(1);
-        assertFalse(game.app.network.active);
+        assertFalse(game.app.store.active);
         assertFalse(premium.active);
 
         services.markOwned(ShopSku.SKU_PREMIUM.skuId);
         game.tap(premium.button);
         game.step(1);
-        assertTrue(game.app.network.active);
+        assertTrue(game.app.store.active);
         assertTrue("marked purchased", premium.active);
         assertTrue(game.messages().contains("Purchased " + ShopSku.SKU_PREMIUM.title));
-        assertEquals(0, game.app.network.getCredits());
+        assertEquals(0, game.app.store.getCredits());
     }
 
     /** Opens STUFF from the start menu; returns the row of an item. */
