@@ -108,9 +108,9 @@ public final class ShopScreen {
     * Items are added in display order. Item size, separator size and font heights then fix the
     * header, list and arrow positions.
     */
-   public ShopScreen(PipesGame2 gPipesGame2, PipesGame gPipesGame) {
-      this.assets = gPipesGame2;
-      this.game = gPipesGame;
+   public ShopScreen(PipesGame2 assets, PipesGame game) {
+      this.assets = assets;
+      this.game = game;
       this.billing = this.assets.services;
       this.wallet = this.assets.store;
       this.items = new Array<>();
@@ -126,36 +126,36 @@ public final class ShopScreen {
       this.cloudSprite.setOrigin(0.0f, 0.0f);
       // The like item is shown only while its bonus is unclaimed and never on iOS.
       if (!this.wallet.likeItBonus && Gdx.app.getType() != Application.ApplicationType.iOS) {
-         this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_LIKEIT, "Like on Facebook", "10 Wind Gusts", "5 Stun Bombs", "Like It", scale, Palette.blue));
+         this.items.add(new Widget(assets, game, ShopSku.SKU_LIKEIT, "Like on Facebook", "10 Wind Gusts", "5 Stun Bombs", "Like It", scale, Palette.blue));
       }
-      this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_FORESIGHT_CREDITS, "Foresight", "See them before they see you", "   5 pack", "100", "credits", scale, Palette.blue));
-      this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_GUSTS_CREDITS, "Wind Gusts", "Here birdy, birdy", "   5 pack", "200", "credits", scale, Palette.blue));
-      this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_EXTRAPIPES_CREDITS, "Extra Pipes", "See them before they see you", "   5 pack", "300", "credits", scale, Palette.blue));
-      this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_BOMBS_CREDITS, "Stun Bombs", "Stop birds by the screenful", "   5 pack", "400", "credits", scale, Palette.blue));
+      this.items.add(new Widget(assets, game, ShopSku.SKU_FORESIGHT_CREDITS, "Foresight", "See them before they see you", "   5 pack", "100", "credits", scale, Palette.blue));
+      this.items.add(new Widget(assets, game, ShopSku.SKU_GUSTS_CREDITS, "Wind Gusts", "Here birdy, birdy", "   5 pack", "200", "credits", scale, Palette.blue));
+      this.items.add(new Widget(assets, game, ShopSku.SKU_EXTRAPIPES_CREDITS, "Extra Pipes", "See them before they see you", "   5 pack", "300", "credits", scale, Palette.blue));
+      this.items.add(new Widget(assets, game, ShopSku.SKU_BOMBS_CREDITS, "Stun Bombs", "Stop birds by the screenful", "   5 pack", "400", "credits", scale, Palette.blue));
       // Only one of the two Foresight entries is ever added, chosen by foresightActive. The same
       // holds for the two Premium entries. Owned entries are appended after the restore item, so
       // they sit at the bottom of the list.
       if (!this.wallet.foresightActive) {
-         this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_FORESIGHT, "Foresight", "See them before they see you", "   Always active", "2500", "credits", scale, Palette.blue));
+         this.items.add(new Widget(assets, game, ShopSku.SKU_FORESIGHT, "Foresight", "See them before they see you", "   Always active", "2500", "credits", scale, Palette.blue));
       }
       if (!this.wallet.active) {
-         this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_PREMIUM, "Premium", "Remove ads", "Support Development", "$0.99", scale, Palette.blue));
+         this.items.add(new Widget(assets, game, ShopSku.SKU_PREMIUM, "Premium", "Remove ads", "Support Development", "$0.99", scale, Palette.blue));
       }
       // Restore is listed on every platform except Android.
       if (Gdx.app.getType() != Application.ApplicationType.Android) {
-         this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_RESTORE, "Restore Paid Purchases", "Contact store to recover", " any previous purchases", "Restore", scale, Palette.blue));
+         this.items.add(new Widget(assets, game, ShopSku.SKU_RESTORE, "Restore Paid Purchases", "Contact store to recover", " any previous purchases", "Restore", scale, Palette.blue));
       }
       if (this.wallet.foresightActive) {
-         this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_FORESIGHT, "Foresight", "Bird radar", "   Always active", "$0.99", scale, Palette.blue));
+         this.items.add(new Widget(assets, game, ShopSku.SKU_FORESIGHT, "Foresight", "Bird radar", "   Always active", "$0.99", scale, Palette.blue));
       }
       if (this.wallet.extraPipesActive) {
-         this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_EXTRA_PIPES, "Extra Pipes", "Add an extra set of red pipes", "", "$0.99", scale, Palette.blue));
+         this.items.add(new Widget(assets, game, ShopSku.SKU_EXTRA_PIPES, "Extra Pipes", "Add an extra set of red pipes", "", "$0.99", scale, Palette.blue));
       }
       if (this.wallet.rapidFireActive) {
-         this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_RAPID_FIRE, "Rapid Fire", "Shoot 'em up", "", "$1.99", scale, Palette.blue));
+         this.items.add(new Widget(assets, game, ShopSku.SKU_RAPID_FIRE, "Rapid Fire", "Shoot 'em up", "", "$1.99", scale, Palette.blue));
       }
       if (this.wallet.active) {
-         this.items.add(new Widget(gPipesGame2, gPipesGame, ShopSku.SKU_PREMIUM, "Premium", "Remove ads", "Support Development", "$0.99", scale, Palette.blue));
+         this.items.add(new Widget(assets, game, ShopSku.SKU_PREMIUM, "Premium", "Remove ads", "Support Development", "$0.99", scale, Palette.blue));
       }
       // Both maxima start at 0. The four credit packs are always added, so the list is never empty
       // here.
@@ -167,7 +167,7 @@ public final class ShopScreen {
             this.maxItemHeight = this.items.get(i).height;
          }
       }
-      this.backButton = new LabeledButton(gPipesGame2, gPipesGame, "fonts", "button-outline", "button-shadow", "BACK", this.buttonFont, Palette.yellow, 20.0f, 20.0f, scale);
+      this.backButton = new LabeledButton(assets, game, "fonts", "button-outline", "button-shadow", "BACK", this.buttonFont, Palette.yellow, 20.0f, 20.0f, scale);
       this.separatorLine = fontAtlas.createSprite("separator-line");
       this.separatorLine.setOrigin(0.0f, 0.0f);
       this.separatorLine.setX(((float) this.game.centerX) - (this.separatorLine.getWidth() / 2.0f));
@@ -186,12 +186,12 @@ public final class ShopScreen {
       // x is 180.
       this.creditsX = this.game.centerX - ((((int) bounds.width) + this.creditsWidth) / 2);
       float creditHeight = bounds.height;
-      float specialHeight = FontManager.measureHeightWithFont(this.buttonFont, "1");
+      float digitHeight = FontManager.measureHeightWithFont(this.buttonFont, "1");
       this.topY = this.game.viewTop;
       // With topY 800 and a digit height of 20: headerBottomY is 760, titleY 790, creditsY 768.
-      this.headerBottomY = this.topY - (((int) specialHeight) * 2);
-      this.titleY = this.topY - ((int) (0.5f * specialHeight));
-      this.creditsY = this.titleY - ((int) (1.1f * specialHeight));
+      this.headerBottomY = this.topY - (((int) digitHeight) * 2);
+      this.titleY = this.topY - ((int) (0.5f * digitHeight));
+      this.creditsY = this.titleY - ((int) (1.1f * digitHeight));
       this.listTop = (this.creditsY - this.separatorHeight) - ((int) (1.1f * creditHeight));
       // Keeps the list top from rising above the header's bottom edge.
       if (this.listTop > this.headerBottomY) {
@@ -270,14 +270,14 @@ public final class ShopScreen {
          }
       };
       float arrowScale = 0.6f * scale;
-      TextureAtlas bgAtlas = this.assets.atlasByName("background");
-      this.upArrow = bgAtlas.createSprite("arrow");
+      TextureAtlas backgroundAtlas = this.assets.atlasByName("background");
+      this.upArrow = backgroundAtlas.createSprite("arrow");
       this.upArrow.setOrigin(this.upArrow.getWidth(), (int) (this.upArrow.getHeight() * 0.5f));
       this.upArrow.setRotation(-90.0f);
       this.upArrow.setScale(arrowScale);
       this.upArrow.setColor(Palette.lime);
       this.upArrow.setPosition((float) (((int) (this.game.centerX + this.maxItemWidth / 2 + ((this.upArrow.getWidth() * arrowScale) * 1.5f))) - ((int) this.upArrow.getOriginX())), (((int) (((float) this.listTop) - ((this.upArrow.getHeight() * arrowScale) * 1.8f))) + this.separatorHeight) - ((int) this.upArrow.getOriginY()));
-      this.downArrow = bgAtlas.createSprite("arrow");
+      this.downArrow = backgroundAtlas.createSprite("arrow");
       this.downArrow.setOrigin(this.downArrow.getWidth(), (int) (this.downArrow.getHeight() * 0.5f));
       this.downArrow.setRotation(90.0f);
       this.downArrow.setScale(arrowScale);
@@ -332,12 +332,12 @@ public final class ShopScreen {
          float f2 = (float) itemY;
          int i3 = this.maxItemWidth;
          int i4 = (int) f;
-         // layoutY receives the x coordinate, layoutZ the y coordinate and layoutX the column
+         // x receives the x coordinate, y the y coordinate and columnWidth the column
          // width.
-         item.layoutY = i4;
+         item.x = i4;
          i = (int) f2;
-         item.layoutZ = i;
-         item.layoutX = i3;
+         item.y = i;
+         item.columnWidth = i3;
          // The background is 1.25 column widths wide, starting 12.5% of the width to the left, and
          // 1.2 item heights tall, starting 1.1 heights below the item top. For width 300 it starts
          // 37.5 to the left and is 375 wide.
@@ -419,7 +419,7 @@ public final class ShopScreen {
     * list cancels a pending back press.
     */
    public final boolean touchDragged(int x, int y, int pointer) {
-      boolean isActive = true;
+      boolean handled = true;
       boolean scrolled = false;
       if (this.selectedItem != null) {
          this.selectedItem.button.drag(x, y, false);
@@ -429,10 +429,10 @@ public final class ShopScreen {
             scrolled = true;
          }
          if (!this.backButton.drag(x, y, scrolled)) {
-            isActive = scrolled;
+            handled = scrolled;
          }
       }
-      return isActive;
+      return handled;
    }
 
    /**
@@ -440,7 +440,7 @@ public final class ShopScreen {
     * button is hit becomes selected.
     */
    public final boolean touchDown(int x, int y, int pointer) {
-      boolean isActive = false;
+      boolean handled = false;
       if (this.scroller.onTouchDown(x, y)) {
          for (int i = 0; i < this.items.size; i++) {
             if (this.items.get(i).button.press(x, y)) {
@@ -452,10 +452,10 @@ public final class ShopScreen {
          return true;
       }
       if (this.backButton.press(x, y)) {
-         isActive = true;
+         handled = true;
       }
-      this.backPressed = isActive;
-      return isActive;
+      this.backPressed = handled;
+      return handled;
    }
 
    /**

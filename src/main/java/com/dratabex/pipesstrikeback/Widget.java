@@ -30,9 +30,9 @@ public final class Widget {
 	int subTextY = 0;
 	int buttonY = 0;
 	int buttonWidth = 0;
-	int layoutX = 0;
-	int layoutY = 0;
-	int layoutZ = 0;
+	int columnWidth = 0;
+	int x = 0;
+	int y = 0;
 	
 	boolean active;
 	String label;
@@ -54,12 +54,12 @@ public final class Widget {
 	 * @param <code>subLabelText</code> - optional text below the main text.
 	 * @param <code>sideLabelText</code> - optional text below the sub text.
 	 * @param <code>hint</code> - text inside the button itself.
-	 * @param <code>orientationScale</code> - scale of the layout; below 1 the smaller fonts
+	 * @param <code>scale</code> - scale of the layout; below 1 the smaller fonts
 	 * are used.
 	 */
-	public Widget(PipesGame2 game, PipesGame g, ShopScreen.ShopSku listener, String labelText, String subLabelText,
-			String sideLabelText, String hint, float orientationScale, Color textColor) {
-		this(game, g, listener, labelText, subLabelText, sideLabelText, hint, null, orientationScale, textColor);
+	public Widget(PipesGame2 assets, PipesGame game, ShopScreen.ShopSku listener, String labelText, String subLabelText,
+			String sideLabelText, String hint, float scale, Color textColor) {
+		this(assets, game, listener, labelText, subLabelText, sideLabelText, hint, null, scale, textColor);
 	}
 	
 	
@@ -72,11 +72,11 @@ public final class Widget {
 	 * @param <code>hint</code> - text inside the button itself.
 	 * @param <code>extraText</code> - optional second text inside the button, drawn with its
 	 * own font.
-	 * @param <code>orientationScale</code> - scale of the layout; below 1 the smaller fonts
+	 * @param <code>scale</code> - scale of the layout; below 1 the smaller fonts
 	 * are used.
 	 */
-	public Widget(PipesGame2 game, PipesGame g, ShopScreen.ShopSku listener, String labelText, String subLabelText,
-			String sideLabelText, String hint, String extraText, float orientationScale, Color textColor) {
+	public Widget(PipesGame2 assets, PipesGame game, ShopScreen.ShopSku listener, String labelText, String subLabelText,
+			String sideLabelText, String hint, String extraText, float scale, Color textColor) {
 		this.listener = listener;
 		this.label = labelText;
 		this.subLabel = subLabelText;
@@ -85,50 +85,50 @@ public final class Widget {
 		this.extraText = extraText;
 		this.textColor = textColor;
 		
-		FontManager fontData = game.fontManager;
+		FontManager fonts = assets.fontManager;
 		BitmapFont buttonFont = null;
-		BitmapFont sideFont = null;
+		BitmapFont extraFont = null;
 		// Below scale 1 every text uses the next smaller font. With extraText the button's hint
 		// font is one step smaller and a second font is picked for the extra text; without it
-		// sideFont stays null.
-		if (orientationScale < 1.0f) {
-			this.font = fontData.getSmallFont();
-			this.subFont = fontData.getLargeFont();
+		// extraFont stays null.
+		if (scale < 1.0f) {
+			this.font = fonts.getSmallFont();
+			this.subFont = fonts.getLargeFont();
 			if (extraText == null) {
-				buttonFont = fontData.getTertiaryFont();
+				buttonFont = fonts.getTertiaryFont();
 			} else {
-				buttonFont = fontData.getSmallFont();
-				sideFont = fontData.getLargeFont();
+				buttonFont = fonts.getSmallFont();
+				extraFont = fonts.getLargeFont();
 			}
 		} else {
-			this.font = fontData.getTertiaryFont();
-			this.subFont = fontData.getSmallFont();
+			this.font = fonts.getTertiaryFont();
+			this.subFont = fonts.getSmallFont();
 			if (extraText == null) {
-				buttonFont = fontData.getSecondaryFont();
+				buttonFont = fonts.getSecondaryFont();
 			} else {
-				buttonFont = fontData.getTertiaryFont();
-				sideFont = fontData.getSmallFont();
+				buttonFont = fonts.getTertiaryFont();
+				extraFont = fonts.getSmallFont();
 			}
 		}
 		
-		sprite = game.atlasByName("fonts").createSprite("cloud0");
+		sprite = assets.atlasByName("fonts").createSprite("cloud0");
 		sprite.setOrigin(0.0f, 0.0f);
 		
-		button = new LabeledButton(game, g, "fonts", "button-outline", "button-shadow", hint, buttonFont, extraText, sideFont, Palette.lime, 0.0f, 0.0f, orientationScale) {};
+		button = new LabeledButton(assets, game, "fonts", "button-outline", "button-shadow", hint, buttonFont, extraText, extraFont, Palette.lime, 0.0f, 0.0f, scale) {};
 		GlyphLayout bounds = FontManager.measureTextWithFont(font, labelText);
 		width = (int) bounds.width;
 		// The main line's height sets the indent of the sub and side texts and the gap between
 		// lines. For a label 20 high, spacing is 4 and height starts at 24.
-		int mostCommonSize = (int) (bounds.height);
+		int labelHeight = (int) (bounds.height);
 		int spacing = (int) (0.2f * bounds.height);
-		height = mostCommonSize + spacing;
+		height = labelHeight + spacing;
 
 		if (subLabelText != null) {
 			bounds = FontManager.measureTextWithFont(subFont, subLabelText);
-			// Sub and side texts are indented by mostCommonSize, so the widest line includes that
+			// Sub and side texts are indented by labelHeight, so the widest line includes that
 			// indent.
-			if (mostCommonSize + bounds.width > width) {
-				width = (int) (mostCommonSize + bounds.width);
+			if (labelHeight + bounds.width > width) {
+				width = (int) (labelHeight + bounds.width);
 			}
 		} else {
 			// Without a sub label, the height of "1" in subFont still reserves the row, so the
@@ -139,18 +139,18 @@ public final class Widget {
 		
 		if (sideLabelText != null) {
 			bounds = FontManager.measureTextWithFont(subFont, sideLabelText);
-			if (mostCommonSize + bounds.width > width) {
-				width = (int) (mostCommonSize + bounds.width);
+			if (labelHeight + bounds.width > width) {
+				width = (int) (labelHeight + bounds.width);
 			}
 		}
 		// With no side label this adds the last measured sub-text height again, so an empty side
 		// row still takes space.
 		height += bounds.height;
 		
-		int mediumAlign = (int) (bounds.height / 2.0f);
+		int halfLineHeight = (int) (bounds.height / 2.0f);
 		int buttonHeight = (int) (button.getScaledHeight());
-		buttonY = -buttonHeight - mediumAlign;
-		textY = -mediumAlign;
+		buttonY = -buttonHeight - halfLineHeight;
+		textY = -halfLineHeight;
 		// The taller of text block and button sets the height, and the shorter one is centred. For
 		// example, text 60 high and a button 80 high move textY down by 10 and make height 80.
 		if (height < buttonHeight) { //button is taller so align everything else to it and offset text and such
@@ -161,14 +161,14 @@ public final class Widget {
 		}
 		
 		textX = 0;
-		subTextX = + mostCommonSize;
-		subTextY = textY - mostCommonSize - spacing;
-		sideX = mostCommonSize;
+		subTextX = + labelHeight;
+		subTextY = textY - labelHeight - spacing;
+		sideX = labelHeight;
 		// bounds here holds the side label, or the sub text when there is no side label.
 		sideY = subTextY - (int) bounds.height - spacing;
 		
 		// The final width is the widest text line plus one indent as a gap, plus the button.
-		width += mostCommonSize + button.getScaledWidth();
+		width += labelHeight + button.getScaledWidth();
 		height += bounds.height;
 		
 		buttonWidth = (int) button.getScaledWidth();
