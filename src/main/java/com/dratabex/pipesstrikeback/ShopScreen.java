@@ -170,12 +170,12 @@ public final class ShopScreen {
       this.backButton = new LabeledButton(assets, game, "fonts", "button-outline", "button-shadow", "BACK", this.buttonFont, Palette.yellow, 20.0f, 20.0f, scale);
       this.separatorLine = fontAtlas.createSprite("separator-line");
       this.separatorLine.setOrigin(0.0f, 0.0f);
-      this.separatorLine.setX(((float) this.game.centerX) - (this.separatorLine.getWidth() / 2.0f));
+      this.separatorLine.setX(this.game.centerX - this.separatorLine.getWidth() / 2.0f);
       this.separatorHeight = (int) this.separatorLine.getHeight();
       this.separatorLine.setColor(Palette.lime);
       this.separatorShadow = fontAtlas.createSprite("separator-shadow");
       this.separatorShadow.setOrigin(0.0f, 0.0f);
-      this.separatorShadow.setX(((((float) this.game.centerX) - (this.separatorShadow.getWidth() / 2.0f)) + (this.separatorShadow.getWidth() - this.separatorLine.getWidth()) / 2.0f));
+      this.separatorShadow.setX(this.game.centerX - this.separatorShadow.getWidth() / 2.0f + (this.separatorShadow.getWidth() - this.separatorLine.getWidth()) / 2.0f);
       // The shadow sits 80% of the height difference below the line. For heights 10 and 5 the
       // offset is 4.
       this.shadowOffset = (int) ((this.separatorShadow.getHeight() - this.separatorLine.getHeight()) * 0.8f);
@@ -205,11 +205,11 @@ public final class ShopScreen {
       this.clipBounds = new Rectangle();
       // The bottom is raised by 85% of a separator height, and the height shrinks by the same
       // amount, so scrolled items stay clear of the fixed bottom separator.
-      this.listBounds = new Rectangle(((float) this.game.viewLeft), ((float) this.listBottom) + (((float) this.separatorHeight) * 0.85f), (float) this.game.viewWidth, (((float) (this.listTop - this.listBottom)) - (((float) this.separatorHeight) * 0.85f)));
+      this.listBounds = new Rectangle(this.game.viewLeft, this.listBottom + this.separatorHeight * 0.85f, this.game.viewWidth, this.listTop - this.listBottom - this.separatorHeight * 0.85f);
       this.scroller = new ElasticBody(this.listBounds.height, this.contentHeight, this.itemStep) {
          @Override
          public final boolean hitTest(int x, int y) {
-            return ShopScreen.this.listBounds.contains((float) x, (float) y);
+            return ShopScreen.this.listBounds.contains(x, y);
          }
 
          @Override
@@ -276,13 +276,13 @@ public final class ShopScreen {
       this.upArrow.setRotation(-90.0f);
       this.upArrow.setScale(arrowScale);
       this.upArrow.setColor(Palette.lime);
-      this.upArrow.setPosition((float) (((int) (this.game.centerX + this.maxItemWidth / 2 + ((this.upArrow.getWidth() * arrowScale) * 1.5f))) - ((int) this.upArrow.getOriginX())), (((int) (((float) this.listTop) - ((this.upArrow.getHeight() * arrowScale) * 1.8f))) + this.separatorHeight) - ((int) this.upArrow.getOriginY()));
+      this.upArrow.setPosition((int) (this.game.centerX + this.maxItemWidth / 2 + this.upArrow.getWidth() * arrowScale * 1.5f) - (int) this.upArrow.getOriginX(), (int) (this.listTop - this.upArrow.getHeight() * arrowScale * 1.8f) + this.separatorHeight - (int) this.upArrow.getOriginY());
       this.downArrow = backgroundAtlas.createSprite("arrow");
       this.downArrow.setOrigin(this.downArrow.getWidth(), (int) (this.downArrow.getHeight() * 0.5f));
       this.downArrow.setRotation(90.0f);
       this.downArrow.setScale(arrowScale);
       this.downArrow.setColor(Palette.lime);
-      this.downArrow.setPosition((float) (((int) (this.game.centerX + this.maxItemWidth / 2 + ((this.downArrow.getWidth() * arrowScale) * 1.5f))) - ((int) this.downArrow.getOriginX())), (float) (((int) (((arrowScale * this.downArrow.getHeight()) * 1.8f) + ((float) this.listBottom))) - ((int) this.downArrow.getOriginY())));
+      this.downArrow.setPosition((int) (this.game.centerX + this.maxItemWidth / 2 + this.downArrow.getWidth() * arrowScale * 1.5f) - (int) this.downArrow.getOriginX(), (int) (arrowScale * this.downArrow.getHeight() * 1.8f + this.listBottom) - (int) this.downArrow.getOriginY());
       refreshItems();
    }
 
@@ -317,61 +317,53 @@ public final class ShopScreen {
    }
 
    public final void draw(SpriteBatch batch, float interval) {
-      int i;
       batch.flush();
-      ScissorStack.calculateScissors(this.game.uiCamera, 0.0f, 0.0f, (float) this.game.viewWidth, (float) this.game.viewHeight, batch.getTransformMatrix(), this.listBounds, this.clipBounds);
+      ScissorStack.calculateScissors(this.game.uiCamera, 0.0f, 0.0f, this.game.viewWidth, this.game.viewHeight, batch.getTransformMatrix(), this.listBounds, this.clipBounds);
       boolean needClip = ScissorStack.pushScissors(this.clipBounds);
       // Interpolates between the previous and current scroll positions. With prev 100, current 120
       // and interval 0.25, the result is 105.
       float displacement = this.scroller.position * interval + (1.0f - interval) * this.scroller.prevPosition;
-      int itemY = (int) (((float) this.listTop) - displacement);
+      int itemY = (int) (this.listTop - displacement);
       int itemX = this.game.centerX - (this.maxItemWidth / 2);
-      for (int i2 = 0; i2 < this.items.size; i2++) {
-         Widget item = this.items.get(i2);
-         float f = (float) itemX;
-         float f2 = (float) itemY;
-         int i3 = this.maxItemWidth;
-         int i4 = (int) f;
-         // x receives the x coordinate, y the y coordinate and columnWidth the column
-         // width.
-         item.x = i4;
-         i = (int) f2;
-         item.y = i;
-         item.columnWidth = i3;
+      for (int index = 0; index < this.items.size; index++) {
+         Widget item = this.items.get(index);
+         item.x = itemX;
+         item.y = itemY;
+         item.columnWidth = maxItemWidth;
          // The background is 1.25 column widths wide, starting 12.5% of the width to the left, and
          // 1.2 item heights tall, starting 1.1 heights below the item top. For width 300 it starts
          // 37.5 to the left and is 375 wide.
-         item.sprite.setPosition(f - (((float) i3) * 0.125f), f2 - (((float) item.height) * 1.1f));
-         item.sprite.setScale((((float) i3) * 1.25f) / item.sprite.getWidth(), (((float) item.height) * 1.2f) / item.sprite.getHeight());
+         item.sprite.setPosition(itemX - maxItemWidth * 0.125f, itemY - item.height * 1.1f);
+         item.sprite.setScale(maxItemWidth * 1.25f / item.sprite.getWidth(), item.height * 1.2f / item.sprite.getHeight());
          item.sprite.draw(batch, 0.75f);
          // Each text is drawn twice: a black copy one pixel right and down as a shadow, then the
          // colored copy on top.
-         FontManager.drawTextWithFontAndColor(batch, item.font, item.label, 1.0f + (((float) i4) + item.textX), item.textY + f2 - 1.0f, Palette.black);
-         FontManager.drawTextWithFontAndColor(batch, item.font, item.label, ((float) i4) + item.textX, item.textY + f2, item.textColor);
+         FontManager.drawTextWithFontAndColor(batch, item.font, item.label, 1.0f + (((float) itemX) + item.textX), item.textY + itemY - 1.0f, Palette.black);
+         FontManager.drawTextWithFontAndColor(batch, item.font, item.label, ((float) itemX) + item.textX, item.textY + itemY, item.textColor);
          if (item.subLabel != null) {
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.subLabel, 1.0f + (((float) i4) + item.subTextX), item.subTextY + f2 - 1.0f, Palette.black);
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.subLabel, ((float) i4) + item.subTextX, item.subTextY + f2, item.textColor);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.subLabel, 1.0f + (((float) itemX) + item.subTextX), item.subTextY + itemY - 1.0f, Palette.black);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.subLabel, ((float) itemX) + item.subTextX, item.subTextY + itemY, item.textColor);
          }
          // Purchased items show " - purchased" in lime in place of the side label, and their buy
          // button is not drawn.
          if (item.active) {
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, " - purchased", 1.0f + (((float) i4) + item.sideX), item.sideY + f2 - 1.0f, Palette.black);
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, " - purchased", ((float) i4) + item.sideX, item.sideY + f2, Palette.lime);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, " - purchased", 1.0f + (((float) itemX) + item.sideX), item.sideY + itemY - 1.0f, Palette.black);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, " - purchased", ((float) itemX) + item.sideX, item.sideY + itemY, Palette.lime);
          } else if (item.sideLabel != null) {
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.sideLabel, 1.0f + (((float) i4) + item.sideX), item.sideY + f2 - 1.0f, Palette.black);
-            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.sideLabel, ((float) i4) + item.sideX, item.sideY + f2, item.textColor);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.sideLabel, 1.0f + (((float) itemX) + item.sideX), item.sideY + itemY - 1.0f, Palette.black);
+            FontManager.drawTextWithFontAndColor(batch, item.subFont, item.sideLabel, ((float) itemX) + item.sideX, item.sideY + itemY, item.textColor);
          }
          if (!item.active) {
-            item.button.setPosition((((float) i3) + f) - item.buttonWidth, f2 + item.buttonY);
+            item.button.setPosition(maxItemWidth + itemX - item.buttonWidth, itemY + item.buttonY);
             item.button.draw(batch);
          }
          itemY -= this.itemStep;
       }
       // Draws n-1 separators, one between each pair of items, starting one step below the first
       // item's top.
-      int lineY = ((int) (((float) this.listTop) - displacement)) - this.itemStep;
-      for (int i5 = 1; i5 < this.items.size; i5++) {
-         if (i5 < this.items.size) {
+      int lineY = ((int) (this.listTop - displacement)) - this.itemStep;
+      for (int row = 1; row < this.items.size; row++) {
+         if (row < this.items.size) {
             this.separatorLine.setY(lineY);
             this.separatorShadow.setY(lineY - this.shadowOffset);
             this.separatorShadow.draw(batch);
@@ -391,8 +383,8 @@ public final class ShopScreen {
       if (this.scroller.isAboveLimit()) {
          this.downArrow.draw(batch, 0.6f);
       }
-      this.cloudSprite.setPosition(((float) this.game.centerX) - (this.cloudSprite.getWidth() * 0.35f), (float) this.headerBottomY);
-      this.cloudSprite.setScale(0.7f, ((float) (this.topY - this.headerBottomY)) / this.cloudSprite.getHeight());
+      this.cloudSprite.setPosition(this.game.centerX - this.cloudSprite.getWidth() * 0.35f, this.headerBottomY);
+      this.cloudSprite.setScale(0.7f, (this.topY - this.headerBottomY) / this.cloudSprite.getHeight());
       this.cloudSprite.draw(batch, 0.75f);
       FontManager.setFont(this.buttonFont, Palette.black);
       FontManager.drawText(batch, "STUFF", this.game.centerX + 1, this.titleY - 1, true, false);
