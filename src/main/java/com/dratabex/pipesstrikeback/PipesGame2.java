@@ -1,6 +1,5 @@
 package com.dratabex.pipesstrikeback;
 
-import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -12,7 +11,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.dratabex.achievement.FontManager;
 import com.dratabex.achievement.GameServices;
-import com.dratabex.achievement.MessageSink;
 import com.dratabex.achievement.Palette;
 import com.dratabex.achievement.ScoreBoard;
 import com.dratabex.pipesstrikeback.entity.Bird;
@@ -424,8 +422,7 @@ public final class PipesGame2 implements ApplicationListener {
             batch.begin();
             GL20 gl = Gdx.gl;
             gl.glClearColor(0.627F, 0.949F, 1.0F, 0.0F);
-            // GL_COLOR_BUFFER_BIT
-            gl.glClear(16384);
+            gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             batch.setProjectionMatrix(splash.game.camera.combined);
             if (splash.stage == SplashScreen.SplashStage.LOGO)
                 splash.logoSprite.draw(batch);
