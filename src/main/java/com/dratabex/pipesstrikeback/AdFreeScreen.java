@@ -68,10 +68,10 @@ public final class AdFreeScreen {
 
         // Buy is centred 1.5 text heights below the subtitle, Close is centred 20 units under it.
         buyButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "Buy", font, Palette.lime, 0.0f, 0.0f, game.uiScale);
-        buyButton.setPosition((float) (int) (screen.centerX - buyButton.getScaledWidth() / 2.0f), (float) (int) (subtitleY - textHeight * 1.5f - buyButton.getScaledHeight()));
+        buyButton.setPosition((int) (screen.centerX - buyButton.getScaledWidth() / 2.0f), (int) (subtitleY - textHeight * 1.5f - buyButton.getScaledHeight()));
 
         closeButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "Close", font, Palette.yellow, 0.0f, 0.0f, game.uiScale);
-        closeButton.setPosition((float) (int) (screen.centerX - closeButton.getScaledWidth() / 2.0f), (float) (int) (buyButton.y - closeButton.getScaledHeight() - 20f));
+        closeButton.setPosition((int) (screen.centerX - closeButton.getScaledWidth() / 2.0f), (int) (buyButton.y - closeButton.getScaledHeight() - 20f));
 
         reset();
     }

@@ -91,7 +91,7 @@ public final class RateItLayout {
         rateButton = new LabeledButton(game, gameplay, "fonts", "button-outline", "button-shadow", "Rate It", font, Palette.lime, 0.0f, 0.0f, game.uiScale);
         // Rate It is centred horizontally and placed 1.5 text heights below rateY, minus its own
         // height.
-        rateButton.setPosition((float) (int) (gameplay.centerX - rateButton.getScaledWidth() / 2.0f), (float) (int) (rateY - playHeight * 1.5f - rateButton.getScaledHeight()));
+        rateButton.setPosition((int) (gameplay.centerX - rateButton.getScaledWidth() / 2.0f), (int) (rateY - playHeight * 1.5f - rateButton.getScaledHeight()));
 
         noButton = new LabeledButton(game, gameplay, "fonts", "button-outline", "button-shadow", "No", font, Palette.red, 0.0f, 0.0f, game.uiScale);
 
@@ -112,12 +112,12 @@ public final class RateItLayout {
         // Under 2 sessions: Later and No sit on the same row as Rate It, on either side with
         // 20-unit gaps. From 2 sessions on, Later is switched off and No goes under Rate It.
         if (stats.sessions < 2) {
-            laterButton.setPosition(rateX + rateButton.getScaledWidth() + 20, (float) rateY);
-            noButton.setPosition(rateX - noButton.getScaledWidth() - 20, (float) rateY);
+            laterButton.setPosition(rateX + rateButton.getScaledWidth() + 20, rateY);
+            noButton.setPosition(rateX - noButton.getScaledWidth() - 20, rateY);
         } else {
             laterButton.active2 = false;
             int noY = (int) (rateY - (rateButton.getScaledHeight() + 20f));
-            noButton.setPosition((float) rateX, (float) noY);
+            noButton.setPosition(rateX, noY);
         }
     }
 

@@ -22,14 +22,14 @@ public final class SplashScreen {
     double startTime;
     /** Seconds spent in the current stage. */
     float stageTime;
-    public SplashScreen(PipesGame2 riff) {
-        this.game = riff;
+    public SplashScreen(PipesGame2 game) {
+        this.game = game;
         this.logoAtlas = new TextureAtlas("data/logo.pack");
         this.logoSprite = this.logoAtlas.createSprite("dratabex");
-        this.logoSprite.setPosition(riff.camera.position.x - this.logoSprite.getOriginX(), riff.camera.position.y - this.logoSprite.getOriginY());
+        this.logoSprite.setPosition(game.camera.position.x - this.logoSprite.getOriginX(), game.camera.position.y - this.logoSprite.getOriginY());
         AudioSettings.SoundEffect.PIPES.play();
-        this.scale = riff.uiScale;
-        this.startTime = (double) System.nanoTime();
+        this.scale = game.uiScale;
+        this.startTime = System.nanoTime();
     }
 
     /**
@@ -44,8 +44,8 @@ public final class SplashScreen {
 
         public float duration;
 
-        private SplashStage(float f) {
-            this.duration = f;
+        private SplashStage(float duration) {
+            this.duration = duration;
         }
     }
 }

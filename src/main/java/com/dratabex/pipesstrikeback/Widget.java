@@ -161,7 +161,7 @@ public final class Widget {
 		}
 		
 		textX = 0;
-		subTextX = + labelHeight;
+		subTextX = labelHeight;
 		subTextY = textY - labelHeight - spacing;
 		sideX = labelHeight;
 		// bounds here holds the side label, or the sub text when there is no side label.
