@@ -20,7 +20,7 @@ public final class AdFreeScreen {
     SplashScreen.SplashStage phase;
     float timer;
 
-    Sprite logoShadow;
+    Sprite logoCloud;
     Sprite logoPipes;
     Sprite logoStrikes;
     Sprite logoBack;
@@ -48,9 +48,9 @@ public final class AdFreeScreen {
         logoStrikes.setScale(scale);
         logoStrikes.setPosition((int) (screen.centerX - logoStrikes.getOriginX()), (int) (top - logoStrikes.getOriginY()));
 
-        logoShadow = game.logoAtlas.createSprite("cloud0");
-        logoShadow.setScale(scale * 1.5f);
-        logoShadow.setPosition((int) (screen.centerX - logoShadow.getOriginX()), (int) (top - logoShadow.getOriginY()));
+        logoCloud = game.logoAtlas.createSprite("cloud0");
+        logoCloud.setScale(scale * 1.5f);
+        logoCloud.setPosition((int) (screen.centerX - logoCloud.getOriginX()), (int) (top - logoCloud.getOriginY()));
 
         logoPipes = game.logoAtlas.createSprite("pipes");
         logoPipes.setScale(scale);

@@ -3743,7 +3743,7 @@ public final class PipesGame {
 			FontManager.drawText(batch, "PLAY", adFree.screen.centerX, adFree.titleY, true, false);
 			if (adFree.phase != SplashScreen.SplashStage.LOGO) {
 				if (adFree.phase != SplashScreen.SplashStage.PIPES) {
-					adFree.logoShadow.draw(batch);
+					adFree.logoCloud.draw(batch);
 				}
 				adFree.logoPipes.draw(batch);
 				if (adFree.phase != SplashScreen.SplashStage.PIPES) {
