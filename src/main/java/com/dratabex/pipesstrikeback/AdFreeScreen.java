@@ -20,7 +20,7 @@ public final class AdFreeScreen {
     SplashScreen.SplashStage phase;
     float timer;
 
-    Sprite logoShadow;
+    Sprite logoCloud;
     Sprite logoPipes;
     Sprite logoStrikes;
     Sprite logoBack;
@@ -48,9 +48,9 @@ public final class AdFreeScreen {
         logoStrikes.setScale(scale);
         logoStrikes.setPosition((int) (screen.centerX - logoStrikes.getOriginX()), (int) (top - logoStrikes.getOriginY()));
 
-        logoShadow = game.logoAtlas.createSprite("cloud0");
-        logoShadow.setScale(scale * 1.5f);
-        logoShadow.setPosition((int) (screen.centerX - logoShadow.getOriginX()), (int) (top - logoShadow.getOriginY()));
+        logoCloud = game.logoAtlas.createSprite("cloud0");
+        logoCloud.setScale(scale * 1.5f);
+        logoCloud.setPosition((int) (screen.centerX - logoCloud.getOriginX()), (int) (top - logoCloud.getOriginY()));
 
         logoPipes = game.logoAtlas.createSprite("pipes");
         logoPipes.setScale(scale);
@@ -68,10 +68,10 @@ public final class AdFreeScreen {
 
         // Buy is centred 1.5 text heights below the subtitle, Close is centred 20 units under it.
         buyButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "Buy", font, Palette.lime, 0.0f, 0.0f, game.uiScale);
-        buyButton.setPosition((float) (int) (screen.centerX - buyButton.getScaledWidth() / 2.0f), (float) (int) (subtitleY - textHeight * 1.5f - buyButton.getScaledHeight()));
+        buyButton.setPosition((int) (screen.centerX - buyButton.getScaledWidth() / 2.0f), (int) (subtitleY - textHeight * 1.5f - buyButton.getScaledHeight()));
 
         closeButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "Close", font, Palette.yellow, 0.0f, 0.0f, game.uiScale);
-        closeButton.setPosition((float) (int) (screen.centerX - closeButton.getScaledWidth() / 2.0f), (float) (int) (buyButton.y - closeButton.getScaledHeight() - 20f));
+        closeButton.setPosition((int) (screen.centerX - closeButton.getScaledWidth() / 2.0f), (int) (buyButton.y - closeButton.getScaledHeight() - 20f));
 
         reset();
     }
