@@ -3328,13 +3328,13 @@ public final class PipesGame {
 		world.clearForces();
 		drawFrame += 1L;
 		batch.setProjectionMatrix(uiCamera.combined);
-		mountainsBackdrop.sprite2.draw(batch);
+		mountainsBackdrop.sprite.draw(batch);
 		for (int i = 0; i < mountainList.size; i++) {
 			if (i != 2) {
-				mountainList.get(i).sprite2.draw(batch);
+				mountainList.get(i).sprite.draw(batch);
 			}
 		}
-		hills.sprite2.draw(batch);
+		hills.sprite.draw(batch);
 		batch.setProjectionMatrix(camera.combined);
 		for (int i = 0; i < clouds.size; i++) {
 			clouds.get(i).draw(batch, alpha, drawFrame);

@@ -115,7 +115,7 @@ public final class RateItLayout {
             laterButton.setPosition(rateX + rateButton.getScaledWidth() + 20, (float) rateY);
             noButton.setPosition(rateX - noButton.getScaledWidth() - 20, (float) rateY);
         } else {
-            laterButton.active2 = false;
+            laterButton.active = false;
             int noY = (int) (rateY - (rateButton.getScaledHeight() + 20f));
             noButton.setPosition((float) rateX, (float) noY);
         }

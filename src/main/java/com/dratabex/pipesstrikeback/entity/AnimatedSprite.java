@@ -116,7 +116,7 @@ public class AnimatedSprite extends Entity {
 			}
 			
 			setRegion(frames[frameIndex]);
-			sprite2.setScale(scaleX, scaleY);
+			sprite.setScale(scaleX, scaleY);
 		}
 		
 		return true;

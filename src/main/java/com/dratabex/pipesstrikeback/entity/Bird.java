@@ -156,8 +156,8 @@ public class Bird extends AnimatedSprite {
 			highlight = atlas.createSprite("hilite");
 			highlight.setScale(scaleX);
 			highlight.setColor(color);
-			highlightX = (sprite2.getRegionWidth() - highlight.getRegionWidth()) / 2 * scaleX;
-			highlightY = (sprite2.getRegionHeight() - highlight.getRegionHeight()) / 2 * scaleY;
+			highlightX = (sprite.getRegionWidth() - highlight.getRegionWidth()) / 2 * scaleX;
+			highlightY = (sprite.getRegionHeight() - highlight.getRegionHeight()) / 2 * scaleY;
 		}
 	}
 	
@@ -412,8 +412,8 @@ public class Bird extends AnimatedSprite {
 			setScale(scaleX - 0.05f, scaleY - 0.05f);
 			if (highlight != null) {
 				highlight.setScale(scaleX);
-				highlightX = (sprite2.getRegionWidth() - highlight.getRegionWidth()) / 2 * scaleX;
-				highlightY = (sprite2.getRegionHeight() - highlight.getRegionHeight()) / 2 * scaleY;
+				highlightX = (sprite.getRegionWidth() - highlight.getRegionWidth()) / 2 * scaleX;
+				highlightY = (sprite.getRegionHeight() - highlight.getRegionHeight()) / 2 * scaleY;
 			}
 		}
 		int oldFrame = frame;
@@ -538,11 +538,11 @@ public class Bird extends AnimatedSprite {
 				y * alpha + (prevY) * (1 - alpha) - offsetY + highlightY);
 			highlight.draw(batch);
 		}
-		sprite2.setColor(color);
+		sprite.setColor(color);
 		if (super.draw(batch, alpha, frame)) {
 			if (stunEffect != null) {
-				stunEffect.sprite2.setPosition(sprite2.getX(), sprite2.getY() + 0.1f * getScaledHeight());
-				stunEffect.sprite2.draw(batch);
+				stunEffect.sprite.setPosition(sprite.getX(), sprite.getY() + 0.1f * getScaledHeight());
+				stunEffect.sprite.draw(batch);
 			}
 			return true;
 		}

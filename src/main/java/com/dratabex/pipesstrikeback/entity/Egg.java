@@ -32,7 +32,7 @@ public final class Egg extends Entity {
 			toRet.bouncing = false;
 			toRet.flushTimer = 0;
 			TextureAtlas.AtlasRegion region = toRet.atlas.findRegion("egg0");
-			toRet.sprite2.setRegion(region);
+			toRet.sprite.setRegion(region);
 		}
 		return toRet;
 	}
@@ -41,7 +41,7 @@ public final class Egg extends Entity {
 	private Egg(PipesGame2 assets0, PipesGame game0, Bird bird, Pipe pipe, float rs) {
 		super(assets0, game0, "pipes", "egg0", pipe.x, bird.y, pipe.inverted ? 180 : 0, rs);
 		alignToPipe(pipe);
-		sprite2.setColor(0.96f, 0.847f, 0.4f, 1);
+		sprite.setColor(0.96f, 0.847f, 0.4f, 1);
 	}
 	
 	@Override

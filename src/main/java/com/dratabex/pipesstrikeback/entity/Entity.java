@@ -75,7 +75,7 @@ public class Entity {
 	
 	public long lastDrawFrame = -1;
 	public TextureAtlas atlas;
-	public Sprite sprite2;
+	public Sprite sprite;
 	protected PipesGame game;
 	public Body body;
 	public boolean culledLeft;
@@ -93,7 +93,7 @@ public class Entity {
 	public boolean disabled;
 	public boolean fixedSize;
 	public boolean staticBody;
-	public boolean active2;	
+	public boolean active;	
 
 	public float x;
 	public float y;
@@ -128,7 +128,7 @@ public class Entity {
 		culledLeft = false;
 		removed = false;
 		removeRequested = false;
-		active2 = true;
+		active = true;
 		touchId = -1;
 		this.angularVelocity = 0;
 		
@@ -237,19 +237,19 @@ public class Entity {
 		y = y2;
 		this.angle = normalizeAngle(angle);
 		pushToBody();
-		if(sprite2 != null)
+		if(sprite != null)
 		{
-		    sprite2.setRotation(angle);
+		    sprite.setRotation(angle);
 		}
 		
 		scaleX = scale;
 		scaleY = scale;
 		
-		if(sprite2 != null)
+		if(sprite != null)
 		{
-		    sprite2.setPosition(x2 - offsetX, y2 - offsetY);
-		    sprite2.setRotation(this.angle);
-		    sprite2.setScale(scale);
+		    sprite.setPosition(x2 - offsetX, y2 - offsetY);
+		    sprite.setRotation(this.angle);
+		    sprite.setScale(scale);
 		    // worldSize is the width in body units, which the fixtures are built from. For
 		    // example, regionWidth 64 at scale 2 gives 12.8.
 		    worldSize = regionWidth * scale * 0.1f;
@@ -262,11 +262,11 @@ public class Entity {
 	    {            
 	        scaleX = scale;
 	        scaleY = scale;
-	        if(sprite2 != null)
+	        if(sprite != null)
 	        {                
-	            sprite2.setPosition(x - offsetX, y - offsetY);
-	            sprite2.setRotation(this.angle);
-	            sprite2.setScale(scaleX, scaleY);
+	            sprite.setPosition(x - offsetX, y - offsetY);
+	            sprite.setRotation(this.angle);
+	            sprite.setScale(scaleX, scaleY);
 	            worldSize = scaleX * regionWidth * 0.1f;
 	        }  
 	        
@@ -287,11 +287,11 @@ public class Entity {
 		{			
 			scaleX = scaleX2;
 			scaleY = scaleY2;
-	        if(sprite2 != null)
+	        if(sprite != null)
 	        {                		
-        		sprite2.setPosition(x - offsetX, y - offsetY);
-        		sprite2.setRotation(this.angle);
-        		sprite2.setScale(scaleX2, scaleY2);
+        		sprite.setPosition(x - offsetX, y - offsetY);
+        		sprite.setRotation(this.angle);
+        		sprite.setScale(scaleX2, scaleY2);
         		worldSize = regionWidth*scaleX2*0.1f;
 	        }
 			
@@ -495,8 +495,8 @@ public class Entity {
 	}
 	
 	/**
-	 * The order matters. loadSprite creates sprite2, setTransform then applies position, angle,
-	 * scale and worldSize to it, and reset needs sprite2 and scaleX for computeRadius.
+	 * The order matters. loadSprite creates sprite, setTransform then applies position, angle,
+	 * scale and worldSize to it, and reset needs sprite and scaleX for computeRadius.
 	 */
 	private Entity(PipesGame2 assets, PipesGame g, String atlasName, String regionName, float x, float y, float angle, float scale, int id)
 	{
@@ -546,7 +546,7 @@ public class Entity {
 			}
 
 			// These GdxRuntimeExceptions are not caught below; only a NullPointerException is
-			// logged. In that case the method returns false and sprite2 can stay null.
+			// logged. In that case the method returns false and sprite can stay null.
 			if(atlasName == null)
 			{
 		  	    throw new GdxRuntimeException("The input atlas name provided was: null");
@@ -576,17 +576,17 @@ public class Entity {
 			AtlasRegion region = atlas.findRegion(regionName);
 			if(region != null)
 			{					
-				this.sprite2 = new Sprite(region);					
-				this.sprite2.setRegion(region2);
+				this.sprite = new Sprite(region);					
+				this.sprite.setRegion(region2);
 				// The offsets are the sprite origin, which is the region centre for a new Sprite.
 				// They are used to turn the entity's centre position into the sprite's corner
 				// position.
-				this.offsetX = sprite2.getOriginX();
-				this.offsetY = sprite2.getOriginY();
+				this.offsetX = sprite.getOriginX();
+				this.offsetY = sprite.getOriginY();
 				
 				// scaleX is still 0 during construction; the setTransform call that follows sets
 				// the real scale.
-				this.sprite2.setScale(this.scaleX);
+				this.sprite.setScale(this.scaleX);
 				loaded = true;
 			}	
 		}	
@@ -632,7 +632,7 @@ public class Entity {
 				srcY = 0;
 				d2 = regionHeight;
 			}
-			sprite2.setRegion(region2, srcX, srcY, d1, d2);
+			sprite.setRegion(region2, srcX, srcY, d1, d2);
 			// The fixtures depend on the flip, so an existing body is rebuilt.
 			if(this.body != null)
 			{
@@ -642,7 +642,7 @@ public class Entity {
 		}
 		else
 		{
-			sprite2.setRegion(region2);
+			sprite.setRegion(region2);
 		}
 	}
 	/**
@@ -706,7 +706,7 @@ public class Entity {
 			                // Centres the body on the sprite. For example, a loader x of 0.25 at
 			                // scaleX 2 gives bodyOffsetX 0.5.
 			                bodyOffsetX = (0.5f - tmpVector.x)*scaleX;    
-			                bodyOffsetY = (0.5f - this.regionWidth/(this.sprite2.getHeight())*tmpVector.y)*scaleY;    
+			                bodyOffsetY = (0.5f - this.regionWidth/(this.sprite.getHeight())*tmpVector.y)*scaleY;    
 			            }
 	
 			            // The body is placed only after the offsets above are known. Mass is
@@ -899,7 +899,7 @@ public class Entity {
 	//after scale
 	public void computeRadius()
 	{
-		radius = Math.max(this.sprite2.getRegionWidth(), this.sprite2.getRegionHeight())*this.scaleX*0.6f;
+		radius = Math.max(this.sprite.getRegionWidth(), this.sprite.getRegionHeight())*this.scaleX*0.6f;
 		this.radiusSq = radius*radius;
 	}
 
@@ -1136,22 +1136,22 @@ public class Entity {
 				float angle2 = a1*(1.0f - interpolationAlpha) + this.angle*interpolationAlpha;					
 				
 				// Sprite setters are only called when the value changed.
-				if(sprite2.getRotation() != angle2)
+				if(sprite.getRotation() != angle2)
 				{
-					sprite2.setRotation(angle2);
+					sprite.setRotation(angle2);
 				}
 
-				if(sprite2.getScaleX() != scaleX || sprite2.getScaleY() != scaleY)
+				if(sprite.getScaleX() != scaleX || sprite.getScaleY() != scaleY)
 				{
-					sprite2.setScale(scaleX, scaleY);
+					sprite.setScale(scaleX, scaleY);
 				}
 				
-				if(sprite2.getX() != nX - offsetX || sprite2.getY() != nY - offsetY)
+				if(sprite.getX() != nX - offsetX || sprite.getY() != nY - offsetY)
 				{
-					sprite2.setPosition(nX - offsetX, nY - offsetY);
+					sprite.setPosition(nX - offsetX, nY - offsetY);
 				}
 
-				sprite2.draw(sb);
+				sprite.draw(sb);
 				drawn = true;					
 			}
 		}				
@@ -1187,9 +1187,9 @@ public class Entity {
 	public void setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;
-		if(sprite2 != null)
+		if(sprite != null)
 		{
-		    sprite2.setPosition(x - offsetX, y - offsetY);
+		    sprite.setPosition(x - offsetX, y - offsetY);
 		}
 		// The previous state is synced so the next draw jumps straight to the new spot instead of
 		// interpolating from the old one.
@@ -1202,22 +1202,22 @@ public class Entity {
 		this.offsetX = nsX;
 		this.offsetY = nsY;
 		// The origin is moved too, so rotation and scale pivot on the new offset.
-		this.sprite2.setOrigin(nsX, nsY);
+		this.sprite.setOrigin(nsX, nsY);
 	}
 
 	public final float getBaseWidth() {
-		return this.sprite2.getWidth();
+		return this.sprite.getWidth();
 	}
 
 
 	public final float getScaledWidth()
 	{
-		return this.sprite2.getWidth()*scaleX;
+		return this.sprite.getWidth()*scaleX;
 	}
 	
 	public final float getScaledHeight()
 	{
-		return (float)this.sprite2.getHeight()*scaleY;
+		return (float)this.sprite.getHeight()*scaleY;
 	}
 
 }

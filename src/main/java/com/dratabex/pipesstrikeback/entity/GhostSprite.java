@@ -42,20 +42,20 @@ public final class GhostSprite extends Entity {
 				prevAngle += 360;
 			}
 			float r0 = prevAngle * (1 - alpha) + alpha * this.angle; 
-			if (sprite2.getRotation() != r0) {
-				sprite2.setRotation(r0);		
+			if (sprite.getRotation() != r0) {
+				sprite.setRotation(r0);		
 			}
-			if (sprite2.getScaleX() != scaleX || sprite2.getScaleY() != scaleY) {
-				sprite2.setScale(scaleX, scaleY);			
+			if (sprite.getScaleX() != scaleX || sprite.getScaleY() != scaleY) {
+				sprite.setScale(scaleX, scaleY);			
 			}
-			if (sprite2.getX() != x0 - offsetX || sprite2.getY() != y0 - offsetY) {
-				sprite2.setPosition(x0 - offsetX, y0 - offsetY);
+			if (sprite.getX() != x0 - offsetX || sprite.getY() != y0 - offsetY) {
+				sprite.setPosition(x0 - offsetX, y0 - offsetY);
 			}
 			// On the way out the value counts down: frostSteps 10 and progress 9.5 give 0.5.
 			if (frostProgress > frostSteps - 1) {
-				sprite2.draw(spriteBatch, frostSteps - frostProgress);
+				sprite.draw(spriteBatch, frostSteps - frostProgress);
 			} else {
-				sprite2.draw(spriteBatch, frostProgress);
+				sprite.draw(spriteBatch, frostProgress);
 			}
 			return true;
 		} else {

@@ -62,7 +62,7 @@ public final class HeatBurst extends Entity {
 	 */
 	private void launch(Pipe pipe) {
 		color = pipe.color;
-		sprite2.setColor(color);
+		sprite.setColor(color);
 		drain = pipe.indicator;
 		drained = false;
 		hit = false;

@@ -70,13 +70,13 @@ public class LabeledButton extends Entity{
 			float x, float y, float scale) {
 		super(game, pipesGame, gameScreenAtlasRegion, gameScreenSpriteRegion,	x, y, 0, scale);
 		if (color!=null){
-			sprite2.setColor(color);
+			sprite.setColor(color);
 		}
 		setSpriteOffset(0, 0);
 		background = atlas.createSprite(base);
 		// The draw method subtracts this from y so the background lines up with the scaled button
 		// sprite.
-		offsetY2 = (int) ((background.getHeight() - sprite2.getHeight()) * scale);
+		offsetY2 = (int) ((background.getHeight() - sprite.getHeight()) * scale);
 		background.setOrigin(0, offsetY2);
 		background.setScale(scale);
 		this.text = text;
@@ -146,14 +146,14 @@ public class LabeledButton extends Entity{
 	private void applyTint(){
 		if (!enabled) {
 			background.setColor(0.5f, 0.5f, 0.5f, 0.5f);
-			sprite2.setColor(0.5f, 0.5f, 0.5f, 0.5f);
+			sprite.setColor(0.5f, 0.5f, 0.5f, 0.5f);
 		} else if (color !=null) {
 			
 			background.setColor(1f, 1f, 1f, 1f);
-			sprite2.setColor(color);
+			sprite.setColor(color);
 		} else {
 			background.setColor(1f, 1f, 1f, 1f);
-			sprite2.setColor(1f, 1f, 1f, 1f);
+			sprite.setColor(1f, 1f, 1f, 1f);
 		}
 	}
 	
@@ -195,17 +195,17 @@ public class LabeledButton extends Entity{
 	}
 	
 	public final boolean draw(SpriteBatch spriteBatch) {
-		if (active2){
+		if (active){
 
 			
 			background.setPosition(x, y - offsetY2);
 			if (pressed || highlighted) {
-				sprite2.setPosition(x + shadowOffset, y - shadowOffset);
+				sprite.setPosition(x + shadowOffset, y - shadowOffset);
 			} else {
-				sprite2.setPosition(x, y);
+				sprite.setPosition(x, y);
 			}
 			background.draw(spriteBatch);
-			sprite2.draw(spriteBatch);
+			sprite.draw(spriteBatch);
 			if (text !=null) {
 				// The gray copy is drawn first as a shadow. A disabled button shows only this
 				// copy.
@@ -286,7 +286,7 @@ public class LabeledButton extends Entity{
 	
 	@Override
 	public final boolean contains(float x, float y) {
-		if (active2 && enabled && !(x < minX) && !(x > maxX) && !(y < minY) && !(y > maxY)) {
+		if (active && enabled && !(x < minX) && !(x > maxX) && !(y < minY) && !(y > maxY)) {
 			if (circular){
 				// circular buttons also require the point to lie within the radius
 				tmpVector.set(x, y);

@@ -354,7 +354,7 @@ public final class Pipe extends Entity {
 
 	@Override
 	public boolean draw(SpriteBatch spriteBatch, float alpha, long drawFrame) {
-		if (active2) {
+		if (active) {
 			if (super.draw(spriteBatch, alpha, drawFrame)) {
 				if (game.frostActive)
 					frost.draw(spriteBatch, alpha, drawFrame);

@@ -58,7 +58,7 @@ public final class SmokePuff extends Entity {
 
 		angularVelocity = ((float) Math.random() * 90) - 45f;
 		velocity.set(0, speed);
-		sprite2.setColor(tint);
+		sprite.setColor(tint);
 	}
 
 	public static SmokePuff obtain(PipesGame stage, String label, ParticleKind type, float x, float y, float speed, float scale, Color tint) {
@@ -119,17 +119,17 @@ public final class SmokePuff extends Entity {
 			else if (placementA < 90 && angle > 270)
 				placementA += 360;
 			float rotationA = (placementA * (1 - alpha)) + (angle * alpha);
-			if (sprite2.getRotation() != rotationA) {
-				sprite2.setRotation(rotationA);
+			if (sprite.getRotation() != rotationA) {
+				sprite.setRotation(rotationA);
 			}
-			if (sprite2.getScaleX() != scaleX)
-				sprite2.setScale(scaleX);
+			if (sprite.getScaleX() != scaleX)
+				sprite.setScale(scaleX);
 
-			if (sprite2.getX() != newX - offsetX || sprite2.getY() != newY - offsetY) {
-				sprite2.setPosition(newX - offsetX, newY - offsetY);
+			if (sprite.getX() != newX - offsetX || sprite.getY() != newY - offsetY) {
+				sprite.setPosition(newX - offsetX, newY - offsetY);
 			}
 			// Uses the puff's own fade alpha, not the interpolation factor.
-			sprite2.draw(batch, this.alpha);
+			sprite.draw(batch, this.alpha);
 			return true;
 		} else
 			return false;

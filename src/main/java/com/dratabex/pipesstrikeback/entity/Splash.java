@@ -18,7 +18,7 @@ public final class Splash extends AnimatedSprite {
 			splash.assets = entity.assets;
 			// Offset and transform are reapplied before reset, since the pooled instance keeps its
 			// last ones.
-			splash.setSpriteOffset(72, splash.sprite2.getHeight() - 68);
+			splash.setSpriteOffset(72, splash.sprite.getHeight() - 68);
 			splash.setTransform(x, y, angle, 3);
 			splash.reset(entity.game);
 			splash.applyColor(hitBy);
@@ -29,7 +29,7 @@ public final class Splash extends AnimatedSprite {
 
 	private Splash(Entity entity, HeatBurst hitBy, float x, float y, float angle, float scale, float frameDuration) {
 		super(entity.assets, entity.game, "splash", "splash", "splash0", x, y, angle, scale, frameDuration, 0);
-		setSpriteOffset(72, sprite2.getHeight() - 68);
+		setSpriteOffset(72, sprite.getHeight() - 68);
 		applyColor(hitBy);
 		frameCount = 15;
 	}
@@ -39,13 +39,13 @@ public final class Splash extends AnimatedSprite {
 		// Colours are matched by reference to the Bird constants. Any other colour leaves the
 		// current tint, which on a pooled splash is the previous one's.
 		if (tint2 == Bird.yellowColor)
-			sprite2.setColor(1, 1, 0.1f, 1);
+			sprite.setColor(1, 1, 0.1f, 1);
 		else if (tint2 == Bird.greenColor)
-			sprite2.setColor(0, 1, 0, 0.7f);
+			sprite.setColor(0, 1, 0, 0.7f);
 		else if (tint2 == Bird.redColor)
-			sprite2.setColor(1, 0.2f, 0.2f, 0.7f);
+			sprite.setColor(1, 0.2f, 0.2f, 0.7f);
 		else if (tint2 == Bird.whiteColor)
-			sprite2.setColor(tint2);
+			sprite.setColor(tint2);
 		setScale(scaleX, scaleY);
 	}
 

@@ -25,8 +25,8 @@ public final class TintedSprite extends Entity {
 
 	@Override
 	public boolean draw(SpriteBatch spriteBatch, float alpha, long drawFrame) {
-		// Reapplied every draw, overriding any colour set elsewhere on sprite2.
-		sprite2.setColor(tint3);
+		// Reapplied every draw, overriding any colour set elsewhere on sprite.
+		sprite.setColor(tint3);
 		return super.draw(spriteBatch, alpha, drawFrame);
 
 	}
