@@ -2705,7 +2705,7 @@ public final class PipesGame {
 				}
 				// contactFrame holds the current frame number for every bird in contact this frame
 				// and -1 otherwise. The pass after the burst loop turns that stamp into
-				// activate or endContact.
+				// activate or deactivate.
 				if (bigBird.isHeld()) {
 					bigBird.contactFrame = updateFrame;
 				} else {
@@ -2886,7 +2886,7 @@ public final class PipesGame {
 				if (birds.get(i).contactFrame == updateFrame) {
 					birds.get(i).activate();
 				} else {
-					birds.get(i).endContact();
+					birds.get(i).deactivate();
 				}
 			}
 			for (int i = 0; i < eggs.size; i++) {
@@ -2896,7 +2896,7 @@ public final class PipesGame {
 					// again afterwards because the scan may have changed it.
 					for (int j = 0; j < pipes.size && !egg.touchPipe(pipes.get(j)); j++) {}
 					if (egg.contactFrame != updateFrame) {
-						egg.endContact();
+						egg.deactivate();
 					}
 				} else {
 					egg.activate();
@@ -2906,7 +2906,7 @@ public final class PipesGame {
 				if (bigBirds.get(i).contactFrame == updateFrame) {
 					bigBirds.get(i).activate();
 				} else {
-					bigBirds.get(i).endContact();
+					bigBirds.get(i).deactivate();
 				}
 			}
 			// The physics world steps once per update, after contacts are settled and before

@@ -478,7 +478,7 @@ public class Entity {
 	 * The reverse of activate: the body stays, but leaves the simulation until activate brings it
 	 * back.
 	 */
-	public void endContact()
+	public void deactivate()
 	{
 		if(body != null && this.body.isActive())
 		{
