@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -231,10 +232,10 @@ public class Entity {
 	 * The angle is normalized and pushed to the body before the scale changes, so the body keeps
 	 * its old fixtures. Rebuilding them is left to setScale.
 	 */
-	public void setTransform(float x2, float y2, float angle, float scale) {
+	public void setTransform(float newX, float newY, float angle, float scale) {
 		
-		x = x2;
-		y = y2;
+		x = newX;
+		y = newY;
 		this.angle = normalizeAngle(angle);
 		pushToBody();
 		if(sprite != null)
@@ -247,7 +248,7 @@ public class Entity {
 		
 		if(sprite != null)
 		{
-		    sprite.setPosition(x2 - offsetX, y2 - offsetY);
+		    sprite.setPosition(newX - offsetX, newY - offsetY);
 		    sprite.setRotation(this.angle);
 		    sprite.setScale(scale);
 		    // worldSize is the width in body units, which the fixtures are built from. For
@@ -281,18 +282,18 @@ public class Entity {
 	    }
 	}
 
-	public final void setScale(float scaleX2, float scaleY2) {
+	public final void setScale(float newScaleX, float newScaleY) {
 		
-		if(scaleX != scaleX2 || scaleY != scaleY2 )
+		if(scaleX != newScaleX || scaleY != newScaleY )
 		{			
-			scaleX = scaleX2;
-			scaleY = scaleY2;
+			scaleX = newScaleX;
+			scaleY = newScaleY;
 	        if(sprite != null)
 	        {                		
         		sprite.setPosition(x - offsetX, y - offsetY);
         		sprite.setRotation(this.angle);
-        		sprite.setScale(scaleX2, scaleY2);
-        		worldSize = regionWidth*scaleX2*0.1f;
+        		sprite.setScale(newScaleX, newScaleY);
+        		worldSize = regionWidth*newScaleX*0.1f;
 	        }
 			
 			// The body is rebuilt for the same reason as in setUniformScale, and only when the
@@ -306,9 +307,9 @@ public class Entity {
 		}
 	}
 
-	public void rotate(float angleDegreesPart)
+	public void rotate(float degrees)
 	{
-		angle += angleDegreesPart;
+		angle += degrees;
         while (angle >= 360)
         {
             angle -= 360;
@@ -336,21 +337,20 @@ public class Entity {
             Vector2 bodyPos = this.body.getPosition();
             
             //Bound the angle: 
-            if(angleRadians < -6.2831855f)
+            if(angleRadians < -MathUtils.PI2)
             {
-                angleRadians += 6.2831855f;
+                angleRadians += MathUtils.PI2;
                 this.body.setTransform(bodyPos, angleRadians);
             }
-            else if(angleRadians > 6.2831855f)
+            else if(angleRadians > MathUtils.PI2)
             {
-                angleRadians += -6.2831855f;
+                angleRadians += -MathUtils.PI2;
                 this.body.setTransform(bodyPos, angleRadians);
             }
     
-            // 57.295776 is degrees per radian.
-            float degees = angleRadians*57.295776f;
+            float degrees = angleRadians*MathUtils.radiansToDegrees;
             float normalized;
-            if(degees != angle && (normalized = normalizeAngle(degees)) != angle)
+            if(degrees != angle && (normalized = normalizeAngle(degrees)) != angle)
             {        
                 angle = normalized; 
                 changed = true;
@@ -385,9 +385,9 @@ public class Entity {
                     changed = true;
                 }
                 //Angular velocity
-                if(this.angularVelocity !=  body.getAngularVelocity()*57.295776f)
+                if(this.angularVelocity !=  body.getAngularVelocity()*MathUtils.radiansToDegrees)
                 {
-                    this.angularVelocity = body.getAngularVelocity()*57.295776f;
+                    this.angularVelocity = body.getAngularVelocity()*MathUtils.radiansToDegrees;
                     changed = true;
                 }
                 
@@ -409,12 +409,12 @@ public class Entity {
 		
 		if(this.body != null)
 		{
-			float bodyAngle = angle*0.017453292f;
+			float bodyAngle = angle*MathUtils.degreesToRadians;
 	
-			float bX = x*0.1f+bodyOffsetX;
-			float bY = y*0.1f+bodyOffsetY;
+			float bodyX = x*0.1f+bodyOffsetX;
+			float bodyY = y*0.1f+bodyOffsetY;
 			
-			targetPosition.set(bX, bY);
+			targetPosition.set(bodyX, bodyY);
 			Vector2 vec = body.getPosition();
 			if(bodyAngle != body.getAngle() || targetPosition.x != vec.x || targetPosition.y != vec.y)
 			{
@@ -432,9 +432,9 @@ public class Entity {
 				}
 			}
 			
-			if(angularVelocity*0.017453292f != body.getAngularVelocity())
+			if(angularVelocity*MathUtils.degreesToRadians != body.getAngularVelocity())
 			{
-				this.body.setAngularVelocity(angularVelocity*0.017453292f);
+				this.body.setAngularVelocity(angularVelocity*MathUtils.degreesToRadians);
 				changed = true;
 			}
 		}
@@ -498,10 +498,10 @@ public class Entity {
 	 * The order matters. loadSprite creates sprite, setTransform then applies position, angle,
 	 * scale and worldSize to it, and reset needs sprite and scaleX for computeRadius.
 	 */
-	private Entity(PipesGame2 assets, PipesGame g, String atlasName, String regionName, float x, float y, float angle, float scale, int id)
+	private Entity(PipesGame2 assets, PipesGame game, String atlasName, String regionName, float x, float y, float angle, float scale, int id)
 	{
 		this.assets = assets;
-		this.game = g;
+		this.game = game;
 		this.type = defaultType();		
 		velocity = new Vector2();
 		position = new Vector2();
@@ -515,13 +515,13 @@ public class Entity {
 				
 		loadSprite(atlasName, regionName, -1);
 		setTransform(x, y, angle, scale);
-		reset(g);		
+		reset(game);		
 	}
 
-	public Entity(PipesGame2 assets, PipesGame g, String atlasName, String regionName, float x, float y, float angle, float scale)
+	public Entity(PipesGame2 assets, PipesGame game, String atlasName, String regionName, float x, float y, float angle, float scale)
 	{
 	    // Passing -1 makes loadSprite hand out the next sequential id.
-	    this(assets, g, atlasName, regionName, x, y, angle, scale, -1);
+	    this(assets, game, atlasName, regionName, x, y, angle, scale, -1);
 	}
 
 	private boolean loadSprite(String atlasName, String regionName, int id) {
@@ -560,24 +560,24 @@ public class Entity {
 			{
 				throw new GdxRuntimeException("No elements in TextureAtlas");
 			}
-			AtlasRegion region2 = this.atlas.findRegion(regionName);
-			if(region2 == null)
+			AtlasRegion namedRegion = this.atlas.findRegion(regionName);
+			if(namedRegion == null)
 			{
 		        throw new GdxRuntimeException("textureName '"+regionName+"' not found in textureAtlas '"+atlasName+"'");			    
 			}
 
 						
 			this.atlasName = assets.atlasName(atlas);
-			this.regionName = region2.name;
+			this.regionName = namedRegion.name;
 			
-			this.regionWidth = region2.getRegionWidth();
-			this.regionHeight = region2.getRegionHeight();			
+			this.regionWidth = namedRegion.getRegionWidth();
+			this.regionHeight = namedRegion.getRegionHeight();			
 			
 			AtlasRegion region = atlas.findRegion(regionName);
 			if(region != null)
 			{					
 				this.sprite = new Sprite(region);					
-				this.sprite.setRegion(region2);
+				this.sprite.setRegion(namedRegion);
 				// The offsets are the sprite origin, which is the region centre for a new Sprite.
 				// They are used to turn the entity's centre position into the sprite's corner
 				// position.
@@ -602,7 +602,7 @@ public class Entity {
 	}
 
 	
-	public final void setRegion(AtlasRegion region2)
+	public final void setRegion(AtlasRegion region)
 	{
 		if(flipX || flipY)
 		{
@@ -632,7 +632,7 @@ public class Entity {
 				srcY = 0;
 				d2 = regionHeight;
 			}
-			sprite.setRegion(region2, srcX, srcY, d1, d2);
+			sprite.setRegion(region, srcX, srcY, d1, d2);
 			// The fixtures depend on the flip, so an existing body is rebuilt.
 			if(this.body != null)
 			{
@@ -642,7 +642,7 @@ public class Entity {
 		}
 		else
 		{
-			sprite.setRegion(region2);
+			sprite.setRegion(region);
 		}
 	}
 	/**
@@ -661,8 +661,8 @@ public class Entity {
 			}
 			else
 			{
-				BodyLoader atlasloader = this.assets.bodyLoaderByName(this.atlasName);
-				if(atlasloader != null)
+				BodyLoader bodyLoader = this.assets.bodyLoaderByName(this.atlasName);
+				if(bodyLoader != null)
 				{		
 				    // Create our body definition
 			        BodyDef bodyDef = getBodyDef();  
@@ -686,23 +686,23 @@ public class Entity {
 			            
 			            if(flipX || flipY)
 			            {
-			                atlasloader.attach(this.body, getRegionName(), fixtureDef, this.worldSize, flipX, flipY);
+			                bodyLoader.attach(this.body, getRegionName(), fixtureDef, this.worldSize, flipX, flipY);
 			            }
 			            else
 			            {
-			                atlasloader.attach(this.body, getRegionName(), fixtureDef, this.worldSize);    
+			                bodyLoader.attach(this.body, getRegionName(), fixtureDef, this.worldSize);    
 			            }
 			            
 			            //Set the offset for our body & sprite
 			            if(this.fixedSize)
 			            {
-			                tmpVector.set(atlasloader.origin(getRegionName(), this.regionWidth));
+			                tmpVector.set(bodyLoader.origin(getRegionName(), this.regionWidth));
 			                
 			                setSpriteOffset(tmpVector.x, tmpVector.y);
 			            }
 			            else
 			            {
-			                tmpVector.set(atlasloader.origin(getRegionName(), 1));				
+			                tmpVector.set(bodyLoader.origin(getRegionName(), 1));				
 			                // Centres the body on the sprite. For example, a loader x of 0.25 at
 			                // scaleX 2 gives bodyOffsetX 0.5.
 			                bodyOffsetX = (0.5f - tmpVector.x)*scaleX;    
@@ -983,12 +983,12 @@ public class Entity {
 	public boolean update(float dt, long frame)
 	{
 		// Runs at most once per frame. A frame that was already stepped returns true.
-		boolean removed = true;
+		boolean result = true;
 		if(this.lastMoveFrame != frame)
 		{
 			if(this.removed)
 			{
-				removed = markRemoved();
+				result = markRemoved();
 			}
 			else
 			{
@@ -1012,12 +1012,12 @@ public class Entity {
 					impulse.set(0, 0);
 				}		
 				
-				removed = update(dt);
+				result = update(dt);
 			
 			}	
 		}
 		
-		return removed;
+		return result;
 	}
 	
 	/**
@@ -1078,13 +1078,13 @@ public class Entity {
 		return changed;
 	}
 
-	public boolean contains(float x2, float y2) {
+	public boolean contains(float pointX, float pointY) {
 		boolean result = false;
 		// A cheap box test runs first, then an exact circle test. Points exactly on the radius are
 		// outside.
-		if(x2 >= minX && x2 <= maxX && y2 >= minY && y2 <= maxY)
+		if(pointX >= minX && pointX <= maxX && pointY >= minY && pointY <= maxY)
 		{
-			tmpVector.set(x2, y2);
+			tmpVector.set(pointX, pointY);
 			tmpVector.sub(this.x, this.y);
 			
 			if(tmpVector.len2() < this.radiusSq)
@@ -1119,26 +1119,26 @@ public class Entity {
 			else
 			{
 				// An alpha of 0 draws the previous state and 1 draws the current one.
-				float nX = x *interpolationAlpha + prevX*(1.0f - interpolationAlpha);
-				float nY = y *interpolationAlpha + prevY *(1.0f - interpolationAlpha);
+				float drawX = x *interpolationAlpha + prevX*(1.0f - interpolationAlpha);
+				float drawY = y *interpolationAlpha + prevY *(1.0f - interpolationAlpha);
 				
-				float a1 = prevRotation;					
+				float prevAngle = prevRotation;					
 				// Unwraps across 0/360 so the blend takes the short way. For example, prev 350 and
 				// current 10 at alpha 0.5 give 0, not 180.
-				if(a1 > 270 && this.angle < 90)
+				if(prevAngle > 270 && this.angle < 90)
 				{
-					a1 -= 360;
+					prevAngle -= 360;
 				}
-				else if(a1 < 90 && this.angle > 270)
+				else if(prevAngle < 90 && this.angle > 270)
 				{
-					a1 += 360;
+					prevAngle += 360;
 				}					
-				float angle2 = a1*(1.0f - interpolationAlpha) + this.angle*interpolationAlpha;					
+				float drawAngle = prevAngle*(1.0f - interpolationAlpha) + this.angle*interpolationAlpha;					
 				
 				// Sprite setters are only called when the value changed.
-				if(sprite.getRotation() != angle2)
+				if(sprite.getRotation() != drawAngle)
 				{
-					sprite.setRotation(angle2);
+					sprite.setRotation(drawAngle);
 				}
 
 				if(sprite.getScaleX() != scaleX || sprite.getScaleY() != scaleY)
@@ -1146,9 +1146,9 @@ public class Entity {
 					sprite.setScale(scaleX, scaleY);
 				}
 				
-				if(sprite.getX() != nX - offsetX || sprite.getY() != nY - offsetY)
+				if(sprite.getX() != drawX - offsetX || sprite.getY() != drawY - offsetY)
 				{
-					sprite.setPosition(nX - offsetX, nY - offsetY);
+					sprite.setPosition(drawX - offsetX, drawY - offsetY);
 				}
 
 				sprite.draw(sb);
@@ -1198,11 +1198,11 @@ public class Entity {
 		updateBounds(false);
 	}
 
-	public final void setSpriteOffset(float nsX, float nsY) {
-		this.offsetX = nsX;
-		this.offsetY = nsY;
+	public final void setSpriteOffset(float offsetX, float offsetY) {
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
 		// The origin is moved too, so rotation and scale pivot on the new offset.
-		this.sprite.setOrigin(nsX, nsY);
+		this.sprite.setOrigin(offsetX, offsetY);
 	}
 
 	public final float getBaseWidth() {
@@ -1217,7 +1217,7 @@ public class Entity {
 	
 	public final float getScaledHeight()
 	{
-		return (float)this.sprite.getHeight()*scaleY;
+		return this.sprite.getHeight()*scaleY;
 	}
 
 }
