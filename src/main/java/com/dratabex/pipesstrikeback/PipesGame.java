@@ -2166,7 +2166,7 @@ public final class PipesGame {
 	 * special and scores 100 × (multiplier + 1).
 	 */
 	private void stunBird(Bird bird) {
-		if (bird.hasDynamicBody()) {
+		if (bird.isFlying()) {
 			AudioSettings.SoundEffect.SEAGULL.play();
 			if (bird.stun()) {
 				birdsSinceSpecial++;
@@ -2706,7 +2706,7 @@ public final class PipesGame {
 				// contactFrame holds the current frame number for every bird in contact this frame
 				// and -1 otherwise. The pass after the burst loop turns that stamp into
 				// activate or deactivate.
-				if (bigBird.isHeld()) {
+				if (bigBird.isStunned()) {
 					bigBird.contactFrame = updateFrame;
 				} else {
 					bigBird.contactFrame = -1L;
@@ -2784,7 +2784,7 @@ public final class PipesGame {
 						}
 					}
 				} else if (bird.windBlown) {
-					if (bird.isHeld()) {
+					if (bird.isStunned()) {
 						bird.windBlown = false;
 					} else {
 						// After the gust the bird regains 8 per update, or 16 while it is left of
@@ -2801,7 +2801,7 @@ public final class PipesGame {
 						}
 					}
 				}
-				if (bird.isHeld()) {
+				if (bird.isStunned()) {
 					bird.contactFrame = updateFrame;
 				} else {
 					bird.contactFrame = -1L;
@@ -2859,14 +2859,14 @@ public final class PipesGame {
 				if (burst.bird == null) {
 					for (int i = 0; i < birds.size; i++) {
 						Bird bird = birds.get(i);
-						if (burst.overlaps(bird) && bird.hasDynamicBody()) {
+						if (burst.overlaps(bird) && bird.isFlying()) {
 							bird.contactFrame = updateFrame;
 							burst.contactFrame = updateFrame;
 						}
 					}
 					for (int i = 0; i < bigBirds.size; i++) {
 						Seagull bigBird = bigBirds.get(i);
-						if (burst.overlaps(bigBird) && bigBird.hasDynamicBody()) {
+						if (burst.overlaps(bigBird) && bigBird.isFlying()) {
 							bigBird.contactFrame = updateFrame;
 							burst.contactFrame = updateFrame;
 						}
@@ -3296,7 +3296,7 @@ public final class PipesGame {
 				i++;
 				continue;
 			}
-			bird.detach();
+			bird.capture();
 			pipe.addDroplet(bird);
 			AudioSettings.SoundEffect.SEAGULL.playWithVolume(0.5F);
 			captured = true;
@@ -3310,7 +3310,7 @@ public final class PipesGame {
 	 * vacuum captures it; the pipe then flushes it to birdCaptured.
 	 */
 	public final void drainBird(Pipe pipe, Bird bird) {
-		bird.detach();
+		bird.capture();
 		pipe.addDroplet(bird);
 	}
 

@@ -81,7 +81,7 @@ public class ItemsTest {
         assertNull(play.activeBomb);
         Bird bird = nextBird(play);
         game.tapInWorld(play.bomb);
-        assertTrue(bird.isHeld());
+        assertTrue(bird.isStunned());
         assertEquals(1, play.birdsCaptured);
         // the price went, and the stunned bird paid its credits
         assertEquals(play.creditsEarned, play.credits);

@@ -24,7 +24,7 @@ public class Bird extends AnimatedSprite {
 	public static final float maxSpeedMultiplier = speedMultipliers[speedMultipliers.length-1];
 	
 	/**
-	 * Grows on every obtain. Integer division by 5 in setBaseHeight adds 1 to the velocity for
+	 * Grows on every obtain. Integer division by 5 in setFlySpeed adds 1 to the velocity for
 	 * every five spawns.
 	 */
 	public static int spawnCount;
@@ -75,8 +75,8 @@ public class Bird extends AnimatedSprite {
 	private static int[] stunnedFrames = {20, 21, 22, 23, 24, 25, 26, 27, 28, 29};
 	public int frame = 0;
 	int unusedFrame = 0;
-	int frameIndex2;
-	public float captureTimer;
+	int regionIndex;
+	public float cruiseSpeed;
 	public boolean startedFlying;
 	public HeatBurst captor;
 	public boolean diving;
@@ -86,7 +86,7 @@ public class Bird extends AnimatedSprite {
 	
 	private static Array<Color> defaultColors;
 	
-	float spawnY;
+	float flySpeed;
 
 	private Sprite highlight;
 	private float highlightX;
@@ -107,18 +107,18 @@ public class Bird extends AnimatedSprite {
 		
 		bodyLoader = assets.bodyLoaderByName(name);
 		
-		Bird toRet;
+		Bird bird;
 		int index = (int) (Math.random() * speedMultipliers.length);
 		float scale = speedMultipliers[index]; 
 		// Reuse a pooled bird when one is available
 		if (pool == null || pool.size == 0) {
-			toRet = new Bird(assets, game, name, x, y, scale, flySpeed, color);
+			bird = new Bird(assets, game, name, x, y, scale, flySpeed, color);
 		} else {
-			toRet = pool.removeIndex(pool.size-1);
-			toRet.reset(game, x, y, scale, flySpeed, color);
+			bird = pool.removeIndex(pool.size-1);
+			bird.reset(game, x, y, scale, flySpeed, color);
 		}
 		
-		return toRet;
+		return bird;
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class Bird extends AnimatedSprite {
 	public Bird(PipesGame2 assets, PipesGame game, String texName, float x, float y, float scale, float flySpeed, Color color) {
 		super(assets, game, texName, "bird", "bird0", x, y, 0, scale, flySpeed, -1);
 		setHighlight(color);
-		setBaseHeight(flySpeed);
+		setFlySpeed(flySpeed);
 	}
 	
 	private void setHighlight(Color color) {
@@ -169,7 +169,7 @@ public class Bird extends AnimatedSprite {
 		setTransform(x, y, 0, scale);
 		reset(game);
 		setHighlight(color);
-		setBaseHeight(flySpeed);
+		setFlySpeed(flySpeed);
 	}
 	
 	@Override
@@ -195,7 +195,7 @@ public class Bird extends AnimatedSprite {
 		cachedInvInertia = 1;
 		massCached = false;
 		impulse.set(0, 0);
-		captureTimer = 0;
+		cruiseSpeed = 0;
 		if (flipX) {
 			toggleFlipX();
 		}
@@ -204,7 +204,7 @@ public class Bird extends AnimatedSprite {
 	public void release() {
 		reset(game);
 		setHighlight(color);
-		setBaseHeight(spawnY);
+		setFlySpeed(flySpeed);
 		game.addBird(this);
 		AudioSettings.SoundEffect.SEAGULL.play();
 	}
@@ -214,9 +214,9 @@ public class Bird extends AnimatedSprite {
 	 * in update never ends. Base velocity is 1500 once flying under frost, 800 when glowing and 600
 	 * otherwise. Example with neither flag, rand 0.5 and spawnCount 12: 600 + 150 + 2 = 752.
 	 */
-	public void setBaseHeight(float baseSpeed) {
+	public void setFlySpeed(float baseSpeed) {
 		float rand = (float) Math.random();
-		spawnY = baseSpeed;
+		flySpeed = baseSpeed;
 		frameDuration = baseSpeed - 0.02f * rand;
 		if (startedFlying){
 			velocity.x = 1500 + 500 * rand + spawnCount / 5;
@@ -233,14 +233,14 @@ public class Bird extends AnimatedSprite {
 		return ret;
 	}
 	
-	public final boolean hasDynamicBody() {
+	public final boolean isFlying() {
 		return state == State.FLYING; 
 	}
 	
 	/**
 	 * A stunned bird falls on a dynamic body, which stays in the simulation; the wind lets go of it.
 	 */
-	public final boolean isHeld() {
+	public final boolean isStunned() {
 		return state == State.STUNNED;
 	}
 	
@@ -303,7 +303,7 @@ public class Bird extends AnimatedSprite {
 	 * Called only while captor is set. If the captor holds a different bird, the link is dropped
 	 * and this bird keeps flying.
 	 */
-	public void releaseFromPipe() { 
+	public void handleCaptor() { 
 		if (state == State.FLYING) {
 			if (captor.bird == this) {
 				squashAmount = scaleX - 0.9f;
@@ -321,7 +321,7 @@ public class Bird extends AnimatedSprite {
 	/**
 	 * A diving bird larger than scale 1.5 is not captured.
 	 */
-	public void detach() {
+	public void capture() {
 		if (state != State.FLYING) {
 			return;
 		}
@@ -348,9 +348,9 @@ public class Bird extends AnimatedSprite {
 				} 
 			}
 			if (captor != null) {
-				releaseFromPipe();
+				handleCaptor();
 			} else if (dropping) {
-				detach();
+				capture();
 			} else if (startedFlying) {
 				if (minX > game.worldRight) {
 					if (!game.frostActive) {
@@ -437,9 +437,9 @@ public class Bird extends AnimatedSprite {
 		}
 		if (oldFrame != newFrame) {
 			if (state == State.FLYING) {
-				frameIndex2 = flyFrames[newFrame];
-				setRegion(frames[frameIndex2]);
-				regionName = frameNames.get(frameIndex2); 
+				regionIndex = flyFrames[newFrame];
+				setRegion(frames[regionIndex]);
+				regionName = frameNames.get(regionIndex); 
 				if (highlight != null) {
 					tmpVector.set(bodyLoader.origin(regionName, regionWidth));
 					highlight.setOrigin(tmpVector.x, tmpVector.y);
@@ -453,12 +453,12 @@ public class Bird extends AnimatedSprite {
 					createBody();
 				}
 			} else if (state == State.CAPTURED) {
-				frameIndex2 = stunnedFrames[newFrame];
-				setRegion(frames[frameIndex2]);
+				regionIndex = stunnedFrames[newFrame];
+				setRegion(frames[regionIndex]);
 			} else if (state == State.STUNNED) {
-				frameIndex2 = stunnedFrames[newFrame];
-				setRegion(frames[frameIndex2]);
-				regionName = frameNames.get(frameIndex2);
+				regionIndex = stunnedFrames[newFrame];
+				setRegion(frames[regionIndex]);
+				regionName = frameNames.get(regionIndex);
 				syncFromBody();
 				destroyBody();
 				frame = newFrame;
@@ -523,7 +523,7 @@ public class Bird extends AnimatedSprite {
 	@Override
 	public final void toggleFlipX() {
 		super.toggleFlipX();
-		setRegion(frames[frameIndex2]);
+		setRegion(frames[regionIndex]);
 	}
 
 	@Override

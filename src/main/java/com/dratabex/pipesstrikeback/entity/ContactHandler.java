@@ -50,7 +50,7 @@ public final class ContactHandler implements ContactListener {
 				// Ignore birds touched by a waterball that is already attached
 				if (((HeatBurst)bodyA).bird != null) {
 					contact.setEnabled(false);
-				} else if (!((Bird)bodyB).hasDynamicBody()) {
+				} else if (!((Bird)bodyB).isFlying()) {
 					contact.setEnabled(false);
 				}
 				return;
@@ -73,7 +73,7 @@ public final class ContactHandler implements ContactListener {
 				// Ignore birds touched by a waterball that is already attached
 				if (((HeatBurst)bodyB).bird != null) {
 					contact.setEnabled(false);
-				} else if (!((Bird)bodyA).hasDynamicBody()) {
+				} else if (!((Bird)bodyA).isFlying()) {
 					contact.setEnabled(false);
 				}
 				return;
@@ -145,7 +145,7 @@ public final class ContactHandler implements ContactListener {
 		WorldManifold manifold = contact.getWorldManifold();
 		// Index 0 of getPoints() is read only when getNumberOfContactPoints() is positive.
 		if (manifold.getNumberOfContactPoints() > 0) {
-			if (bird.hasDynamicBody()) {
+			if (bird.isFlying()) {
 				Vector2 point = manifold.getPoints()[0];
 				manifold.getNormal();
 				waterBall.burnBird(bird, point);
@@ -166,6 +166,6 @@ public final class ContactHandler implements ContactListener {
 	 * The egg must be on a pipe and the bird stunned.
 	 */
 	private static boolean birdCanClaimEgg(Bird bird, Egg egg) {
-		return (egg.pipe != null && bird.isHeld());
+		return (egg.pipe != null && bird.isStunned());
 	}
 }

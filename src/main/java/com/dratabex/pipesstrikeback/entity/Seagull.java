@@ -49,12 +49,12 @@ public final class Seagull extends Bird {
 	
 	
 	@Override
-	public final void setBaseHeight(float y) {
+	public final void setFlySpeed(float baseSpeed) {
 		// val lies in [0, 1), which sets the speed between 1200 and 1700 and shortens the frame
 		// duration by up to 0.02.
 		float val = (float) Math.random();
-		spawnY = y;
-		frameDuration = spawnY - 0.02f * val;
+		flySpeed = baseSpeed;
+		frameDuration = flySpeed - 0.02f * val;
 		velocity.x = 1200.0f + 500.0f * val;
 		// Only seagulls scaled above 1 hunt for a pipe; smaller ones drop any target.
 		if (scaleX > 1.0f) {
@@ -109,8 +109,8 @@ public final class Seagull extends Bird {
 	@Override
 	public final boolean update(float dt) {
 		// A large seagull turns at each side limit and ramps its speed by 10 per update, or 75
-		// in a big bird bonus, up to captureTimer, the speed it held at its first turn. Going from
-		// 1500 to -1500 takes 300 updates, or 40. A captureTimer of 0 means it has not turned yet,
+		// in a big bird bonus, up to cruiseSpeed, the speed it held at its first turn. Going from
+		// 1500 to -1500 takes 300 updates, or 40. A cruiseSpeed of 0 means it has not turned yet,
 		// so the right limit is ignored.
 		if (scaleX >= 1.0f) {
 			if (minX > game.worldRight) {
@@ -122,20 +122,20 @@ public final class Seagull extends Bird {
 					if (!flipX) {
 						toggleFlipX();
 						findTarget();
-						captureTimer = velocity.x;
+						cruiseSpeed = velocity.x;
 					}
-					if (velocity.x > -captureTimer) {
+					if (velocity.x > -cruiseSpeed) {
 						if (!game.bigBirdBonusActive) {
 							velocity.x -= 10.0f;
 						} else {
 							velocity.x -= 75.0f;
 						}
-						if (velocity.x < -captureTimer) {
-							velocity.x = -captureTimer;
+						if (velocity.x < -cruiseSpeed) {
+							velocity.x = -cruiseSpeed;
 						}
 					}
 				}
-			} else if (captureTimer != 0.0f && maxX < game.worldLeft) {
+			} else if (cruiseSpeed != 0.0f && maxX < game.worldLeft) {
 				if (game.isBonusPhase()) {
 					removed = true;
 					return false;
@@ -144,14 +144,14 @@ public final class Seagull extends Bird {
 						toggleFlipX();
 						findTarget();
 					}
-					if (velocity.x < captureTimer) {
+					if (velocity.x < cruiseSpeed) {
 						if (!game.bigBirdBonusActive) {
 							velocity.x += 10.0f;
 						} else {
 							velocity.x += 75.0f;
 						}
-						if (velocity.x > captureTimer) {
-							velocity.x = captureTimer;
+						if (velocity.x > cruiseSpeed) {
+							velocity.x = cruiseSpeed;
 						}
 					}
 				}
@@ -219,12 +219,12 @@ public final class Seagull extends Bird {
 	
 	
 	@Override
-	public final void releaseFromPipe() {
+	public final void handleCaptor() {
 		if (captor != null) {
 			// Seagulls scaled 1.7 or more stay free after release: they are squashed, unlinked
 			// from the captor and added back to the seagull list.
 			if (scaleX - 0.7f < 1.0f) {
-				super.releaseFromPipe();
+				super.handleCaptor();
 			} else {
 				squashAmount = 0.7f;
 				captor.onRelease(this, null);
@@ -254,10 +254,10 @@ public final class Seagull extends Bird {
 	
 	
 	@Override
-	public final void detach() {
+	public final void capture() {
 		// State changes are left to the base class only below scale 1.
 		if (scaleX < 1.0f) {
-			super.detach();
+			super.capture();
 		}
 	}
 	
