@@ -2932,7 +2932,7 @@ public final class PipesGame {
 					bigBirdSpawnTimer -= 0.016666668F;
 					if (bigBirdSpawnTimer < 0.0F) {
 						if (bigBirds.size < 2) {
-							bigBirds.add(Seagull.obtain2(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
+							bigBirds.add(Seagull.obtainSeagull(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
 									bigBirdRangeY * (float) Math.random() + bigBirdMinY, 0.04F, Bird.goldColor));
 						}
 						bigBirdSpawnTimer = bigBirdInterval;
@@ -3027,7 +3027,7 @@ public final class PipesGame {
 						// A big bird appears once bigBirdCountdown is negative, no big bird is on
 						// screen and frost is off. It uses the slot of a normal spawn.
 						if (!frostActive && bigBirdCountdown < 0 && bigBirds.size == 0) {
-							bigBirds.add(Seagull.obtain2(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
+							bigBirds.add(Seagull.obtainSeagull(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
 									bigBirdRangeY * (float) Math.random() + bigBirdMinY, 0.04F, Bird.goldColor));
 							bigBirdCountdown = bigBirdCountdownMax;
 						} else if (birds.size < 30) {

@@ -101,7 +101,7 @@ public class PlayTest {
     @Test
     public void aBigBirdShakesOffTwoBurstsForAHitEachAndTheThirdCapturesIt() throws Exception {
         Seagull bigBird = game.get(() -> {
-            Seagull obtained = Seagull.obtain2(game.app, play, "bird", 0, play.worldCenterY + 300, 0.04F, Bird.goldColor);
+            Seagull obtained = Seagull.obtainSeagull(game.app, play, "bird", 0, play.worldCenterY + 300, 0.04F, Bird.goldColor);
             play.addBird(obtained);
             return obtained;
         });

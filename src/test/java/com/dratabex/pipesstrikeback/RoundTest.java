@@ -138,7 +138,7 @@ public class RoundTest {
         Seagull first = play.bigBirds.first();
         stepUntil(Screen.CONTINUE, 2400);
         // the big birds that flew off are handed out again
-        assertSame(first, game.get(() -> Seagull.obtain2(game.app, play, "bird", 0, 0, 0.04F, null)));
+        assertSame(first, game.get(() -> Seagull.obtainSeagull(game.app, play, "bird", 0, 0, 0.04F, null)));
     }
 
     @Test

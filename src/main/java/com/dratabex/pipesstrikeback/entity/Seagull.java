@@ -12,9 +12,9 @@ import com.physics.loader.BodyLoader;
  * <code>Egg</code> on a free <code>Pipe</code> it passes over.
  */
 public final class Seagull extends Bird {
-	public static int spawnCount2 = 0;
-	static BodyLoader lastImage = null;
-	private static Array<Seagull> pool2 = new Array<Seagull>();
+	public static int seagullSpawnCount = 0;
+	static BodyLoader seagullBodyLoader = null;
+	private static Array<Seagull> seagullPool = new Array<Seagull>();
 	
 	Pipe target;
 	
@@ -22,40 +22,40 @@ public final class Seagull extends Bird {
 	/**
 	 * Reuses the most recently pooled seagull when there is one. A null color picks a random one.
 	 */
-	public static Seagull obtain2(PipesGame2 game, PipesGame g, String fileName, float x, float y, float rampDt, Color c) {
-		spawnCount2++;
+	public static Seagull obtainSeagull(PipesGame2 assets, PipesGame game, String fileName, float x, float y, float flySpeed, Color requestedColor) {
+		seagullSpawnCount++;
 		Color color = null;
-		if (c == null) {
+		if (requestedColor == null) {
 			color = randomColor();
 		} else {
-			color = c;
+			color = requestedColor;
 		}
-		lastImage = game.bodyLoaderByName(fileName);
-		Seagull b;
-		if (pool2 != null && pool2.size > 0) {
-			b = pool2.removeIndex(pool2.size - 1);
-			b.reset(g, x, y, 3.0f, rampDt, color);
+		seagullBodyLoader = assets.bodyLoaderByName(fileName);
+		Seagull seagull;
+		if (seagullPool != null && seagullPool.size > 0) {
+			seagull = seagullPool.removeIndex(seagullPool.size - 1);
+			seagull.reset(game, x, y, 3.0f, flySpeed, color);
 		} else {
-			b = new Seagull(game, g, fileName, x, y, rampDt, color);
+			seagull = new Seagull(assets, game, fileName, x, y, flySpeed, color);
 		}
-		return b;
+		return seagull;
 	}
 	
 	
-	private Seagull(PipesGame2 game, PipesGame g, String fileName, float x, float y, float rampDt, Color randomColor) {
-		super(game, g, fileName, x, y, 3.0f, rampDt, randomColor);
+	private Seagull(PipesGame2 assets, PipesGame game, String fileName, float x, float y, float flySpeed, Color color) {
+		super(assets, game, fileName, x, y, 3.0f, flySpeed, color);
 		diving = true;
 	}
 	
 	
 	@Override
 	public final void setFlySpeed(float baseSpeed) {
-		// val lies in [0, 1), which sets the speed between 1200 and 1700 and shortens the frame
+		// rand lies in [0, 1), which sets the speed between 1200 and 1700 and shortens the frame
 		// duration by up to 0.02.
-		float val = (float) Math.random();
+		float rand = (float) Math.random();
 		flySpeed = baseSpeed;
-		frameDuration = flySpeed - 0.02f * val;
-		velocity.x = 1200.0f + 500.0f * val;
+		frameDuration = flySpeed - 0.02f * rand;
+		velocity.x = 1200.0f + 500.0f * rand;
 		// Only seagulls scaled above 1 hunt for a pipe; smaller ones drop any target.
 		if (scaleX > 1.0f) {
 			findTarget();
@@ -190,11 +190,11 @@ public final class Seagull extends Bird {
 	
 	@Override
 	public final boolean stepPhysics(float dt) {
-		boolean mustRemove = false;
+		boolean moved = false;
 		if (target == null) {
-			mustRemove = super.stepPhysics(dt);
+			moved = super.stepPhysics(dt);
 		} else {
-			mustRemove = super.stepPhysics(dt);
+			moved = super.stepPhysics(dt);
 			if (game.isActive() && target != null && target.joint == null) {
 				if (state == Bird.State.FLYING) {
 					//drop the egg once the seagull passes over the target in its direction of flight
@@ -214,7 +214,7 @@ public final class Seagull extends Bird {
 				}
 			}
 		}
-		return mustRemove;
+		return moved;
 	}
 	
 	
@@ -270,11 +270,11 @@ public final class Seagull extends Bird {
 			stunEffect.markRemoved();
 			stunEffect = null;
 		}
-		pool2.add(this);
+		seagullPool.add(this);
 	}
 	
 	
 	public static void clearPool() {
-		pool2.clear();
+		seagullPool.clear();
 	}
 }
