@@ -9,37 +9,37 @@ import com.dratabex.pipesstrikeback.PipesGame2;
 
 public final class Egg extends Entity {
 
-	boolean released;
+	boolean attachPending;
 	Pipe pipe;
 	
 	/**
 	 * The pooled path clears per-use state. pipe becomes null, so the egg has a dynamic body until
 	 * attachTo.
 	 */
-	public static Egg obtain(PipesGame2 assets0, PipesGame game0, Bird bird, Pipe pipe, float rand0) {
-		Egg toRet;
+	public static Egg obtain(PipesGame2 assets, PipesGame game, Bird bird, Pipe pipe, float scale) {
+		Egg egg;
 
 		if (pool == null || pool.size == 0) {
-			toRet = new Egg(assets0, game0, bird, pipe, 1);
+			egg = new Egg(assets, game, bird, pipe, 1);
 		} else {
-			toRet = pool.removeIndex(pool.size - 1);
-			toRet.setTransform(pipe.x, bird.y, pipe.inverted ? 180 : 0, 1);
-			toRet.reset(game0);
-			toRet.alignToPipe(pipe);
-			toRet.released = false;
-			toRet.pipe = null;
-			toRet.bounceCount = 0;
-			toRet.bouncing = false;
-			toRet.flushTimer = 0;
-			TextureAtlas.AtlasRegion region = toRet.atlas.findRegion("egg0");
-			toRet.sprite.setRegion(region);
+			egg = pool.removeIndex(pool.size - 1);
+			egg.setTransform(pipe.x, bird.y, pipe.inverted ? 180 : 0, 1);
+			egg.reset(game);
+			egg.alignToPipe(pipe);
+			egg.attachPending = false;
+			egg.pipe = null;
+			egg.bounceCount = 0;
+			egg.bouncing = false;
+			egg.flushTimer = 0;
+			TextureAtlas.AtlasRegion region = egg.atlas.findRegion("egg0");
+			egg.sprite.setRegion(region);
 		}
-		return toRet;
+		return egg;
 	}
 	
 	
-	private Egg(PipesGame2 assets0, PipesGame game0, Bird bird, Pipe pipe, float rs) {
-		super(assets0, game0, "pipes", "egg0", pipe.x, bird.y, pipe.inverted ? 180 : 0, rs);
+	private Egg(PipesGame2 assets, PipesGame game, Bird bird, Pipe pipe, float scale) {
+		super(assets, game, "pipes", "egg0", pipe.x, bird.y, pipe.inverted ? 180 : 0, scale);
 		alignToPipe(pipe);
 		sprite.setColor(0.96f, 0.847f, 0.4f, 1);
 	}
@@ -91,8 +91,8 @@ public final class Egg extends Entity {
 		boolean moved = super.update(delta);
 		// Set by attachTo and used once: the egg stops and its body is destroyed, so the next body
 		// it gets is static.
-		if (released) {
-			released = false;
+		if (attachPending) {
+			attachPending = false;
 			if (pipe != null) {
 				AudioSettings.SoundEffect.PIPES.playWithVolume(0.2f);
 				AudioSettings.SoundEffect.STOPPED.playWithVolume(0.2f);
@@ -150,17 +150,17 @@ public final class Egg extends Entity {
 	/**
 	 * The link goes both ways, and remove clears pipe.joint again.
 	 */
-	public final void attachTo(Pipe pipe0) {
-		released = true;
-		pipe = pipe0;
+	public final void attachTo(Pipe target) {
+		attachPending = true;
+		pipe = target;
 		pipe.joint = this;
 	}
 
 	/**
 	 * Only a free egg activates on contact, but any overlap returns true.
 	 */
-	public final boolean touchPipe(Pipe pipe0) {
-		if (overlaps(pipe0)) {
+	public final boolean touchPipe(Pipe other) {
+		if (overlaps(other)) {
 			if (pipe == null) {
 				contactFrame = lastMoveFrame;
 				this.activate();
@@ -197,13 +197,13 @@ public final class Egg extends Entity {
 		if (region != null) {
 			setRegion(region);
 		}
-		return getBodyDef();
+		return bounce();
 	}
 
 	/**
 	 * Returns 20 or -20 depending on pipe inversion, or 0 when there is no pipe.
 	 */
-	public final float getBodyDef() {
+	public final float bounce() {
 		bouncing = true;
 		return pipe == null ? 0 : pipe.inverted ? 20 : -20;
 	}
