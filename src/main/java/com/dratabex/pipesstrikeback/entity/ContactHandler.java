@@ -9,12 +9,12 @@ import com.badlogic.gdx.physics.box2d.WorldManifold;
 import com.dratabex.pipesstrikeback.entity.Entity.EntityType;
 
 /**
- * bodyA and bodyB are fields that preSolve and postSolve each fill from the contact they are
+ * entityA and entityB are fields that preSolve and postSolve each fill from the contact they are
  * given.
  */
 public final class ContactHandler implements ContactListener {
-	Entity bodyA;
-	Entity bodyB;
+	Entity entityA;
+	Entity entityB;
 
 	@Override
 	public final void beginContact(Contact contact) {
@@ -26,99 +26,99 @@ public final class ContactHandler implements ContactListener {
 
 	@Override
 	public final void preSolve(Contact contact, Manifold oldManifold) {
-		bodyA = ((Entity)contact.getFixtureA().getBody().getUserData());
-		if (bodyA == null) {
+		entityA = ((Entity)contact.getFixtureA().getBody().getUserData());
+		if (entityA == null) {
 			return;
 		}
-		bodyB = ((Entity)contact.getFixtureB().getBody().getUserData());
-		if (bodyB == null) {
+		entityB = ((Entity)contact.getFixtureB().getBody().getUserData());
+		if (entityB == null) {
 			return;
 		}
 		
 		// Waterball pairs are checked first, and every matched type returns, so a waterball never
 		// reaches the bird or egg checks below.
-		if (bodyA.type == EntityType.WATERBALL) {
-			if (bodyB.type == EntityType.DRAIN) {
-				Drain drain = (Drain) bodyB;
-				drain.onTouch(((HeatBurst)bodyA), contact.getFixtureB().getBody());
+		if (entityA.type == EntityType.WATERBALL) {
+			if (entityB.type == EntityType.DRAIN) {
+				Drain drain = (Drain) entityB;
+				drain.onTouch(((HeatBurst)entityA), contact.getFixtureB().getBody());
 				contact.setEnabled(false);
 				return;
-			} else if (bodyB.type == EntityType.PIPE) {
+			} else if (entityB.type == EntityType.PIPE) {
 				contact.setEnabled(false);
 				return;
-			} else if (bodyB.type == EntityType.BIRD) {
+			} else if (entityB.type == EntityType.BIRD) {
 				// Ignore birds touched by a waterball that is already attached
-				if (((HeatBurst)bodyA).bird != null) {
+				if (((HeatBurst)entityA).bird != null) {
 					contact.setEnabled(false);
-				} else if (!((Bird)bodyB).isFlying()) {
+				} else if (!((Bird)entityB).isFlying()) {
 					contact.setEnabled(false);
 				}
 				return;
-			} else if (bodyB.type == EntityType.WATERBALL) {
+			} else if (entityB.type == EntityType.WATERBALL) {
 				contact.setEnabled(false);
 				return;
 			}
 		}
 		// This mirrors the block above with the roles swapped; a new type must be added to both.
-		if (bodyB.type == EntityType.WATERBALL) {
-			if (bodyA.type == EntityType.DRAIN) {
-				Drain drain = (Drain) bodyA;
-				drain.onTouch(((HeatBurst)bodyB), contact.getFixtureA().getBody());
+		if (entityB.type == EntityType.WATERBALL) {
+			if (entityA.type == EntityType.DRAIN) {
+				Drain drain = (Drain) entityA;
+				drain.onTouch(((HeatBurst)entityB), contact.getFixtureA().getBody());
 				contact.setEnabled(false);
 				return;
-			} else if (bodyA.type == EntityType.PIPE) {
+			} else if (entityA.type == EntityType.PIPE) {
 				contact.setEnabled(false);
 				return;
-			} else if (bodyA.type == EntityType.BIRD) {
+			} else if (entityA.type == EntityType.BIRD) {
 				// Ignore birds touched by a waterball that is already attached
-				if (((HeatBurst)bodyB).bird != null) {
+				if (((HeatBurst)entityB).bird != null) {
 					contact.setEnabled(false);
-				} else if (!((Bird)bodyA).isFlying()) {
+				} else if (!((Bird)entityA).isFlying()) {
 					contact.setEnabled(false);
 				}
 				return;
-			} else if (bodyA.type == EntityType.WATERBALL) {
+			} else if (entityA.type == EntityType.WATERBALL) {
 				contact.setEnabled(false);
 				return;
 			}
 		}
 		// These two ifs are independent and neither returns, so one bird pair is tested against
 		// both DRAIN and EGG.
-		if (bodyA.type == EntityType.BIRD) {
-			if (bodyB.type == EntityType.DRAIN) {
-				Drain drain = (Drain) bodyB;
-				drain.onTouch(((Bird)bodyA), contact.getFixtureB().getBody());
+		if (entityA.type == EntityType.BIRD) {
+			if (entityB.type == EntityType.DRAIN) {
+				Drain drain = (Drain) entityB;
+				drain.onTouch(((Bird)entityA), contact.getFixtureB().getBody());
 				contact.setEnabled(false);
 			}
 			// setEnabled(false) is called unless the egg has a pipe and the bird is stunned.
-			if (bodyB.type == EntityType.EGG && !birdCanClaimEgg(((Bird)bodyA), ((Egg)bodyB))) {
+			if (entityB.type == EntityType.EGG && !birdCanClaimEgg(((Bird)entityA), ((Egg)entityB))) {
 				contact.setEnabled(false);
 			}
-		} else if (bodyB.type == EntityType.BIRD) {
-			if (bodyA.type == EntityType.DRAIN) {
-				Drain drain = (Drain) bodyA;
-				drain.onTouch(((Bird)bodyB), contact.getFixtureA().getBody());
+		} else if (entityB.type == EntityType.BIRD) {
+			if (entityA.type == EntityType.DRAIN) {
+				Drain drain = (Drain) entityA;
+				drain.onTouch(((Bird)entityB), contact.getFixtureA().getBody());
 				contact.setEnabled(false);
 			}
-			if (bodyA.type == EntityType.EGG && !birdCanClaimEgg(((Bird)bodyB), ((Egg)bodyA))) {
+			if (entityA.type == EntityType.EGG && !birdCanClaimEgg(((Bird)entityB), ((Egg)entityA))) {
 				contact.setEnabled(false);
 			}
-		} else if (bodyA.type == EntityType.EGG) {
-			if (bodyB.type == EntityType.PIPE) {
+		} else if (entityA.type == EntityType.EGG) {
+			if (entityB.type == EntityType.PIPE) {
 				contact.setEnabled(false);
-				((Egg)bodyA).attachTo((Pipe) bodyB);
-			} else if (bodyB.type == EntityType.DRAIN) {
+				((Egg)entityA).attachTo((Pipe) entityB);
+			} else if (entityB.type == EntityType.DRAIN) {
 				contact.setEnabled(false);
-			} else if (bodyB.type == EntityType.EGG) {
+			} else if (entityB.type == EntityType.EGG) {
 				contact.setEnabled(false);
 			}
-		} else if (bodyB.type == EntityType.EGG) {
-			if (bodyA.type == EntityType.PIPE) {
+		} else if (entityB.type == EntityType.EGG) {
+			if (entityA.type == EntityType.PIPE) {
 				contact.setEnabled(false);
-				((Egg)bodyB).attachTo((Pipe) bodyA);
-			} else if (bodyA.type == EntityType.DRAIN) {
+				((Egg)entityB).attachTo((Pipe) entityA);
+			} else if (entityA.type == EntityType.DRAIN) {
 				contact.setEnabled(false);
-			} else if (bodyA.type == EntityType.EGG) {
+			} else if (entityA.type == EntityType.EGG) {
 				contact.setEnabled(false);
 			}
 		}
@@ -126,19 +126,19 @@ public final class ContactHandler implements ContactListener {
 	
 	@Override
 	public final void postSolve(Contact contact, ContactImpulse impulse) {
-		bodyA = ((Entity)contact.getFixtureA().getBody().getUserData());
-		bodyB = ((Entity)contact.getFixtureB().getBody().getUserData());
-		if (bodyA == null || bodyB == null) {
+		entityA = ((Entity)contact.getFixtureA().getBody().getUserData());
+		entityB = ((Entity)contact.getFixtureB().getBody().getUserData());
+		if (entityA == null || entityB == null) {
 			return;
 		}
-		if (bodyA.type == EntityType.WATERBALL && bodyB.type == EntityType.BIRD) {
-			hitBird(((HeatBurst)bodyA), ((Bird)bodyB), contact, true);
-		} else if (bodyB.type == EntityType.WATERBALL && bodyA.type == EntityType.BIRD) {
-			hitBird(((HeatBurst)bodyB), ((Bird)bodyA), contact, false);
-		} else if (bodyA.type == EntityType.WATERBALL && bodyB.type == EntityType.EGG) {
-			hitEgg(((HeatBurst)bodyA), ((Egg)bodyB), contact);
-		} else if (bodyB.type == EntityType.WATERBALL && bodyA.type == EntityType.EGG) {
-			hitEgg(((HeatBurst)bodyB), ((Egg)bodyA), contact);
+		if (entityA.type == EntityType.WATERBALL && entityB.type == EntityType.BIRD) {
+			hitBird(((HeatBurst)entityA), ((Bird)entityB), contact, true);
+		} else if (entityB.type == EntityType.WATERBALL && entityA.type == EntityType.BIRD) {
+			hitBird(((HeatBurst)entityB), ((Bird)entityA), contact, false);
+		} else if (entityA.type == EntityType.WATERBALL && entityB.type == EntityType.EGG) {
+			hitEgg(((HeatBurst)entityA), ((Egg)entityB), contact);
+		} else if (entityB.type == EntityType.WATERBALL && entityA.type == EntityType.EGG) {
+			hitEgg(((HeatBurst)entityB), ((Egg)entityA), contact);
 		}
 	}
 	private static void hitBird(HeatBurst waterBall, Bird bird, Contact contact, boolean swap) {

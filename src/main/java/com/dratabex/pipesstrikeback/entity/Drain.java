@@ -8,9 +8,9 @@ import com.badlogic.gdx.physics.box2d.Body;
  */
 public final class Drain extends Entity {
 
-	public Drain(Pipe pipe0, String texName, float x, float y, float angle, float scale) {
-		super(pipe0.assets, pipe0.game, "pipes", texName, x, y, angle, scale);
-		pipe = pipe0;
+	public Drain(Pipe owner, String texName, float x, float y, float angle, float scale) {
+		super(owner.assets, owner.game, "pipes", texName, x, y, angle, scale);
+		pipe = owner;
 		fixedSize = true;
 		createBody();
 		drainBody = body;
@@ -28,10 +28,10 @@ public final class Drain extends Entity {
 	@Override
 	public final boolean pushToBody() {
 		if (drainBody != null) {
-			Body temp = body;
+			Body mainBody = body;
 			body = drainBody;
 			super.pushToBody();
-			body = temp;
+			body = mainBody;
 		}
 		return super.pushToBody();
 	}
@@ -69,15 +69,15 @@ public final class Drain extends Entity {
 	 * Contact with drainBody attaches a burst that has not been drained. Contact with the main
 	 * body releases it. Nothing happens if the burst is already attached to this drain.
 	 */
-	public final void onTouch(HeatBurst hb, Body sourceBody) {
-		if (hb.drain != this) {
+	public final void onTouch(HeatBurst burst, Body sourceBody) {
+		if (burst.drain != this) {
 			if (sourceBody == drainBody) {
-				if (!hb.drained) {
-					hb.attach(this);
+				if (!burst.drained) {
+					burst.attach(this);
 				}
 			}
 			else if (sourceBody == body) {
-				hb.release();
+				burst.release();
 			}
 		}
 	}
