@@ -1,5 +1,5 @@
-// Stands in for the body editor loader the game calls (the entities also reached it as the shrunk com.a.a.a),
-// written from its callers: it reads the body files data/*.pbe and builds Box2D fixtures from them.
+// Stands in for the body editor loader the game calls, written from its callers:
+// it reads the body files data/*.pbe and builds Box2D fixtures from them.
 package com.physics.loader;
 
 import com.badlogic.gdx.files.FileHandle;
