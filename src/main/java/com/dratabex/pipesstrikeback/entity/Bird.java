@@ -229,8 +229,7 @@ public class Bird extends AnimatedSprite {
 	
 	@Override
 	public final boolean cacheMass() {
-		boolean ret = super.cacheMass();
-		return ret;
+		return super.cacheMass();
 	}
 	
 	public final boolean isFlying() {
@@ -292,8 +291,7 @@ public class Bird extends AnimatedSprite {
 		if (!hit && !removed) {
 			hit = true;
 			AudioSettings.SoundEffect.FLUSH.playWithVolume(0.15f);
-			Pipe flushPipe = drain.pipe;
-			game.drainBird(flushPipe, this);
+			game.drainBird(drain.pipe, this);
 			return true;
 		}
 		return false;
