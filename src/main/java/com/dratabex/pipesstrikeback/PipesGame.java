@@ -612,7 +612,7 @@ public final class PipesGame {
 		// birdSpawnOffset is one bird width times the fastest speed factor. Frost places birds
 		// this far left of the visible edge, so they enter quickly instead of flying in from
 		// spawnLeft.
-		birdSpawnOffset = game.atlasByName("bird").findRegion("bird0").getRegionWidth() * Bird.maxSpeedMultiplier;
+		birdSpawnOffset = game.atlasByName("bird").findRegion("bird0").getRegionWidth() * Bird.maxScale;
 		float birdHeight = game.atlasByName("bird").findRegion("bird0").getRegionHeight();
 		Bird firstBird = Bird.obtain(game, this, "bird", spawnLeft, camera.position.y, 0.04F, null);
 		birds.add(firstBird);

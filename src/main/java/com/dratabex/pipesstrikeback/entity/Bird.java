@@ -20,8 +20,8 @@ public class Bird extends AnimatedSprite {
 	 * Kept ascending so that the last entry, 1.3, is the maximum. Each spawn picks one entry at
 	 * random.
 	 */
-	public static final float[] speedMultipliers = {1, 1.1f, 1.2f, 1.3f};
-	public static final float maxSpeedMultiplier = speedMultipliers[speedMultipliers.length-1];
+	public static final float[] scales = {1, 1.1f, 1.2f, 1.3f};
+	public static final float maxScale = scales[scales.length-1];
 	
 	/**
 	 * Grows on every obtain. Integer division by 5 in setFlySpeed adds 1 to the velocity for
@@ -95,7 +95,7 @@ public class Bird extends AnimatedSprite {
 	static BodyLoader bodyLoader;
 	
 	/**
-	 * A null color picks one of the three defaults. Math.random() is below 1, so the speed index
+	 * A null color picks one of the three defaults. Math.random() is below 1, so the scale index
 	 * stays within 0..3.
 	 */
 	public static Bird obtain(PipesGame2 assets, PipesGame game, String name, float x, float y, float flySpeed, Color color) {
@@ -108,8 +108,8 @@ public class Bird extends AnimatedSprite {
 		bodyLoader = assets.bodyLoaderByName(name);
 		
 		Bird bird;
-		int index = (int) (Math.random() * speedMultipliers.length);
-		float scale = speedMultipliers[index]; 
+		int index = (int) (Math.random() * scales.length);
+		float scale = scales[index]; 
 		// Reuse a pooled bird when one is available
 		if (pool == null || pool.size == 0) {
 			bird = new Bird(assets, game, name, x, y, scale, flySpeed, color);
