@@ -612,7 +612,7 @@ public final class PipesGame {
 		// birdSpawnOffset is one bird width times the fastest speed factor. Frost places birds
 		// this far left of the visible edge, so they enter quickly instead of flying in from
 		// spawnLeft.
-		birdSpawnOffset = game.atlasByName("bird").findRegion("bird0").getRegionWidth() * Bird.maxSpeedMultiplier;
+		birdSpawnOffset = game.atlasByName("bird").findRegion("bird0").getRegionWidth() * Bird.maxScale;
 		float birdHeight = game.atlasByName("bird").findRegion("bird0").getRegionHeight();
 		Bird firstBird = Bird.obtain(game, this, "bird", spawnLeft, camera.position.y, 0.04F, null);
 		birds.add(firstBird);
@@ -2148,7 +2148,7 @@ public final class PipesGame {
 	 * special and scores 100 × (multiplier + 1).
 	 */
 	private void stunBird(Bird bird) {
-		if (bird.hasDynamicBody()) {
+		if (bird.isFlying()) {
 			AudioSettings.SoundEffect.SEAGULL.play();
 			if (bird.stun()) {
 				birdsSinceSpecial++;
@@ -2687,8 +2687,8 @@ public final class PipesGame {
 				}
 				// contactFrame holds the current frame number for every bird in contact this frame
 				// and -1 otherwise. The pass after the burst loop turns that stamp into
-				// activate or endContact.
-				if (bigBird.isHeld()) {
+				// activate or deactivate.
+				if (bigBird.isStunned()) {
 					bigBird.contactFrame = updateFrame;
 				} else {
 					bigBird.contactFrame = -1L;
@@ -2766,7 +2766,7 @@ public final class PipesGame {
 						}
 					}
 				} else if (bird.windBlown) {
-					if (bird.isHeld()) {
+					if (bird.isStunned()) {
 						bird.windBlown = false;
 					} else {
 						// After the gust the bird regains 8 per update, or 16 while it is left of
@@ -2783,7 +2783,7 @@ public final class PipesGame {
 						}
 					}
 				}
-				if (bird.isHeld()) {
+				if (bird.isStunned()) {
 					bird.contactFrame = updateFrame;
 				} else {
 					bird.contactFrame = -1L;
@@ -2841,14 +2841,14 @@ public final class PipesGame {
 				if (burst.bird == null) {
 					for (int i = 0; i < birds.size; i++) {
 						Bird bird = birds.get(i);
-						if (burst.overlaps(bird) && bird.hasDynamicBody()) {
+						if (burst.overlaps(bird) && bird.isFlying()) {
 							bird.contactFrame = updateFrame;
 							burst.contactFrame = updateFrame;
 						}
 					}
 					for (int i = 0; i < bigBirds.size; i++) {
 						Seagull bigBird = bigBirds.get(i);
-						if (burst.overlaps(bigBird) && bigBird.hasDynamicBody()) {
+						if (burst.overlaps(bigBird) && bigBird.isFlying()) {
 							bigBird.contactFrame = updateFrame;
 							burst.contactFrame = updateFrame;
 						}
@@ -2868,7 +2868,7 @@ public final class PipesGame {
 				if (birds.get(i).contactFrame == updateFrame) {
 					birds.get(i).activate();
 				} else {
-					birds.get(i).endContact();
+					birds.get(i).deactivate();
 				}
 			}
 			for (int i = 0; i < eggs.size; i++) {
@@ -2878,7 +2878,7 @@ public final class PipesGame {
 					// again afterwards because the scan may have changed it.
 					for (int j = 0; j < pipes.size && !egg.touchPipe(pipes.get(j)); j++) {}
 					if (egg.contactFrame != updateFrame) {
-						egg.endContact();
+						egg.deactivate();
 					}
 				} else {
 					egg.activate();
@@ -2888,7 +2888,7 @@ public final class PipesGame {
 				if (bigBirds.get(i).contactFrame == updateFrame) {
 					bigBirds.get(i).activate();
 				} else {
-					bigBirds.get(i).endContact();
+					bigBirds.get(i).deactivate();
 				}
 			}
 			// The physics world steps once per update, after contacts are settled and before
@@ -2914,7 +2914,7 @@ public final class PipesGame {
 					bigBirdSpawnTimer -= 0.016666668F;
 					if (bigBirdSpawnTimer < 0.0F) {
 						if (bigBirds.size < 2) {
-							bigBirds.add(Seagull.obtain2(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
+							bigBirds.add(Seagull.obtainSeagull(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
 									bigBirdRangeY * (float) Math.random() + bigBirdMinY, 0.04F, Bird.goldColor));
 						}
 						bigBirdSpawnTimer = bigBirdInterval;
@@ -3009,7 +3009,7 @@ public final class PipesGame {
 						// A big bird appears once bigBirdCountdown is negative, no big bird is on
 						// screen and frost is off. It uses the slot of a normal spawn.
 						if (!frostActive && bigBirdCountdown < 0 && bigBirds.size == 0) {
-							bigBirds.add(Seagull.obtain2(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
+							bigBirds.add(Seagull.obtainSeagull(game, this, "bird", frostActive ? worldLeft - birdSpawnOffset : spawnLeft,
 									bigBirdRangeY * (float) Math.random() + bigBirdMinY, 0.04F, Bird.goldColor));
 							bigBirdCountdown = bigBirdCountdownMax;
 						} else if (birds.size < 30) {
@@ -3276,7 +3276,7 @@ public final class PipesGame {
 				i++;
 				continue;
 			}
-			bird.detach();
+			bird.capture();
 			pipe.addDroplet(bird);
 			AudioSettings.SoundEffect.SEAGULL.playWithVolume(0.5F);
 			captured = true;
@@ -3290,7 +3290,7 @@ public final class PipesGame {
 	 * vacuum captures it; the pipe then flushes it to birdCaptured.
 	 */
 	public final void drainBird(Pipe pipe, Bird bird) {
-		bird.detach();
+		bird.capture();
 		pipe.addDroplet(bird);
 	}
 
@@ -3307,13 +3307,13 @@ public final class PipesGame {
 		world.clearForces();
 		drawFrame += 1L;
 		batch.setProjectionMatrix(uiCamera.combined);
-		mountainsBackdrop.sprite2.draw(batch);
+		mountainsBackdrop.sprite.draw(batch);
 		for (int i = 0; i < mountainList.size; i++) {
 			if (i != 2) {
-				mountainList.get(i).sprite2.draw(batch);
+				mountainList.get(i).sprite.draw(batch);
 			}
 		}
-		hills.sprite2.draw(batch);
+		hills.sprite.draw(batch);
 		batch.setProjectionMatrix(camera.combined);
 		for (int i = 0; i < clouds.size; i++) {
 			clouds.get(i).draw(batch, alpha, drawFrame);

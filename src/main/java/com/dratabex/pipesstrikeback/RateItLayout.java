@@ -115,7 +115,7 @@ public final class RateItLayout {
             laterButton.setPosition(rateX + rateButton.getScaledWidth() + 20, rateY);
             noButton.setPosition(rateX - noButton.getScaledWidth() - 20, rateY);
         } else {
-            laterButton.active2 = false;
+            laterButton.active = false;
             int noY = (int) (rateY - (rateButton.getScaledHeight() + 20f));
             noButton.setPosition(rateX, noY);
         }
