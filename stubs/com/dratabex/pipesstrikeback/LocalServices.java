@@ -150,13 +150,13 @@ public final class LocalServices implements PlatformServices, StateQuery, Result
 						SpriteItem item = items.get(i);
 						Long time = badges.get(item.key);
 						if (time != null) {
-							if (!item.locked) {
-								item.locked = true;
+							if (!item.achieved) {
+								item.achieved = true;
 								item.timestamp = time;
 								changed = true;
 							}
-						} else if (item.locked) {
-							item.visible = true;
+						} else if (item.achieved) {
+							item.unsent = true;
 						}
 					}
 				}

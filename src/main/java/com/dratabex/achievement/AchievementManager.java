@@ -58,11 +58,11 @@ public class AchievementManager {
      * so the saved string includes this entry, and the listeners run only after the save.
      */
     public final void unlockAchievement(SpriteItem achievement) {
-        if (!achievement.locked) {
-            achievement.locked = true;
+        if (!achievement.achieved) {
+            achievement.achieved = true;
             achievement.timestamp = System.currentTimeMillis();
             // Marks the item for updatePending, which appends it to shown once.
-            achievement.paused = true;
+            achievement.newlyAchieved = true;
             // When not signed in, the unlock is stored locally only.
             if (GameServices.isSignedIn()) {
                 GameServices.submitAchievement(achievement);
@@ -84,7 +84,7 @@ public class AchievementManager {
     public final void unlockById(int id) {
         for (int i = 0; i < achievements.size(); i++) {
             SpriteItem achievement = achievements.get(i);
-            if (achievement.index == id) {
+            if (achievement.id == id) {
                 unlockAchievement(achievement);
                 break;
             }
@@ -104,7 +104,7 @@ public class AchievementManager {
 
         for (int i = 0; i < achievements.size(); i++) {
             SpriteItem achievement = achievements.get(i);
-            if (achievement.locked) {
+            if (achievement.achieved) {
                 unlocked.add(achievement);
             } else if (achievement.enabled) {
                 if (shown.size() < max) {
@@ -118,7 +118,7 @@ public class AchievementManager {
     }
 
     /**
-     * Clears the paused flag on every item, so each one is handled once. Returns true when an
+     * Clears the newlyAchieved flag on every item, so each one is handled once. Returns true when an
      * achieved item was appended to shown, which can take shown past displayLimit.
      */
     public final boolean updatePending() {
@@ -126,11 +126,10 @@ public class AchievementManager {
 
         for (int i = 0; i < achievements.size(); i++) {
             SpriteItem achievement = achievements.get(i);
-            if (achievement.paused) {
-                achievement.paused = false;
-                int id = achievement.index;
+            if (achievement.newlyAchieved) {
+                achievement.newlyAchieved = false;
 
-                if (achievement.locked && !shown.contains(achievement)) {
+                if (achievement.achieved && !shown.contains(achievement)) {
                     shown.add(achievement);
                     affectedDisplay = true;
                 }
@@ -199,7 +198,7 @@ public class AchievementManager {
     }
 
     public boolean isUnlocked(SpriteItem a) {
-        if (!a.locked) {
+        if (!a.achieved) {
             return false;
         }
 
@@ -212,7 +211,7 @@ public class AchievementManager {
      * Achieved items always count as solved; every other path returns false.
      */
     public boolean isSolved(SpriteItem a, GameStateHolder state) {
-        if (a.locked) {
+        if (a.achieved) {
             return true;
         }
 
@@ -238,8 +237,8 @@ public class AchievementManager {
         for (int i = 0; i < achievements.size(); i++) {
             SpriteItem achievement = achievements.get(i);
 
-            if (achievement.locked) {
-                String token = achievement.index + "=" + achievement.timestamp + ";";
+            if (achievement.achieved) {
+                String token = achievement.id + "=" + achievement.timestamp + ";";
                 unlocked += token;
             }
         }
@@ -493,8 +492,8 @@ public class AchievementManager {
                         SpriteItem achievement = achievements.get(j);
 
                         // achievement id matches key
-                        if (achievement.index == id) {
-                            achievement.locked = true;
+                        if (achievement.id == id) {
+                            achievement.achieved = true;
                             achievement.timestamp = value;
                             result = true;
                             break;
@@ -557,13 +556,13 @@ public class AchievementManager {
                     // A hidden achievement is not enabled, so it is never shown as a goal.
                     achievement.enabled = !inner.asBoolean();
                 } else if (inner.name.compareToIgnoreCase("id") == 0) {
-                    achievement.index = inner.asInt();
+                    achievement.id = inner.asInt();
                 } else if (inner.name.compareToIgnoreCase("order_id") == 0) {
-                    achievement.count = inner.asInt();
+                    achievement.order = inner.asInt();
                 } else if (inner.name.compareToIgnoreCase("title") == 0) {
                     achievement.name = inner.asString();
                 } else if (inner.name.compareToIgnoreCase("description") == 0) {
-                    achievement.regionName = inner.asString();
+                    achievement.description = inner.asString();
                 }
             }
         } catch (NumberFormatException nf) {}

@@ -1,7 +1,7 @@
 package com.dratabex.achievement;
 
 /**
- * Submits each visible achievement once, clearing visible before sending. It waits 100 ms between
+ * Submits each unsent achievement once, clearing unsent before sending. It waits 100 ms between
  * submissions and stops as soon as sign-in is lost.
  */
 final class AchievementSyncThread extends Thread {
@@ -19,8 +19,8 @@ final class AchievementSyncThread extends Thread {
 
             SpriteItem achievement = manager.achievements.get(i);
 
-            if (achievement.visible) {
-                achievement.visible = false;
+            if (achievement.unsent) {
+                achievement.unsent = false;
                 GameServices.submitAchievement(achievement);
 
                 try {

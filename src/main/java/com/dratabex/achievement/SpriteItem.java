@@ -7,17 +7,17 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import java.util.Comparator;
 
 public final class SpriteItem extends TextButton implements Comparable {
-  public boolean visible;
-  public boolean paused;
-  public boolean locked;
-  public int index;
+  public boolean unsent;
+  public boolean newlyAchieved;
+  public boolean achieved;
+  public int id;
   public String key;
   public boolean enabled;
   public long timestamp;
   public String name;
   public String subtext;
-  public String regionName;
-  public int count;
+  public String description;
+  public int order;
 
   public static TimeComparator comparator;
 
@@ -32,19 +32,19 @@ public final class SpriteItem extends TextButton implements Comparable {
               : 0;
   }
   
-  public SpriteItem(int index, String key, FontManager font,
-                    Sprite healthbarSprite, Sprite archiveSprite,
+  public SpriteItem(int id, String key, FontManager fontManager,
+                    Sprite background, Sprite badge,
                     TextureAtlas atlas, String regionName,
                     String name, String subtext,
-                    String message, float time, Color col) {
-    super(font, null, atlas.createSprite(regionName), null,
-           name, subtext, message, time, col);
+                    String footnote, float scale, Color color) {
+    super(fontManager, null, atlas.createSprite(regionName), null,
+           name, subtext, footnote, scale, color);
     // One comparator is shared by every item. It stays null until the first item is built through
     // this constructor.
     if (SpriteItem.comparator == null) {
       SpriteItem.comparator = new TimeComparator();
     }
-    this.index = index;
+    this.id = id;
     this.key = key;
     enabled = true;
     this.name = name;

@@ -15,7 +15,7 @@ public final class AchievementList extends AchievementManager {
 	PipesGame2 game2;
 
 	/**
-	 * Each code is the value matched against SpriteItem.index in the checks below, so codes must
+	 * Each code is the value matched against SpriteItem.id in the checks below, so codes must
 	 * stay unique. With a duplicate, the if/else chains would always take the first matching
 	 * branch. Codes are grouped by tens per family, e.g. 1001..1007 for birds and 1071..1076 for
 	 * accuracy.
@@ -127,50 +127,50 @@ public final class AchievementList extends AchievementManager {
 	@Override
 	public final boolean isUnlocked(SpriteItem item) {
 		
-		// No condition is evaluated while item.locked is true. Such an item always yields false.
-		if (!item.locked) {
+		// No condition is evaluated while item.achieved is true. Such an item always yields false.
+		if (!item.achieved) {
 			
 			// Thresholds use >=, so reaching the exact count qualifies. For example, 25 birds
 			// unlocks the first level.
-			if (item.index == AchievementId.BYEBYEBIRDIE_25.code) {
+			if (item.id == AchievementId.BYEBYEBIRDIE_25.code) {
 				if (game2.gameplay.birdsCaptured >= 25) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 
-			else if (item.index == AchievementId.BYEBYEBIRDIE_50.code) {
+			else if (item.id == AchievementId.BYEBYEBIRDIE_50.code) {
 				if (game2.gameplay.birdsCaptured >= 50) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 
-			else if (item.index == AchievementId.BYEBYEBIRDIE_100.code) {
+			else if (item.id == AchievementId.BYEBYEBIRDIE_100.code) {
 				if (game2.gameplay.birdsCaptured >= 100) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.BYEBYEBIRDIE_250.code) {
+			else if (item.id == AchievementId.BYEBYEBIRDIE_250.code) {
 				if (game2.gameplay.birdsCaptured >= 250) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.BYEBYEBIRDIE_500.code) {
+			else if (item.id == AchievementId.BYEBYEBIRDIE_500.code) {
 				if (game2.gameplay.birdsCaptured >= 500) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.BYEBYEBIRDIE_1000.code) {
+			else if (item.id == AchievementId.BYEBYEBIRDIE_1000.code) {
 				if (game2.gameplay.birdsCaptured >= 1000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.BYEBYEBIRDIE_25000.code) {
+			else if (item.id == AchievementId.BYEBYEBIRDIE_25000.code) {
 				// The lifetime goal adds the stored lifetime total to this game's count. For
 				// example, 24990 lifetime plus 10 this game reaches 25000.
 				if ((game2.loginHandler.highScore + game2.gameplay.birdsCaptured) >= 25000) {
@@ -178,43 +178,43 @@ public final class AchievementList extends AchievementManager {
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.RACKITUP_1000.code) {
+			else if (item.id == AchievementId.RACKITUP_1000.code) {
 				if (game2.gameplay.score >= 1000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.RACKITUP_2500.code) {
+			else if (item.id == AchievementId.RACKITUP_2500.code) {
 				if (game2.gameplay.score >= 2500) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.RACKITUP_10000.code) {
+			else if (item.id == AchievementId.RACKITUP_10000.code) {
 				if (game2.gameplay.score >= 10000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.RACKITUP_25000.code) {
+			else if (item.id == AchievementId.RACKITUP_25000.code) {
 				if (game2.gameplay.score >= 25000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.RACKITUP_50000.code) {
+			else if (item.id == AchievementId.RACKITUP_50000.code) {
 				if (game2.gameplay.score >= 50000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.RACKITUP_100000.code) {
+			else if (item.id == AchievementId.RACKITUP_100000.code) {
 				if (game2.gameplay.score >= 100000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.RACKITUP_2500000.code) {
+			else if (item.id == AchievementId.RACKITUP_2500000.code) {
 				// Same rule as the lifetime bird goal, with score in place of birds. The long
 				// literal makes the comparison itself happen in long arithmetic.
 				if ( (game2.loginHandler.totalScore + game2.gameplay.score) >= 2500000L) {
@@ -222,56 +222,56 @@ public final class AchievementList extends AchievementManager {
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.BLOWINGINTHEWIND_1.code) {
+			else if (item.id == AchievementId.BLOWINGINTHEWIND_1.code) {
 				// "> 0" here is the same as ">= 1", matching "Use 1 Wind Gust".
 				if (game2.gameplay.gustsUsed > 0) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.BLOWINGINTHEWIND_5.code) {
+			else if (item.id == AchievementId.BLOWINGINTHEWIND_5.code) {
 				if (game2.gameplay.gustsUsed >= 5) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.BLOWINGINTHEWIND_10.code) {
+			else if (item.id == AchievementId.BLOWINGINTHEWIND_10.code) {
 				if (game2.gameplay.gustsUsed >= 10) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.COLDWINDSBLOWING_1.code) {
+			else if (item.id == AchievementId.COLDWINDSBLOWING_1.code) {
 				if (game2.gameplay.frostCount > 0) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.COLDWINDSBLOWING_2.code) {
+			else if (item.id == AchievementId.COLDWINDSBLOWING_2.code) {
 				if (game2.gameplay.frostCount >= 2) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.COLDWINDSBLOWING_3.code) {
+			else if (item.id == AchievementId.COLDWINDSBLOWING_3.code) {
 				if (game2.gameplay.frostCount >= 3) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.NONESHALLPASS_1.code) {
+			else if (item.id == AchievementId.NONESHALLPASS_1.code) {
 				if (game2.gameplay.bombsUsed > 0) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.NONESHALLPASS_2.code) {
+			else if (item.id == AchievementId.NONESHALLPASS_2.code) {
 				if (game2.gameplay.bombsUsed >= 2) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.NONESHALLPASS_5.code) {
+			else if (item.id == AchievementId.NONESHALLPASS_5.code) {
 				if (game2.gameplay.bombsUsed >= 5) {
 					unlockAchievement(item);
 					return true;
@@ -289,9 +289,9 @@ public final class AchievementList extends AchievementManager {
 	@Override
 	public final boolean isSolved(SpriteItem item, GameStateHolder state) {
 		
-		if (!item.locked) {
+		if (!item.achieved) {
 			
-			if (item.index == AchievementId.HAWKEYE_50.code) {
+			if (item.id == AchievementId.HAWKEYE_50.code) {
 				// The shot minimum also stops a zero-shot game from reaching the division.
 				// Dividing by 0f would give Infinity or NaN instead of throwing, and Infinity
 				// would pass every threshold. Example: 13 birds from 25 shots is 0.52, which
@@ -302,7 +302,7 @@ public final class AchievementList extends AchievementManager {
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.HAWKEYE_60.code) {
+			else if (item.id == AchievementId.HAWKEYE_60.code) {
 				// From this level on, 50 shots are required. Example: 30 birds from 50 shots is
 				// 0.6, which passes this level but not the 0.70 one.
 				if (game2.gameplay.shotsFired >= 50 &&
@@ -311,28 +311,28 @@ public final class AchievementList extends AchievementManager {
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.HAWKEYE_70.code) {
+			else if (item.id == AchievementId.HAWKEYE_70.code) {
 				if (game2.gameplay.shotsFired >= 50 &&
 						((float)game2.gameplay.birdsCaptured / (float)game2.gameplay.shotsFired) >= .70f) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.HAWKEYE_80.code) {
+			else if (item.id == AchievementId.HAWKEYE_80.code) {
 				if (game2.gameplay.shotsFired >= 50 &&
 						((float)game2.gameplay.birdsCaptured / (float)game2.gameplay.shotsFired) >= .80f) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.HAWKEYE_90.code) {
+			else if (item.id == AchievementId.HAWKEYE_90.code) {
 				if (game2.gameplay.shotsFired >= 50 &&
 						((float)game2.gameplay.birdsCaptured / (float)game2.gameplay.shotsFired) >= .90f) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
-			else if (item.index == AchievementId.HAWKEYE_95.code) {
+			else if (item.id == AchievementId.HAWKEYE_95.code) {
 				if (game2.gameplay.shotsFired >= 50 &&
 						((float)game2.gameplay.birdsCaptured / (float)game2.gameplay.shotsFired) >= .95f) {
 					unlockAchievement(item);

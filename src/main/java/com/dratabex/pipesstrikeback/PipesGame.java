@@ -1107,7 +1107,7 @@ public final class PipesGame {
 		// Each newly earned achievement is worth 25 credits and gets its own popup line, stacked
 		// downwards.
 		for (int i = 0; i < achievements.achievements.size(); i++) {
-			if (achievements.achievements.get(i).paused) {
+			if (achievements.achievements.get(i).newlyAchieved) {
 				addCreditPopup(worldX((float) (creditsX + creditsLabelWidth + xMarkWidth)), worldY(popupY), 25,
 						" " + achievements.achievements.get(i).getName(), 0.0F, popupRise, Palette.yellow);
 				achievementBonus += 25;

@@ -47,7 +47,7 @@ public class AchievementManagerTest {
         first.refreshLists(2);
 
         SpriteItem badge = first.achievements.get(1);
-        assertTrue(badge.locked);
+        assertTrue(badge.achieved);
         assertEquals(Arrays.asList(1001, 1003), ids(first.shown));
         assertEquals(Arrays.asList(1002), ids(first.unlocked));
 
@@ -72,7 +72,7 @@ public class AchievementManagerTest {
         manager.unlockById(4242);
 
         assertEquals(firstTime, manager.achievements.get(0).timestamp);
-        assertFalse(manager.achievements.get(1).locked);
+        assertFalse(manager.achievements.get(1).achieved);
         verify(platform, times(1)).unlockAchievement("key1001");
     }
 
@@ -110,11 +110,11 @@ public class AchievementManagerTest {
         AchievementManager manager = manager(1001, 1002, 1003, 1004, 1005);
 
         assertTrue(manager.loadSaved());
-        assertFalse(manager.achievements.get(0).locked);
+        assertFalse(manager.achievements.get(0).achieved);
         assertEquals(6, manager.achievements.get(1).timestamp);
         assertEquals(12, manager.achievements.get(2).timestamp);
-        assertFalse(manager.achievements.get(3).locked);
-        assertFalse(manager.achievements.get(4).locked);
+        assertFalse(manager.achievements.get(3).achieved);
+        assertFalse(manager.achievements.get(4).achieved);
 
         // a record cut off right after '=' keeps what came before
         SecureStorage.saveSecure(StorageKeys.Key.ACHIEVEMENTS.key, "am=1;1005=9;1001=");
@@ -140,7 +140,7 @@ public class AchievementManagerTest {
         AchievementManager manager = new AchievementManager(GameServices.getInstance());
         for (int id : ids) {
             SpriteItem badge = new SpriteItem();
-            badge.index = id;
+            badge.id = id;
             badge.key = "key" + id;
             badge.name = "Badge " + id;
             badge.enabled = true;
@@ -152,7 +152,7 @@ public class AchievementManagerTest {
     private static List<Integer> ids(List<SpriteItem> items) {
         List<Integer> ids = new ArrayList<Integer>();
         for (SpriteItem item : items) {
-            ids.add(item.index);
+            ids.add(item.id);
         }
         return ids;
     }

@@ -189,10 +189,10 @@ public class RoundTest {
         game.run(() -> play.score = 990);
         capture(Bird.redColor);
         SpriteItem badge = badge(play, "Rack It Up");
-        assertFalse(badge.locked);
+        assertFalse(badge.achieved);
         // badges are checked every second of play, the first time five seconds in
         game.step(250);
-        assertTrue(badge.locked);
+        assertTrue(badge.achieved);
         quit();
         // 3 for the red bird and 25 for the badge; quitting forfeits the accuracy bonus
         assertEquals(credits + 28, play.store.getCredits());
@@ -220,7 +220,7 @@ public class RoundTest {
         assertEquals(2, next.stats.totalRounds);
         assertEquals(1, next.stats.highScore);
         assertEquals(25, next.stats.totalScore);
-        assertTrue(badge(next, "Bird Lover").locked);
+        assertTrue(badge(next, "Bird Lover").achieved);
     }
 
     /** Captures a bird with the bottom red pipe. */
