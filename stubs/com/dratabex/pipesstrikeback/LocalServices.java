@@ -138,7 +138,7 @@ public final class LocalServices implements PlatformServices, StateQuery, Result
 	 * signed in.
 	 */
 	@Override
-	public void submitScores(final ArrayList<SpriteItem> items, final StateListener activity) {
+	public void syncAchievements(final ArrayList<SpriteItem> items, final StateListener activity) {
 		deliver(new Runnable() {
 			@Override
 			public void run() {
@@ -207,11 +207,11 @@ public final class LocalServices implements PlatformServices, StateQuery, Result
 	}
 
 	/**
-	 * Loads a cloud-save slot: the listener's onAchievement gets its data. An empty slot, or a
+	 * Loads a cloud-save slot: the listener's onStateLoaded gets its data. An empty slot, or a
 	 * signed-out player, gets no answer.
 	 */
 	@Override
-	public void requestScores(final int leaderboardId, final ScoreListener activity) {
+	public void loadState(final int leaderboardId, final ScoreListener activity) {
 		final String data;
 		synchronized (this) {
 			data = signedIn ? slots.get(leaderboardId) : null;
@@ -221,14 +221,14 @@ public final class LocalServices implements PlatformServices, StateQuery, Result
 		deliver(new Runnable() {
 			@Override
 			public void run() {
-				activity.onAchievement(leaderboardId, data);
+				activity.onStateLoaded(leaderboardId, data);
 			}
 		});
 	}
 
 	/** Writes a cloud-save slot while signed in. */
 	@Override
-	public synchronized void reportAchievement(int achievementId, String achievementName) {
+	public synchronized void updateState(int achievementId, String achievementName) {
 		if (signedIn) {
 			write(achievementId, achievementName);
 		}
@@ -236,12 +236,12 @@ public final class LocalServices implements PlatformServices, StateQuery, Result
 
 	/**
 	 * Writes a cloud-save slot that holds the version given (or nothing yet), and the listener's
-	 * onAchievement gets the data written. A slot written since that version is a conflict: the
-	 * listener's onScoreResult gets the slot's version, the data given and the slot's data, to merge
+	 * onStateLoaded gets the data written. A slot written since that version is a conflict: the
+	 * listener's onStateConflict gets the slot's version, the data given and the slot's data, to merge
 	 * and write again with that version.
 	 */
 	@Override
-	public void reportScore(final int leaderboardId, String scoreId, final String key, final ScoreListener activity) {
+	public void resolveState(final int leaderboardId, String scoreId, final String key, final ScoreListener activity) {
 		final String version;
 		final String stored;
 		final boolean written;
@@ -259,9 +259,9 @@ public final class LocalServices implements PlatformServices, StateQuery, Result
 			@Override
 			public void run() {
 				if (written) {
-					activity.onAchievement(leaderboardId, key);
+					activity.onStateLoaded(leaderboardId, key);
 				} else {
-					activity.onScoreResult(leaderboardId, version, key, stored);
+					activity.onStateConflict(leaderboardId, version, key, stored);
 				}
 			}
 		});

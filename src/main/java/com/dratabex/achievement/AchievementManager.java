@@ -161,7 +161,7 @@ public class AchievementManager {
         };
 
         if (GameServices.platform != null) {
-            GameServices.platform.submitScores(achievements, achievementListener);
+            GameServices.platform.syncAchievements(achievements, achievementListener);
         }
     }
 

@@ -102,21 +102,21 @@ public final class GameServices {
 		}
 	}
 	
-	public static void requestScores(int id, ScoreListener listener) {
+	public static void loadState(int stateKey, ScoreListener listener) {
 		if (platform != null) {
-			platform.requestScores(id, listener);
+			platform.loadState(stateKey, listener);
 		}
 	}
 	
-	public static void reportAchievement(int id, String achievementId) {
+	public static void updateState(int stateKey, String data) {
 		if (platform != null) {
-			platform.reportAchievement(id, achievementId);
+			platform.updateState(stateKey, data);
 		}
 	}
 
-	public static void reportScore(int leaderboardId, String achievementId, String key, ScoreListener listener) {
+	public static void resolveState(int stateKey, String resolvedVersion, String data, ScoreListener listener) {
 		if (platform != null) {
-			platform.reportScore(leaderboardId, achievementId, key, listener);
+			platform.resolveState(stateKey, resolvedVersion, data, listener);
 		}
 	}
 	
@@ -130,9 +130,9 @@ public final class GameServices {
 		return scoreListener != null;
 	}
 
-	public static void notifyScore(int id, int rank, String achievementId) {
+	public static void notifyScore(int id, int rank, String displayRank) {
 		if (scoreListener != null) {
-			scoreListener.onRank(id, rank, achievementId);
+			scoreListener.onRank(id, rank, displayRank);
 		}
 	}
 	
@@ -150,9 +150,9 @@ public final class GameServices {
 		return rankListener != null;
 	}
 
-	public static void notifyRank(int id, int rank, String scoreId) {
+	public static void notifyRank(int id, int rank, String displayRank) {
 		if (rankListener != null) {
-			rankListener.onRank(id, rank, scoreId);
+			rankListener.onRank(id, rank, displayRank);
 		}
 	}
 

@@ -22,8 +22,8 @@ public interface PlatformServices {
 	boolean canRate();
 	void openRating();
 	
-	void requestScores(int leaderboardId, ScoreListener activity);
-	void reportAchievement(int achievementId, String achievementName);
-	void reportScore(int leaderboardId, String scoreId, String key, ScoreListener activity);
-	void submitScores(ArrayList<SpriteItem> items, StateListener activity);
+	void loadState(int stateKey, ScoreListener listener);
+	void updateState(int stateKey, String data);
+	void resolveState(int stateKey, String resolvedVersion, String data, ScoreListener listener);
+	void syncAchievements(ArrayList<SpriteItem> items, StateListener listener);
 }

@@ -1,7 +1,7 @@
 package com.dratabex.achievement;
 
 public interface ScoreListener {
-	void onAchievement(int id, String key);
+	void onStateLoaded(int stateKey, String data);
 
-	void onScoreResult(int id, String key, String displayRank, String displayScore);
+	void onStateConflict(int stateKey, String resolvedVersion, String localData, String serverData);
 }

@@ -1,5 +1,5 @@
 package com.dratabex.achievement;
 
 public interface StateListener {
-	void onStateChanged(boolean scoreSuccess, boolean achievementUpdated);
+	void onStateChanged(boolean changed, boolean signedIn);
 }

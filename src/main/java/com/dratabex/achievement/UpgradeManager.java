@@ -21,7 +21,7 @@ public class UpgradeManager {
 
     ScoreListener listener = new ScoreListener() {
         @Override
-        public void onAchievement(int fileId, String key) {
+        public void onStateLoaded(int fileId, String key) {
             // Re-saves a file only when the key string changed local state.
             if (parseStored(fileId, key)) {
                 buildSaveString(fileId);
@@ -29,7 +29,7 @@ public class UpgradeManager {
         }
 
         @Override
-        public void onScoreResult(int fileId, String saveString, String key, String raw) {
+        public void onStateConflict(int fileId, String saveString, String key, String raw) {
             // Merges both strings first, so the state reported back already includes them.
             parseStored(fileId, key);
             parseStored(fileId, raw);
@@ -107,9 +107,9 @@ public class UpgradeManager {
     /**
      * Results arrive through listener, one request per file.
      */
-    public final void saveAll() {
-        GameServices.requestScores(StorageKeys.Key.UPGRADE_ACTIVE.id, listener);
-        GameServices.requestScores(StorageKeys.Key.UPGRADE_LEVELS.id, listener);
+    public final void loadFromCloud() {
+        GameServices.loadState(StorageKeys.Key.UPGRADE_ACTIVE.id, listener);
+        GameServices.loadState(StorageKeys.Key.UPGRADE_LEVELS.id, listener);
     }
 
     /**
@@ -381,7 +381,7 @@ public class UpgradeManager {
                                     }
 
                                     // A lower stored level still counts as a change, so
-                                    // onAchievement re-saves the higher local value.
+                                    // onStateLoaded re-saves the higher local value.
                                     valid = true;
                                 }
 
@@ -472,12 +472,12 @@ public class UpgradeManager {
 
         String entries = buildSaveString(StorageKeys.Key.UPGRADE_ACTIVE.id);
         if (GameServices.isSignedIn()) {
-            GameServices.reportAchievement(StorageKeys.Key.UPGRADE_ACTIVE.id, entries);
+            GameServices.updateState(StorageKeys.Key.UPGRADE_ACTIVE.id, entries);
         }
 
         entries = buildSaveString(StorageKeys.Key.UPGRADE_LEVELS.id);
         if (GameServices.isSignedIn()) {
-            GameServices.reportAchievement(StorageKeys.Key.UPGRADE_LEVELS.id, entries);
+            GameServices.updateState(StorageKeys.Key.UPGRADE_LEVELS.id, entries);
         }
     }
 
@@ -488,9 +488,9 @@ public class UpgradeManager {
         String entries = buildSaveString(fileId);
         if (GameServices.isSignedIn()) {
             if (fileId == StorageKeys.Key.UPGRADE_ACTIVE.id) {
-                GameServices.reportAchievement(StorageKeys.Key.UPGRADE_ACTIVE.id, entries);
+                GameServices.updateState(StorageKeys.Key.UPGRADE_ACTIVE.id, entries);
             } else if (fileId == StorageKeys.Key.UPGRADE_LEVELS.id) {
-                GameServices.reportAchievement(StorageKeys.Key.UPGRADE_LEVELS.id, entries);
+                GameServices.updateState(StorageKeys.Key.UPGRADE_LEVELS.id, entries);
             }
         }
     }
@@ -503,9 +503,9 @@ public class UpgradeManager {
         String entries = buildSaveString(fileID);
         if (GameServices.isSignedIn()) {
             if (fileID == StorageKeys.Key.UPGRADE_ACTIVE.id) {
-                GameServices.reportScore(StorageKeys.Key.UPGRADE_ACTIVE.id, saveString, entries, listener);
+                GameServices.resolveState(StorageKeys.Key.UPGRADE_ACTIVE.id, saveString, entries, listener);
             } else if (fileID == StorageKeys.Key.UPGRADE_LEVELS.id) {
-                GameServices.reportScore(StorageKeys.Key.UPGRADE_LEVELS.id, saveString, entries, listener);
+                GameServices.resolveState(StorageKeys.Key.UPGRADE_LEVELS.id, saveString, entries, listener);
             }
         }
     }

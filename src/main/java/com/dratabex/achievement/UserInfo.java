@@ -51,23 +51,23 @@ public class UserInfo {
 		this.scores = scoreManager;
 	}
 
-	public final void subscribe() {
-		backend.requestScores(Key.USER_INFO.id, listener);
+	public final void loadFromCloud() {
+		backend.loadState(Key.USER_INFO.id, listener);
 	}
 
 	ScoreListener listener = new ScoreListener() {
 		@Override
-		public final void onAchievement(int id, String state) {
+		public final void onStateLoaded(int id, String state) {
 			// Stores locally only when some field actually changed.
 			if (applyState(state, false)) serialize();
 		}
 		@Override
-		public final void onScoreResult(int id, String localState, String serverState, String combinedState) {
-			// The combined state is applied after the server state, so its values win for keys
+		public final void onStateConflict(int id, String resolvedVersion, String localState, String serverState) {
+			// The server state is applied after the local state, so its values win for keys
 			// present in both.
+			applyState(localState, false);
 			applyState(serverState, false);
-			applyState(combinedState, false);
-			saveDiff(localState);
+			saveResolved(resolvedVersion);
 		}
 		;
 	};
@@ -352,13 +352,13 @@ public class UserInfo {
 		String data = serialize();
 		// Local storage always happens through serialize; the backend report only when signed in.
 		if (backend.isSignedIn())
-			backend.reportAchievement(Key.USER_INFO.id, data);
+			backend.updateState(Key.USER_INFO.id, data);
 	}
 
-	public final void saveDiff(String diff) {
+	public final void saveResolved(String resolvedVersion) {
 		String data = serialize();
 		if (backend.isSignedIn()) {
-			backend.reportScore(Key.USER_INFO.id, diff, data, listener);
+			backend.resolveState(Key.USER_INFO.id, resolvedVersion, data, listener);
 		}
 	}
 

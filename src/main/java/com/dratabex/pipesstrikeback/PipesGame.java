@@ -896,8 +896,8 @@ public final class PipesGame {
 						stats.setNotified(true);
 						GameServices.notifyError(restoreListener);
 						achievements.submitToServer();
-						store.saveAll();
-						stats.subscribe();
+						store.loadFromCloud();
+						stats.loadFromCloud();
 						scoreManager.submitAll();
 					} else {
 						loginPending = false;

@@ -44,7 +44,7 @@ public class CloudSaveTest {
 
 		// the merge answers later on the game's thread; the next task there runs after it
 		gdx.onGlThread(() -> {
-			fresh.saveAll();
+			fresh.loadFromCloud();
 			return null;
 		});
 		assertEquals(5, (int) gdx.onGlThread(() -> fresh.bombLevels.getLevel()));
@@ -64,7 +64,7 @@ public class CloudSaveTest {
 		gdx.clearLocalFiles();
 		final PurchaseStore fresh = new PurchaseStore(GameServices.getInstance());
 		gdx.onGlThread(() -> {
-			fresh.saveAll();
+			fresh.loadFromCloud();
 			return null;
 		});
 		assertEquals(0, (int) gdx.onGlThread(() -> fresh.bombLevels.getLevel()));
