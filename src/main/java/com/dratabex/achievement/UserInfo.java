@@ -22,10 +22,10 @@ public class UserInfo {
 	public int stars;
 	public int keys;
 	public int progress;
-	public int sessions;
+	public int ratePrompts;
 	public int premium;
 	public int trophies;
-	public int notified;
+	public int autoSignIn;
     public int subscribed;
 	public long lastSeen;
 	public long bestTime;
@@ -258,13 +258,13 @@ public class UserInfo {
 								updated = true;
 							}
 						} else if (keyIndex == 11) {
-							if (notified != iVal) {
-								notified = iVal;
+							if (autoSignIn != iVal) {
+								autoSignIn = iVal;
 								updated = true;
 							}
 						} else if (keyIndex == 49) {
-							if (sessions != iVal) {
-								sessions = iVal;
+							if (ratePrompts != iVal) {
+								ratePrompts = iVal;
 								updated = true;
 							}
 						} else {
@@ -295,31 +295,31 @@ public class UserInfo {
 	}
 
 	public final boolean isDue() {
-		// Three or more prompts, or a wait still pending from recordSession, block any further
-		// prompt; lock uses this by setting sessions to 3.
-		if (sessions >= 3 || nextAllowedTime > System.currentTimeMillis()) return false;
-		if (sessions == 0) {
+		// Three or more prompts, or a wait still pending from recordRatePrompt, block any further
+		// prompt; lock uses this by setting ratePrompts to 3.
+		if (ratePrompts >= 3 || nextAllowedTime > System.currentTimeMillis()) return false;
+		if (ratePrompts == 0) {
 			if (progress >= firstThreshold) return true;
-		} else if (sessions == 1) {
+		} else if (ratePrompts == 1) {
 			// For example, after one prompt progress must reach 15.
 			if (progress >= secondThreshold) return true;
-		} else if (sessions == 2) {
+		} else if (ratePrompts == 2) {
 			if (progress >= thirdThreshold) return true;
 		}
 		return false;
 	}
 
-	public final void recordSession() {
-		++sessions;
+	public final void recordRatePrompt() {
+		++ratePrompts;
 		// save runs before nextAllowedTime is set, and serialize does not write nextAllowedTime,
 		// so the one-day wait lives only in memory.
 		save();
 		// 1000*60*60*24 = 86,400,000 ms, one day, which fits in an int.
-		if (sessions < 3) nextAllowedTime = System.currentTimeMillis() + (1000 * 60 * 60 * 24);
+		if (ratePrompts < 3) nextAllowedTime = System.currentTimeMillis() + (1000 * 60 * 60 * 24);
 	}
 
 	public final void lock() {
-		sessions = 3;
+		ratePrompts = 3;
 		save();
 	}
 
@@ -331,19 +331,19 @@ public class UserInfo {
         return subscribed == 1;
     }
 
-	public final boolean isNotified() {
-		return notified == 1? true : false;
+	public final boolean isAutoSignIn() {
+		return autoSignIn == 1? true : false;
 	}
 
-	public final void setNotified(boolean b) {
+	public final void setAutoSignIn(boolean b) {
 		if (b) {
 			// Serializes only on an actual change; the result is stored locally but not reported
 			// to the backend.
-			if (notified != 0) return;
-			notified = 1;
+			if (autoSignIn != 0) return;
+			autoSignIn = 1;
 		} else {
-			if (notified == 0) return;
-			notified = 0;
+			if (autoSignIn == 0) return;
+			autoSignIn = 0;
 		}
 		serialize();
 	}
@@ -390,8 +390,8 @@ public class UserInfo {
 		data += "8=" + premium + ";";
         data += "9=" + subscribed + ";";
 		data += "10=" + trophies + ";";
-		data += "11=" + notified + ";";
-		data += "49=" + sessions + ";";
+		data += "11=" + autoSignIn + ";";
+		data += "49=" + ratePrompts + ";";
 		data = encode(data);
 		SecureStorage.saveSecure(Key.USER_INFO.key, data);
 		return data;

@@ -893,7 +893,7 @@ public final class PipesGame {
 						loginPending = false;
 						signedIn = true;
 						loginButton.setText("LOGOUT");
-						stats.setNotified(true);
+						stats.setAutoSignIn(true);
 						GameServices.notifyError(restoreListener);
 						achievements.submitToServer();
 						store.loadFromCloud();
@@ -904,7 +904,7 @@ public final class PipesGame {
 					}
 				}
 			};
-			if (stats.isNotified()) {
+			if (stats.isAutoSignIn()) {
 				startLogin(true);
 			}
 		} else {
@@ -1225,7 +1225,7 @@ public final class PipesGame {
 		shareButton.setColor(!newBirdHigh && !newHighScore ? Palette.blue : Palette.yellow);
 		shareButton.enabled = GameServices.canShare();
 		shareButton.setEnabled(shareButton.enabled);
-		rateButton.enabled = GameServices.canRate() && stats.sessions > 0 && stats.sessions < 3 ? true : rateAllowed;
+		rateButton.enabled = GameServices.canRate() && stats.ratePrompts > 0 && stats.ratePrompts < 3 ? true : rateAllowed;
 		rateButton.setEnabled(rateButton.enabled);
 	}
 
@@ -1361,7 +1361,7 @@ public final class PipesGame {
 									rate.network.lock();
 									GameServices.openRating();
 								} else if (rate.laterButton.release(x, y)) {
-									rate.network.recordSession();
+									rate.network.recordRatePrompt();
 								} else if (rate.noButton.release(x, y)) {
 									rate.network.lock();
 								} else {
@@ -2113,7 +2113,7 @@ public final class PipesGame {
 				logoutPending = true;
 				logoutCheckTimer = 0.5F;
 				if (Gdx.app.getType() == Application.ApplicationType.Android) {
-					stats.setNotified(false);
+					stats.setAutoSignIn(false);
 					GameServices.signOut();
 				} else {
 					Gdx.app.exit();

@@ -111,7 +111,7 @@ public final class RateItLayout {
         int rateY = (int) rateButton.y;
         // Under 2 sessions: Later and No sit on the same row as Rate It, on either side with
         // 20-unit gaps. From 2 sessions on, Later is switched off and No goes under Rate It.
-        if (network.sessions < 2) {
+        if (network.ratePrompts < 2) {
             laterButton.setPosition(rateX + rateButton.getScaledWidth() + 20, (float) rateY);
             noButton.setPosition(rateX - noButton.getScaledWidth() - 20, (float) rateY);
         } else {

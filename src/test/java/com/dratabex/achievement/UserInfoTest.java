@@ -34,8 +34,8 @@ public class UserInfoTest {
         info.premium = 1;
         info.subscribed = 1;
         info.trophies = 4;
-        info.notified = 1;
-        info.sessions = 2;
+        info.autoSignIn = 1;
+        info.ratePrompts = 2;
         info.save();
 
         UserInfo loaded = new UserInfo(GameServices.getInstance());
@@ -57,7 +57,7 @@ public class UserInfoTest {
 
         assertTrue(info.applyState("im=1;6=4;10=x;11=1;", false));
         assertEquals(4, info.keys);
-        assertEquals(0, info.notified);
+        assertEquals(0, info.autoSignIn);
 
         // a state cut off right after '=' stops there
         assertTrue(info.applyState("im=1;5=8;1=", false));
@@ -66,7 +66,7 @@ public class UserInfoTest {
 
     private static long[] counters(UserInfo info) {
         return new long[] {info.slot, info.points, info.bonus, info.lastSeen, info.bestTime, info.stars,
-                info.keys, info.progress, info.premium, info.subscribed, info.trophies, info.notified,
-                info.sessions};
+                info.keys, info.progress, info.premium, info.subscribed, info.trophies, info.autoSignIn,
+                info.ratePrompts};
     }
 }
