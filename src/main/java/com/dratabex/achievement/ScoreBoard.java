@@ -13,21 +13,21 @@ import java.util.Collections;
 public final class ScoreBoard extends TextButton {
 
 	public ArrayList<ScoreEntry> entries;
-	public long sentTimestamp;
+	public long sentValue;
 	public String boardKey;
 	public String boardName;
-	public boolean descending;
+	public boolean ascending;
 	public boolean singleEntry;
 	public int count;
 	public int boardId;
 
-	public ScoreBoard(int boardId, String boardName, FontManager assetManager, Sprite background, Sprite icon, Sprite badge,
+	public ScoreBoard(int boardId, String boardName, FontManager fontManager, Sprite background, Sprite icon, Sprite badge,
 					  String header, String body, String footer, float scale, Color color,
-					  boolean centeredHeader, boolean asc, int max) {
-		super(assetManager, background, null, null, header, null, null, 1f, color, true, true);
+					  boolean centeredText, boolean singleEntry, int max) {
+		super(fontManager, background, null, null, header, null, null, 1f, color, true, true);
 		this.entries = new ArrayList<ScoreEntry>();
-		this.descending = false;
-		this.singleEntry = asc;
+		this.ascending = false;
+		this.singleEntry = singleEntry;
 		this.count = 0;
 		this.boardId = boardId;
 		this.boardKey = Integer.toString(boardId);
@@ -59,19 +59,19 @@ public final class ScoreBoard extends TextButton {
 
 	public final void save() {
 		String data = "";
-		// 'sent' is written only when positive; when absent, sentTimestamp stays 0 after parsing.
-		if (sentTimestamp > 0) {
+		// 'sent' is written only when positive; when absent, sentValue stays 0 after parsing.
+		if (sentValue > 0) {
 			data = "lm=1;";
-			data += "sent=" + sentTimestamp + ";";
+			data += "sent=" + sentValue + ";";
 		} else {
 			data = "lm=1;";
 		}
 		for (int i = 0; i < entries.size(); ++i) {
-			ScoreEntry s = entries.get(i);
+			ScoreEntry entry = entries.get(i);
 			// Each entry is written value first, timestamp second, and parse hands them back to
 			// ScoreEntry in that order. Equal values give repeated keys, and parse keeps every
 			// one.
-			data += s.value + "=" + s.timestamp + ";";
+			data += entry.value + "=" + entry.timestamp + ";";
 		}
 		SecureStorage.saveSecure(boardKey, data);
 	}
@@ -163,10 +163,10 @@ public final class ScoreBoard extends TextButton {
 				requireSeparator = false;
 			}
 			try {
-				String data = state.substring(keyStart, keyEnd + 1);
+				String tag = state.substring(keyStart, keyEnd + 1);
 				// Pairs before 'lm=1' add nothing. The 'lm' pair itself then fails Long.parseLong
 				// and adds no entry.
-				if (data.compareToIgnoreCase("lm") == 0) {
+				if (tag.compareToIgnoreCase("lm") == 0) {
 					String valData = state.substring(valStart, valEnd + 1);
 					long val = Long.parseLong(valData);
 					prefixDetected = (val == 1L);
@@ -176,18 +176,18 @@ public final class ScoreBoard extends TextButton {
 				if (prefixDetected) {
 					String keyTag = state.substring(keyStart, keyEnd + 1);
 					if (keyTag.compareToIgnoreCase("sent") == 0) {
-						sentTimestamp = Long.parseLong(state.substring(valStart, valEnd + 1));
+						sentValue = Long.parseLong(state.substring(valStart, valEnd + 1));
 					} else {
 						String keyIndex = state.substring(keyStart, keyEnd + 1);
-						long key = Long.parseLong(keyIndex);
-						long val;
+						long value = Long.parseLong(keyIndex);
+						long timestamp;
 						if (decimal) {
 							// Decimal timestamps are truncated toward zero.
-							val = (long)Float.parseFloat(state.substring(valStart, valEnd + 1));
+							timestamp = (long)Float.parseFloat(state.substring(valStart, valEnd + 1));
 						} else {
-							val = Long.parseLong(state.substring(valStart, valEnd + 1));
+							timestamp = Long.parseLong(state.substring(valStart, valEnd + 1));
 						}
-						entries.add(new ScoreEntry(boardName, key, val, descending));
+						entries.add(new ScoreEntry(boardName, value, timestamp, ascending));
 						changed = true;
 					}
 				}

@@ -19,19 +19,19 @@ public final class ScoreEntry implements Comparable<Object> {
 
 	@Override
 	public final int compareTo(Object otherObject) {
-		ScoreEntry otherList = (ScoreEntry) otherObject;
+		ScoreEntry other = (ScoreEntry) otherObject;
 
 		// descending sort by default
 		if (!ascending) {
-			if (otherList.value > value) {
+			if (other.value > value) {
 				return 1;
-			} else if (otherList.value < value) {
+			} else if (other.value < value) {
 				return -1;
 			}
 		} else {
-			if (otherList.value > value) {
+			if (other.value > value) {
 				return -1;
-			} else if (otherList.value < value) {
+			} else if (other.value < value) {
 				return 1;
 			}
 		}

@@ -46,9 +46,9 @@ public class ScoreManager {
 		boolean update = false;
 		// Zero and negative scores are ignored.
 		if (value > 0) {
-			int s = board.entries.size();
-			if (s == 0) {
-				board.entries.add(new ScoreEntry(board.boardName, value, System.currentTimeMillis(), board.descending));
+			int size = board.entries.size();
+			if (size == 0) {
+				board.entries.add(new ScoreEntry(board.boardName, value, System.currentTimeMillis(), board.ascending));
 				update = true;
 			} else if (board.singleEntry) {
 				ScoreEntry current = board.entries.get(0);
@@ -57,22 +57,22 @@ public class ScoreManager {
 					current.timestamp = System.currentTimeMillis();
 					update = true;
 				}
-			} else if (board.descending) {
+			} else if (board.ascending) {
 				if (board.entries.get(0).value > value) {
-					board.entries.add(new ScoreEntry(board.boardName, value, System.currentTimeMillis(), board.descending));
+					board.entries.add(new ScoreEntry(board.boardName, value, System.currentTimeMillis(), board.ascending));
 					update = true;
-				} else if (s < 10 || board.entries.get(s - 1).value > value) {
-					board.entries.add(new ScoreEntry(board.boardName, value, System.currentTimeMillis(), board.descending));
+				} else if (size < 10 || board.entries.get(size - 1).value > value) {
+					board.entries.add(new ScoreEntry(board.boardName, value, System.currentTimeMillis(), board.ascending));
 					update = true;
 				}
 			} else {
-				// With descending false, a value joins a full board of ten only when greater than
+				// With ascending false, a value joins a full board of ten only when greater than
 				// the last entry. It is added as an eleventh and trimmed after sorting.
 				if (board.entries.get(0).value < value) {
-					board.entries.add(new ScoreEntry(board.boardName, value, System.currentTimeMillis(), board.descending));
+					board.entries.add(new ScoreEntry(board.boardName, value, System.currentTimeMillis(), board.ascending));
 					update = true;
-				} else if (s < 10 || board.entries.get(s - 1).value < value) {
-					board.entries.add(new ScoreEntry(board.boardName, value, System.currentTimeMillis(), board.descending));
+				} else if (size < 10 || board.entries.get(size - 1).value < value) {
+					board.entries.add(new ScoreEntry(board.boardName, value, System.currentTimeMillis(), board.ascending));
 					update = true;
 				}
 			}
@@ -98,25 +98,25 @@ public class ScoreManager {
 	}
 
 	private void enqueue(ScoreBoard board) {
-		ScoreEntry pair;
-		if (board.entries.size() == 0) pair = null;
+		ScoreEntry best;
+		if (board.entries.size() == 0) best = null;
 		else {
-			if (board.boardName == null) pair = null;
+			if (board.boardName == null) best = null;
 			else {
-				pair = board.entries.get(0);
-				// sentTimestamp holds the last best value queued, so an unchanged best is not
+				best = board.entries.get(0);
+				// sentValue holds the last best value queued, so an unchanged best is not
 				// queued twice. Boards without a name are never queued.
-				if (pair.value == board.sentTimestamp) pair = null;
+				if (best.value == board.sentValue) best = null;
 				else {
-					board.sentTimestamp = pair.value;
+					board.sentValue = best.value;
 					board.save();
 				}
 			}
 		}
-		if (pair != null) {
+		if (best != null) {
 			boolean threadRunning;
 			synchronized (pending) {
-				pending.add(pair);
+				pending.add(best);
 				// A size above one means an earlier add already started a worker that is draining
 				// the queue, so no second thread is started.
 				threadRunning = (pending.size() > 1)? true : false;

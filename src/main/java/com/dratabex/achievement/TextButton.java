@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  */
 public class TextButton {
 
-	public FontManager assets;
+	public FontManager fontManager;
 	
 	public String text;
 	public String subtext;
@@ -46,30 +46,30 @@ public class TextButton {
 	
 	public TextButton() { }
 	
-	public TextButton(FontManager assets, Sprite background, Sprite icon, Sprite badge,
+	public TextButton(FontManager fontManager, Sprite background, Sprite icon, Sprite badge,
 			String text, String subtext, String footnote, float scale, Color color) {
-		this(assets, background, icon, badge, text, subtext, footnote, scale, color, false, false);
+		this(fontManager, background, icon, badge, text, subtext, footnote, scale, color, false, false);
 	}
 	
-	public TextButton(FontManager assets, Sprite background, Sprite icon, Sprite badge,
-			String text, String subtext, String footnote, float scale, Color color, boolean centeredHeader, boolean asc) {
-		this.assets = assets;
+	public TextButton(FontManager fontManager, Sprite background, Sprite icon, Sprite badge,
+			String text, String subtext, String footnote, float scale, Color color, boolean centeredText, boolean centeredSingleLine) {
+		this.fontManager = fontManager;
 		
 		this.text = text;
 		this.subtext = subtext;
 		this.footnote = footnote;
 		this.textColor = color;
-		this.centeredText = centeredHeader;
-		this.centeredSingleLine = asc;
+		this.centeredText = centeredText;
+		this.centeredSingleLine = centeredSingleLine;
 		
 		// A scale below 1 uses the small font for the main line and the large font for the lines
 		// below it.
 		if (scale < 1f) {
-			this.font = assets.getSmallFont();
-			this.subFont = assets.getLargeFont();
+			this.font = fontManager.getSmallFont();
+			this.subFont = fontManager.getLargeFont();
 		} else {
-			this.font = assets.getTertiaryFont();
-			this.subFont = assets.getSmallFont();
+			this.font = fontManager.getTertiaryFont();
+			this.subFont = fontManager.getSmallFont();
 		}
 		
 		if (background != null) {

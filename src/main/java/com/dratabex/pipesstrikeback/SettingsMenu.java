@@ -225,7 +225,7 @@ public final class SettingsMenu {
 		// The menu rows built here are both ToggleOptions, which take the early return below.
 		if (activeRow instanceof ScoreBoard) {
 			for (int i = 0; i < ((ScoreBoard) activeRow).entries.size(); i++) {
-				detailItems.add(new CounterActor(activeRow.assets, activeRow.background, null, null,
+				detailItems.add(new CounterActor(activeRow.fontManager, activeRow.background, null, null,
 						((ScoreBoard) activeRow).entries.get(i).value, uiScale, Palette.lime));
 			}
 		} else if (activeRow instanceof ToggleOption) {
@@ -244,28 +244,28 @@ public final class SettingsMenu {
 			return true;
 		} else if (activeRow.text.compareToIgnoreCase("Stats") == 0) {
 			detailItems
-					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Rounds", profile.totalRounds, uiScale, Palette.lime, true, true));
+					.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Total Rounds", profile.totalRounds, uiScale, Palette.lime, true, true));
 			detailItems
-					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Score", profile.totalScore, uiScale, Palette.lime, true, true));
+					.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Total Score", profile.totalScore, uiScale, Palette.lime, true, true));
 			detailItems
-					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Birds", profile.highScore, uiScale, Palette.lime, true, true));
+					.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Total Birds", profile.highScore, uiScale, Palette.lime, true, true));
 			detailItems
-					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Shots", profile.totalShots, uiScale, Palette.lime, true, true));
+					.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Total Shots", profile.totalShots, uiScale, Palette.lime, true, true));
 			// The divisions are guarded against zero rounds and zero shots.
 			if (profile.totalRounds > 0) {
 				detailItems
-						.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Score", ((float) profile.totalScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
+						.add(new FloatOption(activeRow.fontManager, activeRow.background, null, null, "Average Score", ((float) profile.totalScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
 				detailItems
-						.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Birds", ((float) profile.highScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
+						.add(new FloatOption(activeRow.fontManager, activeRow.background, null, null, "Average Birds", ((float) profile.highScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
 			}
 			if (profile.totalShots > 0) {
 				detailItems
-						.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Accuracy", (profile.highScore * 100f) / profile.totalShots, uiScale, Palette.lime, true, true));
+						.add(new FloatOption(activeRow.fontManager, activeRow.background, null, null, "Accuracy", (profile.highScore * 100f) / profile.totalShots, uiScale, Palette.lime, true, true));
 			}
 			detailItems
-					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Bird Streak", profile.mostBirds, uiScale, Palette.lime, true, true));
+					.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Bird Streak", profile.mostBirds, uiScale, Palette.lime, true, true));
 			detailItems
-					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Shot Streak", profile.totalBirds, uiScale, Palette.lime, true, true));
+					.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Shot Streak", profile.totalBirds, uiScale, Palette.lime, true, true));
 		}
 
 		for (int i = 0; i < detailItems.size; i++) {

@@ -253,7 +253,7 @@ public final class StatsMenu {
 			detailItems.clear();
 			if (activeRow instanceof ScoreBoard) {
 				for (int i = 0; i < ((ScoreBoard) activeRow).entries.size(); i++) {
-					detailItems.add(new CounterActor(activeRow.assets, activeRow.background, null, null,
+					detailItems.add(new CounterActor(activeRow.fontManager, activeRow.background, null, null,
 							((ScoreBoard) activeRow).entries.get(i).value, uiScale, Palette.lime));
 				}
 			} else if (activeRow instanceof ToggleOption) {
@@ -273,31 +273,31 @@ public final class StatsMenu {
 				return true;
 			} else if (activeRow.text.compareToIgnoreCase("Stats") == 0) {
 				detailItems
-						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Rounds", profile.totalRounds, uiScale, Palette.lime, true, true));
+						.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Total Rounds", profile.totalRounds, uiScale, Palette.lime, true, true));
 				detailItems
-						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Score", profile.totalScore, uiScale, Palette.lime, true, true));
+						.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Total Score", profile.totalScore, uiScale, Palette.lime, true, true));
 				detailItems
-						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Birds", profile.highScore, uiScale, Palette.lime, true, true));
+						.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Total Birds", profile.highScore, uiScale, Palette.lime, true, true));
 				detailItems
-						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Shots", profile.totalShots, uiScale, Palette.lime, true, true));
+						.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Total Shots", profile.totalShots, uiScale, Palette.lime, true, true));
 				// Averages are added only when there are rounds, so the division never sees zero.
 				// Example: 1500 over 10 rounds shows 150.0.
 				if (profile.totalRounds > 0) {
 					detailItems
-							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Score", ((float) profile.totalScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
+							.add(new FloatOption(activeRow.fontManager, activeRow.background, null, null, "Average Score", ((float) profile.totalScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
 					detailItems
-							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Birds", ((float) profile.highScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
+							.add(new FloatOption(activeRow.fontManager, activeRow.background, null, null, "Average Birds", ((float) profile.highScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
 				}
 				// Example: 30 over 120 shots shows 25.0. The row is skipped when there are no
 				// shots.
 				if (profile.totalShots > 0) {
 					detailItems
-							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Accuracy", (profile.highScore * 100f) / profile.totalShots, uiScale, Palette.lime, true, true));
+							.add(new FloatOption(activeRow.fontManager, activeRow.background, null, null, "Accuracy", (profile.highScore * 100f) / profile.totalShots, uiScale, Palette.lime, true, true));
 				}
 				detailItems
-						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Bird Streak", profile.mostBirds, uiScale, Palette.lime, true, true));
+						.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Bird Streak", profile.mostBirds, uiScale, Palette.lime, true, true));
 				detailItems
-						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Shot Streak", profile.totalBirds, uiScale, Palette.lime, true, true));
+						.add(new LongOption(activeRow.fontManager, activeRow.background, null, null, "Shot Streak", profile.totalBirds, uiScale, Palette.lime, true, true));
 			}
 
 			// The maxima only grow here, so detail rows are at least as tall as the menu rows.
