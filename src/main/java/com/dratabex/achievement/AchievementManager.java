@@ -14,8 +14,8 @@ import java.util.Collections;
  * achieved items, sorted.
  */
 public class AchievementManager {
-    GameServices game;
-    UserInfo settings;
+    GameServices backend;
+    UserInfo stats;
     UpgradeManager upgrades;
 
     /**
@@ -28,10 +28,10 @@ public class AchievementManager {
     public ArrayList<SpriteItem> unlocked = new ArrayList<SpriteItem>();
 
     public AchievementManager(GameServices gameServices) {
-        game = gameServices;
+        backend = gameServices;
 
         // refill the shown list once it has run empty
-        ActionListener assetListener = new ActionListener() {
+        ActionListener refillListener = new ActionListener() {
             @Override
             public void onAction() {
                 // Refills only when shown is empty, so a partly filled list keeps its entries
@@ -42,14 +42,14 @@ public class AchievementManager {
             }
         };
         // Runs after every new unlock, because unlockAchievement walks this shared list.
-        game.pendingActions.add(assetListener);
+        backend.pendingActions.add(refillListener);
     }
 
     /**
      * The constructor leaves both fields null until this runs.
      */
     public final void attach(UserInfo userInfo, UpgradeManager upgradeManager) {
-        settings = userInfo;
+        stats = userInfo;
         upgrades = upgradeManager;
     }
 
@@ -69,17 +69,17 @@ public class AchievementManager {
             }
             saveAchievements();
 
-            for (int i = 0; i < game.pendingActions.size; i++) {
-                game.pendingActions.get(i).onAction();
+            for (int i = 0; i < backend.pendingActions.size; i++) {
+                backend.pendingActions.get(i).onAction();
             }
 
-            game.broadcastLog("Completed");
-            game.broadcastLog(achievement.name);
+            backend.broadcastLog("Completed");
+            backend.broadcastLog(achievement.name);
         }
     }
 
     /**
-     * Only the first item with a matching index is unlocked; unknown ids are ignored.
+     * Only the first item with a matching id is unlocked; unknown ids are ignored.
      */
     public final void unlockById(int id) {
         for (int i = 0; i < achievements.size(); i++) {
@@ -232,18 +232,18 @@ public class AchievementManager {
      * Items 4 and 7 give "am=1;4=1234;7=5678;", and no achieved items give just "am=1;".
      */
     public final void saveAchievements() {
-        String unlocked = "am=1;";
+        String data = "am=1;";
 
         for (int i = 0; i < achievements.size(); i++) {
             SpriteItem achievement = achievements.get(i);
 
             if (achievement.achieved) {
                 String token = achievement.id + "=" + achievement.timestamp + ";";
-                unlocked += token;
+                data += token;
             }
         }
 
-        SecureStorage.saveSecure(StorageKeys.Key.ACHIEVEMENTS.key, unlocked);
+        SecureStorage.saveSecure(StorageKeys.Key.ACHIEVEMENTS.key, data);
     }
 
     public void load() {
@@ -286,32 +286,32 @@ public class AchievementManager {
         int length = content.length();
 
         // key start and end
-        int s = -1, e = -1;
+        int keyStart = -1, keyEnd = -1;
 
         // value start and end
-        int vs = -1, ve = -1;
+        int valueStart = -1, valueEnd = -1;
 
         // decimal marker seen
-        int d = 0;
+        int decimals = 0;
 
         // read new 'key' value
-        boolean nk = true;
+        boolean readingKey = true;
 
         // read new 'value' value
-        boolean nv = false;
+        boolean readingValue = false;
 
         // expecting the '=' sign
-        boolean values = false;
+        boolean expectingEquals = false;
 
         // expecting the closing semicolon
-        boolean semi = false;
+        boolean expectingSemicolon = false;
 
         // save data type state
-        boolean achievementState = false;
+        boolean markerFound = false;
 
         int i = 0;
         while (i < length) {
-            if (nk) { // reading new key value
+            if (readingKey) { // reading new key value
                 // current character
                 c = content.charAt(i);
 
@@ -319,12 +319,12 @@ public class AchievementManager {
                 if (Character.isDigit(c)) {
 
                     // record key start
-                    if (s < 0) {
-                        s = i;
+                    if (keyStart < 0) {
+                        keyStart = i;
                     }
 
                     // record end position
-                    e = i;
+                    keyEnd = i;
                     i++;
                     continue;
                 }
@@ -333,22 +333,22 @@ public class AchievementManager {
                 if (Character.isLetter(c)) {
 
                     // record key start
-                    if (s < 0) {
-                        s = i;
+                    if (keyStart < 0) {
+                        keyStart = i;
                     }
 
                     // record end position
-                    e = i;
+                    keyEnd = i;
                     i++;
                     continue;
                 }
 
                 // done reading; now read value
-                if (s >= 0) {
+                if (keyStart >= 0) {
                     // The ending character is not consumed; the blocks below check it again as
                     // whitespace or '='.
-                    nk = false;
-                    values = true;
+                    readingKey = false;
+                    expectingEquals = true;
 
                 } else {
 
@@ -363,7 +363,7 @@ public class AchievementManager {
                 }
             }
 
-            if (values) { // reading value
+            if (expectingEquals) { // reading value
 
                 // ignore leading whitespace
                 if (Character.isWhitespace(content.charAt(i))) {
@@ -374,11 +374,11 @@ public class AchievementManager {
                 // check value assignment
                 if (content.charAt(i) == '=') {
                     // The value is read on the next pass, which ends the loop at the record's end.
-                    nv = true;
+                    readingValue = true;
 
                     // begin reading value
                     ++i;
-                    values = false;
+                    expectingEquals = false;
                     continue;
 
                 } else {
@@ -388,15 +388,15 @@ public class AchievementManager {
                 }
             }
 
-            if (nv) { // value reading state
+            if (readingValue) { // value reading state
 
                 // read number value character
                 if (Character.isDigit(content.charAt(i))) {
-                    ve = i;
+                    valueEnd = i;
 
                     // first digit value
-                    if (vs < 0) {
-                        vs = i;
+                    if (valueStart < 0) {
+                        valueStart = i;
                     }
                     ++i;
                     continue;
@@ -404,12 +404,12 @@ public class AchievementManager {
 
                 // grab and ignore a maximum of one decimal pt
                 if (content.charAt(i) == '.') {
-                    // Only one '.' per value is skipped, and later digits still extend ve, so
+                    // Only one '.' per value is skipped, and later digits still extend valueEnd, so
                     // "12.5" is read as that whole span.
-                    if (d == 0) {
+                    if (decimals == 0) {
                         ++i;
 
-                        d = 1;
+                        decimals = 1;
                         continue;
                     } else {
 
@@ -419,7 +419,7 @@ public class AchievementManager {
                 }
 
                 // check for empty assignment
-                if (vs < 0) {
+                if (valueStart < 0) {
 
                     // ignore whitespace
                     if (Character.isWhitespace(content.charAt(i))) {
@@ -431,13 +431,13 @@ public class AchievementManager {
                     return result;
                 }
                 // first character wasn't a number char or failed empty check
-                nv = false;
+                readingValue = false;
                 // semicolon state
-                semi = true;
+                expectingSemicolon = true;
             }
 
             // grab final semicolon
-            if (semi) {
+            if (expectingSemicolon) {
                 // Reached once a value has a digit and a non-digit follows; that character must be
                 // whitespace or ';'.
                 char semiChar = content.charAt(i);
@@ -453,7 +453,7 @@ public class AchievementManager {
                     ++i;
 
                     // clear state
-                    semi = false;
+                    expectingSemicolon = false;
                 } else {
 
                     // default to fail return
@@ -464,27 +464,27 @@ public class AchievementManager {
             // Runs once per complete entry.
             try {
                 // parse data
-                String key = content.substring(s, e + 1);
+                String key = content.substring(keyStart, keyEnd + 1);
 
                 // version marker; entries are only read after am=1
                 if (key.compareToIgnoreCase("am") == 0) {
                     // Any am value other than 1 stops reading of the entries that follow. The am
                     // entry itself then fails Integer.parseInt and is dropped by the catch.
-                    achievementState = Long.parseLong(content.substring(vs, ve + 1)) == 1L;
+                    markerFound = Long.parseLong(content.substring(valueStart, valueEnd + 1)) == 1L;
                 }
 
                 // read save data
-                if (achievementState) {
+                if (markerFound) {
                     int id = Integer.parseInt(key);
                     long value;
 
                     // test mantissa presence
-                    if (d != 0) {
+                    if (decimals != 0) {
                         // A decimal value is read as float and truncated toward zero, so 12.5
                         // becomes 12.
-                        value = (long) Float.parseFloat(content.substring(vs, ve + 1));
+                        value = (long) Float.parseFloat(content.substring(valueStart, valueEnd + 1));
                     } else {
-                        value = Long.parseLong(content.substring(vs, ve + 1));
+                        value = Long.parseLong(content.substring(valueStart, valueEnd + 1));
                     }
 
                     // Ids with no matching item are skipped without error.
@@ -505,11 +505,11 @@ public class AchievementManager {
             }
 
             // reset for the next entry
-            s = vs = -1;
-            // d is cleared so the one-decimal limit applies per entry. Every complete entry sets e
-            // and ve again, so they need no reset.
-            d = 0;
-            nk = true;
+            keyStart = valueStart = -1;
+            // decimals is cleared so the one-decimal limit applies per entry. Every complete entry sets
+            // keyEnd and valueEnd again, so they need no reset.
+            decimals = 0;
+            readingKey = true;
         }
 
         return result;
@@ -523,10 +523,10 @@ public class AchievementManager {
         boolean result = false;
 
         JsonReader reader = new JsonReader();
-        JsonValue reference = reader.parse(content).get("achievements");
+        JsonValue list = reader.parse(content).get("achievements");
 
-        for (int i = 0; i < reference.size; i++) {
-            SpriteItem achievement = parseAchievement(reference.get(i));
+        for (int i = 0; i < list.size; i++) {
+            SpriteItem achievement = parseAchievement(list.get(i));
             // parseAchievement never returns null, so every entry is added.
             if (achievement != null) {
                 achievements.add(achievement);

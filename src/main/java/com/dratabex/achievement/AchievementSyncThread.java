@@ -7,9 +7,9 @@ package com.dratabex.achievement;
 final class AchievementSyncThread extends Thread {
     final AchievementManager manager;
 
-    AchievementSyncThread(AchievementManager sync) {
+    AchievementSyncThread(AchievementManager achievementManager) {
         super();
-        manager = sync;
+        manager = achievementManager;
     }
 
     @Override
