@@ -11,27 +11,27 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 public final class CounterActor extends TextButton {
     long amount;
 
-    public CounterActor(FontManager fontManager, Sprite back, Sprite icon, Sprite label, long count, float scale, Color color) {
-        super(fontManager, back, null, null, "0", null, null, scale, color, true, true);
+    public CounterActor(FontManager fontManager, Sprite background, Sprite icon, Sprite label, long count, float scale, Color color) {
+        super(fontManager, background, null, null, "0", null, null, scale, color, true, true);
         amount = count;
     }
 
     @Override
-    public final void draw(SpriteBatch sb, float x, float y, int spriteWidth) {
+    public final void draw(SpriteBatch batch, float x, float y, int width) {
         lastX = (int)x;
         lastY = (int)y;
-        lastWidth = spriteWidth;
+        lastWidth = width;
 
-        background.setPosition(x - spriteWidth * 0.125f, y - height * 1.1f);
-        background.setScale((1.25f * spriteWidth) / background.getWidth(), (1.2f * height) / background.getHeight());
-        background.draw(sb, 0.75f);
+        background.setPosition(x - width * 0.125f, y - height * 1.1f);
+        background.setScale((1.25f * width) / background.getWidth(), (1.2f * height) / background.getHeight());
+        background.draw(batch, 0.75f);
 
         FontManager.setFont(font, Palette.black);
         // Centers the number: with width 100 and a number 40 wide, x moves right by 30.
-        x += (spriteWidth - (int)FontManager.measureLong(amount)) / 2;
+        x += (width - (int)FontManager.measureLong(amount)) / 2;
         // A black copy offset by one pixel is drawn first, then the colored value on top, giving a
         // shadow.
-        FontManager.drawNumber(sb, amount, x + 1, y + textY - 1);
-        FontManager.drawLongWithColor(sb, amount, x, y + textY, textColor);
+        FontManager.drawNumber(batch, amount, x + 1, y + textY - 1);
+        FontManager.drawLongWithColor(batch, amount, x, y + textY, textColor);
     }
 }

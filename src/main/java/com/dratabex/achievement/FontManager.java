@@ -196,18 +196,18 @@ public final class FontManager {
 		}
 
 		long divisor = 1L;
-		long last = 0L;
+		long digit = 0L;
 
 		while (number / divisor >= 10L) {
 			divisor *= 10L;
 		}
 
 		do {
-			last = number / divisor;
+			digit = number / divisor;
 
-			totalWidth += new GlyphLayout(currentFont, digitToString(last)).width;
+			totalWidth += new GlyphLayout(currentFont, digitToString(digit)).width;
 
-			number -= last * divisor;
+			number -= digit * divisor;
 
 			divisor /= 10L;
 		} while (divisor > 0L);
@@ -421,21 +421,21 @@ public final class FontManager {
 		}
 
 		long divisor = 1L;
-		long last = 0L;
+		long digit = 0L;
 
 		while (value / divisor >= 10L) {
 			divisor *= 10L;
 		}
 
 		do {
-			last = value / divisor;
+			digit = value / divisor;
 
-			GlyphLayout bounds = drawText(batch, digitToString(last), (int)(scratchBounds.width + x), (int)y);
+			GlyphLayout bounds = drawText(batch, digitToString(digit), (int)(scratchBounds.width + x), (int)y);
 			
 			scratchBounds.height = bounds.height;
 			scratchBounds.width += bounds.width;
 
-			value -= last * divisor;
+			value -= digit * divisor;
 
 			divisor /= 10L;
 		} while (divisor > 0L);
@@ -514,18 +514,18 @@ public final class FontManager {
 		return scratchBounds;
 	}
 	
-    private static String digitToString(long last) {
+    private static String digitToString(long digit) {
 
-		String drawChar = (last == 0 ? "0" :
-			(last == 1 ? "1" :
-				(last == 2 ? "2" :
-					(last == 3 ? "3" :
-						(last == 4 ? "4" :
-							(last == 5 ? "5" :
-								(last == 6 ? "6" :
-									(last == 7 ? "7" :
-										(last == 8 ? "8" :
-											(last == 9 ? "9" : last + ""))))))))));
+		String drawChar = (digit == 0 ? "0" :
+			(digit == 1 ? "1" :
+				(digit == 2 ? "2" :
+					(digit == 3 ? "3" :
+						(digit == 4 ? "4" :
+							(digit == 5 ? "5" :
+								(digit == 6 ? "6" :
+									(digit == 7 ? "7" :
+										(digit == 8 ? "8" :
+											(digit == 9 ? "9" : digit + ""))))))))));
 
 		return drawChar;
 	}
