@@ -891,18 +891,18 @@ public final class PipesGame {
 						loginPending = false;
 						signedIn = true;
 						loginButton.setText("LOGOUT");
-						stats.setNotified(true);
+						stats.setAutoSignIn(true);
 						GameServices.notifyError(restoreListener);
 						achievements.submitToServer();
-						store.saveAll();
-						stats.subscribe();
+						store.loadFromCloud();
+						stats.loadFromCloud();
 						scoreManager.submitAll();
 					} else {
 						loginPending = false;
 					}
 				}
 			};
-			if (stats.isNotified()) {
+			if (stats.isAutoSignIn()) {
 				startLogin(true);
 			}
 		} else {
@@ -1103,7 +1103,7 @@ public final class PipesGame {
 		// Each newly earned achievement is worth 25 credits and gets its own popup line, stacked
 		// downwards.
 		for (int i = 0; i < achievements.achievements.size(); i++) {
-			if (achievements.achievements.get(i).paused) {
+			if (achievements.achievements.get(i).newlyAchieved) {
 				addCreditPopup(worldX(creditsX + creditsLabelWidth + xMarkWidth), worldY(popupY), 25,
 						" " + achievements.achievements.get(i).getName(), 0.0F, popupRise, Palette.yellow);
 				achievementBonus += 25;
@@ -1221,7 +1221,7 @@ public final class PipesGame {
 		shareButton.setColor(!newBirdHigh && !newHighScore ? Palette.blue : Palette.yellow);
 		shareButton.enabled = GameServices.canShare();
 		shareButton.setEnabled(shareButton.enabled);
-		rateButton.enabled = GameServices.canRate() && stats.sessions > 0 && stats.sessions < 3;
+		rateButton.enabled = GameServices.canRate() && stats.ratePrompts > 0 && stats.ratePrompts < 3;
 		rateButton.setEnabled(rateButton.enabled);
 	}
 
@@ -1357,7 +1357,7 @@ public final class PipesGame {
 									rate.stats.lock();
 									GameServices.openRating();
 								} else if (rate.laterButton.release(x, y)) {
-									rate.stats.recordSession();
+									rate.stats.recordRatePrompt();
 								} else if (rate.noButton.release(x, y)) {
 									rate.stats.lock();
 								} else {
@@ -2095,7 +2095,7 @@ public final class PipesGame {
 				logoutPending = true;
 				logoutCheckTimer = 0.5F;
 				if (Gdx.app.getType() == Application.ApplicationType.Android) {
-					stats.setNotified(false);
+					stats.setAutoSignIn(false);
 					GameServices.signOut();
 				} else {
 					Gdx.app.exit();

@@ -109,9 +109,9 @@ public final class RateItLayout {
         noButton.pressed = false;
         int rateX = (int) rateButton.x;
         int rateY = (int) rateButton.y;
-        // Under 2 sessions: Later and No sit on the same row as Rate It, on either side with
-        // 20-unit gaps. From 2 sessions on, Later is switched off and No goes under Rate It.
-        if (stats.sessions < 2) {
+        // Under 2 prompts: Later and No sit on the same row as Rate It, on either side with
+        // 20-unit gaps. From 2 prompts on, Later is switched off and No goes under Rate It.
+        if (stats.ratePrompts < 2) {
             laterButton.setPosition(rateX + rateButton.getScaledWidth() + 20, rateY);
             noButton.setPosition(rateX - noButton.getScaledWidth() - 20, rateY);
         } else {
