@@ -41,7 +41,7 @@ import com.dratabex.pipesstrikeback.entity.Seagull;
 import com.dratabex.pipesstrikeback.entity.Splash2;
 import com.dratabex.pipesstrikeback.entity.SpriteDrawer;
 import com.dratabex.pipesstrikeback.entity.TintedSprite;
-import com.dratabex.pipesstrikeback.motion.Bounds;
+import com.dratabex.pipesstrikeback.motion.TouchPoint;
 
 /**
  * The play screen: it owns the physics world and every entity list, handles touch input, and runs
@@ -98,7 +98,7 @@ public final class PipesGame {
 	boolean dragged;
 	float dragX;
 	float dragY;
-	public Bounds[] touchPoints;
+	public TouchPoint[] touchPoints;
 	public Vector2 pinchVector;
 	float pinchDistance;
 	boolean pinchFromCenter;
@@ -1283,9 +1283,9 @@ public final class PipesGame {
 	private void setupInput() {
 		pinchVector = new Vector2();
 		// Up to 12 pointers are tracked; pointer ids of 12 and above are ignored for pinching.
-		touchPoints = new Bounds[12];
+		touchPoints = new TouchPoint[12];
 		for (int i = 0; i < 12; i++) {
-			touchPoints[i] = new Bounds();
+			touchPoints[i] = new TouchPoint();
 		}
 		inputProcessor = new InputProcessor() {
 			public long holdTime;
@@ -1485,7 +1485,7 @@ public final class PipesGame {
 				} else if (pointer >= 12) {
 					pinchEnded = false;
 				} else {
-					Bounds point = touchPoints[pointer];
+					TouchPoint point = touchPoints[pointer];
 					point.x = pointX;
 					point.y = pointY;
 					point.pressed = false;
@@ -1653,7 +1653,7 @@ public final class PipesGame {
 				} else if (pointer != pinchFinger1 && pointer != pinchFinger2) {
 					pinched = false;
 				} else {
-					Bounds point = touchPoints[pointer];
+					TouchPoint point = touchPoints[pointer];
 					point.prevX = pointX;
 					point.prevY = pointY;
 					point.x = pointX;

@@ -5,12 +5,12 @@ public class ElasticBody {
 	public float prevPosition;
 	float velocity;
 	long touchTime;
-	float releaseVelocity;
+	float touchDownVelocity;
 	public float limit;
 	public float height;
 	public float padding;
 	boolean touching;
-	boolean bounced;
+	boolean flingStopped;
 	float lastY;
 	float dragDistance;
 	boolean pulled;
@@ -61,7 +61,7 @@ public class ElasticBody {
 			return false;
 		} else {
 			touching = false;
-			if (bounced) {
+			if (flingStopped) {
 				return true;
 			} else if (System.currentTimeMillis() - touchTime < 300) {
 				if (pulled) {
@@ -116,12 +116,12 @@ public class ElasticBody {
 	public final boolean onTouchDown(int screenX, int screenY) {
 		if (hitTest(screenX, screenY)) {
 			touching = true;
-			bounced = false;
+			flingStopped = false;
 			dragDistance = 0;
 			pulled = false;
 			lastY = screenY;
 			touchTime = System.currentTimeMillis();
-			releaseVelocity = velocity;
+			touchDownVelocity = velocity;
 			return true;
 		}
 		return false;
@@ -174,9 +174,9 @@ public class ElasticBody {
 			}
 			if (Math.abs(velocity) < 6.6f) {
 				velocity = 0;
-				// bounced records whether the body was moving faster than 6.6 when the touch
+				// flingStopped records whether the body was moving faster than 6.6 when the touch
 				// began.
-				bounced = touching && Math.abs(releaseVelocity) > 6.6f;
+				flingStopped = touching && Math.abs(touchDownVelocity) > 6.6f;
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.dratabex.pipesstrikeback.motion;
 /**
  * This is a plain holder; fields are set directly with no checks.
  */
-public final class Bounds {
+public final class TouchPoint {
 	public float x;
 	public float y;
 	public float prevX;
