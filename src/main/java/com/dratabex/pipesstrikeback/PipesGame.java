@@ -38,7 +38,7 @@ import com.dratabex.pipesstrikeback.entity.LabeledButton;
 import com.dratabex.pipesstrikeback.entity.Pipe;
 import com.dratabex.pipesstrikeback.entity.Puff;
 import com.dratabex.pipesstrikeback.entity.Seagull;
-import com.dratabex.pipesstrikeback.entity.Splash2;
+import com.dratabex.pipesstrikeback.entity.StunBlast;
 import com.dratabex.pipesstrikeback.entity.SpriteDrawer;
 import com.dratabex.pipesstrikeback.entity.TintedSprite;
 import com.dratabex.pipesstrikeback.motion.TouchPoint;
@@ -86,7 +86,7 @@ public final class PipesGame {
 	public boolean bombStunFrame;
 	public float foresightTimer;
 	public boolean bombAvailable;
-	public Splash2 activeBomb;
+	public StunBlast activeBomb;
 	public float extraPipesTimer;
 	public boolean quitRequested;
 	float spawnTimer;
@@ -1894,7 +1894,7 @@ public final class PipesGame {
 							bombJustUsed = true;
 							bombStunFrame = false;
 							AudioSettings.SoundEffect.ENERGY.playWithVolume(0.3F);
-							activeBomb = Splash2.obtain(game, PipesGame.this, bomb.x, bomb.y - bomb.getScaledHeight() * 0.1F,
+							activeBomb = StunBlast.obtain(game, PipesGame.this, bomb.x, bomb.y - bomb.getScaledHeight() * 0.1F,
 									2.5F, 0.03F);
 							addEffect(activeBomb);
 							result = true;

@@ -20,7 +20,7 @@ import com.dratabex.pipesstrikeback.entity.Egg;
 import com.dratabex.pipesstrikeback.entity.HeatBurst;
 import com.dratabex.pipesstrikeback.entity.Seagull;
 import com.dratabex.pipesstrikeback.entity.Splash;
-import com.dratabex.pipesstrikeback.entity.Splash2;
+import com.dratabex.pipesstrikeback.entity.StunBlast;
 import com.physics.loader.BodyLoader;
 
 /**
@@ -214,7 +214,7 @@ public final class PipesGame2 implements ApplicationListener {
             Egg.clearPool();
             Seagull.clearPool();
             Splash.clearPool();
-            Splash2.clearPool();
+            StunBlast.clearPool();
             if (game.world != null) {
                 game.world.dispose();
                 game.world = null;

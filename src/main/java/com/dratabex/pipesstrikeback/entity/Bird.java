@@ -82,7 +82,7 @@ public class Bird extends AnimatedSprite {
 	public boolean diving;
 	public boolean dead;
 
-	Splash2 stunEffect;
+	StunBlast stunEffect;
 	
 	private static Array<Color> defaultColors;
 	
@@ -279,7 +279,7 @@ public class Bird extends AnimatedSprite {
 			ret = true;
 			// Created at most once per stun. update drops it when it ends.
 			if (stunEffect == null) {
-				stunEffect = Splash2.obtain(assets, game, x, y + 0.1f * getScaledHeight(), 2.5f, 0.03f);
+				stunEffect = StunBlast.obtain(assets, game, x, y + 0.1f * getScaledHeight(), 2.5f, 0.03f);
 			}
 		}
 		return ret;

@@ -245,7 +245,7 @@ public final class Seagull extends Bird {
 			result = super.stun();
 		} else {
 			if (stunEffect == null) {
-				stunEffect = Splash2.obtain(assets, game, x, y + 0.1f * getScaledHeight(), scaleX, 0.03f);
+				stunEffect = StunBlast.obtain(assets, game, x, y + 0.1f * getScaledHeight(), scaleX, 0.03f);
 			}
 			squashAmount = 0.3f;
 		}

@@ -8,15 +8,15 @@ import com.dratabex.pipesstrikeback.PipesGame2;
  * Pooled splash. remove() returns an instance to the pool and obtain() revives it with
  * reset(game).
  */
-public final class Splash2 extends AnimatedSprite {
+public final class StunBlast extends AnimatedSprite {
 	
-    static private Array<Splash2> pool = new Array<Splash2>();
+    static private Array<StunBlast> pool = new Array<StunBlast>();
     
     static private float DEFAULT_FRAME_TIME = 0.03f;
     
-    static public Splash2 obtain(PipesGame2 assets, PipesGame game, float x, float y, float scale, float frameDelay)
+    static public StunBlast obtain(PipesGame2 assets, PipesGame game, float x, float y, float scale, float frameDelay)
     {
-        Splash2 splash = null;
+        StunBlast splash = null;
         // Each splash gets a random rotation in [0, 360).
         float angle = 360*(float)Math.random();
         if(pool != null && pool.size > 0)
@@ -29,14 +29,14 @@ public final class Splash2 extends AnimatedSprite {
         }
         else
         {
-            splash = new Splash2(assets, game, x, y, angle, scale, DEFAULT_FRAME_TIME, 0);
+            splash = new StunBlast(assets, game, x, y, angle, scale, DEFAULT_FRAME_TIME, 0);
         }
         
         return splash;
         
     }
 
-    private Splash2(PipesGame2 assets, PipesGame game, float x, float y, float angle, float scale, float frameDelay, int index) {
+    private StunBlast(PipesGame2 assets, PipesGame game, float x, float y, float angle, float scale, float frameDelay, int index) {
         super(assets, game, "splash", "eb", "eb0", x, y, angle, scale, frameDelay, 0);
         
     }
