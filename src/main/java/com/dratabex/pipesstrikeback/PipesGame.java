@@ -32,7 +32,7 @@ import com.dratabex.pipesstrikeback.entity.ContactHandler;
 import com.dratabex.pipesstrikeback.entity.Egg;
 import com.dratabex.pipesstrikeback.entity.Entity;
 import com.dratabex.pipesstrikeback.entity.FloatingText;
-import com.dratabex.pipesstrikeback.entity.FloatingText2;
+import com.dratabex.pipesstrikeback.entity.TimedMessage;
 import com.dratabex.pipesstrikeback.entity.HeatBurst;
 import com.dratabex.pipesstrikeback.entity.LabeledButton;
 import com.dratabex.pipesstrikeback.entity.Pipe;
@@ -345,7 +345,7 @@ public final class PipesGame {
 	int extraLifeX;
 	Vector2 tmpA;
 	Vector2 tmpB;
-	Array<FloatingText2> messages;
+	Array<TimedMessage> messages;
 	Rectangle messageRect;
 	float spawnIntervalMin;
 	float spawnIntervalRange;
@@ -3175,7 +3175,7 @@ public final class PipesGame {
 					// entry moves to the end of the array, so the live ones stay together and the
 					// expired one can be reused.
 					while (messageIndex < messageCount) {
-						FloatingText2 message = messages.get(messageIndex);
+						TimedMessage message = messages.get(messageIndex);
 						if (!message.update(0.016666668F)) {
 							messageCount--;
 							messages.removeIndex(messageIndex);
@@ -3892,7 +3892,7 @@ public final class PipesGame {
 		if (messageCount != 0) {
 			int messageY = messageTopY;
 			for (int i = 0; i < messageCount; i++) {
-				FloatingText2 message = messages.get(i);
+				TimedMessage message = messages.get(i);
 				message.draw(batch, centerX, messageY, true, false);
 				messageY = (int) (messageY - message.textHeight * 1.25F);
 			}
@@ -4024,11 +4024,11 @@ public final class PipesGame {
 	}
 
 	private void queueMessage(String text, float duration, float scale, Color color) {
-		FloatingText2 message;
+		TimedMessage message;
 		// Reuses the first idle entry after the live ones and grows the pool only when every entry
 		// is live.
 		if (messageCount == messages.size) {
-			message = new FloatingText2(titleFont, color, scale, messageCloud);
+			message = new TimedMessage(titleFont, color, scale, messageCloud);
 			messages.add(message);
 		} else {
 			message = messages.get(messageCount);
@@ -4038,9 +4038,9 @@ public final class PipesGame {
 	}
 
 	public final void showShortMessage(String text) {
-		FloatingText2 message;
+		TimedMessage message;
 		if (messageCount == messages.size) {
-			message = new FloatingText2(titleFont, Palette.red, 1.0F, messageCloud);
+			message = new TimedMessage(titleFont, Palette.red, 1.0F, messageCloud);
 			messages.add(message);
 		} else {
 			message = messages.get(messageCount);

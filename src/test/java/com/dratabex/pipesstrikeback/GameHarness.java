@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.dratabex.GdxTestSupport;
 import com.dratabex.pipesstrikeback.entity.Bird;
 import com.dratabex.pipesstrikeback.entity.Entity;
-import com.dratabex.pipesstrikeback.entity.FloatingText2;
+import com.dratabex.pipesstrikeback.entity.TimedMessage;
 import com.dratabex.pipesstrikeback.entity.Pipe;
 
 import java.lang.reflect.Field;
@@ -131,7 +131,7 @@ public final class GameHarness extends ExternalResource {
 
     /** The texts of the messages on screen, oldest first. */
     public List<String> messages() throws Exception {
-        final Field text = FloatingText2.class.getDeclaredField("text");
+        final Field text = TimedMessage.class.getDeclaredField("text");
         text.setAccessible(true);
         return get(() -> {
             List<String> texts = new ArrayList<String>();

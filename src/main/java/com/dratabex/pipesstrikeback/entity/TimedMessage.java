@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dratabex.achievement.FontManager;
 import com.dratabex.achievement.Palette;
 
-public final class FloatingText2
+public final class TimedMessage
 {
 	BitmapFont font;
 	Color color;
@@ -23,29 +23,29 @@ public final class FloatingText2
 	float timeLeft;
 	float alpha;
 	
-	public FloatingText2(BitmapFont fnt, Color clr, float alpha, Sprite spr)
+	public TimedMessage(BitmapFont font, Color color, float alpha, Sprite cloud)
 	{
-		this.font = fnt;
-		this.color = clr;
+		this.font = font;
+		this.color = color;
 		this.alpha = alpha;	
-		icon = spr;
+		icon = cloud;
 	}
 
 	/**
 	 * The text is measured once here. Integer halves round down; for example, a width of 75 gives
 	 * 37.
 	 */
-	public final void show(String str, float time, float alpha2, Color clr)
+	public final void show(String text, float duration, float alpha, Color color)
 	{
-		this.text = str;		
+		this.text = text;		
 		
 		/* set the text duration */
-		this.timeLeft = time;
-		this.alpha = alpha2;
+		this.timeLeft = duration;
+		this.alpha = alpha;
 		
-		this.color = clr;		
+		this.color = color;		
 		
-		GlyphLayout measure = FontManager.measureTextWithFont(font, str);		
+		GlyphLayout measure = FontManager.measureTextWithFont(font, text);		
 	
 		textWidth = (int)measure.width;
 		this.halfWidth = this.textWidth/2;		
@@ -93,18 +93,18 @@ public final class FloatingText2
 		}
 		else
 		{
-			Color p = Palette.white;
+			Color shadow = Palette.white;
 			// Palette.white and color are shared Color objects. Their alpha is restored right
 			// after drawing so other users are unaffected.
-			float pOldA = p.a;
-			p.a = timeLeft;				
-			FontManager.drawTextWithFontAndColor(batch, font, text, fontX + 2, y - 2, p);
-			p.a = pOldA;			
+			float shadowAlpha = shadow.a;
+			shadow.a = timeLeft;				
+			FontManager.drawTextWithFontAndColor(batch, font, text, fontX + 2, y - 2, shadow);
+			shadow.a = shadowAlpha;			
 			
-			float fntOldA = this.color.a;
+			float textAlpha = this.color.a;
 			this.color.a = this.timeLeft;				
 			FontManager.drawTextWithColor(batch, text, fontX, y, this.color);
-			this.color.a = fntOldA;	
+			this.color.a = textAlpha;	
 		}
 		
 	}
