@@ -1146,7 +1146,7 @@ public final class PipesGame {
 		topVacuumTimer = 0.0F;
 		bottomVacuumTimer = 0.0F;
 		for (int i = 0; i < pipes.size; i++) {
-			pipes.get(i).clearDroplets();
+			pipes.get(i).clearCapturedBirds();
 		}
 		stats.save();
 		tapIndex = 0;
@@ -3291,13 +3291,13 @@ public final class PipesGame {
 		int i = 0;
 		while (i < pipes.size) {
 			Pipe pipe = pipes.get(i);
-			if (pipe.joint != null || pipe.inverted != top || pipe.minX > bird.x || pipe.maxX < bird.x
+			if (pipe.egg != null || pipe.inverted != top || pipe.minX > bird.x || pipe.maxX < bird.x
 					|| pipe.color != bird.color && !bird.glowing) {
 				i++;
 				continue;
 			}
 			bird.detach();
-			pipe.addDroplet(bird);
+			pipe.addCapturedBird(bird);
 			AudioSettings.SoundEffect.SEAGULL.playWithVolume(0.5F);
 			captured = true;
 			break;
@@ -3311,7 +3311,7 @@ public final class PipesGame {
 	 */
 	public final void drainBird(Pipe pipe, Bird bird) {
 		bird.detach();
-		pipe.addDroplet(bird);
+		pipe.addCapturedBird(bird);
 	}
 
 	/**
@@ -3514,7 +3514,7 @@ public final class PipesGame {
 				birds.get(i).draw(batch, alpha, drawFrame);
 			}
 			for (int i = 0; i < pipes.size; i++) {
-				pipes.get(i).drawDroplets(batch, alpha, drawFrame);
+				pipes.get(i).drawCapturedBirds(batch, alpha, drawFrame);
 			}
 			for (int i = 0; i < effects.size; i++) {
 				effects.get(i).draw(batch, alpha, drawFrame);

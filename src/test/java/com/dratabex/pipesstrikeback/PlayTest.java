@@ -140,8 +140,8 @@ public class PlayTest {
         int shots = play.shotsFired;
         game.tapInWorld(red);
         assertEquals(2, play.bursts.size);
-        assertSame(red.indicator, play.bursts.get(0).drain);
-        assertSame(yellow.indicator, play.bursts.get(1).drain);
+        assertSame(red.drain, play.bursts.get(0).drain);
+        assertSame(yellow.drain, play.bursts.get(1).drain);
         // the partner's shot is not counted against the accuracy bonus
         assertEquals(shots + 1, play.shotsFired);
         // the partner fires only with the pipe that holds the link
@@ -195,7 +195,7 @@ public class PlayTest {
         Bird otherColour = flyTowards(red, -150, Bird.greenColor);
         Bird topRow = flyTowards(yellow, 150, Bird.yellowColor);
         game.step(10);
-        assertTrue(yellow.droplets.contains(match, true));
+        assertTrue(yellow.capturedBirds.contains(match, true));
         game.step(30);
         assertEquals(1, play.birdsCaptured);
         assertEquals(10, play.score);

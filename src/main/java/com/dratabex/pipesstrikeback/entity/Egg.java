@@ -148,12 +148,12 @@ public final class Egg extends Entity {
 	}
 
 	/**
-	 * The link goes both ways, and remove clears pipe.joint again.
+	 * The link goes both ways, and remove clears pipe.egg again.
 	 */
 	public final void attachTo(Pipe pipe0) {
 		released = true;
 		pipe = pipe0;
-		pipe.joint = this;
+		pipe.egg = this;
 	}
 
 	/**
@@ -214,7 +214,7 @@ public final class Egg extends Entity {
 	public final void remove() {
 		releaseGame();
 		if (pipe != null) {
-			pipe.joint = null;
+			pipe.egg = null;
 			pipe = null;
 		}
 		pool.add(this);

@@ -63,7 +63,7 @@ public final class HeatBurst extends Entity {
 	private void launch(Pipe pipe) {
 		color = pipe.color;
 		sprite2.setColor(color);
-		drain = pipe.indicator;
+		drain = pipe.drain;
 		drained = false;
 		hit = false;
 		spent = false;

@@ -8,24 +8,24 @@ import com.dratabex.pipesstrikeback.PipesGame;
 import com.dratabex.pipesstrikeback.PipesGame2;
 
 public final class Pipe extends Entity {
-	public Drain indicator;
-	public Egg joint;
+	public Drain drain;
+	public Egg egg;
 	int halfWidth;
 	int halfHeight;
 	public Pipe linked;
 	public boolean inverted;
-	public float cooldown, heat, heatRate, coolDelay, idleDelay, overheatDelay, coolTimer;
-	public Array<Bird> droplets = new Array<Bird>();
+	public float cooldown, heat, heatRate, shotDelay, idleShotDelay, rapidShotDelay, shotTimer;
+	public Array<Bird> capturedBirds = new Array<Bird>();
 	Entity frost, frostFront;
 	SteamEmitter steam;
 	boolean settled, lowering, raising, adjustable;
 	float targetY, limitY;
 
-	public Pipe(PipesGame2 assets, PipesGame stage, String label, String textureName, float x, float y, float angle, float scale, boolean inverted,
+	public Pipe(PipesGame2 assets, PipesGame stage, String atlasName, String regionName, float x, float y, float angle, float scale, boolean inverted,
 			boolean adjustable) {
 		// The body gets the rotated angle here. The local angle is rotated below for the child
 		// sprites.
-		super(assets, stage, label, textureName, x, y, inverted?angle+180f:angle, scale);
+		super(assets, stage, atlasName, regionName, x, y, inverted?angle+180f:angle, scale);
 		int origX = (int) x;
 		int origY = (int) y;
 		String front = null;
@@ -46,30 +46,30 @@ public final class Pipe extends Entity {
 		}
 		// Colour and front texture are set only for these three texture names; otherwise both stay
 		// null.
-		if ("bottom-red".equals(textureName)) {
+		if ("bottom-red".equals(regionName)) {
 			front = "bottom-red-front";
 			color = Bird.redColor;
-		} else if ("bottom-yellow".equals(textureName)) {
+		} else if ("bottom-yellow".equals(regionName)) {
 			front = "bottom-yellow-front";
 			color = Bird.yellowColor;
-		} else if ("bottom-green".equals(textureName)) {
+		} else if ("bottom-green".equals(regionName)) {
 			front = "bottom-green-front";
 			color = Bird.greenColor;
 		}
 		fixedSize = true;
 		createBody();
-		frost = new GhostSprite(assets, stage, label, "frosty", origX, origY, angle, scale);
+		frost = new GhostSprite(assets, stage, atlasName, "frosty", origX, origY, angle, scale);
 		frost.setSpriteOffset(offsetX, offsetY);
-		indicator = new Drain(this, front, origX, origY, angle, scale);
+		drain = new Drain(this, front, origX, origY, angle, scale);
 		frostFront = new GhostSprite(assets, stage, "pipes", "frosty-front", origX, origY, angle, scale);
 		frostFront.setSpriteOffset(offsetX, offsetY);
-		coolDelay = 0.3f;
-		idleDelay = 0.2f;
-		overheatDelay = 0.1f;
+		shotDelay = 0.3f;
+		idleShotDelay = 0.2f;
+		rapidShotDelay = 0.1f;
 	}
 
-	public Pipe(PipesGame2 assets, PipesGame stage, String label, String textureName, float x, float y, float friction, float restitution, boolean inverted) {
-		this(assets,stage, label, textureName, x, y, 0, 1, inverted, false);
+	public Pipe(PipesGame2 assets, PipesGame stage, String atlasName, String regionName, float x, float y, float angle, float scale, boolean inverted) {
+		this(assets,stage, atlasName, regionName, x, y, 0, 1, inverted, false);
 	}
 
 	@Override
@@ -95,14 +95,14 @@ public final class Pipe extends Entity {
 	@Override
 	public boolean activate() {
 		super.activate();
-		indicator.activate();
+		drain.activate();
 		return true;
 	}
 
 	@Override
 	public void destroyBody() {
 		super.destroyBody();
-		indicator.destroyBody();
+		drain.destroyBody();
 
 	}
 
@@ -111,7 +111,7 @@ public final class Pipe extends Entity {
 	public void setPosition(float x, float y) {
 		super.setPosition(x, y);
 		frost.setPosition(x, y);
-		indicator.setPosition(x, y);
+		drain.setPosition(x, y);
 		frostFront.setPosition(x, y);
 	}
 
@@ -124,9 +124,9 @@ public final class Pipe extends Entity {
 			frost.setTransform(x, y, angle, scale);
 			frost.syncPrevious();
 		}
-		if (indicator != null) {
-			indicator.setTransform(x, y, angle, scale);
-			indicator.syncPrevious();
+		if (drain != null) {
+			drain.setTransform(x, y, angle, scale);
+			drain.syncPrevious();
 		}
 		if (frostFront != null) {
 			frostFront.setTransform(x, y, angle, scale);
@@ -216,7 +216,7 @@ public final class Pipe extends Entity {
 	public boolean stepPhysics(float dt) {
 		boolean dirty = super.stepPhysics(dt);
 		frost.setPosition(x, y);
-		indicator.setPosition(x, y);
+		drain.setPosition(x, y);
 		frostFront.setPosition(x, y);
 		if (steam != null) {
 			if (inverted) {
@@ -225,9 +225,9 @@ public final class Pipe extends Entity {
 			} else
 				steam.y = maxY - (halfHeight * 0.3f);
 		}
-		if (joint != null) {
-			// Carries the joint by this step's vertical movement.
-			joint.y = joint.y + (y - prevY);
+		if (egg != null) {
+			// Carries the egg by this step's vertical movement.
+			egg.y = egg.y + (y - prevY);
 		}
 		return dirty;
 	}
@@ -240,7 +240,7 @@ public final class Pipe extends Entity {
 			return true;
 	}
 
-	// Sync subsystems, particles & droplet animation
+	// Sync subsystems, particles & bird animation
 	@Override
 	public boolean update(float dt) {
 		// Heat drains only once the overheat cooldown has reached zero.
@@ -296,60 +296,60 @@ public final class Pipe extends Entity {
 				}
 			}
 		}
-		coolTimer-=dt;
-		Bird droplet;
-		for (int i = 0; i < droplets.size;) {
-			droplet = droplets.get(i);
-			// Keeps the droplet's previous rotation across syncPrevious so its rotation still
+		shotTimer-=dt;
+		Bird bird;
+		for (int i = 0; i < capturedBirds.size;) {
+			bird = capturedBirds.get(i);
+			// Keeps the bird's previous rotation across syncPrevious so its rotation still
 			// interpolates.
-			float rotation = droplet.prevRotation;
-			droplet.syncPrevious();
-			droplet.prevRotation = rotation;
-			if (droplet.x != x) {
-				float offset = droplet.x - x;
+			float rotation = bird.prevRotation;
+			bird.syncPrevious();
+			bird.prevRotation = rotation;
+			if (bird.x != x) {
+				float offset = bird.x - x;
 				// Eases a third of the way toward the pipe centre each update: an offset of 30
 				// moves it by 10.
-				droplet.x -= offset * 0.33f;
+				bird.x -= offset * 0.33f;
 			}
 
 			if (inverted) {
-				// Pulls the droplet toward the pipe 100 per update. It is flushed once it passes
+				// Pulls the bird toward the pipe 100 per update. It is flushed once it passes
 				// the pipe centre.
-				droplet.velocity.y += 100f;
-				if (droplet.y > y) {
-					droplet.removed = true;
+				bird.velocity.y += 100f;
+				if (bird.y > y) {
+					bird.removed = true;
 				}
 			} else {
-				droplet.velocity.y -= 100f;
-				if (droplet.y < y)
-					droplet.removed = true;
+				bird.velocity.y -= 100f;
+				if (bird.y < y)
+					bird.removed = true;
 			}
-			droplet.update(dt, lastMoveFrame);
-			droplet.postUpdate(dt, lastMoveFrame);
+			bird.update(dt, lastMoveFrame);
+			bird.postUpdate(dt, lastMoveFrame);
 
-			if (droplet.removed) {
+			if (bird.removed) {
 				AudioSettings.SoundEffect.FLUSH.playWithVolume(0.15f);
-				game.birdCaptured(this, droplet);
-				droplet.removed = true;
+				game.birdCaptured(this, bird);
+				bird.removed = true;
 				// The index advances only when nothing was removed, because removeIndex shifts
-				// later droplets down.
-				droplets.removeIndex(i);
+				// later birds down.
+				capturedBirds.removeIndex(i);
 			} else
 				i++;
 		}
 		return super.update(dt);
 	}
 
-	public void clearDroplets() {
-		while (droplets.size > 0) {
-			droplets.removeIndex(droplets.size - 1).markRemoved();
+	public void clearCapturedBirds() {
+		while (capturedBirds.size > 0) {
+			capturedBirds.removeIndex(capturedBirds.size - 1).markRemoved();
 		}
 		heat = 0f;
-		coolTimer = 0f;
+		shotTimer = 0f;
 	}
 
-	public void addDroplet(Bird droplet) {
-		droplets.add(droplet);
+	public void addCapturedBird(Bird bird) {
+		capturedBirds.add(bird);
 	}
 
 	@Override
@@ -359,31 +359,31 @@ public final class Pipe extends Entity {
 				if (game.frostActive)
 					frost.draw(spriteBatch, alpha, drawFrame);
 
-				// Front frost and the indicator are queued so they draw after this pass, over the
-				// droplets.
+				// Front frost and the drain are queued so they draw after this pass, over the
+				// birds.
 				if (game.frostActive)
 					game.queueDraw(frostFront);
-				game.queueDraw(indicator);
+				game.queueDraw(drain);
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public boolean drawDroplets(SpriteBatch spriteBatch, float alpha, long drawFrame) {
-		for (int i = 0; i < droplets.size; i++) {
-			droplets.get(i).draw(spriteBatch, alpha, drawFrame);
+	public boolean drawCapturedBirds(SpriteBatch spriteBatch, float alpha, long drawFrame) {
+		for (int i = 0; i < capturedBirds.size; i++) {
+			capturedBirds.get(i).draw(spriteBatch, alpha, drawFrame);
 		}
 		return true;
 	}
 
 	public HeatBurst fire() {
 		// Returns null while overheated or between shots.
-		if (cooldown > 0 || coolTimer>0)
+		if (cooldown > 0 || shotTimer>0)
 			return null;
 		
 		if (game.rapidFire) {
-			coolTimer = overheatDelay;
+			shotTimer = rapidShotDelay;
 			// Switching fire mode resets heat. Before the decay in update, 0.7 per shot reaches 3
 			// on the fifth shot and 0.4 per shot on the eighth; the idle rate 0 never overheats.
 			if (heatRate != 0.4f) {
@@ -391,12 +391,12 @@ public final class Pipe extends Entity {
 				heat = 0f;
 			}
 		} else if (game.frostActive || game.isIdle()) {
-			coolTimer = idleDelay;
+			shotTimer = idleShotDelay;
 			if (heatRate != 0.0f) {
 				heatRate = 0.0f;
 			}
 		} else {
-			coolTimer = coolDelay;
+			shotTimer = shotDelay;
 			if (heatRate != 0.7f) {
 				heatRate = 0.7f;
 				heat = 0f;
@@ -428,8 +428,8 @@ public final class Pipe extends Entity {
 		}
 	}
 
-	public void connect(Pipe pipe2) {
-		linked = pipe2;
+	public void connect(Pipe pipe) {
+		linked = pipe;
 	}
 
 	public void disconnect() {
@@ -438,11 +438,11 @@ public final class Pipe extends Entity {
 
 	@Override
 	public boolean markRemoved() {
-		// Droplets are cleared first so each is marked removed with the pipe.
-		clearDroplets();
+		// Birds are cleared first so each is marked removed with the pipe.
+		clearCapturedBirds();
 		linked = null;
-		if (indicator != null)
-			indicator.markRemoved();
+		if (drain != null)
+			drain.markRemoved();
 		if (frost != null)
 			frost.markRemoved();
 

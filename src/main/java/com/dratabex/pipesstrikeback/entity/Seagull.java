@@ -78,7 +78,7 @@ public final class Seagull extends Bird {
 			if (start >= game.pipes.size) {
 				start = 0;
 			}
-			if (target.joint != null || target.settled) {
+			if (target.egg != null || target.settled) {
 				target = null;
 				i++;
 			} else {
@@ -195,7 +195,7 @@ public final class Seagull extends Bird {
 			mustRemove = super.stepPhysics(dt);
 		} else {
 			mustRemove = super.stepPhysics(dt);
-			if (game.isActive() && target != null && target.joint == null) {
+			if (game.isActive() && target != null && target.egg == null) {
 				if (state == Bird.State.FLYING) {
 					//drop the egg once the seagull passes over the target in its direction of flight
 					if (flipX) {
