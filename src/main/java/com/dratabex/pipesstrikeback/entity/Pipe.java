@@ -420,7 +420,7 @@ public final class Pipe extends Entity {
 		AudioSettings.SoundEffect.OVERHEAT.play();
 		if (steam == null) {
 			// The emitter delay is the cooldown, so steam lasts as long as the overheat. The ±200
-			// size becomes puff speed, pointing out of the open end.
+			// speed passes to puffs, pointing out of the open end.
 			steam = SteamEmitter.obtain(assets, game, SmokePuff.ParticleKind.SMOKE, x, inverted ? minY + (halfHeight * 0.3f) : maxY - (halfHeight * 0.3f), inverted ? -200 : 200, 2, cooldown,
 					0.04f, color);
 		} else {

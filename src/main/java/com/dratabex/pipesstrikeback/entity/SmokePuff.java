@@ -10,7 +10,7 @@ public final class SmokePuff extends Entity {
 	float growth, maxScale;
 	float alpha;
 	float fade;
-	ParticleKind type;
+	ParticleKind kind;
 
 	/**
 	 * Each kind keeps its own pool of released puffs.
@@ -39,10 +39,10 @@ public final class SmokePuff extends Entity {
 		}
 	}
 
-	private SmokePuff(PipesGame2 assets, PipesGame stage, String label, ParticleKind type, float x, float y, float speed, float scale,
+	private SmokePuff(PipesGame2 assets, PipesGame stage, String atlasName, ParticleKind kind, float x, float y, float speed, float scale,
 			Color tint) {
-		super(assets,stage, label, type.getLabel(), x, y, (float) Math.random() * 360f, scale);
-		this.type = type;
+		super(assets,stage, atlasName, kind.getLabel(), x, y, (float) Math.random() * 360f, scale);
+		this.kind = kind;
 		disabled = true;
 		setup(tint, scale, speed);
 	}
@@ -61,15 +61,15 @@ public final class SmokePuff extends Entity {
 		sprite2.setColor(tint);
 	}
 
-	public static SmokePuff obtain(PipesGame stage, String label, ParticleKind type, float x, float y, float speed, float scale, Color tint) {
-		SmokePuff particle = type.obtain();
+	public static SmokePuff obtain(PipesGame stage, String atlasName, ParticleKind kind, float x, float y, float speed, float scale, Color tint) {
+		SmokePuff particle = kind.obtain();
 
 		if (particle != null) {
 			particle.reset(stage);
 			particle.setTransform(x, y, (float) Math.random() * 360f, scale);
 			particle.setup(tint, scale, speed);
-		} else if (type == ParticleKind.SMOKE)
-			particle = new SmokePuff(stage.game, stage, label, type, x, y, speed, scale, tint);
+		} else if (kind == ParticleKind.SMOKE)
+			particle = new SmokePuff(stage.game, stage, atlasName, kind, x, y, speed, scale, tint);
 
 		// Null for any kind other than SMOKE when that kind's pool is empty.
 		return particle;
@@ -79,7 +79,7 @@ public final class SmokePuff extends Entity {
 	public void remove() {
 		// Released before pooling, so a pooled puff holds no game state.
 		releaseGame();
-		type.release(this);
+		kind.release(this);
 	}
 
 	@Override
@@ -111,16 +111,16 @@ public final class SmokePuff extends Entity {
 			// current position and rotation
 			float newX = ((prevX * (1 - alpha)) + (x * alpha));
 			float newY = ((prevY * (1 - alpha)) + (y * alpha));
-			float placementA = prevRotation;
+			float prevAngle = prevRotation;
 			// Shifts the previous angle by 360 so interpolation takes the short way across 0. For
 			// example, 350 to 10 at alpha 0.5 gives 0, not 180.
-			if (placementA > 270 && angle < 90)
-				placementA -= 360;
-			else if (placementA < 90 && angle > 270)
-				placementA += 360;
-			float rotationA = (placementA * (1 - alpha)) + (angle * alpha);
-			if (sprite2.getRotation() != rotationA) {
-				sprite2.setRotation(rotationA);
+			if (prevAngle > 270 && angle < 90)
+				prevAngle -= 360;
+			else if (prevAngle < 90 && angle > 270)
+				prevAngle += 360;
+			float rotation = (prevAngle * (1 - alpha)) + (angle * alpha);
+			if (sprite2.getRotation() != rotation) {
+				sprite2.setRotation(rotation);
 			}
 			if (sprite2.getScaleX() != scaleX)
 				sprite2.setScale(scaleX);

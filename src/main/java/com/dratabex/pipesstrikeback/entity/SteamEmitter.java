@@ -11,43 +11,43 @@ import com.dratabex.pipesstrikeback.PipesGame2;
  */
 public final class SteamEmitter {
 	private static Array<SteamEmitter> pool = new Array<SteamEmitter>();
-	PipesGame2 world;
-	PipesGame stage;
+	PipesGame2 assets;
+	PipesGame game;
 	
 	Color tint;
 	float x, y;
-	float size, lifetime, life, delay, interval, timer;
+	float speed, lifetime, life, delay, interval, timer;
 	public float drift, decayRate;
 	boolean finished;
 	float alpha, alphaStep;
 	float minAlpha, maxAlpha, flickerTimer;
 	boolean paused;
 	public boolean visible;
-	SmokePuff.ParticleKind type;
+	SmokePuff.ParticleKind kind;
 	
 	/**
 	 * Every emitter starts with lifetime 2 and interval 0.04. A pooled emitter keeps the particle
 	 * kind it was built with.
 	 */
-	public static SteamEmitter obtain(PipesGame2 assets, PipesGame stage, SmokePuff.ParticleKind type, float x, float y, float scale, float lifetime, float delay, float interval, Color tint) {
+	public static SteamEmitter obtain(PipesGame2 assets, PipesGame game, SmokePuff.ParticleKind kind, float x, float y, float speed, float lifetime, float delay, float interval, Color tint) {
 		SteamEmitter emitter;
 		if (pool.size > 0) {
 			emitter = pool.removeIndex(pool.size - 1);
-			emitter.reset(assets, stage, x, y, scale, 2, delay, 0.04f, tint);
+			emitter.reset(assets, game, x, y, speed, 2, delay, 0.04f, tint);
 		}
 		else
-			emitter = new SteamEmitter(assets, stage, type, x, y, scale, 2, delay, 0.04f, tint);
+			emitter = new SteamEmitter(assets, game, kind, x, y, speed, 2, delay, 0.04f, tint);
 		return emitter;
 	}
 		
-	private SteamEmitter(PipesGame2 assets, PipesGame stage, SmokePuff.ParticleKind type, float x, float y, float size, float lifetime, float delay, float interval, Color tint) {
-		this.type = type;
-		reset(assets, stage, x, y, size, lifetime, delay, interval, tint);
+	private SteamEmitter(PipesGame2 assets, PipesGame game, SmokePuff.ParticleKind kind, float x, float y, float speed, float lifetime, float delay, float interval, Color tint) {
+		this.kind = kind;
+		reset(assets, game, x, y, speed, lifetime, delay, interval, tint);
 	}
 	
-	public void reset(PipesGame2 assets, PipesGame stage, float x, float y, float size, float lifetime, float delay, float interval, Color tint) {
-		this.world = assets;
-		this.stage = stage;
+	public void reset(PipesGame2 assets, PipesGame game, float x, float y, float speed, float lifetime, float delay, float interval, Color tint) {
+		this.assets = assets;
+		this.game = game;
 		this.x = x;
 		this.y = y;
 		this.lifetime = lifetime;
@@ -60,8 +60,8 @@ public final class SteamEmitter {
 		visible = false;
 		finished = false;
 		this.timer = 0;
-		this.stage = stage;
-		this.size = size;
+		this.game = game;
+		this.speed = speed;
 		alpha = 0.8f;
 		alphaStep = 0.01f;
 		maxAlpha = 1f;
@@ -116,10 +116,10 @@ public final class SteamEmitter {
 		if (timer >= interval) {
 			// Subtracting keeps the remainder, but at most one puff is made per update.
 			timer -= interval;
-			// Size goes in as the puff's speed and the remaining life as its scale, so puffs get
+			// Speed passes on as the puff's speed and the remaining life as its scale, so puffs get
 			// smaller as the emitter decays.
-			SmokePuff puff = SmokePuff.obtain(stage, "splash", type, x, y, size, life, tint);
-			stage.addEffect(puff);
+			SmokePuff puff = SmokePuff.obtain(game, "splash", kind, x, y, speed, life, tint);
+			game.addEffect(puff);
 		}
 		return true;
 	}
