@@ -3363,9 +3363,9 @@ public final class PipesGame {
 						}
 						// Arrows fade with distance past the edge, from full at the edge to gone
 						// at offscreenWidth. A bird 625 beyond with offscreenWidth 1250 gives 0.5.
-						fade = 1.0F - (indicator.index - indicator.owner.x) / offscreenWidth;
+						fade = 1.0F - (indicator.x - indicator.owner.x) / offscreenWidth;
 					} else {
-						fade = 1.0F - (indicator.owner.x - indicator.index) / offscreenWidth;
+						fade = 1.0F - (indicator.owner.x - indicator.x) / offscreenWidth;
 					}
 					if (fade > 0.0F) {
 						indicator.draw(batch, alpha, fade);

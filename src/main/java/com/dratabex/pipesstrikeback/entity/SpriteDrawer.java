@@ -11,32 +11,32 @@ import com.dratabex.pipesstrikeback.PipesGame;
 public final class SpriteDrawer {
 
 	public Entity owner;
-	public int index;
-	int halfWidth;
+	public int x;
+	int originY;
 	public Sprite sprite;
 	PipesGame game;
 	
-	public SpriteDrawer(PipesGame game0){
-		game = game0;
+	public SpriteDrawer(PipesGame screen){
+		game = screen;
 	}
 	
-	public final void set(Entity entity0, int index0, Sprite sprite0) {
-		owner = entity0;
-		index = index0;
-		sprite = sprite0;
-		sprite0.setX(index0);
-		halfWidth = (int) sprite0.getOriginY();
+	public final void set(Entity entity, int spriteX, Sprite image) {
+		owner = entity;
+		x = spriteX;
+		sprite = image;
+		image.setX(spriteX);
+		originY = (int) image.getOriginY();
 	}
 	
 	// Places the sprite at the owner's interpolated height and draws it tinted with the owner's colour
-	public final void draw(SpriteBatch batch, float alpha, float timeScale) {
+	public final void draw(SpriteBatch batch, float alpha, float fade) {
 		
 		// alpha 1 gives the current y and 0 gives the previous one.
-		sprite.setY(owner.y * alpha + (owner.prevY) * (1 - alpha) - halfWidth);
+		sprite.setY(owner.y * alpha + (owner.prevY) * (1 - alpha) - originY);
 		
 		sprite.setColor(owner.color);
 		
-		sprite.draw(batch, timeScale);
+		sprite.draw(batch, fade);
 		
 	}
 
