@@ -9,29 +9,27 @@ import com.dratabex.pipesstrikeback.PipesGame2;
  */
 public final class GhostSprite extends Entity {
 
-	public GhostSprite(PipesGame2 assets0, PipesGame game0, String name,
-			String texName, float x0, float y0, float angle, float size) {
-		super(assets0, game0, name, texName, x0, y0, angle, size);
+	public GhostSprite(PipesGame2 assets, PipesGame game, String atlasName,
+			String regionName, float x, float y, float angle, float scale) {
+		super(assets, game, atlasName, regionName, x, y, angle, scale);
 		fixedSize = true;
 	}
 
 	// While the frost effect fades in or out, the sprite is drawn with the fading alpha
 	@Override
 	public final boolean draw(SpriteBatch spriteBatch, float alpha, long frame) {
-		// Seconds of frost so far, out of frostSteps.
-		float frostSteps = game.frostDuration;
-		float frostProgress = frostSteps - game.frostTimer;
-		// True only while frostProgress is below 1 or above frostSteps - 1.
-		if (game.frostActive && (!(frostProgress >= 1) || !(frostProgress <= frostSteps - 1))) {
+		// Seconds of frost so far, out of frostDuration.
+		float frostDuration = game.frostDuration;
+		float frostProgress = frostDuration - game.frostTimer;
+		// True only while frostProgress is below 1 or above frostDuration - 1.
+		if (game.frostActive && (!(frostProgress >= 1) || !(frostProgress <= frostDuration - 1))) {
 			// Draws at most once per frame number.
 			if (lastDrawFrame == frame) {
 				return false;
 			}
 			lastDrawFrame = frame; 
-			float thisX =  x * alpha;
-			float x0 = thisX + (prevX) * (1 - alpha);
-			float thisY =  y * alpha;
-			float y0 = thisY + (prevY) * (1 - alpha);
+			float drawX = x * alpha + (prevX) * (1 - alpha);
+			float drawY = y * alpha + (prevY) * (1 - alpha);
 
 			float prevAngle = this.prevRotation;
 			// Unwraps across 0/360 so rotation interpolates the short way: prev 350, angle 10 and
@@ -41,19 +39,19 @@ public final class GhostSprite extends Entity {
 			} else if (prevAngle < 90 && angle > 270) {
 				prevAngle += 360;
 			}
-			float r0 = prevAngle * (1 - alpha) + alpha * this.angle; 
-			if (sprite2.getRotation() != r0) {
-				sprite2.setRotation(r0);		
+			float rotation = prevAngle * (1 - alpha) + alpha * this.angle; 
+			if (sprite2.getRotation() != rotation) {
+				sprite2.setRotation(rotation);		
 			}
 			if (sprite2.getScaleX() != scaleX || sprite2.getScaleY() != scaleY) {
 				sprite2.setScale(scaleX, scaleY);			
 			}
-			if (sprite2.getX() != x0 - offsetX || sprite2.getY() != y0 - offsetY) {
-				sprite2.setPosition(x0 - offsetX, y0 - offsetY);
+			if (sprite2.getX() != drawX - offsetX || sprite2.getY() != drawY - offsetY) {
+				sprite2.setPosition(drawX - offsetX, drawY - offsetY);
 			}
-			// On the way out the value counts down: frostSteps 10 and progress 9.5 give 0.5.
-			if (frostProgress > frostSteps - 1) {
-				sprite2.draw(spriteBatch, frostSteps - frostProgress);
+			// On the way out the value counts down: frostDuration 10 and progress 9.5 give 0.5.
+			if (frostProgress > frostDuration - 1) {
+				sprite2.draw(spriteBatch, frostDuration - frostProgress);
 			} else {
 				sprite2.draw(spriteBatch, frostProgress);
 			}
