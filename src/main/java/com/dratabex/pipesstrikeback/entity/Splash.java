@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Array;
 
 public final class Splash extends AnimatedSprite {
 	private static Array<Splash> pool = new Array<Splash>();
-	Color tint2;
+	Color tint;
 	Bird droplet;
 	/**
 	 * Always uses scale 3. Frame duration 0.03 is set only on a newly built splash.
@@ -35,17 +35,17 @@ public final class Splash extends AnimatedSprite {
 	}
 
 	private void applyColor(HeatBurst hitBy) {
-		tint2 = hitBy.color;
+		tint = hitBy.color;
 		// Colours are matched by reference to the Bird constants. Any other colour leaves the
 		// current tint, which on a pooled splash is the previous one's.
-		if (tint2 == Bird.yellowColor)
+		if (tint == Bird.yellowColor)
 			sprite2.setColor(1, 1, 0.1f, 1);
-		else if (tint2 == Bird.greenColor)
+		else if (tint == Bird.greenColor)
 			sprite2.setColor(0, 1, 0, 0.7f);
-		else if (tint2 == Bird.redColor)
+		else if (tint == Bird.redColor)
 			sprite2.setColor(1, 0.2f, 0.2f, 0.7f);
-		else if (tint2 == Bird.whiteColor)
-			sprite2.setColor(tint2);
+		else if (tint == Bird.whiteColor)
+			sprite2.setColor(tint);
 		setScale(scaleX, scaleY);
 	}
 

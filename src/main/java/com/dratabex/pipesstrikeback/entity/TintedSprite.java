@@ -6,16 +6,16 @@ import com.dratabex.pipesstrikeback.PipesGame;
 import com.dratabex.pipesstrikeback.PipesGame2;
 
 public final class TintedSprite extends Entity {
-	Color tint3;
+	Color tint;
 
-	public TintedSprite(PipesGame2 assets, PipesGame stage, String label, String textureName, float x, float y, float angle, float scale, Color tint) {
+	public TintedSprite(PipesGame2 assets, PipesGame game, String atlasName, String regionName, float x, float y, float angle, float scale, Color color) {
 		// Always passes angle 0 and scale 0.4, whatever is given.
-		super(assets, stage, label, textureName, x, y, 0, 0.4f);
+		super(assets, game, atlasName, regionName, x, y, 0, 0.4f);
 		// A null tint gets one random colour, kept for this sprite's life.
-		if (tint==null)
-			tint3 = Bird.randomColor();
+		if (color==null)
+			tint = Bird.randomColor();
 		else
-			tint3=tint;
+			tint=color;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public final class TintedSprite extends Entity {
 	@Override
 	public boolean draw(SpriteBatch spriteBatch, float alpha, long drawFrame) {
 		// Reapplied every draw, overriding any colour set elsewhere on sprite2.
-		sprite2.setColor(tint3);
+		sprite2.setColor(tint);
 		return super.draw(spriteBatch, alpha, drawFrame);
 
 	}
