@@ -19,7 +19,7 @@ public class LabeledButton extends Entity{
 	public boolean enabled = true;
 	
 	Sprite background;
-	int offsetY2;
+	int backgroundOffsetY;
 	
 	String text;
 	BitmapFont font;
@@ -33,12 +33,12 @@ public class LabeledButton extends Entity{
 	int subTextX;
 	int subTextY;
 	
-	public LabeledButton(PipesGame2 game, PipesGame pipesGame, String gameScreenAtlasRegion, 
-			String gameScreenSpriteRegion, String base, String text, BitmapFont font,String subText, BitmapFont subFont, Color color, 
+	public LabeledButton(PipesGame2 assets, PipesGame game, String atlasName, 
+			String regionName, String backgroundRegion, String text, BitmapFont font,String subText, BitmapFont subFont, Color color, 
 			float x, float y, float scale) {
 		// Delegating first sets up the sprites and single-line layout; the subtitle fields are
 		// still null while that runs.
-		this(game, pipesGame, gameScreenAtlasRegion, gameScreenSpriteRegion, base, text, font, color, 
+		this(assets, game, atlasName, regionName, backgroundRegion, text, font, color, 
 				 x, y, scale);
 		this.subText = subText;
 		this.subFont = subFont;
@@ -65,19 +65,19 @@ public class LabeledButton extends Entity{
 		}
 	}
 	
-	public LabeledButton(PipesGame2 game, PipesGame pipesGame, String gameScreenAtlasRegion, 
-			String gameScreenSpriteRegion, String base, String text, BitmapFont font, Color color, 
+	public LabeledButton(PipesGame2 assets, PipesGame game, String atlasName, 
+			String regionName, String backgroundRegion, String text, BitmapFont font, Color color, 
 			float x, float y, float scale) {
-		super(game, pipesGame, gameScreenAtlasRegion, gameScreenSpriteRegion,	x, y, 0, scale);
+		super(assets, game, atlasName, regionName,	x, y, 0, scale);
 		if (color!=null){
 			sprite2.setColor(color);
 		}
 		setSpriteOffset(0, 0);
-		background = atlas.createSprite(base);
+		background = atlas.createSprite(backgroundRegion);
 		// The draw method subtracts this from y so the background lines up with the scaled button
 		// sprite.
-		offsetY2 = (int) ((background.getHeight() - sprite2.getHeight()) * scale);
-		background.setOrigin(0, offsetY2);
+		backgroundOffsetY = (int) ((background.getHeight() - sprite2.getHeight()) * scale);
+		background.setOrigin(0, backgroundOffsetY);
 		background.setScale(scale);
 		this.text = text;
 		this.font = font;
@@ -198,7 +198,7 @@ public class LabeledButton extends Entity{
 		if (active2){
 
 			
-			background.setPosition(x, y - offsetY2);
+			background.setPosition(x, y - backgroundOffsetY);
 			if (pressed || highlighted) {
 				sprite2.setPosition(x + shadowOffset, y - shadowOffset);
 			} else {
