@@ -28,8 +28,8 @@ public class AnimatedSprite extends Entity {
 	protected TextureAtlas.AtlasRegion[] frames;
 	
 	
-	public AnimatedSprite(PipesGame2 game, PipesGame g, String atlas, String prefix, String fileName, float x, float y, float xScale, float yScale, float frameDuration, int loops) {
-		super(game, g, atlas, fileName, x, y, xScale, yScale);
+	public AnimatedSprite(PipesGame2 assets, PipesGame game, String atlasName, String prefix, String regionName, float x, float y, float angle, float scale, float frameDuration, int loops) {
+		super(assets, game, atlasName, regionName, x, y, angle, scale);
 		framePrefix = prefix;
 		this.frameDuration = frameDuration;
 		loopsRemaining = loops;
@@ -42,16 +42,16 @@ public class AnimatedSprite extends Entity {
 		// Frames are found by asking the atlas for prefix0, prefix1 and so on until a name is
 		// missing. A gap in the numbering ends the animation there.
 		if (frameCount == 0) {
-			ArrayList<TextureAtlas.AtlasRegion> tempFrameNames = new ArrayList<TextureAtlas.AtlasRegion>();
-			String tempName;
+			ArrayList<TextureAtlas.AtlasRegion> regions = new ArrayList<TextureAtlas.AtlasRegion>();
+			String frameName;
 			while (true) {
-				tempName = framePrefix + frameCount;
-				TextureAtlas.AtlasRegion r = this.atlas.findRegion(tempName);
-				if (r == null) {
+				frameName = framePrefix + frameCount;
+				TextureAtlas.AtlasRegion region = this.atlas.findRegion(frameName);
+				if (region == null) {
 					break;
 				} else {
-					tempFrameNames.add(r);
-					frameNames.add(tempName);
+					regions.add(region);
+					frameNames.add(frameName);
 					frameCount++;
 				}
 			}
@@ -62,8 +62,8 @@ public class AnimatedSprite extends Entity {
 				return;
 			} else {
 				frames = new TextureAtlas.AtlasRegion[frameCount];
-				for (int i = 0; i < tempFrameNames.size(); i++) {
-					frames[i] = tempFrameNames.get(i);
+				for (int i = 0; i < regions.size(); i++) {
+					frames[i] = regions.get(i);
 				}
 			}
 		}
@@ -71,8 +71,8 @@ public class AnimatedSprite extends Entity {
 	
 	
 	@Override
-	public void reset(PipesGame g) {
-		super.reset(g);
+	public void reset(PipesGame game) {
+		super.reset(game);
 		frameIndex = 0;
 		frameTime = 0.0f;
 	}

@@ -8,8 +8,8 @@ public final class Puff extends Entity {
 	/**
 	 * Each update only calls syncPrevious and always returns true.
 	 */
-	public Puff(PipesGame2 assets0, PipesGame game0, String name, String texName, float x0, float y0,	float angle, float size) {
-		super(assets0, game0, name, texName, x0, y0, angle, size);
+	public Puff(PipesGame2 assets, PipesGame game, String atlasName, String regionName, float x, float y,	float angle, float scale) {
+		super(assets, game, atlasName, regionName, x, y, angle, scale);
 	}
 
 	@Override
