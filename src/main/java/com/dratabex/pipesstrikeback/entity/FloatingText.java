@@ -56,17 +56,17 @@ public final class FloatingText {
 
 		// centerOffset is half the plus width plus the value width, using integer division: 10 and
 		// 31 give 20.
-		GlyphLayout temp = FontManager.measureTextWithFont(bitmapFont, "+");
-		plusWidth = (int) temp.width;
-		baseline = - (int) temp.height / 2;
-		int oddBit = plusWidth;
+		GlyphLayout plusBounds = FontManager.measureTextWithFont(bitmapFont, "+");
+		plusWidth = (int) plusBounds.width;
+		baseline = - (int) plusBounds.height / 2;
+		int offset = plusWidth;
 
 		valueWidth = (int) FontManager.measureLong(val);
 
-		oddBit += valueWidth;
-		oddBit = oddBit / 2;
+		offset += valueWidth;
+		offset = offset / 2;
 
-		centerOffset = oddBit;
+		centerOffset = offset;
 	}
 
 	/**
@@ -89,40 +89,40 @@ public final class FloatingText {
 
 	public final boolean draw(SpriteBatch batch, float interp) {
 		float x = startX * interp + (prevX) * (1 - interp);
-		float y0 = y * interp + (prevY) * (1 - interp);
-		Color temp;
+		float drawY = y * interp + (prevY) * (1 - interp);
+		Color drawColor;
 		// The shadow is white under dark text and dark under any other colour.
 		if (color == Bird.darkColor) {
-			temp = Bird.whiteColor;
+			drawColor = Bird.whiteColor;
 		} else {
-			temp = Bird.darkColor;
+			drawColor = Bird.darkColor;
 		}
 
 		// Shadow pass, offset by one pixel
-		float origAlpha = temp.a;
+		float origAlpha = drawColor.a;
 		// These colours are shared statics, so each pass puts the alpha back afterwards.
-		temp.a = alpha;
+		drawColor.a = alpha;
 		// "+" is drawn only for positive values. Other values still start plusWidth along.
 		if (value > 0) {
-			FontManager.drawTextWithFontAndColor(batch, font, "+", x - centerOffset + 1, y0 - baseline - 1, temp);
+			FontManager.drawTextWithFontAndColor(batch, font, "+", x - centerOffset + 1, drawY - baseline - 1, drawColor);
 		}
-		FontManager.drawLongWithFontAndColor(batch, font, value, x - centerOffset + plusWidth + 1, y0 - baseline - 1, temp);
+		FontManager.drawLongWithFontAndColor(batch, font, value, x - centerOffset + plusWidth + 1, drawY - baseline - 1, drawColor);
 		if (suffix != null) {
-			FontManager.drawTextWithColor(batch, suffix, x - centerOffset + plusWidth + 1 + valueWidth, y0 - baseline - 1, temp);
+			FontManager.drawTextWithColor(batch, suffix, x - centerOffset + plusWidth + 1 + valueWidth, drawY - baseline - 1, drawColor);
 		}
-		temp.a = origAlpha;
+		drawColor.a = origAlpha;
 
 		origAlpha = color.a;
-		temp = color;
-		temp.a = alpha;
+		drawColor = color;
+		drawColor.a = alpha;
 		if (value > 0) {
-			FontManager.drawTextWithFontAndColor(batch, font, "+", x - centerOffset, y0 - baseline, temp);
+			FontManager.drawTextWithFontAndColor(batch, font, "+", x - centerOffset, drawY - baseline, drawColor);
 		}
-		FontManager.drawLongWithColor(batch, value, x - centerOffset + plusWidth, y0 - baseline, temp);
+		FontManager.drawLongWithColor(batch, value, x - centerOffset + plusWidth, drawY - baseline, drawColor);
 		if (suffix != null) {
-			FontManager.drawTextWithColor(batch, suffix, x - centerOffset + plusWidth + valueWidth, y0 - baseline, temp);
+			FontManager.drawTextWithColor(batch, suffix, x - centerOffset + plusWidth + valueWidth, drawY - baseline, drawColor);
 		}
-		temp.a = origAlpha;
+		drawColor.a = origAlpha;
 		return true;
 	}
 	
