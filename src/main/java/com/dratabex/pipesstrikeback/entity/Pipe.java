@@ -21,11 +21,11 @@ public final class Pipe extends Entity {
 	boolean settled, lowering, raising, adjustable;
 	float targetY, limitY;
 
-	public Pipe(PipesGame2 assets, PipesGame stage, String atlasName, String regionName, float x, float y, float angle, float scale, boolean inverted,
+	public Pipe(PipesGame2 assets, PipesGame game, String atlasName, String regionName, float x, float y, float angle, float scale, boolean inverted,
 			boolean adjustable) {
 		// The body gets the rotated angle here. The local angle is rotated below for the child
 		// sprites.
-		super(assets, stage, atlasName, regionName, x, y, inverted?angle+180f:angle, scale);
+		super(assets, game, atlasName, regionName, x, y, inverted?angle+180f:angle, scale);
 		int origX = (int) x;
 		int origY = (int) y;
 		String front = null;
@@ -58,18 +58,18 @@ public final class Pipe extends Entity {
 		}
 		fixedSize = true;
 		createBody();
-		frost = new GhostSprite(assets, stage, atlasName, "frosty", origX, origY, angle, scale);
+		frost = new GhostSprite(assets, game, atlasName, "frosty", origX, origY, angle, scale);
 		frost.setSpriteOffset(offsetX, offsetY);
 		drain = new Drain(this, front, origX, origY, angle, scale);
-		frostFront = new GhostSprite(assets, stage, "pipes", "frosty-front", origX, origY, angle, scale);
+		frostFront = new GhostSprite(assets, game, "pipes", "frosty-front", origX, origY, angle, scale);
 		frostFront.setSpriteOffset(offsetX, offsetY);
 		shotDelay = 0.3f;
 		idleShotDelay = 0.2f;
 		rapidShotDelay = 0.1f;
 	}
 
-	public Pipe(PipesGame2 assets, PipesGame stage, String atlasName, String regionName, float x, float y, float angle, float scale, boolean inverted) {
-		this(assets,stage, atlasName, regionName, x, y, 0, 1, inverted, false);
+	public Pipe(PipesGame2 assets, PipesGame game, String atlasName, String regionName, float x, float y, float angle, float scale, boolean inverted) {
+		this(assets,game, atlasName, regionName, x, y, 0, 1, inverted, false);
 	}
 
 	@Override

@@ -39,9 +39,9 @@ public final class SmokePuff extends Entity {
 		}
 	}
 
-	private SmokePuff(PipesGame2 assets, PipesGame stage, String atlasName, ParticleKind kind, float x, float y, float speed, float scale,
+	private SmokePuff(PipesGame2 assets, PipesGame game, String atlasName, ParticleKind kind, float x, float y, float speed, float scale,
 			Color tint) {
-		super(assets,stage, atlasName, kind.getLabel(), x, y, (float) Math.random() * 360f, scale);
+		super(assets,game, atlasName, kind.getLabel(), x, y, (float) Math.random() * 360f, scale);
 		this.kind = kind;
 		disabled = true;
 		setup(tint, scale, speed);
@@ -61,15 +61,15 @@ public final class SmokePuff extends Entity {
 		sprite2.setColor(tint);
 	}
 
-	public static SmokePuff obtain(PipesGame stage, String atlasName, ParticleKind kind, float x, float y, float speed, float scale, Color tint) {
+	public static SmokePuff obtain(PipesGame game, String atlasName, ParticleKind kind, float x, float y, float speed, float scale, Color tint) {
 		SmokePuff particle = kind.obtain();
 
 		if (particle != null) {
-			particle.reset(stage);
+			particle.reset(game);
 			particle.setTransform(x, y, (float) Math.random() * 360f, scale);
 			particle.setup(tint, scale, speed);
 		} else if (kind == ParticleKind.SMOKE)
-			particle = new SmokePuff(stage.game, stage, atlasName, kind, x, y, speed, scale, tint);
+			particle = new SmokePuff(game.game, game, atlasName, kind, x, y, speed, scale, tint);
 
 		// Null for any kind other than SMOKE when that kind's pool is empty.
 		return particle;
