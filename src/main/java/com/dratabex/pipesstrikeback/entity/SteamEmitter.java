@@ -60,7 +60,6 @@ public final class SteamEmitter {
 		visible = false;
 		finished = false;
 		this.timer = 0;
-		this.game = game;
 		this.speed = speed;
 		alpha = 0.8f;
 		alphaStep = 0.01f;

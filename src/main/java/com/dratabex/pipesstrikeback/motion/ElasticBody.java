@@ -136,7 +136,7 @@ public class ElasticBody {
 	}
 	
 	// Hook for subclasses, called when a tap is released without dragging.
-	public void onRelease() {};
+	public void onRelease() {}
 	
 	public final void update(float dt) {
 		prevPosition = position;
