@@ -32,16 +32,16 @@ import com.dratabex.pipesstrikeback.entity.ContactHandler;
 import com.dratabex.pipesstrikeback.entity.Egg;
 import com.dratabex.pipesstrikeback.entity.Entity;
 import com.dratabex.pipesstrikeback.entity.FloatingText;
-import com.dratabex.pipesstrikeback.entity.FloatingText2;
+import com.dratabex.pipesstrikeback.entity.TimedMessage;
 import com.dratabex.pipesstrikeback.entity.HeatBurst;
 import com.dratabex.pipesstrikeback.entity.LabeledButton;
 import com.dratabex.pipesstrikeback.entity.Pipe;
 import com.dratabex.pipesstrikeback.entity.Puff;
 import com.dratabex.pipesstrikeback.entity.Seagull;
-import com.dratabex.pipesstrikeback.entity.Splash2;
+import com.dratabex.pipesstrikeback.entity.StunBlast;
 import com.dratabex.pipesstrikeback.entity.SpriteDrawer;
 import com.dratabex.pipesstrikeback.entity.TintedSprite;
-import com.dratabex.pipesstrikeback.motion.Bounds;
+import com.dratabex.pipesstrikeback.motion.TouchPoint;
 
 /**
  * The play screen: it owns the physics world and every entity list, handles touch input, and runs
@@ -86,7 +86,7 @@ public final class PipesGame {
 	public boolean bombStunFrame;
 	public float foresightTimer;
 	public boolean bombAvailable;
-	public Splash2 activeBomb;
+	public StunBlast activeBomb;
 	public float extraPipesTimer;
 	public boolean quitRequested;
 	float spawnTimer;
@@ -98,7 +98,7 @@ public final class PipesGame {
 	boolean dragged;
 	float dragX;
 	float dragY;
-	public Bounds[] touchPoints;
+	public TouchPoint[] touchPoints;
 	public Vector2 pinchVector;
 	float pinchDistance;
 	boolean pinchFromCenter;
@@ -345,7 +345,7 @@ public final class PipesGame {
 	int extraLifeX;
 	Vector2 tmpA;
 	Vector2 tmpB;
-	Array<FloatingText2> messages;
+	Array<TimedMessage> messages;
 	Rectangle messageRect;
 	float spawnIntervalMin;
 	float spawnIntervalRange;
@@ -1142,7 +1142,7 @@ public final class PipesGame {
 		topVacuumTimer = 0.0F;
 		bottomVacuumTimer = 0.0F;
 		for (int i = 0; i < pipes.size; i++) {
-			pipes.get(i).clearDroplets();
+			pipes.get(i).clearCapturedBirds();
 		}
 		stats.save();
 		tapIndex = 0;
@@ -1279,9 +1279,9 @@ public final class PipesGame {
 	private void setupInput() {
 		pinchVector = new Vector2();
 		// Up to 12 pointers are tracked; pointer ids of 12 and above are ignored for pinching.
-		touchPoints = new Bounds[12];
+		touchPoints = new TouchPoint[12];
 		for (int i = 0; i < 12; i++) {
-			touchPoints[i] = new Bounds();
+			touchPoints[i] = new TouchPoint();
 		}
 		inputProcessor = new InputProcessor() {
 			public long holdTime;
@@ -1479,7 +1479,7 @@ public final class PipesGame {
 				} else if (pointer >= 12) {
 					pinchEnded = false;
 				} else {
-					Bounds point = touchPoints[pointer];
+					TouchPoint point = touchPoints[pointer];
 					point.x = x;
 					point.y = flippedY;
 					point.pressed = false;
@@ -1636,7 +1636,7 @@ public final class PipesGame {
 				} else if (pointer != pinchFinger1 && pointer != pinchFinger2) {
 					pinched = false;
 				} else {
-					Bounds point = touchPoints[pointer];
+					TouchPoint point = touchPoints[pointer];
 					point.prevX = x;
 					point.prevY = y;
 					point.x = x;
@@ -1876,7 +1876,7 @@ public final class PipesGame {
 							bombJustUsed = true;
 							bombStunFrame = false;
 							AudioSettings.SoundEffect.ENERGY.playWithVolume(0.3F);
-							activeBomb = Splash2.obtain(game, PipesGame.this, bomb.x, bomb.y - bomb.getScaledHeight() * 0.1F,
+							activeBomb = StunBlast.obtain(game, PipesGame.this, bomb.x, bomb.y - bomb.getScaledHeight() * 0.1F,
 									2.5F, 0.03F);
 							addEffect(activeBomb);
 							result = true;
@@ -3155,7 +3155,7 @@ public final class PipesGame {
 					// entry moves to the end of the array, so the live ones stay together and the
 					// expired one can be reused.
 					while (messageIndex < messageCount) {
-						FloatingText2 message = messages.get(messageIndex);
+						TimedMessage message = messages.get(messageIndex);
 						if (!message.update(0.016666668F)) {
 							messageCount--;
 							messages.removeIndex(messageIndex);
@@ -3271,13 +3271,13 @@ public final class PipesGame {
 		int i = 0;
 		while (i < pipes.size) {
 			Pipe pipe = pipes.get(i);
-			if (pipe.joint != null || pipe.inverted != top || pipe.minX > bird.x || pipe.maxX < bird.x
+			if (pipe.egg != null || pipe.inverted != top || pipe.minX > bird.x || pipe.maxX < bird.x
 					|| pipe.color != bird.color && !bird.glowing) {
 				i++;
 				continue;
 			}
 			bird.capture();
-			pipe.addDroplet(bird);
+			pipe.addCapturedBird(bird);
 			AudioSettings.SoundEffect.SEAGULL.playWithVolume(0.5F);
 			captured = true;
 			break;
@@ -3291,7 +3291,7 @@ public final class PipesGame {
 	 */
 	public final void drainBird(Pipe pipe, Bird bird) {
 		bird.capture();
-		pipe.addDroplet(bird);
+		pipe.addCapturedBird(bird);
 	}
 
 	/**
@@ -3342,9 +3342,9 @@ public final class PipesGame {
 						}
 						// Arrows fade with distance past the edge, from full at the edge to gone
 						// at offscreenWidth. A bird 625 beyond with offscreenWidth 1250 gives 0.5.
-						fade = 1.0F - (indicator.index - indicator.owner.x) / offscreenWidth;
+						fade = 1.0F - (indicator.x - indicator.owner.x) / offscreenWidth;
 					} else {
-						fade = 1.0F - (indicator.owner.x - indicator.index) / offscreenWidth;
+						fade = 1.0F - (indicator.owner.x - indicator.x) / offscreenWidth;
 					}
 					if (fade > 0.0F) {
 						indicator.draw(batch, alpha, fade);
@@ -3493,7 +3493,7 @@ public final class PipesGame {
 				birds.get(i).draw(batch, alpha, drawFrame);
 			}
 			for (int i = 0; i < pipes.size; i++) {
-				pipes.get(i).drawDroplets(batch, alpha, drawFrame);
+				pipes.get(i).drawCapturedBirds(batch, alpha, drawFrame);
 			}
 			for (int i = 0; i < effects.size; i++) {
 				effects.get(i).draw(batch, alpha, drawFrame);
@@ -3871,7 +3871,7 @@ public final class PipesGame {
 		if (messageCount != 0) {
 			int messageY = messageTopY;
 			for (int i = 0; i < messageCount; i++) {
-				FloatingText2 message = messages.get(i);
+				TimedMessage message = messages.get(i);
 				message.draw(batch, centerX, messageY, true, false);
 				messageY = (int) (messageY - message.textHeight * 1.25F);
 			}
@@ -4003,11 +4003,11 @@ public final class PipesGame {
 	}
 
 	private void queueMessage(String text, float duration, float scale, Color color) {
-		FloatingText2 message;
+		TimedMessage message;
 		// Reuses the first idle entry after the live ones and grows the pool only when every entry
 		// is live.
 		if (messageCount == messages.size) {
-			message = new FloatingText2(titleFont, color, scale, messageCloud);
+			message = new TimedMessage(titleFont, color, scale, messageCloud);
 			messages.add(message);
 		} else {
 			message = messages.get(messageCount);
@@ -4017,9 +4017,9 @@ public final class PipesGame {
 	}
 
 	public final void showShortMessage(String text) {
-		FloatingText2 message;
+		TimedMessage message;
 		if (messageCount == messages.size) {
-			message = new FloatingText2(titleFont, Palette.red, 1.0F, messageCloud);
+			message = new TimedMessage(titleFont, Palette.red, 1.0F, messageCloud);
 			messages.add(message);
 		} else {
 			message = messages.get(messageCount);

@@ -78,7 +78,7 @@ public final class Seagull extends Bird {
 			if (start >= game.pipes.size) {
 				start = 0;
 			}
-			if (target.joint != null || target.settled) {
+			if (target.egg != null || target.settled) {
 				target = null;
 				i++;
 			} else {
@@ -195,7 +195,7 @@ public final class Seagull extends Bird {
 			moved = super.stepPhysics(dt);
 		} else {
 			moved = super.stepPhysics(dt);
-			if (game.isActive() && target != null && target.joint == null) {
+			if (game.isActive() && target != null && target.egg == null) {
 				if (state == Bird.State.FLYING) {
 					//drop the egg once the seagull passes over the target in its direction of flight
 					if (flipX) {
@@ -245,7 +245,7 @@ public final class Seagull extends Bird {
 			result = super.stun();
 		} else {
 			if (stunEffect == null) {
-				stunEffect = Splash2.obtain(assets, game, x, y + 0.1f * getScaledHeight(), scaleX, 0.03f);
+				stunEffect = StunBlast.obtain(assets, game, x, y + 0.1f * getScaledHeight(), scaleX, 0.03f);
 			}
 			squashAmount = 0.3f;
 		}
