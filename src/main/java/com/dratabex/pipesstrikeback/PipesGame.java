@@ -3563,18 +3563,18 @@ public final class PipesGame {
 			// before the pop draws the rows while the clip still applies.
 			batch.flush();
 			ScissorStack.calculateScissors(menu.screen.uiCamera, 0.0F, 0.0F, menu.screen.viewWidth, menu.screen.viewHeight,
-					batch.getTransformMatrix(), menu.listBounds, menu.touchBounds);
-			boolean clipped = ScissorStack.pushScissors(menu.touchBounds);
+					batch.getTransformMatrix(), menu.listBounds, menu.scissors);
+			boolean clipped = ScissorStack.pushScissors(menu.scissors);
 			// Scroll is interpolated between the previous and current scroller positions.
 			float scroll = menu.activeList.getPosition() * alpha + menu.activeList.getPrevPosition() * (1.0F - alpha);
 			int rowY = (int) (menu.listTop - scroll);
-			int rowX = menu.screen.centerX - menu.maxLabelWidth / 2;
+			int rowX = menu.screen.centerX - menu.maxItemWidth / 2;
 			for (int i = 0; i < menu.rows.size; i++) {
-				menu.rows.get(i).draw(batch, rowX, rowY, menu.maxLabelWidth);
-				rowY -= menu.scrollTop;
+				menu.rows.get(i).draw(batch, rowX, rowY, menu.maxItemWidth);
+				rowY -= menu.rowSpacing;
 			}
 			if (!menu.hideDividers) {
-				int dividerY = (int) (menu.listTop - scroll) - menu.scrollTop;
+				int dividerY = (int) (menu.listTop - scroll) - menu.rowSpacing;
 				for (int i = 1; i < menu.rows.size; i++) {
 					if (i < menu.rows.size) {
 						menu.separatorLine.setY(dividerY);
@@ -3582,7 +3582,7 @@ public final class PipesGame {
 						menu.separatorShadow.draw(batch);
 						menu.separatorLine.draw(batch);
 					}
-					dividerY -= menu.scrollTop;
+					dividerY -= menu.rowSpacing;
 				}
 			}
 			batch.flush();
@@ -3599,9 +3599,9 @@ public final class PipesGame {
 			menu.cloudSprite.setScale(0.7F, (menu.screen.viewTop - menu.listTop) / menu.cloudSprite.getHeight());
 			menu.cloudSprite.draw(batch, 0.75F);
 			FontManager.setFont(menu.titleFont, Palette.black);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.buttonY - 1, true, false);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.titleY - 1, true, false);
 			FontManager.setColor(Palette.lime);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.buttonY, true, false);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.titleY, true, false);
 			menu.separatorLine.setY(menu.listTop);
 			menu.separatorShadow.setY(menu.listTop - menu.shadowOffset);
 			menu.separatorShadow.draw(batch);

@@ -18,7 +18,7 @@ import com.dratabex.pipesstrikeback.motion.ElasticBody;
  * and Sounds toggles.
  */
 public final class SettingsMenu {
-	int scrollTop;
+	int rowSpacing;
 	TextButton activeRow;
 	boolean dirty;
 	boolean buttonPressed;
@@ -34,7 +34,7 @@ public final class SettingsMenu {
 	PipesGame screen;
 
 	private StatsTracker profile;
-	private com.dratabex.achievement.ScoreManager store;
+	private com.dratabex.achievement.ScoreManager scoreManager;
 
 	Array<TextButton> menuItems, detailItems;
 	Sprite cloudSprite;
@@ -43,12 +43,12 @@ public final class SettingsMenu {
 	LabeledButton backButton;
 	Sprite separatorLine;
 	Sprite separatorShadow;
-	int separatorHeight, shadowOffset, buttonY, listTop, listBottom, rowHeight, contentHeight;
-	Rectangle touchBounds, listBounds;
+	int separatorHeight, shadowOffset, titleY, listTop, listBottom, rowHeight, contentHeight;
+	Rectangle scissors, listBounds;
 	ElasticBody menuScroll, detailScroll;
 
 	Sprite leftArrow, rightArrow;
-	int maxLabelWidth = 0, maxValueWidth = 0;
+	int maxItemWidth = 0, maxItemHeight = 0;
 
 	public SettingsMenu(final PipesGame2 game, final PipesGame screen) {
 		this.game = game;
@@ -80,11 +80,11 @@ public final class SettingsMenu {
 
 		// These maxima must be known before rowHeight and contentHeight are derived below.
 		for (int i = 0; i < menuItems.size; i++) {
-			if (menuItems.get(i).width > maxLabelWidth) {
-				maxLabelWidth = menuItems.get(i).width;
+			if (menuItems.get(i).width > maxItemWidth) {
+				maxItemWidth = menuItems.get(i).width;
 			}
-			if (menuItems.get(i).height > maxValueWidth) {
-				maxValueWidth = menuItems.get(i).height;
+			if (menuItems.get(i).height > maxItemHeight) {
+				maxItemHeight = menuItems.get(i).height;
 			}
 		}
 
@@ -107,14 +107,14 @@ public final class SettingsMenu {
 
 		// Prepare the title for the top of the menu
 		final float titleHeight = FontManager.measureHeightWithFont(titleFont, "1");
-		buttonY = screen.viewTop - (int) (titleHeight * 0.5f);
-		listTop = (buttonY - (int) (titleHeight * 1.7f) - separatorHeight);
+		titleY = screen.viewTop - (int) (titleHeight * 0.5f);
+		listTop = (titleY - (int) (titleHeight * 1.7f) - separatorHeight);
 		listBottom = (int) (30 + backButton.getScaledHeight());
-		rowHeight = separatorHeight + maxValueWidth;
+		rowHeight = separatorHeight + maxItemHeight;
 		// There is no separator after the last row. Example: 2 rows of 54 with a 4 px separator
 		// give 104.
 		contentHeight = rowHeight * menuItems.size - separatorHeight;
-		touchBounds = new Rectangle();
+		scissors = new Rectangle();
 
 		// Setup the menu scroll list
 		listBounds = new Rectangle(screen.viewLeft, listBottom + separatorHeight
@@ -152,26 +152,26 @@ public final class SettingsMenu {
 		};
 
 		final float arrowScale = uiScale * .6f;
-		TextureAtlas backatlas = game.atlasByName("background");
+		TextureAtlas backgroundAtlas = game.atlasByName("background");
 
 		// Prepare the arrows above and below the list
-		leftArrow = backatlas.createSprite("arrow");
+		leftArrow = backgroundAtlas.createSprite("arrow");
 		leftArrow.setOrigin(leftArrow.getWidth(), (int) (leftArrow.getHeight() * .5f));
 		leftArrow.setRotation(-90);
 		leftArrow.setScale(arrowScale);
 		leftArrow.setColor(Palette.lime);
 		leftArrow.setPosition(
-				(int) (screen.centerX + (maxLabelWidth / 2) + (leftArrow.getWidth() * arrowScale * 1.5f)) - (int) leftArrow.getOriginX(),
+				(int) (screen.centerX + (maxItemWidth / 2) + (leftArrow.getWidth() * arrowScale * 1.5f)) - (int) leftArrow.getOriginX(),
 				(int) (listTop - (leftArrow.getHeight() * arrowScale * 1.8f))
 						- (int) leftArrow.getOriginY() + separatorHeight);
 
-		rightArrow = backatlas.createSprite("arrow");
+		rightArrow = backgroundAtlas.createSprite("arrow");
 		rightArrow.setOrigin(rightArrow.getWidth(), (int) (rightArrow.getHeight() * .5f));
 		rightArrow.setRotation(90);
 		rightArrow.setScale(arrowScale);
 		rightArrow.setColor(Palette.lime);
 		rightArrow.setPosition(
-				(int) (screen.centerX + (maxLabelWidth / 2) + (rightArrow.getWidth() * arrowScale * 1.5f)) - (int) rightArrow.getOriginX(),
+				(int) (screen.centerX + (maxItemWidth / 2) + (rightArrow.getWidth() * arrowScale * 1.5f)) - (int) rightArrow.getOriginX(),
 				(int) (listBottom + (arrowScale * rightArrow.getHeight() * 1.8f))
 						- (int) rightArrow.getOriginY());
 	}
@@ -212,7 +212,7 @@ public final class SettingsMenu {
 		inDetail = false;
 		activeList = menuScroll;
 		rows = menuItems;
-		scrollTop = rowHeight;
+		rowSpacing = rowHeight;
 		title = "SETTINGS";
 	}
 
@@ -269,23 +269,23 @@ public final class SettingsMenu {
 		}
 
 		for (int i = 0; i < detailItems.size; i++) {
-			if (detailItems.get(i).width > maxLabelWidth) {
-				maxLabelWidth = detailItems.get(i).width;
+			if (detailItems.get(i).width > maxItemWidth) {
+				maxItemWidth = detailItems.get(i).width;
 			}
-			if (detailItems.get(i).height > maxValueWidth) {
-				maxValueWidth = detailItems.get(i).height;
+			if (detailItems.get(i).height > maxItemHeight) {
+				maxItemHeight = detailItems.get(i).height;
 			}
 		}
 
 		// Example: 9 rows at 54 px each give a content height of 486.
-		final int detailsHeight = maxValueWidth + separatorHeight;
+		final int detailsHeight = maxItemHeight + separatorHeight;
 		detailScroll.reset(listBounds.height,
 				detailsHeight * detailItems.size, detailsHeight);
 
 		activeList = detailScroll;
 		rows = detailItems;
 		title = activeRow.text;
-		scrollTop = detailsHeight;
+		rowSpacing = detailsHeight;
 		inDetail = true;
 		return true;
 	}
