@@ -173,7 +173,7 @@ public final class AchievementList extends AchievementManager {
 			else if (item.index == AchievementId.BYEBYEBIRDIE_25000.code) {
 				// The lifetime goal adds the stored lifetime total to this game's count. For
 				// example, 24990 lifetime plus 10 this game reaches 25000.
-				if ((game2.loginHandler.highScore + game2.gameplay.birdsCaptured) >= 25000) {
+				if ((game2.loginHandler.totalBirdsCaptured + game2.gameplay.birdsCaptured) >= 25000) {
 					unlockAchievement(item);
 					return true;
 				}

@@ -1117,7 +1117,7 @@ public final class PipesGame {
 		achievements.updatePending();
 		achievements.refreshLists(2);
 		if (!counted) {
-			stats.highScore += birdsCaptured;
+			stats.totalBirdsCaptured += birdsCaptured;
 			// gamesSinceAd grows by the number of birds captured, not by the number of games.
 			gamesSinceAd += birdsCaptured;
 		}
@@ -1127,7 +1127,7 @@ public final class PipesGame {
 			stats.totalScore += (long) score;
 			scoreManager.submitScore(Leaderboards.LeaderboardId.HIGHSCORE.boardId, score);
 			scoreManager.submitScore(Leaderboards.LeaderboardId.MOSTBIRDS.boardId, totalBirds);
-			scoreManager.submitScore(Leaderboards.LeaderboardId.TOTALBIRDS.boardId, stats.highScore);
+			scoreManager.submitScore(Leaderboards.LeaderboardId.TOTALBIRDS.boardId, stats.totalBirdsCaptured);
 		}
 		// The saved balance already includes both bonuses. The popups only move the shown total
 		// toward it.
@@ -1139,8 +1139,8 @@ public final class PipesGame {
 		}
 		stats.creditsEarned += creditsEarned + accuracyBonus + achievementBonus;
 		creditsEarned = 0;
-		if (hitStreak > stats.totalBirds) {
-			stats.totalBirds = hitStreak;
+		if (hitStreak > stats.bestHitStreak) {
+			stats.bestHitStreak = hitStreak;
 		}
 		hitStreak = 0;
 		topVacuumTimer = 0.0F;
@@ -2501,8 +2501,8 @@ public final class PipesGame {
 			multiplier = 0;
 			multiplierProgress = 0;
 			layoutHud();
-			if (captureStreak > stats.mostBirds) {
-				stats.mostBirds = captureStreak;
+			if (captureStreak > stats.bestCaptureStreak) {
+				stats.bestCaptureStreak = captureStreak;
 			}
 			captureStreak = 0;
 			if (lives <= 0) {
@@ -2515,8 +2515,8 @@ public final class PipesGame {
 		if (hit) {
 			hitStreak++;
 		} else {
-			if (hitStreak > stats.totalBirds) {
-				stats.totalBirds = hitStreak;
+			if (hitStreak > stats.bestHitStreak) {
+				stats.bestHitStreak = hitStreak;
 			}
 			hitStreak = 0;
 		}

@@ -248,7 +248,7 @@ public final class SettingsMenu {
 			detailItems
 					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Score", profile.totalScore, uiScale, Palette.lime, true, true));
 			detailItems
-					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Birds", profile.highScore, uiScale, Palette.lime, true, true));
+					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Birds", profile.totalBirdsCaptured, uiScale, Palette.lime, true, true));
 			detailItems
 					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Shots", profile.totalShots, uiScale, Palette.lime, true, true));
 			// The divisions are guarded against zero rounds and zero shots.
@@ -256,16 +256,16 @@ public final class SettingsMenu {
 				detailItems
 						.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Score", ((float) profile.totalScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
 				detailItems
-						.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Birds", ((float) profile.highScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
+						.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Birds", ((float) profile.totalBirdsCaptured) / profile.totalRounds, uiScale, Palette.lime, true, true));
 			}
 			if (profile.totalShots > 0) {
 				detailItems
-						.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Accuracy", (profile.highScore * 100f) / profile.totalShots, uiScale, Palette.lime, true, true));
+						.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Accuracy", (profile.totalBirdsCaptured * 100f) / profile.totalShots, uiScale, Palette.lime, true, true));
 			}
 			detailItems
-					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Bird Streak", profile.mostBirds, uiScale, Palette.lime, true, true));
+					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Bird Streak", profile.bestCaptureStreak, uiScale, Palette.lime, true, true));
 			detailItems
-					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Shot Streak", profile.totalBirds, uiScale, Palette.lime, true, true));
+					.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Shot Streak", profile.bestHitStreak, uiScale, Palette.lime, true, true));
 		}
 
 		for (int i = 0; i < detailItems.size; i++) {

@@ -277,7 +277,7 @@ public final class StatsMenu {
 				detailItems
 						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Score", profile.totalScore, uiScale, Palette.lime, true, true));
 				detailItems
-						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Birds", profile.highScore, uiScale, Palette.lime, true, true));
+						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Birds", profile.totalBirdsCaptured, uiScale, Palette.lime, true, true));
 				detailItems
 						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Total Shots", profile.totalShots, uiScale, Palette.lime, true, true));
 				// Averages are added only when there are rounds, so the division never sees zero.
@@ -286,18 +286,18 @@ public final class StatsMenu {
 					detailItems
 							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Score", ((float) profile.totalScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
 					detailItems
-							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Birds", ((float) profile.highScore) / profile.totalRounds, uiScale, Palette.lime, true, true));
+							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Average Birds", ((float) profile.totalBirdsCaptured) / profile.totalRounds, uiScale, Palette.lime, true, true));
 				}
 				// Example: 30 over 120 shots shows 25.0. The row is skipped when there are no
 				// shots.
 				if (profile.totalShots > 0) {
 					detailItems
-							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Accuracy", (profile.highScore * 100f) / profile.totalShots, uiScale, Palette.lime, true, true));
+							.add(new FloatOption(activeRow.assets, activeRow.background, null, null, "Accuracy", (profile.totalBirdsCaptured * 100f) / profile.totalShots, uiScale, Palette.lime, true, true));
 				}
 				detailItems
-						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Bird Streak", profile.mostBirds, uiScale, Palette.lime, true, true));
+						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Bird Streak", profile.bestCaptureStreak, uiScale, Palette.lime, true, true));
 				detailItems
-						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Shot Streak", profile.totalBirds, uiScale, Palette.lime, true, true));
+						.add(new LongOption(activeRow.assets, activeRow.background, null, null, "Shot Streak", profile.bestHitStreak, uiScale, Palette.lime, true, true));
 			}
 
 			// The maxima only grow here, so detail rows are at least as tall as the menu rows.

@@ -8,11 +8,9 @@ import com.dratabex.achievement.UserInfo;
  */
 public final class StatsTracker extends UserInfo {
 	//main game stats
-	//highScore holds the birds captured in all games, mostBirds the best capture streak and
-	//totalBirds the best hit streak; the Stats rows show them so
-	int highScore;
-	int totalBirds;
-	int mostBirds;
+	int totalBirdsCaptured;
+	int bestHitStreak;
+	int bestCaptureStreak;
 	
 	//other stats
 	int totalRounds;
@@ -38,69 +36,69 @@ public final class StatsTracker extends UserInfo {
 	 * turns lastStat's unset marker into 0 before any value is applied.
 	 */
 	@Override
-	public final boolean applyOther(int id, int number) {
+	public final boolean applyOther(int id, int value) {
 		boolean dirty = false;
 		if (lastStat == -1) { //-1 marks that nothing was applied yet
 			lastStat = 0;
 		}
 		if (id == 12) {
-			if (highScore != number) {
-				highScore = number;
+			if (totalBirdsCaptured != value) {
+				totalBirdsCaptured = value;
 				dirty = true;
 			}
 		} else if (id == 14) {
-			if (mostBirds != number) {
-				mostBirds = number;
+			if (bestCaptureStreak != value) {
+				bestCaptureStreak = value;
 				dirty = true;
 			}
 		} else if (id == 13) {
-			if (totalBirds != number) {
-				totalBirds = number;
+			if (bestHitStreak != value) {
+				bestHitStreak = value;
 				dirty = true;
 			}
 		} else if (id == 15) {
-			if (totalRounds != number) {
-				totalRounds = number;
+			if (totalRounds != value) {
+				totalRounds = value;
 				dirty = true;
 			}
 		} else if (id == 16) {
-			if (lastStat != number) {
-				lastStat = number;
+			if (lastStat != value) {
+				lastStat = value;
 				dirty = true;
 			}
 		} else if (id == 17) {
-			if (bestStreak != number) {
-				bestStreak = number;
+			if (bestStreak != value) {
+				bestStreak = value;
 				dirty = true;
 			}
 		} else if (id == 18) {
-			if (totalShots != number) {
-				totalShots = number;
+			if (totalShots != value) {
+				totalShots = value;
 				dirty = true;
 			}
 		} else if (id == 19) {
-			if (totalScore != number) {
-				totalScore = number;
+			if (totalScore != value) {
+				totalScore = value;
 				dirty = true;
 			}
 		} else if (id == 20) {
-			if (creditsEarned != number) {
-				creditsEarned = number;
+			if (creditsEarned != value) {
+				creditsEarned = value;
 				dirty = true;
 			}
 		} else if (id == 21) {
-			if (highestLevel != number) {
-				highestLevel = number;
+			if (highestLevel != value) {
+				highestLevel = value;
 				dirty = true;
 			}
 		} else if (id == 22) {
-			if (musicOff != number) {
-				musicOff = number;
+			if (musicOff != value) {
+				musicOff = value;
 				dirty = true;
 			}
 		} else if (id == 23) {
-			if (soundOff != number) {
-				soundOff = number;
+			if (soundOff != value) {
+				soundOff = value;
 				dirty = true;
 			}
 		}
@@ -114,9 +112,9 @@ public final class StatsTracker extends UserInfo {
 	 */
 	@Override
 	public final String encode(String data) {
-		data += "12=" + highScore + ";";
-		data += "14=" + mostBirds + ";";
-		data += "13=" + totalBirds + ";";
+		data += "12=" + totalBirdsCaptured + ";";
+		data += "14=" + bestCaptureStreak + ";";
+		data += "13=" + bestHitStreak + ";";
 		data += "15=" + totalRounds + ";";
 		data += "18=" + totalShots + ";";
 		data += "19=" + totalScore + ";";

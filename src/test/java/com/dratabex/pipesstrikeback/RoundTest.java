@@ -65,7 +65,7 @@ public class RoundTest {
         assertEquals(1, board(play, LeaderboardId.TOTALBIRDS));
         StatsTracker stats = play.stats;
         assertEquals(1, stats.totalRounds);
-        assertEquals(1, stats.highScore);
+        assertEquals(1, stats.totalBirdsCaptured);
         assertEquals(1, stats.totalShots);
         assertEquals(50, stats.totalScore);
         // 3 for the red bird and 1 accuracy bonus for one capture from one shot
@@ -99,7 +99,7 @@ public class RoundTest {
         // the score goes on growing through the levels and counts once in the total at the game's end
         quit();
         assertEquals(25, play.stats.totalScore);
-        assertEquals(10, play.stats.highScore);
+        assertEquals(10, play.stats.totalBirdsCaptured);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class RoundTest {
         assertEquals(credits, play.store.getCredits());
         // the level's round, its captures and its shot count once
         assertEquals(1, play.stats.totalRounds);
-        assertEquals(10, play.stats.highScore);
+        assertEquals(10, play.stats.totalBirdsCaptured);
         assertEquals(1, play.stats.totalShots);
         stepUntil(Screen.START_MENU, 60);
         game.tap(play.playButton);
@@ -218,7 +218,7 @@ public class RoundTest {
         assertEquals(25, next.bestScore);
         assertEquals(1, next.bestBirds);
         assertEquals(2, next.stats.totalRounds);
-        assertEquals(1, next.stats.highScore);
+        assertEquals(1, next.stats.totalBirdsCaptured);
         assertEquals(25, next.stats.totalScore);
         assertTrue(badge(next, "Bird Lover").locked);
     }
