@@ -18,11 +18,11 @@ import com.dratabex.pipesstrikeback.motion.ElasticBody;
  */
 public final class BadgeMenu {
     private AchievementList achievementList;
-    private GameServices audio;
-    private StatsTracker viewport;
+    private GameServices services;
+    private StatsTracker profile;
     int maxBadgeHeight;
     TextButton pressedItem;
-    Rectangle bounds;
+    Rectangle scissors;
     Rectangle listArea;
     ElasticBody scrollList;
     ElasticBody activeList;
@@ -33,10 +33,10 @@ public final class BadgeMenu {
     Sprite leftArrow;
     Sprite rightArrow;
     PipesGame2 game;
-    PipesGame owner;
+    PipesGame screen;
     Sprite cloud;
     float scale;
-    BitmapFont font_2x;
+    BitmapFont titleFont;
     LabeledButton backButton;
     LabeledButton activeButton;
     LabeledButton earnedButton;
@@ -45,41 +45,41 @@ public final class BadgeMenu {
     int maxBadgeWidth;
     Sprite dividerShadow;
     int shadowOffset;
-    int textY;
+    int titleY;
     int listTop;
     int listBottom;
     int badgeRowHeight;
     int contentHeight;
     Array<TextButton> visibleItems;
-    boolean earnedAchievements;
+    boolean showingActive;
 
     /**
-     * Lays everything out from the owner's screen size and starts on the active badges.
+     * Lays everything out from the screen's size and starts on the active badges.
      */
-    public BadgeMenu(PipesGame2 riff, PipesGame levelMenuScreen) {
-        this.game = riff;
-        this.owner = levelMenuScreen;
-        this.viewport = this.game.loginHandler;
-        this.audio = this.game.hud;
+    public BadgeMenu(PipesGame2 game, PipesGame screen) {
+        this.game = game;
+        this.screen = screen;
+        this.profile = this.game.loginHandler;
+        this.services = this.game.hud;
         this.achievementList = this.game.scoreManager;
         this.visibleItems = new Array();
-        TextureAtlas textureAtlas = this.game.atlasByName("fonts");
-        BitmapFont bitmapFont;
-        this.cloud = textureAtlas.createSprite("cloud0");
+        TextureAtlas atlas = this.game.atlasByName("fonts");
+        BitmapFont buttonFont;
+        this.cloud = atlas.createSprite("cloud0");
         this.cloud.setOrigin(0.0f, 0.0f);
         // Screens under 400 units high get half-size buttons and arrows and smaller fonts.
-        boolean smallScreen = levelMenuScreen.viewHeight < 400;
+        boolean smallScreen = screen.viewHeight < 400;
         if (smallScreen) {
             this.scale = 0.5f;
-            bitmapFont = this.game.fontManager.getSmallFont();
-            this.font_2x = this.game.fontManager.getTertiaryFont();
+            buttonFont = this.game.fontManager.getSmallFont();
+            this.titleFont = this.game.fontManager.getTertiaryFont();
         } else {
             this.scale = 1.0f;
-            bitmapFont = this.game.fontManager.getSecondaryFont();
-            this.font_2x = bitmapFont;
+            buttonFont = this.game.fontManager.getSecondaryFont();
+            this.titleFont = buttonFont;
         }
         // True selects the active badges, which matches the ACTIVE button being highlighted below.
-        this.earnedAchievements = true;
+        this.showingActive = true;
         for (int i = 0; i < this.achievementList.shown.size(); i++) {
             this.visibleItems.add(this.achievementList.shown.get(i));
         }
@@ -92,36 +92,36 @@ public final class BadgeMenu {
                 this.maxBadgeHeight = this.visibleItems.get(i).height;
             }
         }
-        this.backButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "BACK", bitmapFont, Palette.yellow, 20.0f, 20.0f, this.scale);
+        this.backButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "BACK", buttonFont, Palette.yellow, 20.0f, 20.0f, this.scale);
         // ACTIVE sits top-left and EARNED top-right. Both are placed using the BACK button's size,
         // so all three share one size.
-        this.activeButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "ACTIVE", bitmapFont, Palette.yellow, 20.0f, ((float) levelMenuScreen.viewHeight) - this.backButton.getScaledHeight(), this.scale);
-        this.earnedButton = new LabeledButton(riff, levelMenuScreen, "fonts", "button-outline", "button-shadow", "EARNED", bitmapFont, Palette.yellow, ((float) levelMenuScreen.viewWidth) - this.backButton.getScaledWidth() - 20.0f, ((float) levelMenuScreen.viewHeight) - this.backButton.getScaledHeight(), this.scale);
+        this.activeButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "ACTIVE", buttonFont, Palette.yellow, 20.0f, ((float) screen.viewHeight) - this.backButton.getScaledHeight(), this.scale);
+        this.earnedButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "EARNED", buttonFont, Palette.yellow, ((float) screen.viewWidth) - this.backButton.getScaledWidth() - 20.0f, ((float) screen.viewHeight) - this.backButton.getScaledHeight(), this.scale);
         this.activeButton.setHighlighted(true);
-        this.divider = textureAtlas.createSprite("separator-line");
+        this.divider = atlas.createSprite("separator-line");
         this.divider.setOrigin(0.0f, 0.0f);
-        this.divider.setX(((float) levelMenuScreen.centerX) - (this.divider.getWidth() / 2.0f));
+        this.divider.setX(((float) screen.centerX) - (this.divider.getWidth() / 2.0f));
         this.separatorHeight = (int) this.divider.getHeight();
         this.divider.setColor(Palette.lime);
-        this.dividerShadow = textureAtlas.createSprite("separator-shadow");
+        this.dividerShadow = atlas.createSprite("separator-shadow");
         this.dividerShadow.setOrigin(0.0f, 0.0f);
-        this.dividerShadow.setX((((float) levelMenuScreen.centerX) - (this.dividerShadow.getWidth() / 2.0f)) + ((this.dividerShadow.getWidth() - this.divider.getWidth()) / 2.0f));
+        this.dividerShadow.setX((((float) screen.centerX) - (this.dividerShadow.getWidth() / 2.0f)) + ((this.dividerShadow.getWidth() - this.divider.getWidth()) / 2.0f));
         // The shadow is offset by 80% of the extra height it has over the line.
         this.shadowOffset = (int) ((this.dividerShadow.getHeight() - this.divider.getHeight()) * 0.8f);
-        float heightMeasureWithFont = FontManager.measureHeightWithFont(this.font_2x, "1");
-        this.textY = levelMenuScreen.viewTop - ((int) (0.5f * heightMeasureWithFont));
+        float titleHeight = FontManager.measureHeightWithFont(this.titleFont, "1");
+        this.titleY = screen.viewTop - ((int) (0.5f * titleHeight));
         // The list starts 1.7 text heights plus one separator below the title text.
-        this.listTop = (this.textY - ((int) (1.7f * heightMeasureWithFont))) - this.separatorHeight;
+        this.listTop = (this.titleY - ((int) (1.7f * titleHeight))) - this.separatorHeight;
         // Keeps the list clear of the BACK button: its 20 offset, its height and a 10 margin.
         this.listBottom = (int) (30.0f + this.backButton.getScaledHeight());
         this.badgeRowHeight = this.maxBadgeHeight + this.separatorHeight;
         // No separator follows the last row. Example: 3 badges 60 high with a 4 separator give 3 *
         // 64 - 4 = 188.
         this.contentHeight = this.badgeRowHeight * this.visibleItems.size - this.separatorHeight;
-        this.bounds = new Rectangle();
+        this.scissors = new Rectangle();
         // The bottom edge is raised by 0.85 of a separator and the height shrinks by the same
         // amount, so the top edge stays at listTop.
-        this.listArea = new Rectangle((float) levelMenuScreen.viewLeft, ((float) this.listBottom) + (((float) this.separatorHeight) * 0.85f), (float) levelMenuScreen.viewWidth, ((float) (this.listTop - this.listBottom)) - (((float) this.separatorHeight) * 0.85f));
+        this.listArea = new Rectangle((float) screen.viewLeft, ((float) this.listBottom) + (((float) this.separatorHeight) * 0.85f), (float) screen.viewWidth, ((float) (this.listTop - this.listBottom)) - (((float) this.separatorHeight) * 0.85f));
         this.scrollList = new ElasticBody(this.listArea.height, this.contentHeight, this.badgeRowHeight) {
 
             @Override
@@ -141,24 +141,24 @@ public final class BadgeMenu {
         this.rowHeight = this.badgeRowHeight;
         this.title = "BADGES";
         // The arrows are drawn at 60% of the screen scale.
-        float f = this.scale * 0.6f;
-        TextureAtlas textureAtlas2 = riff.atlasByName("background");
+        float arrowScale = this.scale * 0.6f;
+        TextureAtlas backgroundAtlas = game.atlasByName("background");
         // Both arrows sit to the right of the widest badge's right edge. The left one goes just
         // below listTop and the right one just above listBottom.
-        Sprite sprite = textureAtlas2.createSprite("arrow");
-        this.leftArrow = sprite;
-        sprite.setOrigin(sprite.getWidth(), (int) (sprite.getHeight() * 0.5f));
-        sprite.setRotation(-90.0f);
-        sprite.setScale(f);
-        sprite.setColor(Palette.lime);
-        sprite.setPosition((int) (levelMenuScreen.centerX + this.maxBadgeWidth / 2 + sprite.getWidth() * f * 1.5f) - (int) sprite.getOriginX(), (int) (this.listTop - sprite.getHeight() * f * 1.8f) - (int) sprite.getOriginY() + this.separatorHeight);
-        sprite = textureAtlas2.createSprite("arrow");
-        this.rightArrow = sprite;
-        sprite.setOrigin(sprite.getWidth(), (int) (sprite.getHeight() * 0.5f));
-        sprite.setRotation(90.0f);
-        sprite.setScale(f);
-        sprite.setColor(Palette.lime);
-        sprite.setPosition((int) (levelMenuScreen.centerX + this.maxBadgeWidth / 2 + sprite.getWidth() * f * 1.5f) - (int) sprite.getOriginX(), (int) (f * sprite.getHeight() * 1.8f + this.listBottom) - (int) sprite.getOriginY());
+        Sprite arrow = backgroundAtlas.createSprite("arrow");
+        this.leftArrow = arrow;
+        arrow.setOrigin(arrow.getWidth(), (int) (arrow.getHeight() * 0.5f));
+        arrow.setRotation(-90.0f);
+        arrow.setScale(arrowScale);
+        arrow.setColor(Palette.lime);
+        arrow.setPosition((int) (screen.centerX + this.maxBadgeWidth / 2 + arrow.getWidth() * arrowScale * 1.5f) - (int) arrow.getOriginX(), (int) (this.listTop - arrow.getHeight() * arrowScale * 1.8f) - (int) arrow.getOriginY() + this.separatorHeight);
+        arrow = backgroundAtlas.createSprite("arrow");
+        this.rightArrow = arrow;
+        arrow.setOrigin(arrow.getWidth(), (int) (arrow.getHeight() * 0.5f));
+        arrow.setRotation(90.0f);
+        arrow.setScale(arrowScale);
+        arrow.setColor(Palette.lime);
+        arrow.setPosition((int) (screen.centerX + this.maxBadgeWidth / 2 + arrow.getWidth() * arrowScale * 1.5f) - (int) arrow.getOriginX(), (int) (arrowScale * arrow.getHeight() * 1.8f + this.listBottom) - (int) arrow.getOriginY());
     }
 
     /**
@@ -177,7 +177,7 @@ public final class BadgeMenu {
             if (this.backButton.release(x, y)) {
                 // Buttons still register a release whose press began elsewhere, but take no action.
                 if (this.buttonPressed) {
-                    this.owner.screen = PipesGame.Screen.MORE_MENU;
+                    this.screen.screen = PipesGame.Screen.MORE_MENU;
                 }
             } else if (this.activeButton.release(x, y)) {
                 if (this.buttonPressed && !this.activeButton.highlighted) {
@@ -188,7 +188,7 @@ public final class BadgeMenu {
             } else if (this.earnedButton.release(x, y) && this.buttonPressed) {
                 // When game services are enabled and the player is signed in, EARNED opens the
                 // leaderboards instead of switching lists.
-                if (this.owner.isAndroid && this.owner.signedIn) {
+                if (this.screen.isAndroid && this.screen.signedIn) {
                     GameServices.showLeaderboards();
                 } else if (!this.earnedButton.highlighted) {
                     this.activeButton.setHighlighted(false);
@@ -203,21 +203,21 @@ public final class BadgeMenu {
     /**
      * Rebuilds only when the mode actually changes.
      */
-    private void setMode(boolean booleany) {
-        if (this.earnedAchievements != booleany) {
-            refreshBadges(booleany);
+    private void setMode(boolean active) {
+        if (this.showingActive != active) {
+            refreshBadges(active);
         }
     }
 
     /**
      * Refills the list with the active badges (true) or the earned ones (false).
      */
-    public final void refreshBadges(boolean booleany) {
-        this.earnedAchievements = booleany;
-        this.activeButton.setHighlighted(booleany);
-        this.earnedButton.setHighlighted(!booleany);
+    public final void refreshBadges(boolean active) {
+        this.showingActive = active;
+        this.activeButton.setHighlighted(active);
+        this.earnedButton.setHighlighted(!active);
         this.visibleItems.clear();
-        if (this.earnedAchievements) {
+        if (this.showingActive) {
             for (int i = 0; i < this.achievementList.shown.size(); i++) {
                 this.visibleItems.add(this.achievementList.shown.get(i));
             }

@@ -3677,12 +3677,12 @@ public final class PipesGame {
 		} else if (screen == Screen.BADGES) {
 			BadgeMenu menu = badges;
 			batch.flush();
-			ScissorStack.calculateScissors(menu.owner.uiCamera, 0.0F, 0.0F, menu.owner.viewWidth, menu.owner.viewHeight,
-					batch.getTransformMatrix(), menu.listArea, menu.bounds);
-			boolean clipped = ScissorStack.pushScissors(menu.bounds);
+			ScissorStack.calculateScissors(menu.screen.uiCamera, 0.0F, 0.0F, menu.screen.viewWidth, menu.screen.viewHeight,
+					batch.getTransformMatrix(), menu.listArea, menu.scissors);
+			boolean clipped = ScissorStack.pushScissors(menu.scissors);
 			float scroll = menu.activeList.getPosition() * alpha + menu.activeList.getPrevPosition() * (1.0F - alpha);
 			int rowY = (int) (menu.listTop - scroll);
-			int rowX = menu.owner.centerX - menu.maxBadgeWidth / 2;
+			int rowX = menu.screen.centerX - menu.maxBadgeWidth / 2;
 			for (int i = 0; i < menu.rows.size; i++) {
 				menu.visibleItems.get(i).draw(batch, rowX, rowY, menu.maxBadgeWidth);
 				rowY -= menu.rowHeight;
@@ -3707,13 +3707,13 @@ public final class PipesGame {
 			if (menu.activeList.isAboveLimit()) {
 				menu.rightArrow.draw(batch, 0.6F);
 			}
-			menu.cloud.setPosition(menu.owner.centerX - menu.cloud.getWidth() * 0.35F, menu.listTop);
-			menu.cloud.setScale(0.7F, (menu.owner.viewTop - menu.listTop) / menu.cloud.getHeight());
+			menu.cloud.setPosition(menu.screen.centerX - menu.cloud.getWidth() * 0.35F, menu.listTop);
+			menu.cloud.setScale(0.7F, (menu.screen.viewTop - menu.listTop) / menu.cloud.getHeight());
 			menu.cloud.draw(batch, 0.75F);
-			FontManager.setFont(menu.font_2x, Palette.black);
-			FontManager.drawText(batch, menu.title, menu.owner.centerX + 1, menu.textY - 1, true, false);
+			FontManager.setFont(menu.titleFont, Palette.black);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.titleY - 1, true, false);
 			FontManager.setColor(Palette.lime);
-			FontManager.drawText(batch, menu.title, menu.owner.centerX, menu.textY, true, false);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.titleY, true, false);
 			menu.divider.setY(menu.listTop);
 			menu.dividerShadow.setY(menu.listTop - menu.shadowOffset);
 			menu.dividerShadow.draw(batch);
@@ -3725,8 +3725,8 @@ public final class PipesGame {
 			menu.backButton.draw(batch);
 			menu.activeButton.draw(batch);
 			menu.earnedButton.draw(batch);
-			if (menu.owner.isAndroid && menu.owner.signedIn) {
-				Sprite icon = menu.owner.badgesIcon;
+			if (menu.screen.isAndroid && menu.screen.signedIn) {
+				Sprite icon = menu.screen.badgesIcon;
 				float iconX = icon.getX();
 				float iconY = icon.getY();
 				icon.setPosition((int) (menu.earnedButton.x - icon.getWidth() * menu.game.uiScale * 0.25F),
