@@ -95,17 +95,17 @@ public final class BadgeMenu {
         this.backButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "BACK", buttonFont, Palette.yellow, 20.0f, 20.0f, this.scale);
         // ACTIVE sits top-left and EARNED top-right. Both are placed using the BACK button's size,
         // so all three share one size.
-        this.activeButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "ACTIVE", buttonFont, Palette.yellow, 20.0f, ((float) screen.viewHeight) - this.backButton.getScaledHeight(), this.scale);
-        this.earnedButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "EARNED", buttonFont, Palette.yellow, ((float) screen.viewWidth) - this.backButton.getScaledWidth() - 20.0f, ((float) screen.viewHeight) - this.backButton.getScaledHeight(), this.scale);
+        this.activeButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "ACTIVE", buttonFont, Palette.yellow, 20.0f, screen.viewHeight - this.backButton.getScaledHeight(), this.scale);
+        this.earnedButton = new LabeledButton(game, screen, "fonts", "button-outline", "button-shadow", "EARNED", buttonFont, Palette.yellow, screen.viewWidth - this.backButton.getScaledWidth() - 20.0f, screen.viewHeight - this.backButton.getScaledHeight(), this.scale);
         this.activeButton.setHighlighted(true);
         this.divider = atlas.createSprite("separator-line");
         this.divider.setOrigin(0.0f, 0.0f);
-        this.divider.setX(((float) screen.centerX) - (this.divider.getWidth() / 2.0f));
+        this.divider.setX(screen.centerX - (this.divider.getWidth() / 2.0f));
         this.separatorHeight = (int) this.divider.getHeight();
         this.divider.setColor(Palette.lime);
         this.dividerShadow = atlas.createSprite("separator-shadow");
         this.dividerShadow.setOrigin(0.0f, 0.0f);
-        this.dividerShadow.setX((((float) screen.centerX) - (this.dividerShadow.getWidth() / 2.0f)) + ((this.dividerShadow.getWidth() - this.divider.getWidth()) / 2.0f));
+        this.dividerShadow.setX((screen.centerX - (this.dividerShadow.getWidth() / 2.0f)) + ((this.dividerShadow.getWidth() - this.divider.getWidth()) / 2.0f));
         // The shadow is offset by 80% of the extra height it has over the line.
         this.shadowOffset = (int) ((this.dividerShadow.getHeight() - this.divider.getHeight()) * 0.8f);
         float titleHeight = FontManager.measureHeightWithFont(this.titleFont, "1");
@@ -121,7 +121,7 @@ public final class BadgeMenu {
         this.scissors = new Rectangle();
         // The bottom edge is raised by 0.85 of a separator and the height shrinks by the same
         // amount, so the top edge stays at listTop.
-        this.listArea = new Rectangle((float) screen.viewLeft, ((float) this.listBottom) + (((float) this.separatorHeight) * 0.85f), (float) screen.viewWidth, ((float) (this.listTop - this.listBottom)) - (((float) this.separatorHeight) * 0.85f));
+        this.listArea = new Rectangle(screen.viewLeft, this.listBottom + (this.separatorHeight * 0.85f), screen.viewWidth, (this.listTop - this.listBottom) - (this.separatorHeight * 0.85f));
         this.scrollList = new ElasticBody(this.listArea.height, this.contentHeight, this.badgeRowHeight) {
 
             @Override
