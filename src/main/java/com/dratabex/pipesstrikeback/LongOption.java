@@ -20,12 +20,12 @@ public final class LongOption extends TextButton {
      * The value width is measured once here. The float goes to the base class where ToggleOption
      * passes 1.0.
      */
-    public LongOption(FontManager riffStarsFontManager, Sprite sprite, Sprite sprite2, Sprite sprite3, String str, long j, float damagey, Color color, boolean booleany, boolean booleany2) {
-        super(riffStarsFontManager, sprite, null, null, str, null, null, damagey, color, true, true);
-        this.value = j;
-        this.labelWidth = (int) FontManager.measureWidthWithFont(this.font, str);
+    public LongOption(FontManager fontManager, Sprite background, Sprite icon, Sprite badge, String text, long value, float scale, Color color, boolean centeredText, boolean centeredSingleLine) {
+        super(fontManager, background, null, null, text, null, null, scale, color, true, true);
+        this.value = value;
+        this.labelWidth = (int) FontManager.measureWidthWithFont(this.font, text);
         this.separatorWidth = (int) FontManager.measureWidth(": ");
-        this.valueWidth = (int) FontManager.measureLong(j);
+        this.valueWidth = (int) FontManager.measureLong(value);
         // The row is widened to fit the label, ": " and the value when the base width is narrower.
         if (this.width < this.labelWidth + this.separatorWidth + this.valueWidth) {
             this.width = this.labelWidth + this.separatorWidth + this.valueWidth;
@@ -33,27 +33,27 @@ public final class LongOption extends TextButton {
     }
 
     @Override
-    public final void draw(SpriteBatch spriteBatch, float damagex, float damagey, int rowWidth) {
-        this.lastX = (int) damagex;
-        this.lastY = (int) damagey;
+    public final void draw(SpriteBatch spriteBatch, float x, float y, int rowWidth) {
+        this.lastX = (int) x;
+        this.lastY = (int) y;
         this.lastWidth = rowWidth;
         // The background extends an eighth of the row width past each side and is 1.2 label
         // heights tall.
-        this.background.setPosition(damagex - (((float) rowWidth) * 0.125f), damagey - (((float) this.height) * 1.1f));
+        this.background.setPosition(x - (((float) rowWidth) * 0.125f), y - (((float) this.height) * 1.1f));
         this.background.setScale((((float) rowWidth) * 1.25f) / this.background.getWidth(), (1.2f * ((float) this.height)) / this.background.getHeight());
         this.background.draw(spriteBatch, 0.75f);
         // Centers "label: value" in the row. Example: a row 400 wide, label 120, separator 20 and
         // value 40 start the label at 110.
-        float centeredX = ((((float) (rowWidth / 2)) + damagex) - ((float) (this.labelWidth / 2))) - ((float) (this.separatorWidth / 2));
+        float centeredX = ((((float) (rowWidth / 2)) + x) - ((float) (this.labelWidth / 2))) - ((float) (this.separatorWidth / 2));
         float labelX = centeredX - ((float) (this.valueWidth / 2));
         // Each part is drawn twice: a black shadow offset by one pixel, then the text itself
-        FontManager.drawTextWithFontAndColor(spriteBatch, this.font, this.text, labelX + 1.0f, (this.textY + damagey) - 1.0f, Palette.black);
-        FontManager.drawTextWithColor(spriteBatch, this.text, labelX, this.textY + damagey, this.textColor);
-        float damagex3 = ((float) this.labelWidth) + labelX;
-        FontManager.drawTextWithColor(spriteBatch, ": ", damagex3 + 1.0f, (this.textY + damagey) - 1.0f, Palette.black);
-        FontManager.drawTextWithColor(spriteBatch, ": ", damagex3, this.textY + damagey, this.textColor);
-        float valueX = damagex3 + ((float) this.separatorWidth);
-        FontManager.drawLongWithColor(spriteBatch, this.value, valueX + 1.0f, (this.textY + damagey) - 1.0f, Palette.black);
-        FontManager.drawLongWithColor(spriteBatch, this.value, valueX, damagey + this.textY, this.textColor);
+        FontManager.drawTextWithFontAndColor(spriteBatch, this.font, this.text, labelX + 1.0f, (this.textY + y) - 1.0f, Palette.black);
+        FontManager.drawTextWithColor(spriteBatch, this.text, labelX, this.textY + y, this.textColor);
+        float separatorX = ((float) this.labelWidth) + labelX;
+        FontManager.drawTextWithColor(spriteBatch, ": ", separatorX + 1.0f, (this.textY + y) - 1.0f, Palette.black);
+        FontManager.drawTextWithColor(spriteBatch, ": ", separatorX, this.textY + y, this.textColor);
+        float valueX = separatorX + ((float) this.separatorWidth);
+        FontManager.drawLongWithColor(spriteBatch, this.value, valueX + 1.0f, (this.textY + y) - 1.0f, Palette.black);
+        FontManager.drawLongWithColor(spriteBatch, this.value, valueX, y + this.textY, this.textColor);
     }
 }
