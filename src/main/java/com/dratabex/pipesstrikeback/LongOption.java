@@ -39,20 +39,20 @@ public final class LongOption extends TextButton {
         this.lastWidth = rowWidth;
         // The background extends an eighth of the row width past each side and is 1.2 label
         // heights tall.
-        this.background.setPosition(x - (((float) rowWidth) * 0.125f), y - (((float) this.height) * 1.1f));
-        this.background.setScale((((float) rowWidth) * 1.25f) / this.background.getWidth(), (1.2f * ((float) this.height)) / this.background.getHeight());
+        this.background.setPosition(x - (rowWidth * 0.125f), y - (this.height * 1.1f));
+        this.background.setScale((rowWidth * 1.25f) / this.background.getWidth(), (1.2f * this.height) / this.background.getHeight());
         this.background.draw(spriteBatch, 0.75f);
         // Centers "label: value" in the row. Example: a row 400 wide, label 120, separator 20 and
         // value 40 start the label at 110.
-        float centeredX = ((((float) (rowWidth / 2)) + x) - ((float) (this.labelWidth / 2))) - ((float) (this.separatorWidth / 2));
-        float labelX = centeredX - ((float) (this.valueWidth / 2));
+        float centeredX = (((rowWidth / 2) + x) - (this.labelWidth / 2)) - (this.separatorWidth / 2);
+        float labelX = centeredX - (this.valueWidth / 2);
         // Each part is drawn twice: a black shadow offset by one pixel, then the text itself
         FontManager.drawTextWithFontAndColor(spriteBatch, this.font, this.text, labelX + 1.0f, (this.textY + y) - 1.0f, Palette.black);
         FontManager.drawTextWithColor(spriteBatch, this.text, labelX, this.textY + y, this.textColor);
-        float separatorX = ((float) this.labelWidth) + labelX;
+        float separatorX = this.labelWidth + labelX;
         FontManager.drawTextWithColor(spriteBatch, ": ", separatorX + 1.0f, (this.textY + y) - 1.0f, Palette.black);
         FontManager.drawTextWithColor(spriteBatch, ": ", separatorX, this.textY + y, this.textColor);
-        float valueX = separatorX + ((float) this.separatorWidth);
+        float valueX = separatorX + this.separatorWidth;
         FontManager.drawLongWithColor(spriteBatch, this.value, valueX + 1.0f, (this.textY + y) - 1.0f, Palette.black);
         FontManager.drawLongWithColor(spriteBatch, this.value, valueX, y + this.textY, this.textColor);
     }
