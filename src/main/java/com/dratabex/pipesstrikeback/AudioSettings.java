@@ -15,12 +15,12 @@ public final class AudioSettings {
    private static boolean musicMuted;
    private static boolean soundMuted;
 
-   public static void setSoundMuted(boolean soundMuted2) {
-      soundMuted = soundMuted2;
+   public static void setSoundMuted(boolean muted) {
+      soundMuted = muted;
    }
 
-   public static void setMusicMuted(boolean musicMuted2) {
-      musicMuted = musicMuted2;
+   public static void setMusicMuted(boolean muted) {
+      musicMuted = muted;
    }
 
    /**
@@ -61,20 +61,20 @@ public final class AudioSettings {
       public int playCount = 0;
       public String fileName;
 
-      private SoundEffect(String audio) {
-         this.fileName = audio;
+      private SoundEffect(String fileName) {
+         this.fileName = fileName;
          this.minIntervalMs = 0;
       }
 
       // The interval argument is ignored; the minimum interval stays 0.
-      private SoundEffect(String audio, int minIntervalMs2) {
-         this.fileName = audio;
+      private SoundEffect(String fileName, int minIntervalMs) {
+         this.fileName = fileName;
          this.minIntervalMs = 0;
       }
 
       public static void stopAll() {
-         for (SoundEffect sound2 : values()) {
-            sound2.stop();
+         for (SoundEffect effect : values()) {
+            effect.stop();
          }
       }
 
@@ -117,25 +117,25 @@ public final class AudioSettings {
          if (this.minIntervalMs > 0 && System.currentTimeMillis() - this.lastPlayedAt < (long) this.minIntervalMs) {
             return -1;
          }
-         Sound s = load();
-         if (s == null) {
+         Sound loaded = load();
+         if (loaded == null) {
             return -1;
          }
          this.lastPlayedAt = System.currentTimeMillis();
-         return s.play(volume);
+         return loaded.play(volume);
       }
 
       // Starts the sound only on the first request; later requests are counted and get the same stream id.
       public final long playCounted(float volume) {
-         long j = -1;
+         long streamId = -1;
          if (this.playCount == 0) {
             if (!AudioSettings.soundMuted) {
-               Sound s = load();
-               if (s != null) {
-                  j = s.play(volume, 1.0f, 0.0f);
+               Sound loaded = load();
+               if (loaded != null) {
+                  streamId = loaded.play(volume, 1.0f, 0.0f);
                }
             }
-            this.lastStreamId = j;
+            this.lastStreamId = streamId;
             if (this.lastStreamId < 0) {
                return this.lastStreamId;
             }
@@ -147,14 +147,14 @@ public final class AudioSettings {
       // Starts the sound looping on the first request; later requests share that loop until stop().
       public final long loop(float volume) {
          if (this.playCount == 0) {
-            long j = -1;
+            long streamId = -1;
             if (!AudioSettings.soundMuted) {
-               Sound s = load();
-               if (s != null) {
-                  j = s.loop(volume);
+               Sound loaded = load();
+               if (loaded != null) {
+                  streamId = loaded.loop(volume);
                }
             }
-            this.lastStreamId = j;
+            this.lastStreamId = streamId;
             if (this.lastStreamId < 0) {
                return this.lastStreamId;
             }
@@ -207,8 +207,8 @@ public final class AudioSettings {
       public String fileName;
       public Music music;
 
-      private MusicTrack(String audio) {
-         this.fileName = audio;
+      private MusicTrack(String fileName) {
+         this.fileName = fileName;
          this.music = null;
       }
 
@@ -235,12 +235,12 @@ public final class AudioSettings {
        */
       public final void play(float volume) {
          if (!AudioSettings.musicMuted) {
-            Music music2 = load();
-            if (music2 != null) {
-               music2.setVolume(volume);
-               music2.setLooping(true);
-               if (!music2.isPlaying()) {
-                  music2.play();
+            Music loaded = load();
+            if (loaded != null) {
+               loaded.setVolume(volume);
+               loaded.setLooping(true);
+               if (!loaded.isPlaying()) {
+                  loaded.play();
                }
             }
          }
