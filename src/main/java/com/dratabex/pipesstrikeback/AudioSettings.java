@@ -114,7 +114,7 @@ public final class AudioSettings {
             return -1;
          }
          // With minIntervalMs fixed at 0 by both constructors, this check never blocks a play.
-         if (this.minIntervalMs > 0 && System.currentTimeMillis() - this.lastPlayedAt < (long) this.minIntervalMs) {
+         if (this.minIntervalMs > 0 && System.currentTimeMillis() - this.lastPlayedAt < this.minIntervalMs) {
             return -1;
          }
          Sound loaded = load();
