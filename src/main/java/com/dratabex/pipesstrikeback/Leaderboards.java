@@ -8,13 +8,13 @@ import com.dratabex.achievement.ScoreManager;
  */
 public final class Leaderboards extends ScoreManager {
 	PipesGame2 game;
-	FontManager data;
+	FontManager fontManager;
 	
 	
 	public Leaderboards(PipesGame2 game) {
 		super(game.hud);
 		this.game = game;
-		data = game.fontManager;
+		fontManager = game.fontManager;
 	}
 	
 	

@@ -350,13 +350,13 @@ public final class PipesGame2 implements ApplicationListener {
                 Leaderboards leaderboards = new Leaderboards(game);
                 Sprite sprite = game.atlasByName("fonts").createSprite("cloud0");
                 sprite.setOrigin(0.0F, 0.0F);
-                ScoreBoard highScore = new ScoreBoard(Leaderboards.LeaderboardId.HIGHSCORE.boardId, Leaderboards.LeaderboardId.HIGHSCORE.leaderboardKey, leaderboards.data, sprite, null, null,
+                ScoreBoard highScore = new ScoreBoard(Leaderboards.LeaderboardId.HIGHSCORE.boardId, Leaderboards.LeaderboardId.HIGHSCORE.leaderboardKey, leaderboards.fontManager, sprite, null, null,
                         Leaderboards.LeaderboardId.HIGHSCORE.title, null, null, 1.0F, Palette.lime, false, false, 0);
                 leaderboards.boards.add(highScore);
-                ScoreBoard mostBirds = new ScoreBoard(Leaderboards.LeaderboardId.MOSTBIRDS.boardId, Leaderboards.LeaderboardId.MOSTBIRDS.leaderboardKey, leaderboards.data, sprite, null, null,
+                ScoreBoard mostBirds = new ScoreBoard(Leaderboards.LeaderboardId.MOSTBIRDS.boardId, Leaderboards.LeaderboardId.MOSTBIRDS.leaderboardKey, leaderboards.fontManager, sprite, null, null,
                         Leaderboards.LeaderboardId.MOSTBIRDS.title, null, null, 1.0F, Palette.lime, false, false, 0);
                 leaderboards.boards.add(mostBirds);
-                ScoreBoard totalBirds = new ScoreBoard(Leaderboards.LeaderboardId.TOTALBIRDS.boardId, Leaderboards.LeaderboardId.TOTALBIRDS.leaderboardKey, leaderboards.data, sprite, null, null,
+                ScoreBoard totalBirds = new ScoreBoard(Leaderboards.LeaderboardId.TOTALBIRDS.boardId, Leaderboards.LeaderboardId.TOTALBIRDS.leaderboardKey, leaderboards.fontManager, sprite, null, null,
                         Leaderboards.LeaderboardId.TOTALBIRDS.title, null, null, 1.0F, Palette.lime, false, true, 0);
                 leaderboards.boards.add(totalBirds);
                 game.leaderboards = leaderboards;
