@@ -138,7 +138,7 @@ public final class LocalServices implements PlatformServices, StateQuery, Result
 	 * signed in.
 	 */
 	@Override
-	public void submitScores(final ArrayList<SpriteItem> items, final StateListener activity) {
+	public void submitScores(final ArrayList<SpriteItem> items, final StateListener listener) {
 		deliver(new Runnable() {
 			@Override
 			public void run() {
@@ -160,7 +160,7 @@ public final class LocalServices implements PlatformServices, StateQuery, Result
 						}
 					}
 				}
-				activity.onStateChanged(changed, signedInNow);
+				listener.onStateChanged(changed, signedInNow);
 			}
 		});
 	}
@@ -211,26 +211,26 @@ public final class LocalServices implements PlatformServices, StateQuery, Result
 	 * signed-out player, gets no answer.
 	 */
 	@Override
-	public void requestScores(final int leaderboardId, final ScoreListener activity) {
+	public void requestScores(final int slot, final ScoreListener listener) {
 		final String data;
 		synchronized (this) {
-			data = signedIn ? slots.get(leaderboardId) : null;
+			data = signedIn ? slots.get(slot) : null;
 		}
 		if (data == null) return;
 
 		deliver(new Runnable() {
 			@Override
 			public void run() {
-				activity.onAchievement(leaderboardId, data);
+				listener.onAchievement(slot, data);
 			}
 		});
 	}
 
 	/** Writes a cloud-save slot while signed in. */
 	@Override
-	public synchronized void reportAchievement(int achievementId, String achievementName) {
+	public synchronized void reportAchievement(int slot, String data) {
 		if (signedIn) {
-			write(achievementId, achievementName);
+			write(slot, data);
 		}
 	}
 
@@ -241,27 +241,27 @@ public final class LocalServices implements PlatformServices, StateQuery, Result
 	 * and write again with that version.
 	 */
 	@Override
-	public void reportScore(final int leaderboardId, String scoreId, final String key, final ScoreListener activity) {
+	public void reportScore(final int slot, String expectedVersion, final String data, final ScoreListener listener) {
 		final String version;
 		final String stored;
 		final boolean written;
 		synchronized (this) {
 			if (!signedIn) return;
 
-			stored = slots.get(leaderboardId);
-			version = String.valueOf(versions.get(leaderboardId));
-			written = stored == null || version.equals(scoreId);
+			stored = slots.get(slot);
+			version = String.valueOf(versions.get(slot));
+			written = stored == null || version.equals(expectedVersion);
 			if (written) {
-				write(leaderboardId, key);
+				write(slot, data);
 			}
 		}
 		deliver(new Runnable() {
 			@Override
 			public void run() {
 				if (written) {
-					activity.onAchievement(leaderboardId, key);
+					listener.onAchievement(slot, data);
 				} else {
-					activity.onScoreResult(leaderboardId, version, key, stored);
+					listener.onScoreResult(slot, version, data, stored);
 				}
 			}
 		});
