@@ -1113,7 +1113,7 @@ public final class PipesGame {
 		achievements.updatePending();
 		achievements.refreshLists(2);
 		if (!counted) {
-			stats.highScore += birdsCaptured;
+			stats.totalBirdsCaptured += birdsCaptured;
 			// gamesSinceAd grows by the number of birds captured, not by the number of games.
 			gamesSinceAd += birdsCaptured;
 		}
@@ -1123,7 +1123,7 @@ public final class PipesGame {
 			stats.totalScore += score;
 			scoreManager.submitScore(Leaderboards.LeaderboardId.HIGHSCORE.boardId, score);
 			scoreManager.submitScore(Leaderboards.LeaderboardId.MOSTBIRDS.boardId, totalBirds);
-			scoreManager.submitScore(Leaderboards.LeaderboardId.TOTALBIRDS.boardId, stats.highScore);
+			scoreManager.submitScore(Leaderboards.LeaderboardId.TOTALBIRDS.boardId, stats.totalBirdsCaptured);
 		}
 		// The saved balance already includes both bonuses. The popups only move the shown total
 		// toward it.
@@ -1135,8 +1135,8 @@ public final class PipesGame {
 		}
 		stats.creditsEarned += creditsEarned + accuracyBonus + achievementBonus;
 		creditsEarned = 0;
-		if (hitStreak > stats.totalBirds) {
-			stats.totalBirds = hitStreak;
+		if (hitStreak > stats.bestHitStreak) {
+			stats.bestHitStreak = hitStreak;
 		}
 		hitStreak = 0;
 		topVacuumTimer = 0.0F;
@@ -2483,8 +2483,8 @@ public final class PipesGame {
 			multiplier = 0;
 			multiplierProgress = 0;
 			layoutHud();
-			if (captureStreak > stats.mostBirds) {
-				stats.mostBirds = captureStreak;
+			if (captureStreak > stats.bestCaptureStreak) {
+				stats.bestCaptureStreak = captureStreak;
 			}
 			captureStreak = 0;
 			if (lives <= 0) {
@@ -2497,8 +2497,8 @@ public final class PipesGame {
 		if (hit) {
 			hitStreak++;
 		} else {
-			if (hitStreak > stats.totalBirds) {
-				stats.totalBirds = hitStreak;
+			if (hitStreak > stats.bestHitStreak) {
+				stats.bestHitStreak = hitStreak;
 			}
 			hitStreak = 0;
 		}
@@ -3542,18 +3542,18 @@ public final class PipesGame {
 			// before the pop draws the rows while the clip still applies.
 			batch.flush();
 			ScissorStack.calculateScissors(menu.screen.uiCamera, 0.0F, 0.0F, menu.screen.viewWidth, menu.screen.viewHeight,
-					batch.getTransformMatrix(), menu.listBounds, menu.touchBounds);
-			boolean clipped = ScissorStack.pushScissors(menu.touchBounds);
+					batch.getTransformMatrix(), menu.listBounds, menu.scissors);
+			boolean clipped = ScissorStack.pushScissors(menu.scissors);
 			// Scroll is interpolated between the previous and current scroller positions.
 			float scroll = menu.activeList.getPosition() * alpha + menu.activeList.getPrevPosition() * (1.0F - alpha);
 			int rowY = (int) (menu.listTop - scroll);
-			int rowX = menu.screen.centerX - menu.maxLabelWidth / 2;
+			int rowX = menu.screen.centerX - menu.maxItemWidth / 2;
 			for (int i = 0; i < menu.rows.size; i++) {
-				menu.rows.get(i).draw(batch, rowX, rowY, menu.maxLabelWidth);
-				rowY -= menu.scrollTop;
+				menu.rows.get(i).draw(batch, rowX, rowY, menu.maxItemWidth);
+				rowY -= menu.rowSpacing;
 			}
 			if (!menu.hideDividers) {
-				int dividerY = (int) (menu.listTop - scroll) - menu.scrollTop;
+				int dividerY = (int) (menu.listTop - scroll) - menu.rowSpacing;
 				for (int i = 1; i < menu.rows.size; i++) {
 					if (i < menu.rows.size) {
 						menu.separatorLine.setY(dividerY);
@@ -3561,7 +3561,7 @@ public final class PipesGame {
 						menu.separatorShadow.draw(batch);
 						menu.separatorLine.draw(batch);
 					}
-					dividerY -= menu.scrollTop;
+					dividerY -= menu.rowSpacing;
 				}
 			}
 			batch.flush();
@@ -3578,9 +3578,9 @@ public final class PipesGame {
 			menu.cloudSprite.setScale(0.7F, (menu.screen.viewTop - menu.listTop) / menu.cloudSprite.getHeight());
 			menu.cloudSprite.draw(batch, 0.75F);
 			FontManager.setFont(menu.titleFont, Palette.black);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.buttonY - 1, true, false);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.titleY - 1, true, false);
 			FontManager.setColor(Palette.lime);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.buttonY, true, false);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.titleY, true, false);
 			menu.separatorLine.setY(menu.listTop);
 			menu.separatorShadow.setY(menu.listTop - menu.shadowOffset);
 			menu.separatorShadow.draw(batch);
@@ -3656,12 +3656,12 @@ public final class PipesGame {
 		} else if (screen == Screen.BADGES) {
 			BadgeMenu menu = badges;
 			batch.flush();
-			ScissorStack.calculateScissors(menu.owner.uiCamera, 0.0F, 0.0F, menu.owner.viewWidth, menu.owner.viewHeight,
-					batch.getTransformMatrix(), menu.listArea, menu.bounds);
-			boolean clipped = ScissorStack.pushScissors(menu.bounds);
+			ScissorStack.calculateScissors(menu.screen.uiCamera, 0.0F, 0.0F, menu.screen.viewWidth, menu.screen.viewHeight,
+					batch.getTransformMatrix(), menu.listArea, menu.scissors);
+			boolean clipped = ScissorStack.pushScissors(menu.scissors);
 			float scroll = menu.activeList.getPosition() * alpha + menu.activeList.getPrevPosition() * (1.0F - alpha);
 			int rowY = (int) (menu.listTop - scroll);
-			int rowX = menu.owner.centerX - menu.maxBadgeWidth / 2;
+			int rowX = menu.screen.centerX - menu.maxBadgeWidth / 2;
 			for (int i = 0; i < menu.rows.size; i++) {
 				menu.visibleItems.get(i).draw(batch, rowX, rowY, menu.maxBadgeWidth);
 				rowY -= menu.rowHeight;
@@ -3686,13 +3686,13 @@ public final class PipesGame {
 			if (menu.activeList.isAboveLimit()) {
 				menu.rightArrow.draw(batch, 0.6F);
 			}
-			menu.cloud.setPosition(menu.owner.centerX - menu.cloud.getWidth() * 0.35F, menu.listTop);
-			menu.cloud.setScale(0.7F, (menu.owner.viewTop - menu.listTop) / menu.cloud.getHeight());
+			menu.cloud.setPosition(menu.screen.centerX - menu.cloud.getWidth() * 0.35F, menu.listTop);
+			menu.cloud.setScale(0.7F, (menu.screen.viewTop - menu.listTop) / menu.cloud.getHeight());
 			menu.cloud.draw(batch, 0.75F);
-			FontManager.setFont(menu.font_2x, Palette.black);
-			FontManager.drawText(batch, menu.title, menu.owner.centerX + 1, menu.textY - 1, true, false);
+			FontManager.setFont(menu.titleFont, Palette.black);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.titleY - 1, true, false);
 			FontManager.setColor(Palette.lime);
-			FontManager.drawText(batch, menu.title, menu.owner.centerX, menu.textY, true, false);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.titleY, true, false);
 			menu.divider.setY(menu.listTop);
 			menu.dividerShadow.setY(menu.listTop - menu.shadowOffset);
 			menu.dividerShadow.draw(batch);
@@ -3704,8 +3704,8 @@ public final class PipesGame {
 			menu.backButton.draw(batch);
 			menu.activeButton.draw(batch);
 			menu.earnedButton.draw(batch);
-			if (menu.owner.isAndroid && menu.owner.signedIn) {
-				Sprite icon = menu.owner.badgesIcon;
+			if (menu.screen.isAndroid && menu.screen.signedIn) {
+				Sprite icon = menu.screen.badgesIcon;
 				float iconX = icon.getX();
 				float iconY = icon.getY();
 				icon.setPosition((int) (menu.earnedButton.x - icon.getWidth() * menu.game.uiScale * 0.25F),
