@@ -3594,11 +3594,11 @@ public final class PipesGame {
 			StatsMenu menu = scores;
 			batch.flush();
 			ScissorStack.calculateScissors(menu.screen.uiCamera, 0.0F, 0.0F, menu.screen.viewWidth, menu.screen.viewHeight,
-					batch.getTransformMatrix(), menu.listBounds, menu.touchBounds);
-			boolean clipped = ScissorStack.pushScissors(menu.touchBounds);
+					batch.getTransformMatrix(), menu.listBounds, menu.scissors);
+			boolean clipped = ScissorStack.pushScissors(menu.scissors);
 			float scroll = menu.activeList.getPosition() * alpha + menu.activeList.getPrevPosition() * (1.0F - alpha);
 			int rowY = (int) (menu.listTop - scroll);
-			int rowX = menu.screen.centerX - menu.maxLabelWidth / 2;
+			int rowX = menu.screen.centerX - menu.maxItemWidth / 2;
 			// The scores icon is shared with the menu button, so it is moved for each row and put
 			// back afterwards.
 			Sprite icon = menu.screen.scoresIcon;
@@ -3606,17 +3606,17 @@ public final class PipesGame {
 			float iconY = icon.getY();
 			for (int i = 0; i < menu.rows.size; i++) {
 				TextButton row = menu.rows.get(i);
-				row.draw(batch, rowX, rowY, menu.maxLabelWidth);
+				row.draw(batch, rowX, rowY, menu.maxItemWidth);
 				if (menu.screen.isAndroid && menu.screen.signedIn && row instanceof ScoreBoard) {
 					icon.setPosition(rowX - icon.getWidth() * menu.game.uiScale,
-							rowY - (menu.maxValueWidth + icon.getHeight() * menu.game.uiScale) * 0.5F);
+							rowY - (menu.maxItemHeight + icon.getHeight() * menu.game.uiScale) * 0.5F);
 					icon.draw(batch);
 				}
-				rowY -= menu.scrollTop;
+				rowY -= menu.rowSpacing;
 			}
 			icon.setPosition(iconX, iconY);
 			if (!menu.hideDividers) {
-				int dividerY = (int) (menu.listTop - scroll) - menu.scrollTop;
+				int dividerY = (int) (menu.listTop - scroll) - menu.rowSpacing;
 				for (int i = 1; i < menu.rows.size; i++) {
 					if (i < menu.rows.size) {
 						menu.separatorLine.setY(dividerY);
@@ -3624,7 +3624,7 @@ public final class PipesGame {
 						menu.separatorShadow.draw(batch);
 						menu.separatorLine.draw(batch);
 					}
-					dividerY -= menu.scrollTop;
+					dividerY -= menu.rowSpacing;
 				}
 			}
 			batch.flush();
@@ -3641,9 +3641,9 @@ public final class PipesGame {
 			menu.cloudSprite.setScale(0.7F, (menu.screen.viewTop - menu.listTop) / menu.cloudSprite.getHeight());
 			menu.cloudSprite.draw(batch, 0.75F);
 			FontManager.setFont(menu.titleFont, Palette.black);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.buttonY - 1, true, false);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX + 1, menu.titleY - 1, true, false);
 			FontManager.setColor(Palette.lime);
-			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.buttonY, true, false);
+			FontManager.drawText(batch, menu.title, menu.screen.centerX, menu.titleY, true, false);
 			menu.separatorLine.setY(menu.listTop);
 			menu.separatorShadow.setY(menu.listTop - menu.shadowOffset);
 			menu.separatorShadow.draw(batch);

@@ -19,7 +19,7 @@ import com.dratabex.pipesstrikeback.motion.ElasticBody;
  * swaps in a detail list, and BACK either returns from it or leaves the menu.
  */
 public final class StatsMenu {
-	int scrollTop;
+	int rowSpacing;
 	TextButton activeRow;
 	boolean dirty;
 	boolean buttonPressed;
@@ -45,16 +45,16 @@ public final class StatsMenu {
 	LabeledButton backButton;
 	Sprite separatorLine;
 	Sprite separatorShadow;
-	int separatorHeight, shadowOffset, buttonY, listTop, listBottom, rowHeight, contentHeight;
-	Rectangle touchBounds, listBounds;
+	int separatorHeight, shadowOffset, titleY, listTop, listBottom, rowHeight, contentHeight;
+	Rectangle scissors, listBounds;
 	ElasticBody menuScroll, detailScroll;
 
 	Sprite leftArrow, rightArrow;
 	/**
-	 * Running maxima over row sizes. maxValueWidth holds the largest row height, which drives
+	 * Running maxima over row sizes. maxItemHeight holds the largest row height, which drives
 	 * rowHeight.
 	 */
-	int maxLabelWidth = 0, maxValueWidth = 0;
+	int maxItemWidth = 0, maxItemHeight = 0;
 
 	public StatsMenu(final PipesGame2 game, final PipesGame screen) {
 		this.game = game;
@@ -90,11 +90,11 @@ public final class StatsMenu {
 
 		// These maxima must be known before rowHeight and contentHeight are derived below.
 		for (int i = 0; i < menuItems.size; i++) {
-			if (menuItems.get(i).width > maxLabelWidth) {
-				maxLabelWidth = menuItems.get(i).width;
+			if (menuItems.get(i).width > maxItemWidth) {
+				maxItemWidth = menuItems.get(i).width;
 			}
-			if (menuItems.get(i).height > maxValueWidth) {
-				maxValueWidth = menuItems.get(i).height;
+			if (menuItems.get(i).height > maxItemHeight) {
+				maxItemHeight = menuItems.get(i).height;
 			}
 		}
 
@@ -117,16 +117,16 @@ public final class StatsMenu {
 
 		// Prepare the title for the top of the menu
 		final float titleHeight = FontManager.measureHeightWithFont(titleFont, "1");
-		buttonY = screen.viewTop - (int) (titleHeight * 0.5f);
-		// Example: titleHeight 20 and separatorHeight 4 give buttonY = topY - 10 and listTop =
-		// buttonY - 34 - 4.
-		listTop = (buttonY - (int) (titleHeight * 1.7f) - separatorHeight);
+		titleY = screen.viewTop - (int) (titleHeight * 0.5f);
+		// Example: titleHeight 20 and separatorHeight 4 give titleY = topY - 10 and listTop =
+		// titleY - 34 - 4.
+		listTop = (titleY - (int) (titleHeight * 1.7f) - separatorHeight);
 		listBottom = (int) (30 + backButton.getScaledHeight());
-		rowHeight = separatorHeight + maxValueWidth;
+		rowHeight = separatorHeight + maxItemHeight;
 		// There is no separator after the last row. Example: 3 rows of 54 with a 4 px separator
 		// give 158.
 		contentHeight = rowHeight * menuItems.size - separatorHeight;
-		touchBounds = new Rectangle();
+		scissors = new Rectangle();
 
 		// Setup the 'all boards' scroll list
 		listBounds = new Rectangle(screen.viewLeft, listBottom + separatorHeight
@@ -173,10 +173,10 @@ public final class StatsMenu {
 		leftArrow.setRotation(-90);
 		leftArrow.setScale(arrowScale);
 		leftArrow.setColor(Palette.lime);
-		// The horizontal spot comes from maxLabelWidth as measured at construction, 1.5 scaled
+		// The horizontal spot comes from maxItemWidth as measured at construction, 1.5 scaled
 		// arrow widths right of the widest label.
 		leftArrow.setPosition(
-				(int) (screen.centerX + (maxLabelWidth / 2) + (leftArrow.getWidth() * arrowScale * 1.5f)) - (int) leftArrow.getOriginX(),
+				(int) (screen.centerX + (maxItemWidth / 2) + (leftArrow.getWidth() * arrowScale * 1.5f)) - (int) leftArrow.getOriginX(),
 				(int) (listTop - (leftArrow.getHeight() * arrowScale * 1.8f))
 						- (int) leftArrow.getOriginY() + separatorHeight);
 
@@ -186,7 +186,7 @@ public final class StatsMenu {
 		rightArrow.setScale(arrowScale);
 		rightArrow.setColor(Palette.lime);
 		rightArrow.setPosition(
-				(int) (screen.centerX + (maxLabelWidth / 2) + (rightArrow.getWidth() * arrowScale * 1.5f)) - (int) rightArrow.getOriginX(),
+				(int) (screen.centerX + (maxItemWidth / 2) + (rightArrow.getWidth() * arrowScale * 1.5f)) - (int) rightArrow.getOriginX(),
 				(int) (listBottom + (arrowScale * rightArrow.getHeight() * 1.8f))
 						- (int) rightArrow.getOriginY());
 	}
@@ -224,19 +224,19 @@ public final class StatsMenu {
 		inDetail = false;
 		activeList = menuScroll;
 		rows = menuItems;
-		scrollTop = rowHeight;
+		rowSpacing = rowHeight;
 		title = "SCORES";
 
 		// The maxima are rebuilt from the menu rows alone, because openRow widens them with detail
 		// rows.
-		maxLabelWidth = 0;
-		maxValueWidth = 0;
+		maxItemWidth = 0;
+		maxItemHeight = 0;
 		for (int i = 0; i < menuItems.size; i++) {
-			if (menuItems.get(i).width > maxLabelWidth) {
-				maxLabelWidth = menuItems.get(i).width;
+			if (menuItems.get(i).width > maxItemWidth) {
+				maxItemWidth = menuItems.get(i).width;
 			}
-			if (menuItems.get(i).height > maxValueWidth) {
-				maxValueWidth = menuItems.get(i).height;
+			if (menuItems.get(i).height > maxItemHeight) {
+				maxItemHeight = menuItems.get(i).height;
 			}
 		}
 	}
@@ -302,15 +302,15 @@ public final class StatsMenu {
 
 			// The maxima only grow here, so detail rows are at least as tall as the menu rows.
 			for (int i = 0; i < detailItems.size; i++) {
-				if (detailItems.get(i).width > maxLabelWidth) {
-					maxLabelWidth = detailItems.get(i).width;
+				if (detailItems.get(i).width > maxItemWidth) {
+					maxItemWidth = detailItems.get(i).width;
 				}
-				if (detailItems.get(i).height > maxValueWidth) {
-					maxValueWidth = detailItems.get(i).height;
+				if (detailItems.get(i).height > maxItemHeight) {
+					maxItemHeight = detailItems.get(i).height;
 				}
 			}
 
-			final int detailsHeight = maxValueWidth + separatorHeight;
+			final int detailsHeight = maxItemHeight + separatorHeight;
 			// Example: 9 rows at 54 px each give a content height of 486. There is no separator
 			// deduction here.
 			detailScroll.reset(listBounds.height,
@@ -319,7 +319,7 @@ public final class StatsMenu {
 			activeList = detailScroll;
 			rows = detailItems;
 			title = activeRow.text;
-			scrollTop = detailsHeight;
+			rowSpacing = detailsHeight;
 			inDetail = true;
 		}
 		return true;
