@@ -12,7 +12,7 @@ import com.dratabex.achievement.SpriteItem;
  */
 public final class AchievementList extends AchievementManager {
 
-	PipesGame2 game2;
+	PipesGame2 game;
 
 	/**
 	 * Each code is the value matched against SpriteItem.id in the checks below, so codes must
@@ -63,53 +63,53 @@ public final class AchievementList extends AchievementManager {
 	    }
 	};	
 	
-	public AchievementList(PipesGame2 game2) {
-		super(game2.services);
-		this.game2 = game2;
+	public AchievementList(PipesGame2 game) {
+		super(game.services);
+		this.game = game;
 	}
 
 	@Override
 	public final void load() {
 		
-		TextureAtlas atlas = game2.atlasByName("badges");
-		float scale = game2.uiScale; 
+		TextureAtlas atlas = game.atlasByName("badges");
+		float scale = game.uiScale; 
 		
 		// Items are added in this interleaved order, not in enum order. Each row pairs a code with
 		// its atlas region, title and description, so the thresholds in the text must match the
 		// checks below.
-		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_25.code, 		AchievementId.BYEBYEBIRDIE_25.playId, 		game2.fontManager, null, null, atlas, "bird-25", 			"Bye Bye Birdie", 			"Capture 25 Birds", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.RACKITUP_1000.code, 			AchievementId.RACKITUP_1000.playId, 		game2.fontManager, null, null, atlas, "score-1000", 		"Rack It Up", 				"Score 1000 points", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.BLOWINGINTHEWIND_1.code, 		AchievementId.BLOWINGINTHEWIND_1.playId, 	game2.fontManager, null, null, atlas, "gust-1", 			"Blowing in the Wind",		"Use 1 Wind Gust", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.NONESHALLPASS_1.code, 		AchievementId.NONESHALLPASS_1.playId, 		game2.fontManager, null, null, atlas, "stun-1", 			"None Shall Pass", 			"Use a Stun Bomb", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.RACKITUP_2500.code, 			AchievementId.RACKITUP_2500.playId, 		game2.fontManager, null, null, atlas, "score-2500", 		"Rack It Up: Level 2", 		"Score 2500 points", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_25.code, 		AchievementId.BYEBYEBIRDIE_25.playId, 		game.fontManager, null, null, atlas, "bird-25", 			"Bye Bye Birdie", 			"Capture 25 Birds", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.RACKITUP_1000.code, 			AchievementId.RACKITUP_1000.playId, 		game.fontManager, null, null, atlas, "score-1000", 		"Rack It Up", 				"Score 1000 points", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BLOWINGINTHEWIND_1.code, 		AchievementId.BLOWINGINTHEWIND_1.playId, 	game.fontManager, null, null, atlas, "gust-1", 			"Blowing in the Wind",		"Use 1 Wind Gust", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.NONESHALLPASS_1.code, 		AchievementId.NONESHALLPASS_1.playId, 		game.fontManager, null, null, atlas, "stun-1", 			"None Shall Pass", 			"Use a Stun Bomb", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.RACKITUP_2500.code, 			AchievementId.RACKITUP_2500.playId, 		game.fontManager, null, null, atlas, "score-2500", 		"Rack It Up: Level 2", 		"Score 2500 points", null, scale, Color.GREEN)); 
 		// The "Minimum 25 shots" text must agree with the shotsFired >= 25 guard in isSolved. The
 		// higher Hawkeye levels use 50.
-		achievements.add(new SpriteItem(AchievementId.HAWKEYE_50.code, 				AchievementId.HAWKEYE_50.playId, 			game2.fontManager, null, null, atlas, "accuracy-50",		"Hawkeye",					"Get birds on 50% of shots","Minimum 25 shots", scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_50.code, 		AchievementId.BYEBYEBIRDIE_50.playId, 		game2.fontManager, null, null, atlas, "bird-50", 			"Bye Bye Birdie: Level 2", 	"Capture 50 Birds", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.RACKITUP_10000.code, 			AchievementId.RACKITUP_10000.playId, 		game2.fontManager, null, null, atlas, "score-10000", 		"Rack It Up: Level 3", 		"Score 10000 points", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.HAWKEYE_60.code, 				AchievementId.HAWKEYE_60.playId, 			game2.fontManager, null, null, atlas, "accuracy-60",		"Hawkeye: Level 2",			"Get birds on 60% of shots","Minimum 50 shots", scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.BLOWINGINTHEWIND_5.code, 		AchievementId.BLOWINGINTHEWIND_5.playId, 	game2.fontManager, null, null, atlas, "gust-5", 			"Blowing in the Wind: Level 2", "Use 5 Wind Gusts", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.RACKITUP_25000.code, 			AchievementId.RACKITUP_25000.playId, 		game2.fontManager, null, null, atlas, "score-25000", 		"Rack It Up: Level 4", 		"Score 25000 points", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_100.code, 		AchievementId.BYEBYEBIRDIE_100.playId, 		game2.fontManager, null, null, atlas, "bird-100", 			"Bye Bye Birdie: Level 3", 	"Capture 100 Birds", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.COLDWINDSBLOWING_1.code, 		AchievementId.COLDWINDSBLOWING_1.playId, 	game2.fontManager, null, null, atlas, "frostmode-1",	 	"Cold Winds Blowing", 		"Activate Frost Bonus", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.RACKITUP_50000.code, 			AchievementId.RACKITUP_50000.playId, 		game2.fontManager, null, null, atlas, "score-50000", 		"Rack It Up: Level 5", 		"Score 50000 points", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.NONESHALLPASS_2.code, 		AchievementId.NONESHALLPASS_2.playId, 		game2.fontManager, null, null, atlas, "stun-2",			 	"None Shall Pass: Level 2", "Use 2 Stun Bombs", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.BLOWINGINTHEWIND_10.code, 	AchievementId.BLOWINGINTHEWIND_10.playId, 	game2.fontManager, null, null, atlas, "gust-10", 			"Blowing in the Wind: Level 3", "Use 10 Wind Gusts", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.COLDWINDSBLOWING_2.code, 		AchievementId.COLDWINDSBLOWING_2.playId, 	game2.fontManager, null, null, atlas, "frostmode-2",	 	"Cold Winds Blowing: Level 2", "Activate Two Frost Bonuses", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_250.code, 		AchievementId.BYEBYEBIRDIE_250.playId, 		game2.fontManager, null, null, atlas, "bird-250", 			"Bye Bye Birdie: Level 4", 	"Capture 250 Birds", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.HAWKEYE_70.code, 				AchievementId.HAWKEYE_70.playId, 			game2.fontManager, null, null, atlas, "accuracy-70",		"Hawkeye: Level 3",			"Get birds on 70% of shots","Minimum 50 shots", scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.RACKITUP_100000.code, 		AchievementId.RACKITUP_100000.playId, 		game2.fontManager, null, null, atlas, "score-100000", 		"Rack It Up: Level 6", 		"Score 100000 points", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_500.code, 		AchievementId.BYEBYEBIRDIE_500.playId, 		game2.fontManager, null, null, atlas, "bird-500", 			"Bye Bye Birdie: Level 5", 	"Capture 500 Birds", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.NONESHALLPASS_5.code, 		AchievementId.NONESHALLPASS_5.playId, 		game2.fontManager, null, null, atlas, "stun-5",				"None Shall Pass: Level 3",	"Use 5 Stun Bombs", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_1000.code, 		AchievementId.BYEBYEBIRDIE_1000.playId, 	game2.fontManager, null, null, atlas, "bird-1000", 			"Bye Bye Birdie: Level 6", 	"Capture 1000 Birds", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.HAWKEYE_80.code, 				AchievementId.HAWKEYE_80.playId, 			game2.fontManager, null, null, atlas, "accuracy-80",		"Hawkeye: Level 4",			"Get birds on 80% of shots","Minimum 50 shots", scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.COLDWINDSBLOWING_3.code, 		AchievementId.COLDWINDSBLOWING_3.playId, 	game2.fontManager, null, null, atlas, "frostmode-3",	 	"Cold Winds Blowing: Level 3", "Activate 3 Frost Bonuses", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.HAWKEYE_90.code, 				AchievementId.HAWKEYE_90.playId, 			game2.fontManager, null, null, atlas, "accuracy-90",		"Hawkeye: Level 5",			"Get birds on 90% of shots","Minimum 50 shots", scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_25000.code, 		AchievementId.BYEBYEBIRDIE_25000.playId, 	game2.fontManager, null, null, atlas, "bird-25000", 		"Bye Bye Birdie: Lifetime", "Capture 25000 Birds", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.HAWKEYE_95.code, 				AchievementId.HAWKEYE_95.playId, 			game2.fontManager, null, null, atlas, "accuracy-95",		"Hawkeye: Master",			"Get birds on 95% of shots","Minimum 50 shots", scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.RACKITUP_2500000.code, 		AchievementId.RACKITUP_2500000.playId, 		game2.fontManager, null, null, atlas, "score-2500000", 		"Rack It Up: Lifetime", 	"Score 2,500,000 points", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.HAPPYFLOCK.code, 				AchievementId.HAPPYFLOCK.playId, 			game2.fontManager, null, null, atlas, "happy", 				"Happy Flock", 				"No birds captured", null, scale, Color.GREEN)); 
-		achievements.add(new SpriteItem(AchievementId.BIRDLOVER.code, 				AchievementId.BIRDLOVER.playId, 			game2.fontManager, null, null, atlas, "pacifist", 			"Bird Lover", 				"No shots fired", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.HAWKEYE_50.code, 				AchievementId.HAWKEYE_50.playId, 			game.fontManager, null, null, atlas, "accuracy-50",		"Hawkeye",					"Get birds on 50% of shots","Minimum 25 shots", scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_50.code, 		AchievementId.BYEBYEBIRDIE_50.playId, 		game.fontManager, null, null, atlas, "bird-50", 			"Bye Bye Birdie: Level 2", 	"Capture 50 Birds", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.RACKITUP_10000.code, 			AchievementId.RACKITUP_10000.playId, 		game.fontManager, null, null, atlas, "score-10000", 		"Rack It Up: Level 3", 		"Score 10000 points", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.HAWKEYE_60.code, 				AchievementId.HAWKEYE_60.playId, 			game.fontManager, null, null, atlas, "accuracy-60",		"Hawkeye: Level 2",			"Get birds on 60% of shots","Minimum 50 shots", scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BLOWINGINTHEWIND_5.code, 		AchievementId.BLOWINGINTHEWIND_5.playId, 	game.fontManager, null, null, atlas, "gust-5", 			"Blowing in the Wind: Level 2", "Use 5 Wind Gusts", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.RACKITUP_25000.code, 			AchievementId.RACKITUP_25000.playId, 		game.fontManager, null, null, atlas, "score-25000", 		"Rack It Up: Level 4", 		"Score 25000 points", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_100.code, 		AchievementId.BYEBYEBIRDIE_100.playId, 		game.fontManager, null, null, atlas, "bird-100", 			"Bye Bye Birdie: Level 3", 	"Capture 100 Birds", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.COLDWINDSBLOWING_1.code, 		AchievementId.COLDWINDSBLOWING_1.playId, 	game.fontManager, null, null, atlas, "frostmode-1",	 	"Cold Winds Blowing", 		"Activate Frost Bonus", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.RACKITUP_50000.code, 			AchievementId.RACKITUP_50000.playId, 		game.fontManager, null, null, atlas, "score-50000", 		"Rack It Up: Level 5", 		"Score 50000 points", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.NONESHALLPASS_2.code, 		AchievementId.NONESHALLPASS_2.playId, 		game.fontManager, null, null, atlas, "stun-2",			 	"None Shall Pass: Level 2", "Use 2 Stun Bombs", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BLOWINGINTHEWIND_10.code, 	AchievementId.BLOWINGINTHEWIND_10.playId, 	game.fontManager, null, null, atlas, "gust-10", 			"Blowing in the Wind: Level 3", "Use 10 Wind Gusts", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.COLDWINDSBLOWING_2.code, 		AchievementId.COLDWINDSBLOWING_2.playId, 	game.fontManager, null, null, atlas, "frostmode-2",	 	"Cold Winds Blowing: Level 2", "Activate Two Frost Bonuses", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_250.code, 		AchievementId.BYEBYEBIRDIE_250.playId, 		game.fontManager, null, null, atlas, "bird-250", 			"Bye Bye Birdie: Level 4", 	"Capture 250 Birds", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.HAWKEYE_70.code, 				AchievementId.HAWKEYE_70.playId, 			game.fontManager, null, null, atlas, "accuracy-70",		"Hawkeye: Level 3",			"Get birds on 70% of shots","Minimum 50 shots", scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.RACKITUP_100000.code, 		AchievementId.RACKITUP_100000.playId, 		game.fontManager, null, null, atlas, "score-100000", 		"Rack It Up: Level 6", 		"Score 100000 points", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_500.code, 		AchievementId.BYEBYEBIRDIE_500.playId, 		game.fontManager, null, null, atlas, "bird-500", 			"Bye Bye Birdie: Level 5", 	"Capture 500 Birds", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.NONESHALLPASS_5.code, 		AchievementId.NONESHALLPASS_5.playId, 		game.fontManager, null, null, atlas, "stun-5",				"None Shall Pass: Level 3",	"Use 5 Stun Bombs", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_1000.code, 		AchievementId.BYEBYEBIRDIE_1000.playId, 	game.fontManager, null, null, atlas, "bird-1000", 			"Bye Bye Birdie: Level 6", 	"Capture 1000 Birds", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.HAWKEYE_80.code, 				AchievementId.HAWKEYE_80.playId, 			game.fontManager, null, null, atlas, "accuracy-80",		"Hawkeye: Level 4",			"Get birds on 80% of shots","Minimum 50 shots", scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.COLDWINDSBLOWING_3.code, 		AchievementId.COLDWINDSBLOWING_3.playId, 	game.fontManager, null, null, atlas, "frostmode-3",	 	"Cold Winds Blowing: Level 3", "Activate 3 Frost Bonuses", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.HAWKEYE_90.code, 				AchievementId.HAWKEYE_90.playId, 			game.fontManager, null, null, atlas, "accuracy-90",		"Hawkeye: Level 5",			"Get birds on 90% of shots","Minimum 50 shots", scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BYEBYEBIRDIE_25000.code, 		AchievementId.BYEBYEBIRDIE_25000.playId, 	game.fontManager, null, null, atlas, "bird-25000", 		"Bye Bye Birdie: Lifetime", "Capture 25000 Birds", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.HAWKEYE_95.code, 				AchievementId.HAWKEYE_95.playId, 			game.fontManager, null, null, atlas, "accuracy-95",		"Hawkeye: Master",			"Get birds on 95% of shots","Minimum 50 shots", scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.RACKITUP_2500000.code, 		AchievementId.RACKITUP_2500000.playId, 		game.fontManager, null, null, atlas, "score-2500000", 		"Rack It Up: Lifetime", 	"Score 2,500,000 points", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.HAPPYFLOCK.code, 				AchievementId.HAPPYFLOCK.playId, 			game.fontManager, null, null, atlas, "happy", 				"Happy Flock", 				"No birds captured", null, scale, Color.GREEN)); 
+		achievements.add(new SpriteItem(AchievementId.BIRDLOVER.code, 				AchievementId.BIRDLOVER.playId, 			game.fontManager, null, null, atlas, "pacifist", 			"Bird Lover", 				"No shots fired", null, scale, Color.GREEN)); 
 		// The entries of the achievement config are added after these, so a saved id marks the
 		// item above first.
 		super.load();
@@ -133,39 +133,39 @@ public final class AchievementList extends AchievementManager {
 			// Thresholds use >=, so reaching the exact count qualifies. For example, 25 birds
 			// unlocks the first level.
 			if (item.id == AchievementId.BYEBYEBIRDIE_25.code) {
-				if (game2.gameplay.birdsCaptured >= 25) {
+				if (game.gameplay.birdsCaptured >= 25) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 
 			else if (item.id == AchievementId.BYEBYEBIRDIE_50.code) {
-				if (game2.gameplay.birdsCaptured >= 50) {
+				if (game.gameplay.birdsCaptured >= 50) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 
 			else if (item.id == AchievementId.BYEBYEBIRDIE_100.code) {
-				if (game2.gameplay.birdsCaptured >= 100) {
+				if (game.gameplay.birdsCaptured >= 100) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.BYEBYEBIRDIE_250.code) {
-				if (game2.gameplay.birdsCaptured >= 250) {
+				if (game.gameplay.birdsCaptured >= 250) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.BYEBYEBIRDIE_500.code) {
-				if (game2.gameplay.birdsCaptured >= 500) {
+				if (game.gameplay.birdsCaptured >= 500) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.BYEBYEBIRDIE_1000.code) {
-				if (game2.gameplay.birdsCaptured >= 1000) {
+				if (game.gameplay.birdsCaptured >= 1000) {
 					unlockAchievement(item);
 					return true;
 				}
@@ -173,43 +173,43 @@ public final class AchievementList extends AchievementManager {
 			else if (item.id == AchievementId.BYEBYEBIRDIE_25000.code) {
 				// The lifetime goal adds the stored lifetime total to this game's count. For
 				// example, 24990 lifetime plus 10 this game reaches 25000.
-				if ((game2.stats.totalBirdsCaptured + game2.gameplay.birdsCaptured) >= 25000) {
+				if ((game.stats.totalBirdsCaptured + game.gameplay.birdsCaptured) >= 25000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.RACKITUP_1000.code) {
-				if (game2.gameplay.score >= 1000) {
+				if (game.gameplay.score >= 1000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.RACKITUP_2500.code) {
-				if (game2.gameplay.score >= 2500) {
+				if (game.gameplay.score >= 2500) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.RACKITUP_10000.code) {
-				if (game2.gameplay.score >= 10000) {
+				if (game.gameplay.score >= 10000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.RACKITUP_25000.code) {
-				if (game2.gameplay.score >= 25000) {
+				if (game.gameplay.score >= 25000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.RACKITUP_50000.code) {
-				if (game2.gameplay.score >= 50000) {
+				if (game.gameplay.score >= 50000) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.RACKITUP_100000.code) {
-				if (game2.gameplay.score >= 100000) {
+				if (game.gameplay.score >= 100000) {
 					unlockAchievement(item);
 					return true;
 				}
@@ -217,62 +217,62 @@ public final class AchievementList extends AchievementManager {
 			else if (item.id == AchievementId.RACKITUP_2500000.code) {
 				// Same rule as the lifetime bird goal, with score in place of birds. The long
 				// literal makes the comparison itself happen in long arithmetic.
-				if ( (game2.stats.totalScore + game2.gameplay.score) >= 2500000L) {
+				if ( (game.stats.totalScore + game.gameplay.score) >= 2500000L) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.BLOWINGINTHEWIND_1.code) {
 				// "> 0" here is the same as ">= 1", matching "Use 1 Wind Gust".
-				if (game2.gameplay.gustsUsed > 0) {
+				if (game.gameplay.gustsUsed > 0) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.BLOWINGINTHEWIND_5.code) {
-				if (game2.gameplay.gustsUsed >= 5) {
+				if (game.gameplay.gustsUsed >= 5) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.BLOWINGINTHEWIND_10.code) {
-				if (game2.gameplay.gustsUsed >= 10) {
+				if (game.gameplay.gustsUsed >= 10) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.COLDWINDSBLOWING_1.code) {
-				if (game2.gameplay.frostCount > 0) {
+				if (game.gameplay.frostCount > 0) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.COLDWINDSBLOWING_2.code) {
-				if (game2.gameplay.frostCount >= 2) {
+				if (game.gameplay.frostCount >= 2) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.COLDWINDSBLOWING_3.code) {
-				if (game2.gameplay.frostCount >= 3) {
+				if (game.gameplay.frostCount >= 3) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.NONESHALLPASS_1.code) {
-				if (game2.gameplay.bombsUsed > 0) {
+				if (game.gameplay.bombsUsed > 0) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.NONESHALLPASS_2.code) {
-				if (game2.gameplay.bombsUsed >= 2) {
+				if (game.gameplay.bombsUsed >= 2) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.NONESHALLPASS_5.code) {
-				if (game2.gameplay.bombsUsed >= 5) {
+				if (game.gameplay.bombsUsed >= 5) {
 					unlockAchievement(item);
 					return true;
 				}
@@ -296,8 +296,8 @@ public final class AchievementList extends AchievementManager {
 				// Dividing by 0f would give Infinity or NaN instead of throwing, and Infinity
 				// would pass every threshold. Example: 13 birds from 25 shots is 0.52, which
 				// passes.
-				if (game2.gameplay.shotsFired >= 25 &&
-						((float)game2.gameplay.birdsCaptured / (float)game2.gameplay.shotsFired) >= .50f) {
+				if (game.gameplay.shotsFired >= 25 &&
+						((float)game.gameplay.birdsCaptured / (float)game.gameplay.shotsFired) >= .50f) {
 					unlockAchievement(item);
 					return true;
 				}
@@ -305,36 +305,36 @@ public final class AchievementList extends AchievementManager {
 			else if (item.id == AchievementId.HAWKEYE_60.code) {
 				// From this level on, 50 shots are required. Example: 30 birds from 50 shots is
 				// 0.6, which passes this level but not the 0.70 one.
-				if (game2.gameplay.shotsFired >= 50 &&
-						((float)game2.gameplay.birdsCaptured / (float)game2.gameplay.shotsFired) >= .60f) {
+				if (game.gameplay.shotsFired >= 50 &&
+						((float)game.gameplay.birdsCaptured / (float)game.gameplay.shotsFired) >= .60f) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.HAWKEYE_70.code) {
-				if (game2.gameplay.shotsFired >= 50 &&
-						((float)game2.gameplay.birdsCaptured / (float)game2.gameplay.shotsFired) >= .70f) {
+				if (game.gameplay.shotsFired >= 50 &&
+						((float)game.gameplay.birdsCaptured / (float)game.gameplay.shotsFired) >= .70f) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.HAWKEYE_80.code) {
-				if (game2.gameplay.shotsFired >= 50 &&
-						((float)game2.gameplay.birdsCaptured / (float)game2.gameplay.shotsFired) >= .80f) {
+				if (game.gameplay.shotsFired >= 50 &&
+						((float)game.gameplay.birdsCaptured / (float)game.gameplay.shotsFired) >= .80f) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.HAWKEYE_90.code) {
-				if (game2.gameplay.shotsFired >= 50 &&
-						((float)game2.gameplay.birdsCaptured / (float)game2.gameplay.shotsFired) >= .90f) {
+				if (game.gameplay.shotsFired >= 50 &&
+						((float)game.gameplay.birdsCaptured / (float)game.gameplay.shotsFired) >= .90f) {
 					unlockAchievement(item);
 					return true;
 				}
 			}
 			else if (item.id == AchievementId.HAWKEYE_95.code) {
-				if (game2.gameplay.shotsFired >= 50 &&
-						((float)game2.gameplay.birdsCaptured / (float)game2.gameplay.shotsFired) >= .95f) {
+				if (game.gameplay.shotsFired >= 50 &&
+						((float)game.gameplay.birdsCaptured / (float)game.gameplay.shotsFired) >= .95f) {
 					unlockAchievement(item);
 					return true;
 				}
@@ -352,17 +352,17 @@ public final class AchievementList extends AchievementManager {
 	public final boolean isHidden() {
 		
 		// A game where cheats were used awards neither achievement.
-		if (game2.gameplay.cheatsUsed) {
+		if (game.gameplay.cheatsUsed) {
 			return false;
 		}
 		
 		// The no-shots case is tested first, so a game with no shots earns only BIRDLOVER, never
 		// HAPPYFLOCK, even with zero captures. Swapping the two tests would change which one is
 		// awarded.
-		if (game2.gameplay.shotsFired == 0 ) {
+		if (game.gameplay.shotsFired == 0 ) {
 			unlockById(AchievementId.BIRDLOVER.code);
 		}
-		else if (game2.gameplay.birdsCaptured == 0) {
+		else if (game.gameplay.birdsCaptured == 0) {
 			unlockById(AchievementId.HAPPYFLOCK.code);				
 		}
 		else {

@@ -607,32 +607,32 @@ public class Entity {
 		if(flipX || flipY)
 		{
 			int srcX, srcY;
-			int d1, d2;
+			int srcWidth, srcHeight;
 			if(flipX)
 			{
-				//Negative d1
-				d1 = regionWidth;
-				srcX = d1;
-				d1 *= -1;
+				//Negative srcWidth
+				srcWidth = regionWidth;
+				srcX = srcWidth;
+				srcWidth *= -1;
 			}
 			else
 			{
 				srcX = 0;
-				d1 = regionWidth;
+				srcWidth = regionWidth;
 			}
 
 			if(flipY)
 			{
-				d2 = regionHeight;
-				srcY = d2;
-				d2 *= -1;
+				srcHeight = regionHeight;
+				srcY = srcHeight;
+				srcHeight *= -1;
 			}
 			else
 			{
 				srcY = 0;
-				d2 = regionHeight;
+				srcHeight = regionHeight;
 			}
-			sprite.setRegion(region, srcX, srcY, d1, d2);
+			sprite.setRegion(region, srcX, srcY, srcWidth, srcHeight);
 			// The fixtures depend on the flip, so an existing body is rebuilt.
 			if(this.body != null)
 			{
